@@ -1,0 +1,21 @@
+package com.mivato.controller.chat.contract;
+
+import com.mivato.commonmodule.base.IBaseModel;
+import com.mivato.commonmodule.base.IBaseView;
+
+/**
+ * All three roles declare nothing beyond their base interfaces.
+ */
+public interface IGroupChatManagerContract {
+    interface IView extends IBaseView {
+
+    }
+
+    interface IPresenter {
+
+    }
+
+    interface IModel extends IBaseModel {
+
+    }
+}

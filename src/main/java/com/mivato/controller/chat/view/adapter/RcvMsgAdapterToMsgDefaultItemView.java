@@ -1,0 +1,36 @@
+package com.mivato.controller.chat.view.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.mivato.commonmodule.rcvbaseadapter.baseholder.BaseViewHolder;
+import com.mivato.controller.R;
+import com.mivato.jmessagemodule.JMClient;
+import com.mivato.jmessagemodule.bean.MessageBean;
+
+/**
+ * 默认的发出的消息布局
+ */
+public class RcvMsgAdapterToMsgDefaultItemView extends AbsRcvMessageAdapterToMessageItemView {
+
+    public RcvMsgAdapterToMsgDefaultItemView(Context context) {
+        super(context,R.layout.item_rcv_msg_to_msg_text);
+    }
+
+    /**
+     * Matches any message sent by the current user, whatever its content type, and shows the "not
+     * supported" text.
+     */
+    @Override
+    public boolean isForViewType(MessageBean item, int position) {
+        return TextUtils.equals(item.getFromLoginName(), JMClient.SINGLETON.getUserDetailBean().getLoginName());
+    }
+
+    @Override
+    public void bindViewHolder(BaseViewHolder baseViewHolder, MessageBean item, int position) {
+        super.bindViewHolder(baseViewHolder, item, position);
+        TextView contentTextView = (TextView) baseViewHolder.findViewById(R.id.tv_content);
+        contentTextView.setText(getContext().getString(R.string.chat_tv_content_text_nonsupport));
+    }
+}
