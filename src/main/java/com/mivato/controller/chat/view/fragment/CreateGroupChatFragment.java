@@ -19,8 +19,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.mivato.commonmodule.listener.PreventRepeatOnClickListener;
 import com.mivato.commonmodule.rcvdecoration.DividerDecoration;
 import com.mivato.commonmodule.rcvdecoration.StickyDecoration;
-import com.mivato.commonmodule.util.ShowLogUtil;
-import com.mivato.commonmodule.util.SoftKeyboardUtil;
+import com.mivato.commonmodule.util.log.ShowLogUtil;
+import com.mivato.commonmodule.util.ui.KeyboardUtil;
 import com.mivato.commonmodule.util.activityresultutil.ActivityResultUtil;
 import com.mivato.commonmodule.util.activityresultutil.OnActivityResultCallBack;
 import com.mivato.controller.R;
@@ -164,7 +164,7 @@ public class CreateGroupChatFragment extends JCFragment<CreateGroupChatPresenter
         updateScrollState(mRcvGroupChatMemberForCreateAdapter.getDataList(), mAblView);
 
         // 软键盘弹出时不调整布局
-        SoftKeyboardUtil.setSoftInputAdjustNothing(getActivity());
+        KeyboardUtil.setSoftInputAdjustNothing(getActivity());
     }
 
     private IOnConnectListener mOnConnectListener = new IOnConnectListener() {
@@ -322,7 +322,7 @@ public class CreateGroupChatFragment extends JCFragment<CreateGroupChatPresenter
     private void createGroupChat() {
         // The keyboard is hidden even when validation then fails, so the toast is not covered by
         // it.
-        SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+        KeyboardUtil.hideSoftKeyboard(getActivity());
         String groupName = mEdtGroupName.getText().toString().trim();
         List<String> strings = new ArrayList<>();
         for (MivatoUserBean imFriendBean : mRcvGroupChatMemberForCreateAdapter.getDataList()) {

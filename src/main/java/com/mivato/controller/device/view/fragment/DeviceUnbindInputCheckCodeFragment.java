@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.mivato.commonmodule.ContainerActivity;
 import com.mivato.commonmodule.listener.PreventRepeatOnClickListener;
 import com.mivato.commonmodule.util.CountDownHelper;
-import com.mivato.commonmodule.util.SoftKeyboardUtil;
+import com.mivato.commonmodule.util.ui.KeyboardUtil;
 import com.mivato.controller.R;
 import com.mivato.controller.base.JCFragment;
 import com.mivato.controller.device.bean.DeviceBean;
@@ -103,8 +103,8 @@ public class DeviceUnbindInputCheckCodeFragment extends JCFragment<DeviceUnbindI
                     checkCode();
                     break;
                 case R.id.ll_root:// 点击空白区域关闭软键盘
-                    if (SoftKeyboardUtil.isSoftKeyboardShown(getActivity()))
-                        SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                    if (KeyboardUtil.isSoftKeyboardShown(getActivity()))
+                        KeyboardUtil.hideSoftKeyboard(getActivity());
                     break;
             }
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.mivato.commonmodule.base.AbsPresenter;
 import com.mivato.commonmodule.listener.PreventRepeatOnClickListener;
-import com.mivato.commonmodule.util.SoftKeyboardUtil;
+import com.mivato.commonmodule.util.ui.KeyboardUtil;
 import com.mivato.controller.R;
 import com.mivato.controller.base.JCActivity;
 import com.mivato.controller.device.bean.EventBean;
@@ -59,13 +59,13 @@ public class ConnectOtherWifiDialogActivity extends JCActivity<AbsPresenter> {
     @Override
     public void finish() {
         super.finish();
-        SoftKeyboardUtil.hideSoftKeyboard(getContext(), mDetWifiPwd.getEtContent());
+        KeyboardUtil.hideSoftKeyboard(getContext(), mDetWifiPwd.getEtContent());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SoftKeyboardUtil.hideSoftKeyboard(getContext(), mDetWifiPwd.getEtContent());
+        KeyboardUtil.hideSoftKeyboard(getContext(), mDetWifiPwd.getEtContent());
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ConnectOtherWifiDialogActivity extends JCActivity<AbsPresenter> {
                     mDetWifiPwd.setText(wifiPwd);
                 }
                 mDetWifiPwd.setSelection(mDetWifiPwd.getText().length());
-                SoftKeyboardUtil.showSoftKeyboard(getContext(), mDetWifiPwd.getEtContent());
+                KeyboardUtil.showSoftKeyboard(getContext(), mDetWifiPwd.getEtContent());
             }
         });
 

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivato.commonmodule.listener.PreventRepeatOnClickListener;
-import com.mivato.commonmodule.util.SoftKeyboardUtil;
+import com.mivato.commonmodule.util.ui.KeyboardUtil;
 import com.mivato.controller.R;
 import com.mivato.controller.base.JCFragment;
 import com.mivato.controller.device.view.activity.WebActivity;
@@ -277,13 +277,13 @@ public class RegisterInputPictureCheckCodeFragment extends JCFragment<RegisterIn
                     ImageLoadUtil.SINGLETON.loadImage(getContext(), PICTURE_CHECK_CODE_URL + System.currentTimeMillis(), mIvPictureCheckCode);
                     break;
                 case R.id.btn_register:
-                    SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                    KeyboardUtil.hideSoftKeyboard(getActivity());
                     checkPictureCheckCode();
                     break;
                 case R.id.rl_root:
                     // Hides the keyboard only when it is showing.
-                    if (SoftKeyboardUtil.isSoftKeyboardShown(getActivity())) {
-                        SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                    if (KeyboardUtil.isSoftKeyboardShown(getActivity())) {
+                        KeyboardUtil.hideSoftKeyboard(getActivity());
                     }
                     break;
                 default:

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.mivato.commonmodule.ContainerActivity;
 import com.mivato.commonmodule.listener.PreventRepeatOnClickListener;
 import com.mivato.commonmodule.util.CountDownHelper;
-import com.mivato.commonmodule.util.SoftKeyboardUtil;
+import com.mivato.commonmodule.util.ui.KeyboardUtil;
 import com.mivato.controller.R;
 import com.mivato.controller.base.JCFragment;
 import com.mivato.controller.device.view.widget.TitleBar;
@@ -186,8 +186,8 @@ public class ResetPasswordInputCheckCodeFragment extends JCFragment<ResetPasswor
                     break;
                 case R.id.ll_root:
                     // Tapping the background hides the soft keyboard.
-                    if (SoftKeyboardUtil.isSoftKeyboardShown(getActivity())) {
-                        SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                    if (KeyboardUtil.isSoftKeyboardShown(getActivity())) {
+                        KeyboardUtil.hideSoftKeyboard(getActivity());
                     }
                     break;
             }

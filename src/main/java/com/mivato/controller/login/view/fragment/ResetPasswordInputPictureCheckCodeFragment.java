@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.mivato.commonmodule.ContainerActivity;
 import com.mivato.commonmodule.listener.PreventRepeatOnClickListener;
-import com.mivato.commonmodule.util.SoftKeyboardUtil;
+import com.mivato.commonmodule.util.ui.KeyboardUtil;
 import com.mivato.controller.R;
 import com.mivato.controller.base.JCFragment;
 import com.mivato.controller.device.view.widget.TitleBar;
@@ -107,7 +107,7 @@ public class ResetPasswordInputPictureCheckCodeFragment extends JCFragment<Reset
         public void onNotRepeatClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_next:
-                    SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                    KeyboardUtil.hideSoftKeyboard(getActivity());
                     checkPictureCheckCode();
                     break;
                 case R.id.iv_picture_check_code:
@@ -116,8 +116,8 @@ public class ResetPasswordInputPictureCheckCodeFragment extends JCFragment<Reset
                     ImageLoadUtil.SINGLETON.loadImage(getContext(), loginUrl, mIvPictureCheckCode);
                     break;
                 case R.id.ll_root:
-                    if (SoftKeyboardUtil.isSoftKeyboardShown(getActivity())) {
-                        SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                    if (KeyboardUtil.isSoftKeyboardShown(getActivity())) {
+                        KeyboardUtil.hideSoftKeyboard(getActivity());
                     }
                     break;
                 default:

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.mivato.commonmodule.ContainerActivity;
-import com.mivato.commonmodule.util.SoftKeyboardUtil;
+import com.mivato.commonmodule.util.ui.KeyboardUtil;
 import com.mivato.controller.R;
 import com.mivato.controller.base.JCFragment;
 import com.mivato.controller.device.view.widget.TitleBar;
@@ -56,8 +56,8 @@ public class ResetPasswordSendCheckCodeFragment extends JCFragment<ResetPassword
         findViewByID(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SoftKeyboardUtil.isSoftKeyboardShown(getActivity())) {
-                    SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                if (KeyboardUtil.isSoftKeyboardShown(getActivity())) {
+                    KeyboardUtil.hideSoftKeyboard(getActivity());
                 }
             }
         });

@@ -1,4 +1,4 @@
-package com.mivato.commonmodule.util;
+package com.mivato.commonmodule.util.ui;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.widget.EditText;
 /**
  * 输入框 键盘工具类
  */
-public class SoftKeyboardUtil {
+public class KeyboardUtil {
 
     public static void showSoftKeyboard(Context context, EditText editText) {
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -54,6 +54,22 @@ public class SoftKeyboardUtil {
             }
         }
         return false;
+    }
+
+    public static void showKeyboard(Context context, EditText editText) {
+        showSoftKeyboard(context, editText);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        hideSoftKeyboard(activity);
+    }
+
+    public static void hideKeyboard(Context context, EditText editText) {
+        hideSoftKeyboard(context, editText);
+    }
+
+    public static boolean isKeyboardShown(Activity activity) {
+        return isSoftKeyboardShown(activity);
     }
 
     /**

@@ -1,0 +1,14 @@
+package com.mivato.networkmodule.annotation;
+
+import com.mivato.networkmodule.interceptor.LogInterceptor;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface LogLevel {
+    LogInterceptor.Level value();
+}
