@@ -1,0 +1,237 @@
+// Stand-in for the app's servers: one local HTTP server in place of every host the app talks to.
+// With -Dmivato.server=http://127.0.0.1:PORT the app sends scheme://HOST[:PORT]/rest to
+// http://127.0.0.1:PORT/HOST[:PORT]/rest, so the first path segment names the original host.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+    /** Hosts whose paths are keys of stored files. */
+    public static final List<String> FILE_HOSTS = Arrays.asList("oss-files.example", "media-bucket.example");
+    public static final int PARAM_MISSING = 85000001;
+    public static final int UNKNOWN_APP = 85000002;
+
+    /** One endpoint: returns the resultValue of a success envelope, or throws Fail. */
+    public interface Route {
+        Object handle(Req req);
+    }
+
+    /** A failure answer: statusCode 200, success 0, this errorCode and message. */
+    public static class Fail extends RuntimeException {
+        public final int code;
+
+        public Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request: host (first path segment), the rest of the path, and query + body parameters. */
+    public static class Req {
+        public final String method, host, path;
+        public final Headers headers;
+        public final Map<String, String> params = new HashMap<>();
+        public final State state;
+
+        Req(String method, String host, String path, Headers headers, State state) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.headers = headers;
+            this.state = state;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String need(String name) {
+            String v = params.get(name);
+            if (v == null || v.trim().isEmpty()) {
+                throw new Fail(PARAM_MISSING, "missing parameter " + name);
+            }
+            return v.trim();
+        }
+
+        /** The user whose token the "token" header carries. */
+        public State.User requireUser() {
+            String token = headers.getFirst("token");
+            if (token == null || token.isEmpty()) {
+                throw new Fail(8520001, "token is missing");
+            }
+            State.User u = state.userByToken(token);
+            if (u == null) {
+                throw new Fail(8520002, "token expired, log in again");
+            }
+            return u;
+        }
+    }
+
+    private final State mState;
+    private final Map<String, Route> mRoutes = new ConcurrentHashMap<>();
+    private final Gson mGson = new Gson();
+    private HttpServer mServer;
+    private ExecutorService mExecutor;
+
+    private StandInServer(State state) {
+        mState = state;
+    }
+
+    public static StandInServer start(int port) throws IOException {
+        String seed = System.getProperty("standin.seed", "stubs/seed.json");
+        StandInServer s = new StandInServer(State.load(Paths.get(seed)));
+        Route update = req -> {
+            if (!State.APP_PACKAGE.equals(req.need("fileName"))) {
+                throw new Fail(UNKNOWN_APP, "no app named " + req.param("fileName"));
+            }
+            return s.mState.getRelease();
+        };
+        s.route("appupdate.example/updateManage/manager/getAppAndroidInfo", update);
+        s.route("update.example/updateManage/manager/getAppAndroidInfo", update);
+        UserRoutes.install(s);
+        s.mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        s.mExecutor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "standin");
+            t.setDaemon(true);
+            return t;
+        });
+        s.mServer.setExecutor(s.mExecutor);
+        s.mServer.createContext("/", s::serve);
+        s.mServer.start();
+        return s;
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        System.out.println("[standin] listening on " + s.getBaseUrl() + " (run the app with -Dmivato.server=" + s.getBaseUrl() + ")");
+        Thread.currentThread().join();
+    }
+
+    /** Adds an endpoint under "host/path" (e.g. "api.example/usergateway/.../sso/accountLogin"). */
+    public void route(String hostAndPath, Route route) {
+        mRoutes.put(hostAndPath, route);
+    }
+
+    public int getPort() {
+        return mServer.getAddress().getPort();
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public State getState() {
+        return mState;
+    }
+
+    public void stop() {
+        mServer.stop(0);
+        mExecutor.shutdownNow();
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String raw = ex.getRequestURI().getRawPath();
+            int slash = raw.indexOf('/', 1);
+            String host = slash < 0 ? raw.substring(1) : raw.substring(1, slash);
+            String path = slash < 0 ? "/" : URLDecoder.decode(raw.substring(slash), StandardCharsets.UTF_8);
+            Route route = mRoutes.get(host + path);
+            if (route == null && FILE_HOSTS.contains(host) && "GET".equals(ex.getRequestMethod())) {
+                byte[] file = mState.getFile(host + path);
+                log(ex, host + path, file == null ? "404" : file.length + " bytes");
+                send(ex, file == null ? 404 : 200, path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                        : "application/octet-stream", file == null ? new byte[0] : file);
+                return;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("statusCode", 200);
+            int status = 200;
+            if (route == null) {
+                status = 404;
+                fail(answer, 404, "no stand-in endpoint for " + host + path);
+            } else {
+                Req req = new Req(ex.getRequestMethod(), host, path, ex.getRequestHeaders(), mState);
+                parse(ex.getRequestURI().getRawQuery(), req.params);
+                parseBody(ex, req.params);
+                try {
+                    JsonElement value = mGson.toJsonTree(route.handle(req));
+                    answer.addProperty("success", 1);
+                    answer.addProperty("errorCode", 0);
+                    answer.addProperty("message", "ok");
+                    answer.add("resultValue", value);
+                } catch (Fail f) {
+                    fail(answer, f.code, f.getMessage());
+                }
+            }
+            log(ex, host + path, answer.get("success").getAsInt() == 1 ? "ok" : answer.get("errorCode") + " " + answer.get("message"));
+            send(ex, status, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException | IOException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void fail(JsonObject answer, int code, String message) {
+        answer.addProperty("success", 0);
+        answer.addProperty("errorCode", code);
+        answer.addProperty("message", message);
+    }
+
+    /** JSON object bodies (values as strings, longs arrive as strings anyway) or form bodies. */
+    private static void parseBody(HttpExchange ex, Map<String, String> params) throws IOException {
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (body.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                JsonElement v = e.getValue();
+                params.put(e.getKey(), v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        } else {
+            parse(body, params);
+        }
+    }
+
+    private static void parse(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            params.put(URLDecoder.decode(k, StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void log(HttpExchange ex, String target, String result) {
+        System.out.println("[standin] " + ex.getRequestMethod() + " " + target + " -> " + result);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}

@@ -1,0 +1,317 @@
+// Stand-in for the app's servers: the one in-memory state of the stand-in server (users, codes,
+// the app release, stored files, statistics). Every public method locks this object; code that
+// changes a User's fields outside these methods must hold the lock too (synchronized (state)).
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class State {
+    public static final String APP_PACKAGE = "com.mivato.controller";
+    public static final long CODE_TTL_MS = 5 * 60 * 1000L;
+
+    /** One account. passwordHash null = no password set yet. */
+    public static class User {
+        public long id;
+        public String userCode, systemAccount, userName, phone, email, imgUrl = "", birthday;
+        public int gender;
+        public String salt, passwordHash, token, sessionId, loginKey;
+    }
+
+    /** The latest app release that the update check answers. */
+    public static class Release {
+        public String versionCode, version, ossKey;
+        public List<String> introductions = new ArrayList<>();
+        public int isForce, showDialog = 1;
+
+        public Release() {
+        }
+
+        public Release(long versionCode, String version, int isForce, List<String> introductions) {
+            this.versionCode = String.valueOf(versionCode);
+            this.version = version;
+            this.isForce = isForce;
+            this.introductions = new ArrayList<>(introductions);
+        }
+    }
+
+    private static final class Code {
+        final String value;
+        final long expiry;
+
+        Code(String value, long expiry) {
+            this.value = value;
+            this.expiry = expiry;
+        }
+    }
+
+    private final SecureRandom mRandom = new SecureRandom();
+    private final List<User> mUsers = new ArrayList<>();
+    private final Map<String, Code> mCodes = new HashMap<>();
+    /** account -> expiry of a passed code check, which allows one password set. */
+    private final Map<String, Long> mVerified = new HashMap<>();
+    private final Map<String, byte[]> mFiles = new HashMap<>();
+    private final List<String> mStatistics = new ArrayList<>();
+    private Release mRelease;
+
+    /** Reads the seed file: {"release": {...}, "users": [{..., "password": "..."}]}. */
+    public static State load(Path seed) throws IOException {
+        State state = new State();
+        JsonObject root = JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
+        Gson gson = new Gson();
+        if (root.has("users")) {
+            for (JsonElement e : root.getAsJsonArray("users")) {
+                User u = gson.fromJson(e, User.class);
+                JsonElement pw = e.getAsJsonObject().get("password");
+                if (pw != null && !pw.isJsonNull()) {
+                    state.setPassword(u, pw.getAsString());
+                }
+                state.mUsers.add(u);
+            }
+        }
+        if (root.has("release")) {
+            state.setRelease(gson.fromJson(root.get("release"), Release.class));
+        }
+        return state;
+    }
+
+    // ---------------------------------------------------------------- users
+
+    public static String normalize(String account) {
+        if (account == null) {
+            return null;
+        }
+        account = account.trim();
+        return account.contains("@") ? account.toLowerCase() : account;
+    }
+
+    /** By phone, e-mail, systemAccount or userCode; null when nobody has it. */
+    public synchronized User findUser(String account) {
+        String a = normalize(account);
+        if (a == null || a.isEmpty()) {
+            return null;
+        }
+        for (User u : mUsers) {
+            if (a.equals(u.phone) || a.equals(normalize(u.email)) || a.equals(u.systemAccount) || a.equals(u.userCode)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User userById(long id) {
+        for (User u : mUsers) {
+            if (u.id == id) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User userByToken(String token) {
+        for (User u : mUsers) {
+            if (token != null && token.equals(u.token)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User userByLoginKey(String loginKey) {
+        for (User u : mUsers) {
+            if (loginKey != null && loginKey.equals(u.loginKey)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<User> users() {
+        return new ArrayList<>(mUsers);
+    }
+
+    /** A new account reached by this phone or e-mail; the caller checked that it is free. */
+    public synchronized User addUser(String phone, String email) {
+        User u = new User();
+        u.id = 10001;
+        for (User o : mUsers) {
+            u.id = Math.max(u.id, o.id + 1);
+        }
+        u.userCode = "U" + u.id;
+        u.systemAccount = "mv" + u.id;
+        u.phone = phone;
+        u.email = normalize(email);
+        u.userName = phone != null ? "user" + phone.substring(phone.length() - 4) : u.email.substring(0, u.email.indexOf('@'));
+        mUsers.add(u);
+        return u;
+    }
+
+    public synchronized void setPassword(User u, String password) {
+        byte[] salt = new byte[16];
+        mRandom.nextBytes(salt);
+        u.salt = Base64.getEncoder().encodeToString(salt);
+        u.passwordHash = hash(u.salt, password);
+    }
+
+    public synchronized boolean checkPassword(User u, String password) {
+        return u.passwordHash != null && password != null && MessageDigest.isEqual(
+                u.passwordHash.getBytes(StandardCharsets.UTF_8), hash(u.salt, password).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A login: new token and a new loginKey "publicText.keyText"; the old ones stop working. */
+    public synchronized void issueLogin(User u, String sessionId) {
+        u.token = randomToken();
+        u.loginKey = randomToken() + "." + randomToken();
+        u.sessionId = sessionId == null || sessionId.isEmpty() ? randomToken() : sessionId;
+    }
+
+    public synchronized void newToken(User u) {
+        u.token = randomToken();
+    }
+
+    public synchronized void logout(User u) {
+        u.token = null;
+        u.loginKey = null;
+    }
+
+    // ---------------------------------------------------------------- codes
+
+    /** "Sends" a 6-digit code: kept 5 minutes and written to stdout, where a tester reads it. */
+    public synchronized String newCode(String account) {
+        String code = String.format("%06d", mRandom.nextInt(1_000_000));
+        mCodes.put(normalize(account), new Code(code, System.currentTimeMillis() + CODE_TTL_MS));
+        System.out.println("[standin] code for " + normalize(account) + ": " + code);
+        return code;
+    }
+
+    /** The last code sent to the account (also when used or expired), or null. */
+    public synchronized String lastCode(String account) {
+        Code c = mCodes.get(normalize(account));
+        return c == null ? null : c.value;
+    }
+
+    /** Checks and uses up the code; a pass lets the account set its password once within 5 minutes. */
+    public synchronized boolean useCode(String account, String code) {
+        String a = normalize(account);
+        Code c = mCodes.get(a);
+        if (c == null || code == null || c.expiry < System.currentTimeMillis() || !c.value.equals(code.trim())) {
+            return false;
+        }
+        mCodes.put(a, new Code(c.value, 0));
+        mVerified.put(a, System.currentTimeMillis() + CODE_TTL_MS);
+        return true;
+    }
+
+    public synchronized boolean takeVerified(String account) {
+        Long expiry = mVerified.remove(normalize(account));
+        return expiry != null && expiry >= System.currentTimeMillis();
+    }
+
+    // ---------------------------------------------------------------- release and files
+
+    public synchronized Release getRelease() {
+        return copy(mRelease);
+    }
+
+    /** Replaces the release; its ossKey (default on oss-files.example) gets a stand-in APK. */
+    public synchronized void setRelease(Release release) {
+        Release r = copy(release);
+        if (r.ossKey == null || r.ossKey.isEmpty()) {
+            r.ossKey = "https://oss-files.example/apk/controller-" + r.version + ".apk";
+        }
+        mRelease = r;
+        putFile(r.ossKey, standInApk(r));
+    }
+
+    /** key = URL without scheme ("oss-files.example/apk/x.apk"); a full URL is accepted too. */
+    public synchronized void putFile(String key, byte[] bytes) {
+        mFiles.put(fileKey(key), bytes.clone());
+    }
+
+    public synchronized byte[] getFile(String key) {
+        byte[] b = mFiles.get(fileKey(key));
+        return b == null ? null : b.clone();
+    }
+
+    private static String fileKey(String key) {
+        int i = key.indexOf("://");
+        return i < 0 ? key : key.substring(i + 3);
+    }
+
+    /** Not an installable APK: a zip holding one text entry that names the release. */
+    private static byte[] standInApk(Release r) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("STAND-IN-APK.txt"));
+            zip.write(("Stand-in APK of " + APP_PACKAGE + " " + r.version + " (versionCode " + r.versionCode
+                    + "), served by the stand-in server; not installable.\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- statistics
+
+    /** One login-statistics call, kept as "loginType:userId". */
+    public synchronized void recordStatistics(String loginType, long userId) {
+        mStatistics.add(loginType + ":" + userId);
+    }
+
+    public synchronized List<String> statistics() {
+        return new ArrayList<>(mStatistics);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    public synchronized String randomToken() {
+        byte[] b = new byte[18];
+        mRandom.nextBytes(b);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+    }
+
+    private static Release copy(Release r) {
+        if (r == null) {
+            return null;
+        }
+        Release c = new Release();
+        c.versionCode = r.versionCode;
+        c.version = r.version;
+        c.ossKey = r.ossKey;
+        c.introductions = r.introductions == null ? new ArrayList<>() : new ArrayList<>(r.introductions);
+        c.isForce = r.isForce;
+        c.showDialog = r.showDialog;
+        return c;
+    }
+
+    private static String hash(String salt, String password) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
