@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,7 +22,10 @@ public abstract class AbsMVPFragment<P extends AbsPresenter> extends Fragment im
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(getLayoutId(), container, false);
+        // 根视图多套一层，StatusView 包住里面的布局时 Fragment 的根视图不变
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        inflater.inflate(getLayoutId(), root, true);
+        mRootView = root;
         return mRootView;
     }
 

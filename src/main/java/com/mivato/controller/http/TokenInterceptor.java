@@ -11,7 +11,7 @@ import com.mivato.controller.common.bean.MivatoResultBean;
 import com.mivato.controller.constant.Error;
 import com.mivato.controller.login.bean.UserBean;
 import com.mivato.controller.login.view.fragment.LoginFragment;
-import com.mivato.controller.util.DeviceIdUtil;
+import com.mivato.jmessagemodule.util.DeviceIdUtil;
 import com.mivato.controller.util.RSA;
 import com.mivato.controller.util.UserManager;
 import com.mivato.networkmodule.OkHttpHelper;

@@ -10,7 +10,7 @@ import com.mivato.controller.R;
 import com.mivato.controller.chat.widget.SwitchButton;
 import com.mivato.controller.deviceset.bean.DeviceMessageAppBean;
 import com.mivato.controller.util.MivatoUtil;
-import com.mivato.imagemodule.ImageLoadUtil;
+import com.mivato.image.ImageLoadUtil;
 
 /**
  * Two item views: one row per app with an on/off switch, and an empty view shown when there are no

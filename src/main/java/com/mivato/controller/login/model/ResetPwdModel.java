@@ -5,7 +5,7 @@ import com.mivato.controller.http.MivatoResultValueTransformer;
 import com.mivato.controller.http.UserApi;
 import com.mivato.controller.login.bean.UserBean;
 import com.mivato.controller.login.contract.IResetPwdContract;
-import com.mivato.controller.util.DeviceIdUtil;
+import com.mivato.jmessagemodule.util.DeviceIdUtil;
 import com.mivato.controller.util.UserManager;
 import com.mivato.networkmodule.OkHttpHelper;
 import com.mivato.networkmodule.callback.Callback;

@@ -12,7 +12,7 @@ import com.mivato.controller.exception.DeviceOfflineException;
 import com.mivato.controller.login.bean.UpdateApkBean;
 import com.mivato.controller.login.bean.UserBean;
 import com.mivato.controller.login.contract.ISplashContract;
-import com.mivato.controller.util.DeviceIdUtil;
+import com.mivato.jmessagemodule.util.DeviceIdUtil;
 import com.mivato.controller.util.UserManager;
 import com.mivato.networkmodule.callback.Callback;
 import com.mivato.networkmodule.interceptor.LogInterceptor;

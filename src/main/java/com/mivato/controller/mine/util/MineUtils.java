@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.mivato.controller.util.UserManager;
-import com.mivato.imagemodule.ImageLoadUtil;
+import com.mivato.image.ImageLoadUtil;
 
 public class MineUtils {
     /**

@@ -30,7 +30,7 @@ import com.mivato.controller.device.bean.EventBean;
 import com.mivato.controller.http.MivatoResultValueTransformer;
 import com.mivato.controller.http.UserApi;
 import com.mivato.controller.login.bean.UserBean;
-import com.mivato.controller.util.DeviceIdUtil;
+import com.mivato.jmessagemodule.util.DeviceIdUtil;
 import com.mivato.controller.util.MivatoUtil;
 import com.mivato.controller.util.NotificationUtil;
 import com.mivato.controller.util.RSA;

@@ -24,7 +24,7 @@ import com.mivato.controller.deviceset.presenter.ShutdownOrRestartPresenter;
 import com.mivato.controller.deviceset.utils.DeviceSetParamUtils;
 import com.mivato.controller.exception.DeviceOfflineException;
 import com.mivato.controller.util.UserManager;
-import com.mivato.imagemodule.ImageLoadUtil;
+import com.mivato.image.ImageLoadUtil;
 import com.mivato.networkmodule.exception.NetworkUnavailableException;
 
 import java.util.List;

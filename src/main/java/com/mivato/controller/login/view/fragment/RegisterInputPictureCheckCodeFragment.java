@@ -29,7 +29,7 @@ import com.mivato.controller.login.contract.IRegisterInputPictureCheckCodeContra
 import com.mivato.controller.login.enums.RegisterMode;
 import com.mivato.controller.login.presenter.RegisterInputPictureCheckCodePresenter;
 import com.mivato.controller.util.MivatoUtil;
-import com.mivato.imagemodule.ImageLoadUtil;
+import com.mivato.image.ImageLoadUtil;
 
 import java.util.Locale;
 

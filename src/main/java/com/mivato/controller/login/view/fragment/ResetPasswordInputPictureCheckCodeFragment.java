@@ -26,7 +26,7 @@ import com.mivato.controller.login.contract.IResetPasswordInputPictureCheckCodeC
 import com.mivato.controller.login.enums.RegisterMode;
 import com.mivato.controller.login.presenter.ResetPasswordInputPictureCheckCodePresenter;
 import com.mivato.controller.util.UserManager;
-import com.mivato.imagemodule.ImageLoadUtil;
+import com.mivato.image.ImageLoadUtil;
 
 import java.util.Locale;
 
