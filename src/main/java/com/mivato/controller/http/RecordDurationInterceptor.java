@@ -11,6 +11,7 @@ import com.mivato.commonmodule.util.log.ShowLogUtil;
 import com.mivato.controller.util.MivatoUtil;
 import com.mivato.controller.util.UserManager;
 import com.mivato.networkmodule.interceptor.LogInterceptor;
+import com.mivato.networkmodule.util.ServerAddress;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -132,7 +133,7 @@ public class RecordDurationInterceptor implements Interceptor{
                                 }))
                                 .build()
                                 .newCall(new Request.Builder()
-                                        .url("https://monitor.example/requestMonitor/monitor/registRequestMonitor")
+                                        .url(ServerAddress.url("https://monitor.example/requestMonitor/monitor/registRequestMonitor"))
                                         .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new GsonBuilder()
                                                 .setLongSerializationPolicy(LongSerializationPolicy.STRING)
                                                 .create()

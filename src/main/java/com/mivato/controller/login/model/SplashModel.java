@@ -15,7 +15,9 @@ import com.mivato.controller.login.contract.ISplashContract;
 import com.mivato.controller.util.DeviceIdUtil;
 import com.mivato.controller.util.UserManager;
 import com.mivato.networkmodule.callback.Callback;
+import com.mivato.networkmodule.callback.MainThreadCallback;
 import com.mivato.networkmodule.interceptor.LogInterceptor;
+import com.mivato.networkmodule.util.ServerAddress;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -36,7 +38,9 @@ import okhttp3.Response;
 public class SplashModel implements ISplashContract.IModel {
 
     @Override
-    public void silentLogin(String publicText, String loginKey, Callback<UserBean> callback) {
+    public void silentLogin(String publicText, String loginKey, Callback<UserBean> userCallback) {
+        // OkHttp answers on a worker thread; callers get the callback on the main thread.
+        Callback<UserBean> callback = new MainThreadCallback<>(userCallback);
 
         // The Gson policy below writes any Long value in this map as a JSON string.
         Map<String, Object> reqMap = new HashMap<>();
@@ -61,12 +65,10 @@ public class SplashModel implements ISplashContract.IModel {
                 .retryOnConnectionFailure(false)
                 .build();
         Request.Builder builder = new Request.Builder()
-                .url("https://gateway.example/usergateway/user/sso/silentLogin")
+                .url(ServerAddress.url("https://gateway.example/usergateway/user/sso/silentLogin"))
                 .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new GsonBuilder().setLongSerializationPolicy(LongSerializationPolicy.STRING).create().toJson(reqMap)))
                 .addHeader("Accept-Language", "zh_CN")
                 ;
-        // enqueue runs these methods on an OkHttp worker thread, so the callback is not invoked on
-        // the main thread.
         okHttpClient.newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -112,7 +114,8 @@ public class SplashModel implements ISplashContract.IModel {
     }
 
     @Override
-    public void checkUpdate(String fileName, String versionCode, Callback<UpdateApkBean> callback) {
+    public void checkUpdate(String fileName, String versionCode, Callback<UpdateApkBean> updateCallback) {
+        Callback<UpdateApkBean> callback = new MainThreadCallback<>(updateCallback);
 
         Map<String, Object> reqMap = new HashMap<>();
         reqMap.put("setting", "11");
@@ -126,7 +129,7 @@ public class SplashModel implements ISplashContract.IModel {
                 .retryOnConnectionFailure(false)
                 .build();
         Request.Builder builder = new Request.Builder()
-                .url("https://appupdate.example/updateManage/manager/getAppAndroidInfo")
+                .url(ServerAddress.url("https://appupdate.example/updateManage/manager/getAppAndroidInfo"))
                 .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new GsonBuilder().setLongSerializationPolicy(LongSerializationPolicy.STRING).create().toJson(reqMap)))
                 .addHeader("Accept-Language", "zh_CN")
                 ;
