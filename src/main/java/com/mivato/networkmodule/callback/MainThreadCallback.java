@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 把结果转到主线程再交给被包装的回调
+ * 把结果转到主线程再交给被包装的回调；回调为 null 时结果丢弃（如登录统计）
  */
 public class MainThreadCallback<T> implements Callback<T> {
     private final Callback<T> mCallback;
@@ -16,11 +16,15 @@ public class MainThreadCallback<T> implements Callback<T> {
 
     @Override
     public void onSuccess(T data) {
-        mHandler.post(() -> mCallback.onSuccess(data));
+        if (mCallback != null) {
+            mHandler.post(() -> mCallback.onSuccess(data));
+        }
     }
 
     @Override
     public void onFailure(Exception e) {
-        mHandler.post(() -> mCallback.onFailure(e));
+        if (mCallback != null) {
+            mHandler.post(() -> mCallback.onFailure(e));
+        }
     }
 }

@@ -11,6 +11,14 @@ import androidx.fragment.app.FragmentActivity;
  * 通过一个无界面的 Fragment 启动 Activity 并把结果交给回调
  */
 public class ActivityResultUtil {
+    private static final int DEFAULT_REQUEST_CODE = 1;
+
+    /**
+     * For callers that do not look at the request code.
+     */
+    public static void startActivityForResult(FragmentActivity activity, Intent intent, OnActivityResultCallBack callBack) {
+        startActivityForResult(activity, intent, DEFAULT_REQUEST_CODE, callBack);
+    }
 
     public static void startActivityForResult(FragmentActivity activity, Intent intent, int requestCode, OnActivityResultCallBack callBack) {
         ResultFragment fragment = new ResultFragment();

@@ -58,14 +58,17 @@ public class StatusView extends FrameLayout {
 
     public void setLoadingView(View loadingView) {
         mLoadingView = replace(mLoadingView, loadingView);
+        show();
     }
 
     public void setEmptyView(View emptyView) {
         mEmptyView = replace(mEmptyView, emptyView);
+        show();
     }
 
     public void setFailureView(View failureView) {
         mFailureView = replace(mFailureView, failureView);
+        show();
     }
 
     private View replace(View old, View view) {
@@ -75,7 +78,6 @@ public class StatusView extends FrameLayout {
         if (view != null) {
             addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        show();
         return view;
     }
 

@@ -124,9 +124,7 @@ public class JsApi {
 
     @JavascriptInterface
     public void logout(Object args) {
-        Intent intent = new Intent(mContext, LoginFragment.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        mContext.startActivity(intent);
+        LoginFragment.start(mContext);
     }
 
     @JavascriptInterface
@@ -428,13 +426,17 @@ public class JsApi {
     public void videoPick(Object obj) {
         ShowLogUtil.info(TAG, "videoPick : obj--->" + obj);
         MediaPickParamBean mediaPickParamBean = new Gson().fromJson(obj.toString(), MediaPickParamBean.class);
+        if (mediaPickParamBean == null)
+            mediaPickParamBean = new MediaPickParamBean();
+        boolean defaultMaxCountText = TextUtils.isEmpty(mediaPickParamBean.getMaxCountText());
+        mediaPickParamBean.wrapper();
         mediaPickParamBean.setMimeTypeArr(new MediaPickParamBean.MimeType[]{MediaPickParamBean.MimeType.VIDEO});
         MediaPickParamBean.TitleBar titleBar = mediaPickParamBean.getTitleBar();
         titleBar.setTitle(mContext.getResources().getString(R.string.media_pick_tv_title_text_2));
         MediaPickParamBean.Empty empty = mediaPickParamBean.getEmpty();
         empty.setImg(R.drawable.media_pick_iv_empty_src_2);
         empty.setText(mContext.getResources().getString(R.string.media_pick_tv_empty_text_2));
-        if (TextUtils.isEmpty(mediaPickParamBean.getMaxCountText())) {
+        if (defaultMaxCountText) {
             mediaPickParamBean.setMaxCountText(App.getInstance().getString(R.string.media_pick_toast_can_not_select_text_2, mediaPickParamBean.getMaxCount()));
         }
         Message.obtain(mHandler, WebActivity.Type.VIDEO_PICK.ordinal(), mediaPickParamBean).sendToTarget();
@@ -491,6 +493,7 @@ public class JsApi {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                                 || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             mDWebView.callHandler("onGetLocationResult", new Object[]{new Gson().toJson(new JsApiResultBean(0, JsApiError.LOCATION_PERMISSION_DENIED.getErrorCode(), JsApiError.LOCATION_PERMISSION_DENIED.getErrorMsg()))});
+                            return;
                         }
                         final LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
                         if (locationManager == null) {
@@ -633,6 +636,7 @@ public class JsApi {
             e.printStackTrace();
             JsApiResultBean jsApiResultBean = new JsApiResultBean(0, JsApiError.DOWNLOAD.getErrorCode(), JsApiError.DOWNLOAD.getErrorMsg());
             mDWebView.callHandler("onDownloadResult", new Object[]{new Gson().toJson(jsApiResultBean)});
+            return;
         }
         OkHttpHelper.SINGLETON.getCaller(CommonApi.class).download(url, file).enqueue(new Callback<File>() {
             @Override

@@ -761,7 +761,7 @@ public class WebActivity extends JCActivity<WebPresenter> implements IWebContrac
                 mmr.setDataSource(videoNeedCutUrl);
                 Bitmap bitmap = mmr.getFrameAtTime();
                 if (bitmap == null) return null;
-                byte[] bytes = com.mivato.commonmodule.util.image.BitmapUtil.bitmap2ByteArray(bitmap);
+                byte[] bytes = BitmapUtil.bitmap2ByteArray(bitmap);
                 InputStream is = new ByteArrayInputStream(bytes);
                 WebResourceResponse webResourceResponse = new WebResourceResponse("image/jpeg", "UTF-8", is);
                 return webResourceResponse;

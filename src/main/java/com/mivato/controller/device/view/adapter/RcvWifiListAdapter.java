@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mivato.commonmodule.rcvbaseadapter.RcvBaseAdapter;
+import com.mivato.commonmodule.rcvbaseadapter.RcvSingleBaseAdapter;
 import com.mivato.commonmodule.rcvbaseadapter.baseholder.BaseViewHolder;
 import com.mivato.controller.App;
 import com.mivato.controller.R;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Rows are scan results. ssid names the network that is connected or being connected.
  */
-public class RcvWifiListAdapter extends RcvBaseAdapter<ScanResult> {
+public class RcvWifiListAdapter extends RcvSingleBaseAdapter<ScanResult> {
     private String ssid;
     private List<SsidBean> mSsidBeans;
 

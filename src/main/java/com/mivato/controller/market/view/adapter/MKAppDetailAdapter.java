@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.mivato.commonmodule.rcvbaseadapter.RcvBaseAdapter;
+import com.mivato.commonmodule.rcvbaseadapter.RcvSingleBaseAdapter;
 import com.mivato.commonmodule.rcvbaseadapter.baseholder.BaseViewHolder;
 import com.mivato.controller.App;
 import com.mivato.controller.R;
@@ -16,7 +16,7 @@ import com.mivato.image.ImageLoadUtil;
 /**
  * Horizontal strip of app detail screenshots, one image URL per item.
  */
-public class MKAppDetailAdapter extends RcvBaseAdapter<String> {
+public class MKAppDetailAdapter extends RcvSingleBaseAdapter<String> {
     public MKAppDetailAdapter(@NonNull Context context) {
         super(context, R.layout.item_app_detail_image);
     }

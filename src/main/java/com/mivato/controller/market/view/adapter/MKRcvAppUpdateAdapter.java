@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.mivato.commonmodule.rcvbaseadapter.RcvBaseAdapter;
+import com.mivato.commonmodule.rcvbaseadapter.RcvSingleBaseAdapter;
 import com.mivato.commonmodule.rcvbaseadapter.baseholder.BaseViewHolder;
 import com.mivato.controller.R;
 import com.mivato.controller.market.bean.MKAppBean;
@@ -20,7 +20,7 @@ import com.mivato.image.ImageLoadUtil;
  * Rows of apps with an available update, each showing the old and new version and an update state
  * control.
  */
-public class MKRcvAppUpdateAdapter extends RcvBaseAdapter<MKAppBean> {
+public class MKRcvAppUpdateAdapter extends RcvSingleBaseAdapter<MKAppBean> {
     /**
      * Must be set through setOnUpdateApp before a status 2 icon is tapped; it is called without a
      * null check.

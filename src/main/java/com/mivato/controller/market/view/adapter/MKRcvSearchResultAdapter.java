@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mivato.commonmodule.rcvbaseadapter.RcvBaseAdapter;
+import com.mivato.commonmodule.rcvbaseadapter.RcvSingleBaseAdapter;
 import com.mivato.commonmodule.rcvbaseadapter.baseholder.BaseViewHolder;
 import com.mivato.controller.R;
 import com.mivato.controller.market.bean.MKAppBean;
@@ -16,7 +16,7 @@ import com.mivato.image.ImageLoadUtil;
  * Lists market search results; each row shows icon, new-version badge, name, title, and size with
  * type.
  */
-public class MKRcvSearchResultAdapter extends RcvBaseAdapter<MKAppBean> {
+public class MKRcvSearchResultAdapter extends RcvSingleBaseAdapter<MKAppBean> {
 
     public MKRcvSearchResultAdapter(Context context) {
         super(context, R.layout.item_rcv_market_search_result);

@@ -15,14 +15,14 @@ import com.mivato.commonmodule.rcvbaseadapter.listener.IOnItemLongClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class RcvBaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
+public abstract class RcvSingleBaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     private Context mContext;
     private int layoutId;
     private List<T> dataList = new ArrayList<T>();
     private IOnItemClickListener<T> mOnItemClickListener;
     private IOnItemLongClickListener<T> mOnItemLongClickListener;
 
-    public RcvBaseAdapter(Context context, int layoutId) {
+    public RcvSingleBaseAdapter(Context context, int layoutId) {
         mContext = context;
         this.layoutId = layoutId;
     }

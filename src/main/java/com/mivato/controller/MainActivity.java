@@ -1,0 +1,86 @@
+package com.mivato.controller;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.mivato.commonmodule.base.AbsPresenter;
+import com.mivato.controller.base.JCActivity;
+
+/**
+ * 主界面：底部标签切换各个 Fragment（隐藏 / 显示，不重建）
+ */
+public class MainActivity extends JCActivity<AbsPresenter> {
+    /**
+     * 标签的 Fragment 和标题，顺序即底部标签的顺序
+     */
+    private static final Class<?>[] TAB_FRAGMENTS = {};
+    private static final int[] TAB_TITLES = {};
+
+    private LinearLayout mLlTabs;
+    private int mCurrentTab = -1;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void initJCView() {
+        mLlTabs = findViewByID(R.id.ll_main_tabs);
+        for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
+            TextView tab = new TextView(getContext());
+            tab.setText(TAB_TITLES[i]);
+            tab.setGravity(android.view.Gravity.CENTER);
+            mLlTabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        }
+    }
+
+    @Override
+    public void setListener() {
+        for (int i = 0; i < mLlTabs.getChildCount(); i++) {
+            final int index = i;
+            mLlTabs.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(index);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void initData() {
+        if (TAB_FRAGMENTS.length > 0) {
+            showTab(0);
+        }
+    }
+
+    private void showTab(int index) {
+        if (index == mCurrentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAB_FRAGMENTS[i].getName());
+            if (i == index) {
+                if (fragment == null) {
+                    fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), TAB_FRAGMENTS[i].getName());
+                    transaction.add(R.id.fl_main_content, fragment, TAB_FRAGMENTS[i].getName());
+                } else {
+                    transaction.show(fragment);
+                }
+            } else if (fragment != null) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitNow();
+        for (int i = 0; i < mLlTabs.getChildCount(); i++) {
+            mLlTabs.getChildAt(i).setSelected(i == index);
+        }
+        mCurrentTab = index;
+    }
+}

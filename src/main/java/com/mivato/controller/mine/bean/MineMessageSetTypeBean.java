@@ -1,0 +1,17 @@
+package com.mivato.controller.mine.bean;
+
+/**
+ * 消息接收方式设置项
+ */
+public class MineMessageSetTypeBean {
+    private String dictValue;
+    private String dictCode;
+
+    public String getDictValue() {
+        return dictValue;
+    }
+
+    public String getDictCode() {
+        return dictCode;
+    }
+}

@@ -1,0 +1,116 @@
+package com.mivato.controller;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.mivato.commonmodule.ContainerActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Shared steps of the app tests: the stand-in server, the setting pointing at it, and the host's
+ * part that Robolectric does not do by itself (running the main looper, starting the activity an
+ * intent names).
+ */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    public static StandInServer startServer() {
+        StandInServer server;
+        try {
+            server = StandInServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("mivato.server", server.getBaseUrl());
+        return server;
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in time");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void grantStartPermissions() {
+        Shadows.shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The next activity the app asked to start (from the activity or the application), or null. */
+    public static Intent nextStarted(Activity from) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        return intent != null ? intent : Shadows.shadowOf(App.getInstance()).getNextStartedActivity();
+    }
+
+    /** Starts the activity the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A launch(Intent intent) {
+        try {
+            Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The fragment a ContainerActivity shows. */
+    public static Fragment containerFragment(Activity activity) {
+        if (!(activity instanceof ContainerActivity)) {
+            return null;
+        }
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.primary);
+    }
+
+    /** Visible texts of a view tree, one per line. */
+    public static String visibleTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                out.append(text).append('\n');
+            } else if (hint != null && hint.length() > 0) {
+                out.append('[').append(hint).append("]\n");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
