@@ -98,7 +98,7 @@ public class FriendDatabaseCache extends AbsDatabaseCache<String, UserDetailBean
 
         AppBean appBean = mAppDao.selectById(key);
         if (appBean != null) {
-            userDetailBean.setMachineOwner(appBean.getMachineLoginName());
+            userDetailBean.setAppOwner(appBean.getMachineLoginName());
         }
         return userDetailBean;
     }
@@ -114,10 +114,10 @@ public class FriendDatabaseCache extends AbsDatabaseCache<String, UserDetailBean
     @Override
     public Collection<UserDetailBean> getValues() {
         // The INNER JOIN on friend limits results to users with a friend row. The LEFT JOIN on app
-        // keeps friends that have no app row, with machineLoginName left null.
+        // keeps friends that have no app row, with appOwner left null.
         String sql = "SELECT u.loginName,u.type,u.nickname,u.headImg,u.phoneNumber,u.email,u.gender,"
-                + "a.machineLoginName,"
-                + "f.remark,f.top,f.doNotDisturb "
+                + "a.machineLoginName AS appOwner,"
+                + "f.remark,f.top,f.doNotDisturb,1 AS isFriend "
                 + "FROM user AS u "
                 + "LEFT OUTER JOIN app AS a ON a.loginName = u.loginName "
                 + "INNER JOIN friend AS f ON f.loginName = u.loginName";

@@ -134,7 +134,7 @@ public class GroupChatMemberDatabaseCache extends AbsDatabaseCache<String, UserD
 
         AppBean appBean = mAppDao.selectById(userId);
         if (appBean != null) {
-            userDetailBean.setMachineOwner(appBean.getMachineLoginName());
+            userDetailBean.setAppOwner(appBean.getMachineLoginName());
         }
 
         userDetailBean.setNicknameInGroupChat(groupChatMemberBean.getNicknameInGroupChat());

@@ -714,7 +714,7 @@ public class XmlParser {
 
     /**
      * Unlike the overload taking a UserType, the type comes from each item's "type" attribute.
-     * isFriend is never set here.
+     * Every entry is a friend, so isFriend is set to 1.
      */
     public static List<UserDetailBean> parseFriendList(String xml) throws DocumentException {
         List<UserDetailBean> list = new ArrayList<>();
@@ -796,6 +796,7 @@ public class XmlParser {
                         break;
                 }
             }
+            userDetailBean.setIsFriend(1);
             list.add(userDetailBean);
         }
         return list;

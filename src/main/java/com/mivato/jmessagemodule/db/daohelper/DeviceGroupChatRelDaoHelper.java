@@ -14,7 +14,7 @@ public final class DeviceGroupChatRelDaoHelper extends BaseHelper {
      * @return groupChatId对应的GroupChatDetailBean
      */
     public GroupChatDetailBean setByGroupChatId(String groupChatId) {
-        String sql = String.format("SELECT gc.id,gc.ownerId,gc.nickname,gc.headImg,gc.memberCount,gc.nicknameDefault,gc.top,gc.doNotDisturb,gc.showGroupChatMemberNickname,gc.status," +
+        String sql = String.format("SELECT gc.id,gc.ownerId,gc.nickname,gc.headImg,gc.nicknameInGroupChat,gc.memberCount,gc.nicknameDefault,gc.top,gc.doNotDisturb,gc.showGroupChatMemberNickname,gc.status," +
                         "dgcr.imgDoNotDisturb,dgcr.videoDoNotDisturb,dgcr.liveDoNotDisturb " +
                         "FROM group_chat AS gc " +
                         "LEFT OUTER JOIN device_group_chat_rel AS dgcr ON dgcr.id=gc.id " +

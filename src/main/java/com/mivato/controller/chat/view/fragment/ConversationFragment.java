@@ -807,7 +807,7 @@ public class ConversationFragment extends JCFragment<ConversationPresenter>
                     EventBus.getDefault().post(new EventBean<>(EventBean.Type.UPDATE_UNREAD_COUNT));
 
                     // Do-not-disturb (1) silences alerts unless the conversation has an @ mention.
-                    if (!conversationDetailBean.getAtMsg()
+                    if (conversationDetailBean.getAtMsg() != 1
                             && conversationDetailBean.getDoNotDisturb() == 1) {
                         return;
                     }
