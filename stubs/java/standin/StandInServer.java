@@ -1,6 +1,7 @@
 // Stand-in for the app's servers: one local HTTP server in place of every host the app talks to.
 // With -Dmivato.server=http://127.0.0.1:PORT the app sends scheme://HOST[:PORT]/rest to
 // http://127.0.0.1:PORT/HOST[:PORT]/rest, so the first path segment names the original host.
+// The IM server (standin.im) listens on PORT + 1, where the app's XMPP connection goes.
 package standin;
 
 import com.google.gson.Gson;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -25,6 +27,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import standin.im.ImServer;
 
 public class StandInServer {
     /** Hosts whose paths are keys of stored files. */
@@ -93,11 +97,16 @@ public class StandInServer {
     private final Gson mGson = new Gson();
     private HttpServer mServer;
     private ExecutorService mExecutor;
+    private ImServer mIm;
 
     private StandInServer(State state) {
         mState = state;
     }
 
+    /**
+     * Starts the HTTP server on this port and the IM server on port + 1 (port 0: a free port whose
+     * next one is free too).
+     */
     public static StandInServer start(int port) throws IOException {
         String seed = System.getProperty("standin.seed", "stubs/seed.json");
         StandInServer s = new StandInServer(State.load(Paths.get(seed)));
@@ -110,7 +119,29 @@ public class StandInServer {
         s.route("appupdate.example/updateManage/manager/getAppAndroidInfo", update);
         s.route("update.example/updateManage/manager/getAppAndroidInfo", update);
         UserRoutes.install(s);
-        s.mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // The IM socket is bound first: an HttpServer that never started keeps its port until exit.
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        for (int attempt = 1; s.mServer == null; attempt++) {
+            int httpPort = port;
+            ServerSocket im = null;
+            try {
+                if (port == 0) {
+                    try (ServerSocket probe = new ServerSocket(0, 1, loopback)) {
+                        httpPort = probe.getLocalPort();
+                    }
+                }
+                im = new ServerSocket(httpPort + 1, 50, loopback);
+                s.mServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
+                s.mIm = new ImServer(s.mState, im);
+            } catch (IOException | IllegalArgumentException e) {
+                if (im != null) {
+                    im.close();
+                }
+                if (port != 0 || attempt == 10) {
+                    throw e;
+                }
+            }
+        }
         s.mExecutor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin");
             t.setDaemon(true);
@@ -124,7 +155,8 @@ public class StandInServer {
 
     public static void main(String[] args) throws Exception {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-        System.out.println("[standin] listening on " + s.getBaseUrl() + " (run the app with -Dmivato.server=" + s.getBaseUrl() + ")");
+        System.out.println("[standin] listening on " + s.getBaseUrl() + ", IM on port " + s.getImPort()
+                + " (run the app with -Dmivato.server=" + s.getBaseUrl() + ")");
         Thread.currentThread().join();
     }
 
@@ -137,6 +169,15 @@ public class StandInServer {
         return mServer.getAddress().getPort();
     }
 
+    /** The IM server's port: getPort() + 1. */
+    public int getImPort() {
+        return mIm.getPort();
+    }
+
+    public ImServer getIm() {
+        return mIm;
+    }
+
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort();
     }
@@ -146,6 +187,7 @@ public class StandInServer {
     }
 
     public void stop() {
+        mIm.stop();
         mServer.stop(0);
         mExecutor.shutdownNow();
     }

@@ -1,5 +1,6 @@
 // Stand-in for the app's servers: the one in-memory state of the stand-in server (users, codes,
-// the app release, stored files, statistics). Every public method locks this object; code that
+// the app release, stored files, statistics, and the IM server's friends, friend requests, group
+// chats and offline stanzas). Every public method locks this object; code that
 // changes a User's fields outside these methods must hold the lock too (synchronized (state)).
 package standin;
 
@@ -18,8 +19,11 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,11 +31,14 @@ public class State {
     public static final String APP_PACKAGE = "com.mivato.controller";
     public static final long CODE_TTL_MS = 5 * 60 * 1000L;
 
-    /** One account. passwordHash null = no password set yet. */
+    /**
+     * One account. passwordHash null = no password set yet. systemAccount is also the IM login name.
+     * type: 1 person, 2 device, 3 app; owner: a device's person or an app's device (systemAccount).
+     */
     public static class User {
         public long id;
-        public String userCode, systemAccount, userName, phone, email, imgUrl = "", birthday;
-        public int gender;
+        public String userCode, systemAccount, userName, phone, email, imgUrl = "", birthday, owner;
+        public int gender, type = 1;
         public String salt, passwordHash, token, sessionId, loginKey;
     }
 
@@ -71,6 +78,41 @@ public class State {
     private final List<String> mStatistics = new ArrayList<>();
     private Release mRelease;
 
+    /** IM: what one account keeps about one friend; source is a Source code (negative: added by them). */
+    public static class Friend {
+        public String remark = "";
+        public int top, doNotDisturb, source;
+    }
+
+    /** IM: a friend request; result 0 open, 1 accepted. remark is what the sender will call the receiver. */
+    public static class FriendRequest {
+        public String from, to, message, remark;
+        public int source, result;
+        public long createTime;
+    }
+
+    /** IM: a group chat; members by systemAccount in joining order. */
+    public static class Group {
+        public String id, owner, name = "", roomImg = "";
+        public final Map<String, Member> members = new LinkedHashMap<>();
+    }
+
+    /** IM: one member's settings in a group (disturb flags: 0 off, else the chosen mode). */
+    public static class Member {
+        public String occupantName = "";
+        public long joinTime = System.currentTimeMillis();
+        public int top, doNotDisturb, imgDisturb, videoDisturb, liveDisturb, displayOccupantName = 1;
+    }
+
+    /** account -> (friend account -> what the account keeps about that friend); both sides are kept. */
+    private final Map<String, Map<String, Friend>> mFriends = new HashMap<>();
+    private final List<FriendRequest> mRequests = new ArrayList<>();
+    private final Map<String, Group> mGroups = new LinkedHashMap<>();
+    /** account -> stanzas kept for its next IM login. */
+    private final Map<String, List<String>> mOffline = new HashMap<>();
+    private final Set<String> mOfflineProhibited = new HashSet<>();
+    private long mNextGroup = 100001;
+
     /** Reads the seed file: {"release": {...}, "users": [{..., "password": "..."}]}. */
     public static State load(Path seed) throws IOException {
         State state = new State();
@@ -88,6 +130,11 @@ public class State {
         }
         if (root.has("release")) {
             state.setRelease(gson.fromJson(root.get("release"), Release.class));
+        }
+        if (root.has("friends")) {
+            for (JsonElement pair : root.getAsJsonArray("friends")) {
+                state.befriend(pair.getAsJsonArray().get(0).getAsString(), pair.getAsJsonArray().get(1).getAsString(), 0);
+            }
         }
         return state;
     }
@@ -278,6 +325,124 @@ public class State {
 
     public synchronized List<String> statistics() {
         return new ArrayList<>(mStatistics);
+    }
+
+    // ---------------------------------------------------------------- IM: friends, requests, groups, offline
+    // Lists and maps returned here are live: iterate or change them holding the lock (synchronized (state)).
+
+    /** By systemAccount (the IM login name) only. */
+    public synchronized User userByAccount(String account) {
+        for (User u : mUsers) {
+            if (account != null && account.equals(u.systemAccount)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** What account keeps about other, or null when they are not friends. */
+    public synchronized Friend friend(String account, String other) {
+        return friendsOf(account).get(other);
+    }
+
+    public synchronized Map<String, Friend> friendsOf(String account) {
+        return mFriends.computeIfAbsent(account, k -> new LinkedHashMap<>());
+    }
+
+    /** Makes a and b friends (both sides); a added b with this Source code, b sees its negative. */
+    public synchronized void befriend(String a, String b, int source) {
+        friendsOf(a).computeIfAbsent(b, k -> new Friend()).source = source;
+        friendsOf(b).computeIfAbsent(a, k -> new Friend()).source = -source;
+    }
+
+    /** Ends the friendship on both sides; false when there was none. */
+    public synchronized boolean unfriend(String a, String b) {
+        boolean had = friendsOf(a).remove(b) != null;
+        return friendsOf(b).remove(a) != null || had;
+    }
+
+    public synchronized FriendRequest addRequest(String from, String to, String message, String remark, int source) {
+        FriendRequest r = new FriendRequest();
+        r.from = from;
+        r.to = to;
+        r.message = message == null ? "" : message;
+        r.remark = remark == null ? "" : remark;
+        r.source = source;
+        r.createTime = System.currentTimeMillis();
+        mRequests.add(r);
+        return r;
+    }
+
+    /** The latest open request from -> to, or null. */
+    public synchronized FriendRequest openRequest(String from, String to) {
+        for (int i = mRequests.size() - 1; i >= 0; i--) {
+            FriendRequest r = mRequests.get(i);
+            if (r.result == 0 && r.from.equals(from) && r.to.equals(to)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Requests the account received, newest first. */
+    public synchronized List<FriendRequest> requestsTo(String account) {
+        List<FriendRequest> list = new ArrayList<>();
+        for (FriendRequest r : mRequests) {
+            if (r.to.equals(account)) {
+                list.add(0, r);
+            }
+        }
+        return list;
+    }
+
+    /** A new group owned by owner, who is its first member. */
+    public synchronized Group newGroup(String owner, String name) {
+        Group g = new Group();
+        g.id = "g" + mNextGroup++;
+        g.owner = owner;
+        g.name = name == null ? "" : name;
+        g.members.put(owner, new Member());
+        mGroups.put(g.id, g);
+        return g;
+    }
+
+    public synchronized Group group(String id) {
+        return mGroups.get(id);
+    }
+
+    public synchronized void removeGroup(String id) {
+        mGroups.remove(id);
+    }
+
+    public synchronized List<Group> groupsOf(String account) {
+        List<Group> list = new ArrayList<>();
+        for (Group g : mGroups.values()) {
+            if (g.members.containsKey(account)) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** Keeps a stanza for the account's next IM login, unless it asked for no offline storage. */
+    public synchronized void queueOffline(String account, String stanza) {
+        if (!mOfflineProhibited.contains(account)) {
+            mOffline.computeIfAbsent(account, k -> new ArrayList<>()).add(stanza);
+        }
+    }
+
+    public synchronized List<String> takeOffline(String account) {
+        List<String> list = mOffline.remove(account);
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    public synchronized void setOfflineProhibited(String account, boolean prohibited) {
+        if (prohibited) {
+            mOfflineProhibited.add(account);
+            mOffline.remove(account);
+        } else {
+            mOfflineProhibited.remove(account);
+        }
     }
 
     // ---------------------------------------------------------------- helpers

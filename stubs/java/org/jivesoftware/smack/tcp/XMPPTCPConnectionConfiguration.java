@@ -51,19 +51,19 @@ public final class XMPPTCPConnectionConfiguration extends ConnectionConfiguratio
 
         /**
          * Connects to host:5222 and opens a stream to xmppDomain. When the system property
-         * {@code mivato.server} is set (e.g. "http://127.0.0.1:18080"), the host of that URL is
-         * used instead of the given host, and the port is the system property
-         * {@code mivato.im.port} (default 5222), so that the app reaches the stand-in server on
-         * this machine. The XMPP domain stays as given. setPort still overrides the port.
+         * {@code mivato.server} is set (e.g. "http://127.0.0.1:18080"), the app reaches the
+         * stand-in server on this machine instead: the host of that URL on its port + 1 (the
+         * stand-in's IM listener). The XMPP domain stays as given. setPort still overrides the port.
          */
         public Builder(String host, String xmppDomain) throws XmppStringprepException {
             mHost = host;
             mXmppDomain = JidCreate.domainBareFrom(xmppDomain);
             String server = System.getProperty("mivato.server");
             if (server != null && !server.trim().isEmpty()) {
-                String serverHost = URI.create(server.trim()).getHost();
-                mHost = serverHost != null ? serverHost : server.trim();
-                mPort = Integer.getInteger("mivato.im.port", 5222);
+                URI uri = URI.create(server.trim());
+                mHost = uri.getHost() != null ? uri.getHost() : server.trim();
+                int port = uri.getPort() >= 0 ? uri.getPort() : "https".equals(uri.getScheme()) ? 443 : 80;
+                mPort = port + 1;
             }
         }
 
