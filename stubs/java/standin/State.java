@@ -266,6 +266,12 @@ public class State {
         return true;
     }
 
+    /** For tests: brings every code and passed check this much nearer to its expiry. */
+    public synchronized void ageCodes(long millis) {
+        mCodes.replaceAll((a, c) -> new Code(c.value, c.expiry - millis));
+        mVerified.replaceAll((a, expiry) -> expiry - millis);
+    }
+
     public synchronized boolean takeVerified(String account) {
         Long expiry = mVerified.remove(normalize(account));
         return expiry != null && expiry >= System.currentTimeMillis();

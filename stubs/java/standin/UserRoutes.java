@@ -58,6 +58,12 @@ final class UserRoutes {
             checkCode(s, phone, req.need("validateCode"));
             return login(s, u, req);
         });
+        on(server, "/sso/EmailLogin", req -> {
+            String email = email(req.need("userEmail"));
+            State.User u = existing(s, email);
+            checkCode(s, email, req.need("validateCode"));
+            return login(s, u, req);
+        });
         on(server, "/sso/v2/verificationCodePhoneRegist", req -> {
             String account = State.normalize(req.need("userPhone"));
             boolean isPhone = PHONE.matcher(account).matches();

@@ -41,9 +41,10 @@ public class RegisterUserExistModel implements IRegisterUserExistContract.IModel
     @Override
     public void loginModeVerifCode(String account, String verifCodeEdtText, final Callback<UserBean> callback) {
         String deviceId = DeviceIdUtil.getDeviceId(App.getInstance());
-        // The account, whatever its kind, goes to the phone-code login endpoint.
-        OkHttpHelper.SINGLETON.getCaller(UserApi.class)
-                .phoneNumberCheckCodeLogin(account, verifCodeEdtText, deviceId)
+        // An e-mail account logs in at the e-mail code endpoint, a phone number at the phone one.
+        UserApi api = OkHttpHelper.SINGLETON.getCaller(UserApi.class);
+        (account.contains("@") ? api.emailCheckCodeLogin(account, verifCodeEdtText, deviceId)
+                : api.phoneNumberCheckCodeLogin(account, verifCodeEdtText, deviceId))
                 .transform(new MivatoResultValueTransformer<>())
                 .enqueue(new Callback<UserBean>() {
                     @Override
@@ -61,13 +62,13 @@ public class RegisterUserExistModel implements IRegisterUserExistContract.IModel
     }
 
     /**
-     * Always requests an SMS code with the shared template value, whatever kind of account is
-     * passed.
+     * Requests an e-mail code for an e-mail account, else an SMS code with the shared template
+     * value.
      */
     @Override
     public void getVerifCode(String account, Callback<Object> callback) {
-        OkHttpHelper.SINGLETON.getCaller(UserApi.class)
-                .getPhoneCheckCode(account, "SMS_150776032")
+        UserApi api = OkHttpHelper.SINGLETON.getCaller(UserApi.class);
+        (account.contains("@") ? api.getEmailCheckCode(account) : api.getPhoneCheckCode(account, "SMS_150776032"))
                 .transform(new MivatoResultValueTransformer<>())
                 .enqueue(callback);
     }

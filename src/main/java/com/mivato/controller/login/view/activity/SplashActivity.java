@@ -86,7 +86,7 @@ public class SplashActivity extends JCActivity<SplashPresenter> implements ISpla
 
     @Override
     public void silentLoginSuccess(UserBean userBean) {
-        startActivity(new Intent(getContext(), MainActivity.class));
+        startActivity(new Intent(getContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Override

@@ -407,8 +407,8 @@ public class LoginFragment extends JCFragment<LoginPresenter> implements ILoginC
     @Override
     public void loginSuccess(UserBean userBean) {
         showContentView();
-        // Main opens on success, but this fragment does not finish itself here.
-        startActivity(new Intent(getContext(), MainActivity.class));
+        // Main opens in a cleared task, so Back cannot return to the login screens.
+        startActivity(new Intent(getContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class RegisterSuccessFragment extends JCFragment<RegisterSuccessPresenter
     }
 
     private void jumpToMain() {
-        startActivity(new Intent(getContext(), MainActivity.class));
+        startActivity(new Intent(getContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     /**

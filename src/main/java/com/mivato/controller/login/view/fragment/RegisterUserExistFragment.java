@@ -299,7 +299,7 @@ public class RegisterUserExistFragment extends JCFragment<RegisterUserExistPrese
     public void loginSuccess(UserBean userBean) {
         showContentView();
         //进入主页
-        startActivity(new Intent(getContext(), MainActivity.class));
+        startActivity(new Intent(getContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Override

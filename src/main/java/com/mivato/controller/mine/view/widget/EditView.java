@@ -321,6 +321,8 @@ public class EditView extends RelativeLayout {
      * get-code button, stay as they were.
      */
     public void showModeView(ModeType type) {
+        // The text watcher and setContent act by the current mode, so it follows the view shown.
+        mCurrentMode = type;
 
         switch (type) {
             case ACCOUNT: {
