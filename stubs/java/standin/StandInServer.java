@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 import standin.im.ImServer;
 
 public class StandInServer {
-    /** Hosts whose paths are keys of stored files. */
+    /** Hosts whose paths are keys of stored files (also every *.aliyuncs.com host: OSS buckets); PUT stores. */
     public static final List<String> FILE_HOSTS = Arrays.asList("oss-files.example", "media-bucket.example");
     public static final int PARAM_MISSING = 85000001;
     public static final int UNKNOWN_APP = 85000002;
@@ -199,7 +199,15 @@ public class StandInServer {
             String host = slash < 0 ? raw.substring(1) : raw.substring(1, slash);
             String path = slash < 0 ? "/" : URLDecoder.decode(raw.substring(slash), StandardCharsets.UTF_8);
             Route route = mRoutes.get(host + path);
-            if (route == null && FILE_HOSTS.contains(host) && "GET".equals(ex.getRequestMethod())) {
+            boolean files = FILE_HOSTS.contains(host) || host.endsWith(".aliyuncs.com");
+            if (route == null && files && "PUT".equals(ex.getRequestMethod())) {
+                byte[] body = ex.getRequestBody().readAllBytes();
+                mState.putFile(host + path, body);
+                log(ex, host + path, "stored " + body.length + " bytes");
+                send(ex, 200, "text/plain", new byte[0]);
+                return;
+            }
+            if (route == null && files && "GET".equals(ex.getRequestMethod())) {
                 byte[] file = mState.getFile(host + path);
                 log(ex, host + path, file == null ? "404" : file.length + " bytes");
                 send(ex, file == null ? 404 : 200, path.endsWith(".apk") ? "application/vnd.android.package-archive"
