@@ -9,6 +9,7 @@ import com.mivato.controller.common.view.dialog.LoginConflictActivity;
 import com.mivato.controller.http.HttpHeaderInterceptor;
 import com.mivato.controller.http.RecordDurationInterceptor;
 import com.mivato.controller.http.TokenInterceptor;
+import com.mivato.jmessagemodule.JMClient;
 import com.mivato.networkmodule.OkHttpHelper;
 import com.mivato.networkmodule.util.NetworkStateHelper;
 
@@ -36,6 +37,12 @@ public class App extends Application {
         mSharedPreferencesHelper = new SharedPreferencesHelper(this, "app");
         NetworkStateHelper.SINGLETON.init(this);
         OkHttpHelper.SINGLETON.init(new HttpHeaderInterceptor(), new TokenInterceptor(), new RecordDurationInterceptor());
+        try {
+            // IM SDK：必须在任何 IM 登录之前初始化
+            JMClient.SINGLETON.init(this);
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
         ALiYunHelper.SINGLETON.initPush(this, ALIYUN_APP_KEY, ALIYUN_APP_SECRET, new ALiYunHelper.ICallback() {
             @Override
             public void onSuccess(String deviceId) {

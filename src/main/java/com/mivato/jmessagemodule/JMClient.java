@@ -478,6 +478,8 @@ public enum JMClient {
         mMessageManager = null;
         mGroupChatManager = null;
         mUserManager = null;
+        mFriendManager = null;
+        mGroupChatMemberManager = null;
     }
 
     /**

@@ -39,7 +39,7 @@ public class SetDeviceManagerInfoIQ extends MivatoIQ {
     public String toXML() {
         // deviceId and groupId are escaped. The integer type and value are written directly as
         // notDisturbType and notDisturbValue.
-        return "<item " + USER_NAME + " = \"" + StringUtils.escapeForXml(deviceId) + "\"" + ROOM_NAME +" = \"" + StringUtils.escapeForXml(groupId)+ "\"" + NOT_DISTURB_TYPE +" = \"" + type+ "\""
+        return "<item " + USER_NAME + " = \"" + StringUtils.escapeForXml(deviceId) + "\" " + ROOM_NAME +" = \"" + StringUtils.escapeForXml(groupId)+ "\" " + NOT_DISTURB_TYPE +" = \"" + type+ "\" "
                 + NOT_DISTURB_VALUE +" = \"" + value+ "\"" + "/>";
     }
 }

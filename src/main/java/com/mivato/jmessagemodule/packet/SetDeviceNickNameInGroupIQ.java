@@ -30,6 +30,6 @@ public class SetDeviceNickNameInGroupIQ extends MivatoIQ {
     @Override
     public String toXML() {
         // deviceId is sent as username and nickName as occupantName. Both are escaped.
-        return "<item " + USER_NAME + " = \"" + StringUtils.escapeForXml(deviceId) + "\"" + OCCUPAT_NAME + " = \"" + StringUtils.escapeForXml(nickName) + "\"/>";
+        return "<item " + USER_NAME + " = \"" + StringUtils.escapeForXml(deviceId) + "\" " + OCCUPAT_NAME + " = \"" + StringUtils.escapeForXml(nickName) + "\"/>";
     }
 }

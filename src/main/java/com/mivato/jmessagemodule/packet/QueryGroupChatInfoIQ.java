@@ -1,0 +1,22 @@
+package com.mivato.jmessagemodule.packet;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jxmpp.jid.EntityBareJid;
+
+/**
+ * Packet类，查询群聊信息
+ */
+public class QueryGroupChatInfoIQ extends MivatoIQ {
+    public static final String CHILD_ELEMENT_NAMESPACE = "jm:querygroupchatinfo";
+
+    public QueryGroupChatInfoIQ(EntityBareJid to) {
+        super(CHILD_ELEMENT_NAMESPACE);
+        setType(IQ.Type.get);
+        setTo(to);
+    }
+
+    @Override
+    public String toXML() {
+        return "";
+    }
+}

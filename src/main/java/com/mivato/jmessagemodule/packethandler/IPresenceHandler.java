@@ -1,0 +1,10 @@
+package com.mivato.jmessagemodule.packethandler;
+
+import org.jivesoftware.smack.packet.Presence;
+
+/**
+ * Presence 处理器：返回 true 表示已处理，后面的处理器不再处理
+ */
+public interface IPresenceHandler {
+    boolean handle(Presence presence);
+}
