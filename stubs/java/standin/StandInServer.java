@@ -33,6 +33,8 @@ import standin.im.ImServer;
 public class StandInServer {
     /** Hosts whose paths are keys of stored files (also every *.aliyuncs.com host: OSS buckets); PUT stores. */
     public static final List<String> FILE_HOSTS = Arrays.asList("oss-files.example", "media-bucket.example");
+    /** media-bucket.example serves the IM SDK's bucket: files it uploads there are read back through this host. */
+    public static final String IM_BUCKET = "online-jm-files.oss-cn-beijing.aliyuncs.com";
     public static final int PARAM_MISSING = 85000001;
     public static final int UNKNOWN_APP = 85000002;
 
@@ -209,6 +211,9 @@ public class StandInServer {
             }
             if (route == null && files && "GET".equals(ex.getRequestMethod())) {
                 byte[] file = mState.getFile(host + path);
+                if (file == null && host.equals("media-bucket.example")) {
+                    file = mState.getFile(IM_BUCKET + path);
+                }
                 log(ex, host + path, file == null ? "404" : file.length + " bytes");
                 send(ex, file == null ? 404 : 200, path.endsWith(".apk") ? "application/vnd.android.package-archive"
                         : "application/octet-stream", file == null ? new byte[0] : file);
