@@ -121,6 +121,7 @@ public class StandInServer {
         s.route("appupdate.example/updateManage/manager/getAppAndroidInfo", update);
         s.route("update.example/updateManage/manager/getAppAndroidInfo", update);
         UserRoutes.install(s);
+        MineRoutes.install(s);
         // The IM socket is bound first: an HttpServer that never started keeps its port until exit.
         InetAddress loopback = InetAddress.getLoopbackAddress();
         for (int attempt = 1; s.mServer == null; attempt++) {

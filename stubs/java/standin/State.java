@@ -131,6 +131,16 @@ public class State {
         if (root.has("release")) {
             state.setRelease(gson.fromJson(root.get("release"), Release.class));
         }
+        if (root.has("messageTypes")) {
+            for (JsonElement e : root.getAsJsonArray("messageTypes")) {
+                state.mMessageTypes.add(gson.fromJson(e, MessageType.class));
+            }
+        }
+        if (root.has("messages")) {
+            for (JsonElement e : root.getAsJsonArray("messages")) {
+                state.addMessage(gson.fromJson(e, Message.class));
+            }
+        }
         if (root.has("friends")) {
             for (JsonElement pair : root.getAsJsonArray("friends")) {
                 state.befriend(pair.getAsJsonArray().get(0).getAsString(), pair.getAsJsonArray().get(1).getAsString(), 0);
@@ -484,5 +494,86 @@ public class State {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---------------------------------------------------------------- mine: messages, message settings, feedback
+
+    /** A kind of message in the message center: list and read by notifiType, cleared by msgType. */
+    public static class MessageType {
+        public String msgType, notifiType, msgTitle;
+        public int businessTag = 3;
+    }
+
+    /** One message to one user; machineCode "" for a personal message (businessTag 3). */
+    public static class Message {
+        public long id, userId;
+        public String machineCode = "", msgType, notifiType, msgTitle, msgDetail, createTime;
+        public int businessTag = 3, isRead;
+    }
+
+    /** A user's message settings: how notices arrive (a way code of WAYS) and do-not-disturb. */
+    public static class MessageSetting {
+        public final Map<String, String> ways = new HashMap<>();
+        public int notDisturb;
+        public String startTime = "22:00", endTime = "07:00";
+    }
+
+    public static class Feedback {
+        public long userId;
+        public int source, type;
+        public String detail, telPhone;
+    }
+
+    private final List<MessageType> mMessageTypes = new ArrayList<>();
+    private final List<Message> mMessages = new ArrayList<>();
+    private final Map<Long, MessageSetting> mMessageSettings = new HashMap<>();
+    private final List<Feedback> mFeedback = new ArrayList<>();
+    private long mNextMessage = 1;
+
+    public synchronized List<MessageType> messageTypes(int businessTag) {
+        List<MessageType> out = new ArrayList<>();
+        for (MessageType t : mMessageTypes) {
+            if (t.businessTag == businessTag) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    public synchronized Message addMessage(Message m) {
+        m.id = mNextMessage++;
+        if (m.createTime == null) {
+            m.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        }
+        mMessages.add(m);
+        return m;
+    }
+
+    /** The user's messages of this business and device (null machineCode: any), newest first. */
+    public synchronized List<Message> messages(long userId, String machineCode, int businessTag) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : mMessages) {
+            if (m.userId == userId && m.businessTag == businessTag
+                    && (machineCode == null || machineCode.isEmpty() || machineCode.equals(m.machineCode))) {
+                out.add(0, m);
+            }
+        }
+        return out;
+    }
+
+    public synchronized void removeMessages(List<Message> messages) {
+        mMessages.removeAll(messages);
+    }
+
+    public synchronized MessageSetting messageSetting(long userId) {
+        return mMessageSettings.computeIfAbsent(userId, id -> new MessageSetting());
+    }
+
+    public synchronized void addFeedback(Feedback f) {
+        mFeedback.add(f);
+    }
+
+    public synchronized List<Feedback> feedback() {
+        return new ArrayList<>(mFeedback);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the app's servers: the user gateway (UserApi and the raw calls of SplashModel) —
-// accounts, passwords, SMS / e-mail codes, login, silent login, logout and login statistics.
+// accounts, passwords, SMS / e-mail codes, login, silent login, logout and login statistics;
+// profile, account security, password change and binding a phone or e-mail.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -14,7 +15,7 @@ final class UserRoutes {
     // Error codes the app knows (constant/Error.java), and three of our own for cases it has none for.
     static final int USER_NOT_EXIST = 85010004, MOBILE_INVALID = 85010029, EMAIL_INVALID = 900021,
             PWD_ERROR = 85160003, PWD_INVALID = 900031, CODE_ERROR = 8510006,
-            USER_EXISTS = 85010002, LOGIN_KEY_INVALID = 85010011;
+            USER_EXISTS = 85010002, LOGIN_KEY_INVALID = 85010011, PARAM_INVALID = 85000003;
     /** The user gateway is reached under two bases: UserApi's and SplashModel's. */
     static final String[] BASES = {"api.example/usergateway/usergateway/user/user", "gateway.example/usergateway/user"};
     private static final Pattern PHONE = Pattern.compile("1[0-9]{10}");
@@ -123,6 +124,46 @@ final class UserRoutes {
             s.recordStatistics(req.need("loginType"), id);
             return null;
         });
+        on(server, "/person/changeUserInfoControl", req -> {
+            State.User u = self(req, req.need("userId"));
+            String name = req.need("userName"), birth = req.need("userBirth");
+            int gender = Integer.parseInt(req.need("status"));
+            if (gender != 1 && gender != 2 || !birth.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+                throw new Fail(PARAM_INVALID, "gender is 1 or 2, birthday is year-month-day");
+            }
+            synchronized (s) {
+                u.userName = name;
+                u.gender = gender;
+                u.birthday = birth;
+                u.imgUrl = req.param("imgUrl") == null ? u.imgUrl : req.param("imgUrl");
+            }
+            return null;
+        });
+        on(server, "/users/accountSecurity", req -> {
+            State.User u = self(req, req.need("userCode"));
+            synchronized (s) {
+                JsonObject o = new JsonObject();
+                // The app reads passwordIsEmpty == 1 as "a password is set" (AccountSecurityFragment).
+                o.addProperty("passwordIsEmpty", u.passwordHash != null ? 1 : 0);
+                o.addProperty("userPhone", u.phone);
+                o.addProperty("userEmail", u.email);
+                return o;
+            }
+        });
+        on(server, "/users/resetPasswords", req -> {
+            State.User u = self(req, req.need("userKey"));
+            if (!s.checkPassword(u, req.param("oldPasswd"))) {
+                throw new Fail(PWD_ERROR, "wrong password");
+            }
+            String password = req.param("userPasswd");
+            if (password == null || !PASSWORD.matcher(password).matches()) {
+                throw new Fail(PWD_INVALID, "password must be 8-16 characters mixing kinds");
+            }
+            s.setPassword(u, password);
+            return null;
+        });
+        on(server, "/users/bindingPhoneNumber", req -> bind(s, req, phone(req.need("userPhone")), true));
+        on(server, "/users/bindingEmailAdress", req -> bind(s, req, email(req.need("userEmail")), false));
         on(server, "/sso/userLogout", req -> {
             s.logout(req.requireUser());
             return null;
@@ -133,6 +174,33 @@ final class UserRoutes {
         for (String base : BASES) {
             server.route(base + path, route);
         }
+    }
+
+    /** The token's user, who must be the account the request names. */
+    private static State.User self(Req req, String account) {
+        State.User u = req.requireUser();
+        if (u != req.state.findUser(account) && !String.valueOf(u.id).equals(account)) {
+            throw new Fail(USER_NOT_EXIST, "not the logged-in account");
+        }
+        return u;
+    }
+
+    /** Binds a phone or e-mail that no other account uses, after a code sent to it. */
+    private static Object bind(State s, Req req, String contact, boolean phone) {
+        State.User u = self(req, req.need("userKey"));
+        synchronized (s) {
+            State.User other = s.findUser(contact);
+            if (other != null && other != u) {
+                throw new Fail(USER_EXISTS, "already used by another account");
+            }
+            checkCode(s, contact, req.need("validateCode"));
+            if (phone) {
+                u.phone = contact;
+            } else {
+                u.email = contact;
+            }
+        }
+        return null;
     }
 
     private static State.User existing(State s, String account) {

@@ -113,4 +113,61 @@ public final class AppTestSupport {
             }
         }
     }
+
+    // ---------------------------------------------------------------- steps on screens (login and mine tests)
+
+    /** Like the app's repeat-click guard, shared by all tests. */
+    private static long sLastClick;
+
+    /** The fragment of the next ContainerActivity the app starts. */
+    public static Fragment next(Activity from) {
+        return containerFragment(launch(waitStarted(from)));
+    }
+
+    public static Intent waitStarted(Activity from) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted(from)) != null);
+        return started[0];
+    }
+
+    /** The view of this id in a fragment or view (id 0: the root itself). */
+    public static View view(Object parent, int id) {
+        View root = parent instanceof Fragment ? ((Fragment) parent).getView() : (View) parent;
+        return id == 0 ? root : root.findViewById(id);
+    }
+
+    /** Types into the field; an EditView's field is its inner EditText. */
+    public static void type(Object parent, int id, String text) {
+        View v = view(parent, id);
+        ((android.widget.EditText) (v instanceof com.mivato.controller.mine.view.widget.EditView
+                ? v.findViewById(R.id.edt_content) : v)).setText(text);
+    }
+
+    public static String text(Object parent, int id) {
+        return ((TextView) view(parent, id)).getText().toString();
+    }
+
+    /**
+     * Clicks the view; an EditView's click is its "get code" text, a TitleBar's its right text.
+     * Waits out the app's repeat-click guard.
+     */
+    public static void click(Object parent, int id) {
+        View v = view(parent, id);
+        if (v instanceof com.mivato.controller.mine.view.widget.EditView) {
+            v = v.findViewById(R.id.tv_get_code);
+        } else if (v instanceof com.mivato.controller.device.view.widget.TitleBar) {
+            v = ((com.mivato.controller.device.view.widget.TitleBar) v).getTvRight();
+        }
+        long wait = sLastClick + 520 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        sLastClick = System.currentTimeMillis();
+        v.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
 }

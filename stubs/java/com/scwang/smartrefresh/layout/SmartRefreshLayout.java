@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), written from the app's calls only:
 // a FrameLayout around one content view. Pulling down while the content is at its top starts a
 // refresh, pulling up while it is at its bottom starts a load-more; each stays on until finished.
-// No header, footer or animation.
+// An optional footer shows while a load-more runs; setNoMoreData stops load-more. No header or animation.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -21,6 +21,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean mRefreshing;
     private boolean mLoading;
     private float mDownY;
+    private boolean mNoMoreData;
+    private View mFooter;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -49,6 +51,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout finishLoadMore() {
         mLoading = false;
+        showFooter(false);
         return this;
     }
 
@@ -69,8 +72,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             mListener.onRefresh(this);
             return true;
         }
-        if (dy < -trigger && (content == null || !content.canScrollVertically(1))) {
+        if (dy < -trigger && !mNoMoreData && (content == null || !content.canScrollVertically(1))) {
             mLoading = true;
+            showFooter(true);
             mListener.onLoadMore(this);
             return true;
         }
@@ -81,5 +85,28 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Swallows the rest of a gesture that started a refresh or load-more.
         return mRefreshing || mLoading || super.onTouchEvent(event);
+    }
+
+    /** The view shown at the bottom while a load-more runs. */
+    public RefreshLayout setRefreshFooter(View footer) {
+        if (mFooter != null) {
+            removeView(mFooter);
+        }
+        mFooter = footer;
+        footer.setVisibility(GONE);
+        addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+        return this;
+    }
+
+    /** While true, pulling up at the bottom starts no load-more. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        mNoMoreData = noMoreData;
+        return this;
+    }
+
+    private void showFooter(boolean show) {
+        if (mFooter != null) {
+            mFooter.setVisibility(show ? VISIBLE : GONE);
+        }
     }
 }

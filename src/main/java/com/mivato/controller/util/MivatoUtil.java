@@ -69,6 +69,35 @@ public class MivatoUtil {
     }
 
     /**
+     * This app's version code; 0 when the package cannot be read.
+     */
+    public static long getVersionCode(Context context) {
+        try {
+            return SystemUtil.getAppVersionCode(context);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Message time "yyyy-MM-dd HH:mm:ss" as the message center shows it: "HH:mm" today, "MM-dd"
+     * this year, else "yyyy-MM-dd". Text that does not parse is shown as it is.
+     */
+    public static String messageCenterConvertTime(String time) {
+        java.text.SimpleDateFormat in = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        java.util.Date date;
+        try {
+            date = in.parse(time);
+        } catch (java.text.ParseException | NullPointerException e) {
+            return time;
+        }
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String today = day.format(new java.util.Date());
+        String pattern = today.equals(day.format(date)) ? "HH:mm" : today.substring(0, 4).equals(time.substring(0, 4)) ? "MM-dd" : "yyyy-MM-dd";
+        return new java.text.SimpleDateFormat(pattern, Locale.US).format(date);
+    }
+
+    /**
      * FileProvider authority of this app, as declared in the manifest.
      */
     public static String getAuthority(Context context) {

@@ -54,6 +54,8 @@ public enum UserManager {
         mCurrentSelectDevice = null;
         mSharedPreferencesHelper = null;
         ((App) App.getInstance()).getSharedPreferencesHelper().remove(SP_LOGIN_KEY);
+        // 退出登录也断开 IM 连接
+        com.mivato.jmessagemodule.JMClient.SINGLETON.logout();
     }
 
     public boolean isLogin() {

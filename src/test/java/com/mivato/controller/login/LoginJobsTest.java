@@ -45,8 +45,6 @@ public class LoginJobsTest {
     private static final String WRONG_CODE = "Wrong or expired code, please enter it again";
     private StandInServer mServer;
     private State mState;
-    /** Like the app's repeat-click guard, shared by all tests. */
-    private static long sLastClick;
 
     @Before
     public void setUp() {
@@ -304,17 +302,6 @@ public class LoginJobsTest {
         return containerFragment(launch(ContainerActivity.getJumpIntent(App.getInstance(), type)));
     }
 
-    /** The fragment of the next ContainerActivity the app starts. */
-    private Fragment next(Activity from) {
-        return containerFragment(launch(waitStarted(from)));
-    }
-
-    private static Intent waitStarted(Activity from) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted(from)) != null);
-        return started[0];
-    }
-
     /** MainActivity is started in a cleared task, so Back cannot lead to the login screens. */
     private static void assertMain(Activity from) {
         Intent intent = waitStarted(from);
@@ -330,41 +317,5 @@ public class LoginJobsTest {
 
     private static String wrong(String code) {
         return code.equals("000000") ? "111111" : "000000";
-    }
-
-    private static View view(Object parent, int id) {
-        View root = parent instanceof Fragment ? ((Fragment) parent).getView() : (View) parent;
-        return id == 0 ? root : root.findViewById(id);
-    }
-
-    /** Types into the field; an EditView's field is its inner EditText. */
-    private static void type(Object parent, int id, String text) {
-        View v = view(parent, id);
-        ((EditText) (v instanceof EditView ? v.findViewById(R.id.edt_content) : v)).setText(text);
-    }
-
-    private static String text(Object parent, int id) {
-        return ((TextView) view(parent, id)).getText().toString();
-    }
-
-    /** Clicks the view; an EditView's click is its "get code" text. Waits out the app's repeat-click guard. */
-    private void click(Object parent, int id) {
-        View v = view(parent, id);
-        if (v instanceof EditView) {
-            v = v.findViewById(R.id.tv_get_code);
-        } else if (v instanceof com.mivato.controller.device.view.widget.TitleBar) {
-            v = ((com.mivato.controller.device.view.widget.TitleBar) v).getTvRight();
-        }
-        long wait = sLastClick + 520 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        sLastClick = System.currentTimeMillis();
-        v.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -5,6 +5,7 @@ import com.mivato.controller.http.MivatoResultListTransformer;
 import com.mivato.controller.http.MivatoResultValueTransformer;
 import com.mivato.controller.mine.bean.MineMessageTypeBean;
 import com.mivato.controller.mine.contract.IMessageCenterContract;
+import com.mivato.controller.mine.contract.IMsgCenterContract;
 import com.mivato.controller.util.UserManager;
 import com.mivato.networkmodule.OkHttpHelper;
 import com.mivato.networkmodule.callback.Callback;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Both requests add the user id from UserManager, so they depend on a user being logged in.
  */
-public class MessageCenterModel implements IMessageCenterContract.IModel {
+public class MessageCenterModel implements IMessageCenterContract.IModel, IMsgCenterContract.IModel {
     @Override
     public void getMessageTypeList(String deviceId, int messageType, Callback<List<MineMessageTypeBean>> callback) {
         OkHttpHelper.SINGLETON.getCaller(DeviceApi.class).getMessageCenterList(deviceId, UserManager.SINGLETON.getUserId(), messageType)

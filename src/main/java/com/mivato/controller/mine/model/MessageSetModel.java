@@ -6,6 +6,7 @@ import com.mivato.controller.http.MivatoResultValueTransformer;
 import com.mivato.controller.mine.bean.MineMessageSetTypeBean;
 import com.mivato.controller.mine.bean.MineSettingMessageTypeBean;
 import com.mivato.controller.mine.contract.IMessageSetContract;
+import com.mivato.controller.mine.contract.IMsgSettingContract;
 import com.mivato.controller.util.UserManager;
 import com.mivato.networkmodule.OkHttpHelper;
 import com.mivato.networkmodule.callback.Callback;
@@ -16,7 +17,7 @@ import java.util.List;
  * Every call is asynchronous through the shared DeviceApi caller, and its result arrives only
  * through the callback it was given.
  */
-public class MessageSetModel implements IMessageSetContract.IModel {
+public class MessageSetModel implements IMessageSetContract.IModel, IMsgSettingContract.IModel {
     @Override
     public void getMessageDefaultSet(Callback<MineSettingMessageTypeBean> callback) {
         OkHttpHelper.SINGLETON.getCaller(DeviceApi.class).getMineMessageDefaultSet(UserManager.SINGLETON.getUserId())

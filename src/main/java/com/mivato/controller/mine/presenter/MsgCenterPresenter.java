@@ -3,7 +3,7 @@ package com.mivato.controller.mine.presenter;
 import com.mivato.commonmodule.base.AbsPresenter;
 import com.mivato.controller.mine.bean.MineMessageTypeBean;
 import com.mivato.controller.mine.contract.IMsgCenterContract;
-import com.mivato.controller.mine.model.MsgCenterModel;
+import com.mivato.controller.mine.model.MessageCenterModel;
 import com.mivato.networkmodule.callback.Callback;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class MsgCenterPresenter extends AbsPresenter<IMsgCenterContract.IView, I
 
     @Override
     public IMsgCenterContract.IModel initModel() {
-        return new MsgCenterModel();
+        return new MessageCenterModel();
     }
 
     /**

@@ -4,7 +4,7 @@ import com.mivato.commonmodule.base.AbsPresenter;
 import com.mivato.controller.mine.bean.MineMessageSetTypeBean;
 import com.mivato.controller.mine.bean.MineSettingMessageTypeBean;
 import com.mivato.controller.mine.contract.IMsgSettingContract;
-import com.mivato.controller.mine.model.MsgSettingModel;
+import com.mivato.controller.mine.model.MessageSetModel;
 import com.mivato.networkmodule.callback.Callback;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class MsgSettingPresenter extends AbsPresenter<IMsgSettingContract.IView,
         implements IMsgSettingContract.IPresenter {
     @Override
     public IMsgSettingContract.IModel initModel() {
-        return new MsgSettingModel();
+        return new MessageSetModel();
     }
 
     /**

@@ -118,4 +118,24 @@ public class TitleBar extends RelativeLayout {
     public void setTitleText(String title) {
         mTvTitle.setText(title);
     }
+
+    public ImageView getIvRight() {
+        return mIvRight;
+    }
+
+    public void setRightImageResource(int resId) {
+        mIvRight.setImageResource(resId);
+    }
+
+    public void setLeftImageOnClickListener(OnClickListener listener) {
+        mIvLeft.setOnClickListener(listener);
+    }
+
+    public void setRightImageOnClickListener(OnClickListener listener) {
+        mIvRight.setOnClickListener(listener);
+    }
+
+    public void setRightTextOnClickListener(OnClickListener listener) {
+        mTvRight.setOnClickListener(listener);
+    }
 }

@@ -17,7 +17,7 @@ import com.mivato.controller.common.view.widget.EmptyView;
 import com.mivato.controller.device.view.dialog.MessageDialog;
 import com.mivato.controller.device.view.widget.TitleBar;
 import com.mivato.controller.market.view.widget.MivatoFooterView;
-import com.mivato.controller.mine.adapter.RcvMsgListAdapter;
+import com.mivato.controller.mine.adapter.RcvMessageListAdapter;
 import com.mivato.controller.mine.bean.MessageListItemBean;
 import com.mivato.controller.mine.contract.IMessageListContract;
 import com.mivato.controller.mine.presenter.MessageListPresenter;
@@ -38,7 +38,7 @@ public class MessageListFragment extends JCFragment<MessageListPresenter> implem
     private TitleBar mTitleBar;
     private RefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
-    private RcvMsgListAdapter mRcvMsgListAdapter;
+    private RcvMessageListAdapter mRcvMsgListAdapter;
     private String machineCode = null;
     /**
      * Holds 3 only until initData runs. start() always stores BUSINESS_TAG, so initData overwrites
@@ -68,7 +68,7 @@ public class MessageListFragment extends JCFragment<MessageListPresenter> implem
         mRefreshLayout.setRefreshFooter(new MivatoFooterView(getContext()));
         mRecyclerView = findViewByID(R.id.rcv_message_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRcvMsgListAdapter = new RcvMsgListAdapter(getContext());
+        mRcvMsgListAdapter = new RcvMessageListAdapter(getContext());
         mRecyclerView.setAdapter(mRcvMsgListAdapter);
     }
 
