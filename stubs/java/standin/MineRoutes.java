@@ -42,7 +42,7 @@ final class MineRoutes {
                     out.add(o);
                 }
             }
-            return out;
+            return new StandInServer.ResultList(out);
         });
         on(server, "/message/v2/getMessagesList2", req -> {
             State.User u = user(req);
@@ -92,7 +92,7 @@ final class MineRoutes {
         });
         on(server, "/message/getType", req -> {
             if (number(req, "sortNo") != 2) {
-                return new JsonArray();
+                return new StandInServer.ResultList(new JsonArray());
             }
             JsonArray out = new JsonArray();
             for (String[] way : WAYS) {
@@ -101,7 +101,7 @@ final class MineRoutes {
                 o.addProperty("dictValue", way[1]);
                 out.add(o);
             }
-            return out;
+            return new StandInServer.ResultList(out);
         });
         on(server, "/message/getMessageWay", req -> {
             State.User u = user(req);

@@ -43,6 +43,15 @@ public class StandInServer {
         Object handle(Req req);
     }
 
+    /** What a route returns to answer in resultList (read by MivatoResultListTransformer) instead of resultValue. */
+    public static final class ResultList {
+        final Object items;
+
+        public ResultList(Object items) {
+            this.items = items;
+        }
+    }
+
     /** A failure answer: statusCode 200, success 0, this errorCode and message. */
     public static class Fail extends RuntimeException {
         public final int code;
@@ -231,11 +240,15 @@ public class StandInServer {
                 parse(ex.getRequestURI().getRawQuery(), req.params);
                 parseBody(ex, req.params);
                 try {
-                    JsonElement value = mGson.toJsonTree(route.handle(req));
+                    Object result = route.handle(req);
                     answer.addProperty("success", 1);
                     answer.addProperty("errorCode", 0);
                     answer.addProperty("message", "ok");
-                    answer.add("resultValue", value);
+                    if (result instanceof ResultList) {
+                        answer.add("resultList", mGson.toJsonTree(((ResultList) result).items));
+                    } else {
+                        answer.add("resultValue", mGson.toJsonTree(result));
+                    }
                 } catch (Fail f) {
                     fail(answer, f.code, f.getMessage());
                 }

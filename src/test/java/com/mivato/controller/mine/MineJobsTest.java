@@ -24,7 +24,22 @@ import com.mivato.controller.device.view.widget.TitleBar;
 import com.mivato.controller.login.bean.UserBean;
 import com.mivato.controller.device.view.dialog.MessageDialog;
 import com.mivato.controller.mine.view.dialog.DialogDatePicker;
+import com.mivato.controller.common.view.dialog.NormalDialog;
+import com.mivato.controller.login.model.LoginModel;
+import com.mivato.controller.login.view.fragment.LoginFragment;
+import com.mivato.controller.mine.view.dialog.ChangeBindContactDialog;
+import com.mivato.controller.mine.view.dialog.DialogApkUpdate;
+import com.mivato.controller.mine.view.dialog.ForgetPasswordDialog;
+import com.mivato.controller.mine.view.dialog.SinglePickerDialog;
+import com.mivato.controller.mine.view.dialog.TimeRangeDialog;
+import com.mivato.controller.mine.view.fragment.AboutUsFragment;
 import com.mivato.controller.mine.view.fragment.AccountSecurityFragment;
+import com.mivato.controller.mine.view.fragment.HelpFeedbackFragment;
+import com.mivato.controller.mine.view.fragment.MsgSettingFragment;
+import com.mivato.controller.mine.view.fragment.SystemSettingFragment;
+import com.mivato.controller.mine.view.widget.wheelview.WheelView;
+import com.mivato.jmessagemodule.JMClient;
+import com.mivato.networkmodule.callback.Callback;
 import com.mivato.controller.mine.view.fragment.MessageListFragment;
 import com.mivato.controller.mine.view.fragment.UserInfoFragment;
 import com.mivato.controller.mine.view.widget.wheelview.DatePickerView;
@@ -132,6 +147,140 @@ public class MineJobsTest {
         assertEquals(1, mState.messages(10001, "", 3).size());
     }
 
+    @Test
+    public void job6_receiveWayAndDoNotDisturb() {
+        loginAs(ALICE);
+        Fragment f = open(MsgSettingFragment.class);
+        waitFor(() -> "Receive and push".equals(text(f, R.id.tv_receive_mode)));
+        click(f, R.id.ll_receive_mode);
+        SinglePickerDialog<?> picker = dialog(f.getChildFragmentManager(), SinglePickerDialog.class);
+        ((WheelView<?>) picker.getDialog().findViewById(R.id.wv_single)).setSelectedItemPosition(2);
+        click(picker.getDialog().findViewById(R.id.tv_dialog_title_positive), 0);
+        State.MessageSetting setting = mState.messageSetting(10001);
+        waitFor(() -> "3".equals(setting.ways.get("3")));
+        assertEquals("Do not receive", text(f, R.id.tv_receive_mode));
+
+        click(f, R.id.sb_do_not_disturb);
+        waitFor(() -> setting.notDisturb == 1);
+        waitFor(() -> view(f, R.id.ll_do_not_disturb_time_range).getVisibility() == View.VISIBLE);
+        click(f, R.id.ll_do_not_disturb_time_range);
+        TimeRangeDialog range = dialog(f.getChildFragmentManager(), TimeRangeDialog.class);
+        ((WheelView<?>) range.getDialog().findViewById(R.id.wv_start_hour)).setSelectedItemPosition(23);
+        ((WheelView<?>) range.getDialog().findViewById(R.id.wv_end_hour)).setSelectedItemPosition(6);
+        click(range.getDialog().findViewById(R.id.tv_dialog_title_positive), 0);
+        waitFor(() -> "23:00-06:00".equals(setting.startTime + "-" + setting.endTime));
+        assertEquals("23:00 - 06:00", text(f, R.id.tv_do_not_disturb_time_range));
+    }
+
+    @Test
+    public void job9_forgotPasswordWhileLoggedIn() {
+        loginAs(ALICE);
+        Fragment change = open(ReSetPasswordFragment.class, "hadSetPassword", true);
+        click(change, R.id.tv_forget_password);
+        ForgetPasswordDialog forget = dialog(change.getChildFragmentManager(), ForgetPasswordDialog.class);
+        assertEquals("A code will be sent to 138****0001", text(forget.getDialog().findViewById(R.id.send_msg), 0));
+        click(forget.getDialog().findViewById(R.id.tv_send_msg), 0);
+        Fragment auth = next(change.getActivity());
+        assertEquals("An SMS code was sent to 138****0001", text(auth, R.id.tv_description));
+        type(auth, R.id.edit_auth_code, code(ALICE, null));
+        click(auth, R.id.tv_next);
+        Fragment set = next(auth.getActivity());
+        savePassword(set, null, "alice5678");
+        waitFor(() -> mState.checkPassword(mState.findUser(ALICE), "alice5678"));
+    }
+
+    @Test
+    public void job10_11_bindEmailThenChangePhone() {
+        loginAs(ALICE);
+        Fragment security = open(AccountSecurityFragment.class);
+        waitFor(() -> "Not bound".equals(text(security, R.id.tv_secure_email_not_bind)));
+        click(security, R.id.ll_secure_email);
+        Fragment email = next(security.getActivity());
+        type(email, R.id.edit_email, "bob@mail.test");
+        click(email, R.id.tv_send_email);
+        waitFor(() -> "This e-mail is already used by an account".equals(errorOf(email, R.id.edit_email)));
+        type(email, R.id.edit_email, "alice@mail.test");
+        click(email, R.id.tv_send_email);
+        bindWithCode(next(email.getActivity()), "alice@mail.test");
+        waitFor(() -> "alice@mail.test".equals(mState.findUser(ALICE).email));
+        waitFor(() -> email.getActivity().isFinishing());
+        assertEquals("alice@mail.test", UserManager.SINGLETON.getUserEmail());
+
+        click(security, R.id.ll_secure_phone_number);
+        ChangeBindContactDialog choice = dialog(security.getChildFragmentManager(), ChangeBindContactDialog.class);
+        click(choice.getDialog().findViewById(R.id.tv_change), 0);
+        Fragment phone = next(security.getActivity());
+        assertEquals("Current phone: 138****0001", text(phone, R.id.current_phone));
+        type(phone, R.id.edit_phone, "13900000077");
+        click(phone, R.id.tv_send_msg);
+        bindWithCode(next(phone.getActivity()), "13900000077");
+        waitFor(() -> "13900000077".equals(mState.findUser("alice@mail.test").phone));
+        assertEquals("13900000077", UserManager.SINGLETON.getUserPhoneNumber());
+    }
+
+    @Test
+    public void job12_13_clearCacheThenLogOut() throws Exception {
+        State.User alice = mState.findUser(ALICE);
+        new LoginModel().loginModePwd(ALICE, "alice1234", new Callback<UserBean>() {
+            public void onSuccess(UserBean data) {
+                JMClient.SINGLETON.systemAccountAndTokenLogin(data.getSystemAccount(), data.getToken());
+            }
+
+            public void onFailure(Exception e) {
+            }
+        });
+        waitFor(() -> JMClient.SINGLETON.getXMPPTCPConnection() != null && JMClient.SINGLETON.getXMPPTCPConnection().isAuthenticated());
+        java.io.File cached = new java.io.File(App.getInstance().getCacheDir(), "picture.jpg");
+        java.nio.file.Files.write(cached.toPath(), new byte[4096]);
+        Fragment f = open(SystemSettingFragment.class);
+        assertEquals("4.0KB", text(f, R.id.tv_cache_size));
+        click(f, R.id.ll_clear_cache);
+        click(dialog(f.getChildFragmentManager(), NormalDialog.class).getDialog().findViewById(R.id.btn_positive), 0);
+        waitFor(() -> "Cache cleared".equals(lastToast()));
+        assertFalse(cached.exists());
+
+        click(f, R.id.btn_logout);
+        click(dialog(f.getChildFragmentManager(), MessageDialog.class).getDialog().findViewById(R.id.btn_positive), 0);
+        assertTrue(next(f.getActivity()) instanceof LoginFragment);
+        assertFalse(UserManager.SINGLETON.isLogin());
+        assertNull(JMClient.SINGLETON.getXMPPTCPConnection());
+    }
+
+    @Test
+    public void job14_aboutShowsTheUpdate() {
+        mState.setRelease(new State.Release(2, "1.1.0", 0, java.util.List.of("Faster")));
+        Fragment f = open(AboutUsFragment.class);
+        waitFor(() -> view(f, R.id.iv_update_tip).getVisibility() == View.VISIBLE);
+        click(f, R.id.ll_about_us_check_update);
+        dialog(f.getParentFragmentManager(), DialogApkUpdate.class);
+
+        mState.setRelease(new State.Release(1, "1.0.0", 0, java.util.List.of("Current")));
+        Fragment latest = open(AboutUsFragment.class);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        click(latest, R.id.ll_about_us_check_update);
+        waitFor(() -> "This is the latest version".equals(lastToast()));
+        assertNotEquals(View.VISIBLE, view(latest, R.id.iv_update_tip).getVisibility());
+    }
+
+    @Test
+    public void job15_16_hotlineAndFeedback() {
+        loginAs(ALICE);
+        Fragment help = open(HelpFeedbackFragment.class);
+        click(help, R.id.ll_hot_line);
+        Intent dial = waitStarted(help.getActivity());
+        assertEquals(Intent.ACTION_DIAL + " tel:400-000-0000", dial.getAction() + " " + dial.getData());
+        click(help, R.id.tv_suggest_feedback);
+        Fragment feedback = next(help.getActivity());
+        click(feedback, R.id.rb_problem_feedback);
+        type(feedback, R.id.edt_content, "The device list is empty after login");
+        type(feedback, R.id.edt_phone_number, ALICE);
+        click(feedback, R.id.btn_feedback_submit);
+        waitFor(() -> !mState.feedback().isEmpty());
+        State.Feedback sent = mState.feedback().get(0);
+        assertEquals("2 The device list is empty after login 13800000001", sent.type + " " + sent.detail + " " + sent.telPhone);
+        waitFor(() -> feedback.getActivity().isFinishing());
+    }
+
     // ---------------------------------------------------------------- steps a user takes
 
     private void savePassword(Fragment f, String old, String password) {
@@ -194,6 +343,12 @@ public class MineJobsTest {
         layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
         layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 100, 0));
         layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** Types the code the stand-in sent to the contact and confirms it. */
+    private void bindWithCode(Fragment auth, String contact) {
+        type(auth, R.id.edit_auth_code, code(contact, null));
+        click(auth, R.id.tv_next);
     }
 
     private static String lastToast() {
