@@ -94,12 +94,24 @@ public class StandInServer {
         }
     }
 
+    /** A route's answer that goes under another key of the envelope than resultValue ("resultMap", "resultList"). */
+    public static class Under {
+        final String key;
+        final Object value;
+
+        public Under(String key, Object value) {
+            this.key = key;
+            this.value = value;
+        }
+    }
+
     private final State mState;
     private final Map<String, Route> mRoutes = new ConcurrentHashMap<>();
     private final Gson mGson = new Gson();
     private HttpServer mServer;
     private ExecutorService mExecutor;
     private ImServer mIm;
+    private DeviceRoutes mDevices;
 
     private StandInServer(State state) {
         mState = state;
@@ -121,6 +133,7 @@ public class StandInServer {
         s.route("appupdate.example/updateManage/manager/getAppAndroidInfo", update);
         s.route("update.example/updateManage/manager/getAppAndroidInfo", update);
         UserRoutes.install(s);
+        s.mDevices = DeviceRoutes.install(s);
         // The IM socket is bound first: an HttpServer that never started keeps its port until exit.
         InetAddress loopback = InetAddress.getLoopbackAddress();
         for (int attempt = 1; s.mServer == null; attempt++) {
@@ -184,6 +197,11 @@ public class StandInServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** The simulated devices' routes, where device-side /translate commands are added. */
+    public DeviceRoutes getDevices() {
+        return mDevices;
+    }
+
     public State getState() {
         return mState;
     }
@@ -230,11 +248,13 @@ public class StandInServer {
                 parse(ex.getRequestURI().getRawQuery(), req.params);
                 parseBody(ex, req.params);
                 try {
-                    JsonElement value = mGson.toJsonTree(route.handle(req));
+                    Object result = route.handle(req);
+                    boolean under = result instanceof Under;
+                    JsonElement value = mGson.toJsonTree(under ? ((Under) result).value : result);
                     answer.addProperty("success", 1);
                     answer.addProperty("errorCode", 0);
                     answer.addProperty("message", "ok");
-                    answer.add("resultValue", value);
+                    answer.add(under ? ((Under) result).key : "resultValue", value);
                 } catch (Fail f) {
                     fail(answer, f.code, f.getMessage());
                 }

@@ -5,6 +5,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -131,6 +132,9 @@ public class State {
         if (root.has("release")) {
             state.setRelease(gson.fromJson(root.get("release"), Release.class));
         }
+        if (root.has("devices")) {
+            state.loadDevices(root, gson);
+        }
         if (root.has("friends")) {
             for (JsonElement pair : root.getAsJsonArray("friends")) {
                 state.befriend(pair.getAsJsonArray().get(0).getAsString(), pair.getAsJsonArray().get(1).getAsString(), 0);
@@ -199,7 +203,7 @@ public class State {
         User u = new User();
         u.id = 10001;
         for (User o : mUsers) {
-            u.id = Math.max(u.id, o.id + 1);
+            u.id = o.type == 1 ? Math.max(u.id, o.id + 1) : u.id;
         }
         u.userCode = "U" + u.id;
         u.systemAccount = "mv" + u.id;
@@ -484,5 +488,163 @@ public class State {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---------------------------------------------------------------- simulated devices
+    // How to extend: a device is an IM user of type 2 (User: systemAccount = machineCode = userCode,
+    // userName = the device's name, imgUrl = its image, owner = the bound person's systemAccount, null
+    // when unbound) plus a Device record. Add fields to Device / DeviceApp (Gson fills them from
+    // "devices" in seed.json), or keep free-form values in Device.settings (seeded from a device's
+    // "settings" object, e.g. volume, brightness, Wi-Fi, time zone). Device-side commands that the app
+    // sends through POST /translate are added with server.getDevices().command(key, handler) (see
+    // DeviceRoutes); other gateway endpoints go into your own routes file. Hold the lock (synchronized
+    // (state)) when changing a Device or its lists.
+
+    /** One simulated device. online 0/1; stickTime: last pin (the list shows pinned ones first). */
+    public static class Device {
+        public String machineCode, machineType = "MV-1", model = "Mivato Frame", brand = "Mivato", firmware = "1.0.0",
+                mac = "", logo = "", frontApp = "";
+        public int online = 1, battery = 80, wifi = 3, chargingState, unreadMessages;
+        public long stickTime, carouselTime = 60, storageTotal = 32L << 30;
+        public boolean carousel;
+        public List<DeviceApp> apps = new ArrayList<>();
+        /** Files on the device's storage by full path (folders are implied by the paths). */
+        public List<DeviceFile> files = new ArrayList<>();
+        public JsonObject settings = new JsonObject();
+
+        public DeviceApp app(String packageName) {
+            for (DeviceApp a : apps) {
+                if (a.packageName.equals(packageName)) {
+                    return a;
+                }
+            }
+            return null;
+        }
+
+        /** The home screen app (launcher true), or null. */
+        public DeviceApp launcher() {
+            for (DeviceApp a : apps) {
+                if (a.launcher) {
+                    return a;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * An app installed on a device. type 1: a system app whose page is a screen of the phone app
+     * (settingUrl, opened through the manifest's native/android filters), else a web page
+     * (isContainWeb 1, settingUrl). running 0/1; the device's frontApp is the one in front.
+     */
+    public static class DeviceApp {
+        public long appId;
+        public String appKey, appName, packageName, smallImg = "", appVersion = "1.0.0", settingUrl = "";
+        public int type, isOpen = 1, isContainWeb, running;
+        public long appSize, userDataSize, cacheSize;
+        public boolean launcher;
+    }
+
+    /** A file on a device; duration in ms for audio and video. */
+    public static class DeviceFile {
+        public String path;
+        public long size, duration;
+    }
+
+    /** What a brand publishes about itself (getPublicityInfo), by brand name. */
+    public static class Brand {
+        public String logoUrl = "", company = "", publicityImgUrl = "", introduce = "";
+    }
+
+    private final Map<String, Device> mDevices = new LinkedHashMap<>();
+    private final Map<String, Brand> mBrands = new HashMap<>();
+    /** The device settings menu: parent code -> groups -> items {code, name, img}. */
+    private final Map<String, JsonArray> mSettingMenu = new HashMap<>();
+    private long mStickCounter;
+
+    /** "devices": [{Device fields, "name", "owner", "img"}] (IM ids from 20001 on), "brands": {name: Brand}, "deviceSettingMenu". */
+    private void loadDevices(JsonObject root, Gson gson) {
+        for (JsonElement e : root.getAsJsonArray("devices")) {
+            JsonObject o = e.getAsJsonObject();
+            Device d = addDevice(gson.fromJson(o, Device.class), o.get("name").getAsString());
+            userByAccount(d.machineCode).imgUrl = o.has("img") ? o.get("img").getAsString() : "";
+            if (o.has("owner")) {
+                bindDevice(d.machineCode, o.get("owner").getAsString());
+            }
+        }
+        if (root.has("brands")) {
+            for (Map.Entry<String, JsonElement> b : root.getAsJsonObject("brands").entrySet()) {
+                mBrands.put(b.getKey(), gson.fromJson(b.getValue(), Brand.class));
+            }
+        }
+        if (root.has("deviceSettingMenu")) {
+            for (Map.Entry<String, JsonElement> m : root.getAsJsonObject("deviceSettingMenu").entrySet()) {
+                mSettingMenu.put(m.getKey(), m.getValue().getAsJsonArray());
+            }
+        }
+    }
+
+    public synchronized Device device(String machineCode) {
+        return machineCode == null ? null : mDevices.get(machineCode);
+    }
+
+    /** The devices bound to this person (systemAccount): pinned ones first (latest pin first), then in binding order. */
+    public synchronized List<Device> devicesOf(String owner) {
+        List<Device> list = new ArrayList<>();
+        for (Device d : mDevices.values()) {
+            User u = userByAccount(d.machineCode);
+            if (owner.equals(u.owner)) {
+                list.add(d);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.stickTime, a.stickTime));
+        return list;
+    }
+
+    /** A new device, not bound yet (its IM user too); for the add-device part. */
+    public synchronized Device addDevice(Device d, String name) {
+        User u = new User();
+        u.id = 20001;
+        for (User o : mUsers) {
+            u.id = Math.max(u.id, o.id + 1);
+        }
+        u.type = 2;
+        u.userCode = u.systemAccount = d.machineCode;
+        u.userName = name;
+        mUsers.add(u);
+        mDevices.put(d.machineCode, d);
+        return d;
+    }
+
+    /** Binds the device to the person, who becomes its IM friend; it goes to the end of their list. */
+    public synchronized void bindDevice(String machineCode, String owner) {
+        Device d = mDevices.remove(machineCode);
+        mDevices.put(machineCode, d);
+        userByAccount(machineCode).owner = owner;
+        befriend(owner, machineCode, 0);
+    }
+
+    /** Ends the binding (and the IM friendship); the device stays known, unbound. */
+    public synchronized void unbindDevice(String machineCode) {
+        User u = userByAccount(machineCode);
+        if (u.owner != null) {
+            unfriend(u.owner, machineCode);
+        }
+        u.owner = null;
+        mDevices.get(machineCode).stickTime = 0;
+    }
+
+    public synchronized void stickDevice(String machineCode) {
+        mDevices.get(machineCode).stickTime = ++mStickCounter;
+    }
+
+    public synchronized Brand brand(String name) {
+        return mBrands.get(name);
+    }
+
+    /** The settings menu groups under this parent code (a copy), or an empty array. */
+    public synchronized JsonArray settingMenu(String parentCode) {
+        JsonArray groups = mSettingMenu.get(parentCode);
+        return groups == null ? new JsonArray() : groups.deepCopy();
     }
 }

@@ -1,0 +1,346 @@
+// Stand-in for the app's servers: the device gateway (DeviceApi) over the simulated devices of State —
+// the device list, a device's info, apps, brand and settings menu, pin, rename, unbind, app commands,
+// and POST /translate, which hands a command to the simulated device itself (see command()).
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.StandInServer.Fail;
+import standin.StandInServer.Req;
+import standin.StandInServer.Route;
+import standin.StandInServer.Under;
+
+public final class DeviceRoutes {
+    /** Error codes the app knows (constant/Error.java), and one of our own for a device that is not yours. */
+    public static final int DEVICE_OFFLINE = 85130009, NAME_REPEAT = 85130048, NOT_YOURS = 85130001, NO_COMMAND = 85130002;
+    public static final String BASE = "gateway.example/machinegateway/devicecenter/device";
+
+    /** A device-side command: runs on the (online) device with the request's paramBean; returns the resultMap. */
+    public interface Command {
+        Object run(State.Device device, JsonObject paramBean, State.User user);
+    }
+
+    private final StandInServer mServer;
+    private final State mState;
+    private final Map<String, Command> mCommands = new ConcurrentHashMap<>();
+
+    private DeviceRoutes(StandInServer server) {
+        mServer = server;
+        mState = server.getState();
+    }
+
+    /**
+     * Adds a device-side command under the key "url#code": url is the device route the app names
+     * ("/mivato/settings", "/com/mivato/storageservice" ...), code is paramBean's actionsCode (or its
+     * "action" when it has none), followed by ":" + paramJson.queryType for the actionsCodes an_query
+     * and an_system_app. A route with neither code is keyed by the url alone.
+     */
+    public void command(String key, Command command) {
+        mCommands.put(key, command);
+    }
+
+    static DeviceRoutes install(StandInServer server) {
+        DeviceRoutes r = new DeviceRoutes(server);
+        State s = r.mState;
+        r.on("/machine/v2/getMachineManageList", req -> {
+            State.User me = req.requireUser();
+            List<JsonObject> list = new ArrayList<>();
+            synchronized (s) {
+                for (State.Device d : s.devicesOf(me.systemAccount)) {
+                    list.add(r.json(d));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("userCode", me.userCode);
+            o.add("deveiceInfoList", new Gson().toJsonTree(list));
+            return o;
+        });
+        r.on("/machine/v2/getMachineInfo", req -> r.json(r.mine(req)));
+        r.on("/machine/v2/getPublicityInfo", req -> s.brand(r.mine(req).brand));
+        r.on("/message/v2/getMessageReadStatus", req -> r.mine(req).unreadMessages);
+        r.on("/setting/v2/getDeviceSettingList", req -> {
+            r.mine(req);
+            return new Under("resultList", s.settingMenu(req.need("parentCode")));
+        });
+        r.on("/app/v2/listMachineAppInfo", req -> {
+            State.Device d = r.mine(req);
+            synchronized (s) {
+                return r.page(d, d.apps, req);
+            }
+        });
+        r.on("/app/v2/listMachineRunApps", req -> {
+            State.Device d = r.mine(req);
+            synchronized (s) {
+                List<State.DeviceApp> running = new ArrayList<>();
+                for (State.DeviceApp a : d.apps) {
+                    if (a.running == 1 && !a.launcher) {
+                        running.add(a);
+                    }
+                }
+                JsonObject page = r.page(d, running, req);
+                State.DeviceApp launcher = d.launcher();
+                page.addProperty("total", running.size() + (launcher == null ? 0 : 1));
+                page.add("entity", launcher == null ? null : r.json(d, launcher));
+                return page;
+            }
+        });
+        r.on("/machine/v2/stickMachine", req -> {
+            s.stickDevice(r.mine(req).machineCode);
+            return null;
+        });
+        r.on("/setting/v2/setDeviceInfo", req -> {
+            State.Device d = r.mine(req);
+            String name = req.need("machineName");
+            synchronized (s) {
+                for (State.Device o : s.devicesOf(s.userByAccount(d.machineCode).owner)) {
+                    if (o != d && name.equals(s.userByAccount(o.machineCode).userName)) {
+                        throw new Fail(NAME_REPEAT, "you have a device named " + name);
+                    }
+                }
+                s.userByAccount(d.machineCode).userName = name;
+            }
+            return null;
+        });
+        // ubindingType 0: unbind only; 10: and clear the user's data on the device; 20: and reset it
+        // to its factory apps (both need the device online).
+        r.on("/machine/v2/unbindMachine", req -> {
+            State.Device d = r.mine(req);
+            int type = Integer.parseInt(req.need("ubindingType"));
+            synchronized (s) {
+                if (type != 0) {
+                    r.online(d).files.clear();
+                    d.apps.removeIf(a -> type == 20 && a.type != 1 && !a.launcher);
+                    for (State.DeviceApp a : d.apps) {
+                        a.userDataSize = a.cacheSize = 0;
+                    }
+                }
+                s.unbindDevice(d.machineCode);
+            }
+            return null;
+        });
+        // eventType: AppConstant.Url types 2 uninstall, 4 start (brings it to the front), 5 stop.
+        r.on("/machine/invokingMachine", req -> {
+            State.Device d = r.online(r.mine(req));
+            int event = Integer.parseInt(req.need("eventType"));
+            synchronized (s) {
+                State.DeviceApp app = null;
+                for (State.DeviceApp a : d.apps) {
+                    app = a.appId == Long.parseLong(req.need("appId")) ? a : app;
+                }
+                if (app == null) {
+                    throw new Fail(NO_COMMAND, "no app " + req.param("appId") + " on the device");
+                }
+                if (event == 2) {
+                    d.apps.remove(app);
+                } else if (event == 4 || event == 5) {
+                    app.running = event == 4 ? 1 : 0;
+                }
+                if (event == 4) {
+                    r.front(d, app.packageName);
+                } else if (app.packageName.equals(d.frontApp)) {
+                    r.front(d, null);
+                }
+            }
+            return null;
+        });
+        r.on("/machine/v2/closeAllApps", req -> {
+            State.Device d = r.online(r.mine(req));
+            synchronized (s) {
+                r.closeAll(d);
+            }
+            return null;
+        });
+        r.on("/apptoken/geAppToken", req -> {
+            req.requireUser();
+            JsonObject o = new JsonObject();
+            o.addProperty("token", s.randomToken());
+            o.addProperty("expiresDate", System.currentTimeMillis() + 2 * 3600 * 1000L);
+            return o;
+        });
+        r.installCommands();
+        r.on("/translate", req -> {
+            State.Device d = r.online(r.mine(req));
+            String url = req.need("url");
+            JsonObject param = req.param("paramBean") == null ? new JsonObject() : JsonParser.parseString(req.param("paramBean")).getAsJsonObject();
+            Command c = r.mCommands.get(key(url, param));
+            if (c == null) {
+                throw new Fail(NO_COMMAND, "the device does not know " + key(url, param));
+            }
+            synchronized (s) {
+                return new Under("resultMap", c.run(d, param, req.requireUser()));
+            }
+        });
+        return r;
+    }
+
+    /** The commands of the device's own settings route (/mivato/settings). */
+    private void installCommands() {
+        command("/mivato/settings#an_shutdown", (d, p, u) -> {
+            closeAll(d);
+            d.online = 0;
+            return done();
+        });
+        command("/mivato/settings#an_reboot", (d, p, u) -> {
+            closeAll(d);
+            return done();
+        });
+        command("/mivato/settings#an_app_set_top_app", (d, p, u) -> {
+            String pkg = paramJson(p).get("switch").getAsString();
+            if (d.app(pkg) == null) {
+                throw new Fail(NO_COMMAND, "no app " + pkg + " on the device");
+            }
+            d.app(pkg).running = 1;
+            front(d, pkg);
+            return done();
+        });
+        command("/mivato/settings#an_app_set_iscarouseling", (d, p, u) -> {
+            d.carousel = "on".equals(paramJson(p).get("switch").getAsString());
+            return done();
+        });
+        // The app sends the interval in seconds under "soundVolume".
+        command("/mivato/settings#an_app_set_show_time", (d, p, u) -> {
+            d.carouselTime = paramJson(p).get("soundVolume").getAsLong();
+            return done();
+        });
+        command("/mivato/settings#an_query:an_app_query_carousel_info", (d, p, u) -> {
+            JsonObject o = done();
+            o.addProperty("carousel_time", d.carouselTime);
+            o.addProperty("carousel_state", d.carousel);
+            o.addProperty("carousel_top_pkgname", d.frontApp);
+            o.addProperty("stack_top_pkgname", d.frontApp);
+            return o;
+        });
+    }
+
+    /** The resultMap of a command that was carried out: {success: 1}. */
+    public static JsonObject done() {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", 1);
+        return o;
+    }
+
+    /** Brings this running app to the front (null: the home screen). */
+    void front(State.Device d, String pkg) {
+        State.DeviceApp launcher = d.launcher();
+        d.frontApp = pkg != null ? pkg : launcher == null ? "" : launcher.packageName;
+    }
+
+    /** Stops every app but the home screen, which comes to the front. */
+    void closeAll(State.Device d) {
+        for (State.DeviceApp a : d.apps) {
+            a.running = a.launcher ? 1 : 0;
+        }
+        front(d, null);
+    }
+
+    /** The command key of a /translate request (see command()). */
+    static String key(String url, JsonObject param) {
+        JsonElement code = param.has("actionsCode") ? param.get("actionsCode") : param.get("action");
+        if (code == null) {
+            return url;
+        }
+        String key = url + "#" + code.getAsString();
+        if (code.getAsString().equals("an_query") || code.getAsString().equals("an_system_app")) {
+            JsonObject p = paramJson(param);
+            key += ":" + (p.has("queryType") ? p.get("queryType").getAsString() : "");
+        }
+        return key;
+    }
+
+    /** paramBean.paramJson as an object (the app sends it as an object or as a JSON string). */
+    public static JsonObject paramJson(JsonObject param) {
+        JsonElement p = param.get("paramJson");
+        if (p == null || p.isJsonNull()) {
+            return new JsonObject();
+        }
+        return p.isJsonObject() ? p.getAsJsonObject() : JsonParser.parseString(p.getAsString()).getAsJsonObject();
+    }
+
+    /** Adds an endpoint under the device gateway. */
+    public void on(String path, Route route) {
+        mServer.route(BASE + path, route);
+    }
+
+    /** The request's device (machineCode), which must be bound to the caller. */
+    public State.Device mine(Req req) {
+        State.User me = req.requireUser();
+        State.Device d = mState.device(req.need("machineCode"));
+        State.User du = d == null ? null : mState.userByAccount(d.machineCode);
+        if (du == null || !me.systemAccount.equals(du.owner)) {
+            throw new Fail(NOT_YOURS, "no device " + req.param("machineCode") + " bound to this account");
+        }
+        return d;
+    }
+
+    /** Fails as the gateway does when the device cannot be reached. */
+    public State.Device online(State.Device d) {
+        if (d.online != 1) {
+            throw new Fail(DEVICE_OFFLINE, "device offline");
+        }
+        return d;
+    }
+
+    /** A device as the app's DeviceBean reads it. */
+    public JsonObject json(State.Device d) {
+        synchronized (mState) {
+            State.User u = mState.userByAccount(d.machineCode);
+            State.Brand b = mState.brand(d.brand);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", u.id);
+            o.addProperty("machineCode", d.machineCode);
+            o.addProperty("machineName", u.userName);
+            o.addProperty("imagUrl", u.imgUrl);
+            o.addProperty("machineType", d.machineType);
+            o.addProperty("isOnLine", d.online);
+            o.addProperty("battery", d.battery);
+            o.addProperty("wifi", d.wifi);
+            o.addProperty("chargingState", d.chargingState);
+            o.addProperty("logo", b == null ? d.logo : b.logoUrl);
+            o.addProperty("sort", d.stickTime);
+            return o;
+        }
+    }
+
+    /** An app as the app's AppBean reads it (status: AppConstant.Type RUNNING 6 or NOT_RUNNING 0). */
+    public JsonObject json(State.Device d, State.DeviceApp a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("machineCode", d.machineCode);
+        o.addProperty("appId", a.appId);
+        o.addProperty("appKey", a.appKey);
+        o.addProperty("appName", a.appName);
+        o.addProperty("packageName", a.packageName);
+        o.addProperty("smallImg", a.smallImg);
+        o.addProperty("appVersion", a.appVersion);
+        o.addProperty("settingUrl", a.settingUrl);
+        o.addProperty("type", a.type);
+        o.addProperty("isOpen", a.isOpen);
+        o.addProperty("isContainWeb", a.isContainWeb);
+        o.addProperty("isInstall", 1);
+        o.addProperty("status", a.running == 1 ? 6 : 0);
+        o.addProperty("appSizeValue", String.valueOf(a.appSize));
+        return o;
+    }
+
+    /** {total, list} of one page (pageNum from 1; no pageSize: all). */
+    private JsonObject page(State.Device d, List<State.DeviceApp> apps, Req req) {
+        int size = req.param("pageSize") == null ? Integer.MAX_VALUE : Integer.parseInt(req.param("pageSize"));
+        int num = req.param("pageNum") == null ? 1 : Integer.parseInt(req.param("pageNum"));
+        JsonArray list = new JsonArray();
+        for (int i = (int) Math.min((long) (num - 1) * size, apps.size()); i < apps.size() && list.size() < size; i++) {
+            list.add(json(d, apps.get(i)));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total", apps.size());
+        o.add("list", list);
+        return o;
+    }
+}
