@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), written from the app's calls only:
 // a FrameLayout around one content view. Pulling down while the content is at its top starts a
 // refresh, pulling up while it is at its bottom starts a load-more; each stays on until finished.
-// No header, footer or animation.
+// A header set with setRefreshHeader is told the refresh state; it is not drawn. No footer or animation.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -10,14 +10,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private static final int TRIGGER_DP = 48;
 
     private OnRefreshLoadMoreListener mListener;
+    private OnRefreshListener mRefreshListener;
+    private RefreshHeader mHeader;
     private boolean mEnableRefresh = true;
+    private boolean mEnableLoadMore = true;
     private boolean mRefreshing;
     private boolean mLoading;
     private float mDownY;
@@ -35,6 +41,38 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        mRefreshListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        mEnableLoadMore = enabled;
+        return this;
+    }
+
+    public RefreshLayout setRefreshHeader(RefreshHeader header) {
+        mHeader = header;
+        header.onInitialized(color -> null, 0, 0);
+        return this;
+    }
+
+    public RefreshLayout setHeaderMaxDragRate(float rate) {
+        return this;
+    }
+
+    public RefreshLayout setHeaderTriggerRate(float rate) {
+        return this;
+    }
+
+    public RefreshLayout setEnableHeaderTranslationContent(boolean enabled) {
+        return this;
+    }
+
+    public boolean isRefreshing() {
+        return mRefreshing;
+    }
+
     public RefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
         return this;
@@ -42,6 +80,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh() {
+        if (mRefreshing && mHeader != null) {
+            mHeader.onFinish(this, true);
+            mHeader.onStateChanged(this, RefreshState.Refreshing, RefreshState.None);
+        }
         mRefreshing = false;
         return this;
     }
@@ -58,7 +100,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             mDownY = ev.getY();
             return false;
         }
-        if (ev.getActionMasked() != MotionEvent.ACTION_MOVE || mRefreshing || mLoading || mListener == null) {
+        if (ev.getActionMasked() != MotionEvent.ACTION_MOVE || mRefreshing || mLoading || mListener == null && mRefreshListener == null) {
             return false;
         }
         float dy = ev.getY() - mDownY;
@@ -66,10 +108,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         View content = getChildCount() > 0 ? getChildAt(0) : null;
         if (dy > trigger && mEnableRefresh && (content == null || !content.canScrollVertically(-1))) {
             mRefreshing = true;
-            mListener.onRefresh(this);
+            if (mHeader != null) {
+                mHeader.onStateChanged(this, RefreshState.None, RefreshState.Refreshing);
+            }
+            if (mRefreshListener != null) {
+                mRefreshListener.onRefresh(this);
+            } else {
+                mListener.onRefresh(this);
+            }
             return true;
         }
-        if (dy < -trigger && (content == null || !content.canScrollVertically(1))) {
+        if (dy < -trigger && mEnableLoadMore && mListener != null && (content == null || !content.canScrollVertically(1))) {
             mLoading = true;
             mListener.onLoadMore(this);
             return true;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
@@ -33,6 +34,23 @@ public class RefreshLayout extends SmartRefreshLayout {
         });
     }
 
+    public void setOnRefreshListener(final IOnRefreshListener listener) {
+        setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                listener.onRefresh(RefreshLayout.this);
+            }
+        });
+    }
+
+    public boolean isRefresh() {
+        return isRefreshing();
+    }
+
+    public void stopRefresh() {
+        finishRefresh();
+    }
+
     public void stopRefreshAndLoadMore() {
         finishRefresh();
         finishLoadMore();
@@ -40,6 +58,14 @@ public class RefreshLayout extends SmartRefreshLayout {
 
     public void canRefresh(boolean canRefresh) {
         setEnableRefresh(canRefresh);
+    }
+
+    public void canLoadMore(boolean canLoadMore) {
+        setEnableLoadMore(canLoadMore);
+    }
+
+    public interface IOnRefreshListener {
+        void onRefresh(RefreshLayout refreshLayout);
     }
 
     public interface IOnRefreshLoadMoreListener {

@@ -2,6 +2,8 @@ package com.mivato.controller.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
@@ -20,6 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.mivato.commonmodule.util.device.AppUtil;
 import com.mivato.commonmodule.util.file.FileUtil;
+import com.mivato.image.ImageLoadUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -181,6 +184,32 @@ public class MivatoUtil {
     /**
      * Glide 变换: centre crop, then round the corners by radius px.
      */
+    public static void loadImage(String url, ImageView imageView) {
+        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), url, imageView);
+    }
+
+    /**
+     * 居中裁剪加圆角（radius 像素）
+     */
+    public static void loadCornerImage(String url, ImageView imageView, int radius) {
+        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), url, imageView,
+                new com.bumptech.glide.request.RequestOptions().transform(new CenterCropRoundCornerTransform(radius)));
+    }
+
+    public static void loadCornerImage(String url, ImageView imageView, float radius, int placeholder, int error) {
+        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), url, imageView, new com.bumptech.glide.request.RequestOptions()
+                .placeholder(placeholder).error(error).transform(new CenterCropRoundCornerTransform((int) radius)));
+    }
+
+    /**
+     * 打开拨号界面
+     */
+    public static void callPhoneNumber(Context context, String phoneNumber) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     public static class CenterCropRoundCornerTransform extends BitmapTransformation {
         private static final String ID = "com.mivato.controller.util.MivatoUtil.CenterCropRoundCornerTransform";
         private final int mRadius;

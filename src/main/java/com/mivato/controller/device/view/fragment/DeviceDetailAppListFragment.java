@@ -353,7 +353,7 @@ public class DeviceDetailAppListFragment extends JCFragment<DeviceDetailAppListF
     }
 
     private int getAppPosition(AppBean appBean) {
-        int appId = appBean.getAppId();
+        long appId = appBean.getAppId();
         final List<AppBean> dataList = mAppAdapter.getDataList();
         // Matches on app id, and the first match wins.
         for (int i = 0; i < dataList.size(); i++) {
