@@ -13,9 +13,12 @@ import com.mivato.commonmodule.ContainerActivity;
 import com.mivato.controller.R;
 import com.mivato.controller.base.JCFragment;
 import com.mivato.controller.device.bean.DeviceBean;
+import com.mivato.controller.device.bean.EventBean;
 import com.mivato.controller.device.contract.ISelectUnbindTypeContract;
 import com.mivato.controller.device.presenter.SelectUnbindTypePresenter;
 import com.mivato.controller.util.ToastUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 解绑方式
@@ -160,6 +163,7 @@ public class SelectUnbindTypeFragment extends JCFragment<SelectUnbindTypePresent
     @Override
     public void deviceUnbindSuccess() {
         showContentView();
+        EventBus.getDefault().post(new EventBean(EventBean.Type.REFRESH_DEVICE_LIST));
         getContext().startActivity(ContainerActivity.getJumpIntent(getContext(), UnbindSuccessFragment.class));
         // Closes this screen so going back from the success screen skips it.
         finish();
