@@ -37,6 +37,8 @@ public class StandInServer {
     public static final String IM_BUCKET = "online-jm-files.oss-cn-beijing.aliyuncs.com";
     public static final int PARAM_MISSING = 85000001;
     public static final int UNKNOWN_APP = 85000002;
+    /** What a web host answers for a page it does not have. */
+    static final String NOT_FOUND_PAGE = "<html><head><title>404 Not Found</title></head><body>Not Found</body></html>";
 
     /** One endpoint: returns the resultValue of a success envelope, or throws Fail. */
     public interface Route {
@@ -58,6 +60,8 @@ public class StandInServer {
         public final String method, host, path;
         public final Headers headers;
         public final Map<String, String> params = new HashMap<>();
+        /** Multipart file parts by field name (the file name is that field's param). */
+        public final Map<String, byte[]> files = new HashMap<>();
         public final State state;
 
         Req(String method, String host, String path, Headers headers, State state) {
@@ -121,6 +125,7 @@ public class StandInServer {
         s.route("appupdate.example/updateManage/manager/getAppAndroidInfo", update);
         s.route("update.example/updateManage/manager/getAppAndroidInfo", update);
         UserRoutes.install(s);
+        WebRoutes.install(s, Paths.get(seed));
         // The IM socket is bound first: an HttpServer that never started keeps its port until exit.
         InetAddress loopback = InetAddress.getLoopbackAddress();
         for (int attempt = 1; s.mServer == null; attempt++) {
@@ -201,7 +206,8 @@ public class StandInServer {
             String host = slash < 0 ? raw.substring(1) : raw.substring(1, slash);
             String path = slash < 0 ? "/" : URLDecoder.decode(raw.substring(slash), StandardCharsets.UTF_8);
             Route route = mRoutes.get(host + path);
-            boolean files = FILE_HOSTS.contains(host) || host.endsWith(".aliyuncs.com");
+            boolean files = FILE_HOSTS.contains(host) || host.endsWith(".aliyuncs.com")
+                    || route == null && (mState.getFile(host + path) != null || path.endsWith(".html"));
             if (route == null && files && "PUT".equals(ex.getRequestMethod())) {
                 byte[] body = ex.getRequestBody().readAllBytes();
                 mState.putFile(host + path, body);
@@ -215,8 +221,11 @@ public class StandInServer {
                     file = mState.getFile(IM_BUCKET + path);
                 }
                 log(ex, host + path, file == null ? "404" : file.length + " bytes");
-                send(ex, file == null ? 404 : 200, path.endsWith(".apk") ? "application/vnd.android.package-archive"
-                        : "application/octet-stream", file == null ? new byte[0] : file);
+                int status = file == null ? 404 : 200;
+                if (file == null) {
+                    file = path.endsWith(".html") ? NOT_FOUND_PAGE.getBytes(StandardCharsets.UTF_8) : new byte[0];
+                }
+                send(ex, status, contentType(path), file);
                 return;
             }
             JsonObject answer = new JsonObject();
@@ -228,7 +237,7 @@ public class StandInServer {
             } else {
                 Req req = new Req(ex.getRequestMethod(), host, path, ex.getRequestHeaders(), mState);
                 parse(ex.getRequestURI().getRawQuery(), req.params);
-                parseBody(ex, req.params);
+                parseBody(ex, req);
                 try {
                     JsonElement value = mGson.toJsonTree(route.handle(req));
                     answer.addProperty("success", 1);
@@ -247,6 +256,17 @@ public class StandInServer {
         }
     }
 
+    private static String contentType(String path) {
+        String ext = path.substring(path.lastIndexOf('.') + 1);
+        switch (ext) {
+            case "apk": return "application/vnd.android.package-archive";
+            case "html": return "text/html;charset=utf-8";
+            case "pdf": return "application/pdf";
+            case "png": return "image/png";
+            default: return "application/octet-stream";
+        }
+    }
+
     private static void fail(JsonObject answer, int code, String message) {
         answer.addProperty("success", 0);
         answer.addProperty("errorCode", code);
@@ -254,8 +274,15 @@ public class StandInServer {
     }
 
     /** JSON object bodies (values as strings, longs arrive as strings anyway) or form bodies. */
-    private static void parseBody(HttpExchange ex, Map<String, String> params) throws IOException {
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+    private static void parseBody(HttpExchange ex, Req req) throws IOException {
+        Map<String, String> params = req.params;
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(new String(raw, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), req);
+            return;
+        }
+        String body = new String(raw, StandardCharsets.UTF_8).trim();
         if (body.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
@@ -263,6 +290,24 @@ public class StandInServer {
             }
         } else {
             parse(body, params);
+        }
+    }
+
+    /** body read as ISO-8859-1, so each char is one byte: text parts become params, file parts files. */
+    private static void parseMultipart(String body, String boundary, Req req) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?")
+                    .matcher(head < 0 ? "" : part.substring(0, head));
+            if (!name.find()) {
+                continue;
+            }
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(2) != null) {
+                req.files.put(name.group(1), bytes);
+            }
+            req.params.put(name.group(1), name.group(2) != null ? name.group(2) : new String(bytes, StandardCharsets.UTF_8));
         }
     }
 

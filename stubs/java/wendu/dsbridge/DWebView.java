@@ -10,6 +10,7 @@
 // - Java -> JavaScript: callHandler(name, args[, onReturnValue]) calls the page's global function
 //   window[name](...args) on the main thread; with an OnReturnValue, the page's return value comes
 //   back through  _dsbridge.returnValue(id, JSON.stringify(value)).
+// - http(s) pages load through the app's one setting (ServerAddress), like its HTTP calls.
 package wendu.dsbridge;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+
+import com.mivato.networkmodule.util.ServerAddress;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,6 +58,11 @@ public class DWebView extends WebView {
         if (object != null) {
             mJavascriptObjects.put(namespace == null ? "" : namespace, object);
         }
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(url != null && url.startsWith("http") ? ServerAddress.url(url) : url);
     }
 
     public void callHandler(String method, Object[] args) {
