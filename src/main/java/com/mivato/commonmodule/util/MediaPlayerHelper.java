@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mivato.networkmodule.util.ServerAddress;
+
 /**
  * 音频播放: one sound at a time; a new playMusic stops the previous one without a callback.
  * Playback is driven from the main thread, so callbacks arrive there.
@@ -83,7 +85,7 @@ public enum MediaPlayerHelper {
             }
         });
         try {
-            player.setDataSource(path);
+            player.setDataSource(ServerAddress.url(path));
             player.prepareAsync();
         } catch (Exception e) {
             finish(player, true);

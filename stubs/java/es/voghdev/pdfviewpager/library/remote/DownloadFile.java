@@ -4,6 +4,8 @@ package es.voghdev.pdfviewpager.library.remote;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mivato.networkmodule.util.ServerAddress;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,8 +15,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads one url to a file over HTTP(S) on a background thread; the listener hears about it on
- * the main thread.
+ * Downloads one url (through the app's one setting, ServerAddress) to a file over HTTP(S) on a
+ * background thread; the listener hears about it on the main thread.
  */
 public class DownloadFile {
     private final Listener mListener;
@@ -29,7 +31,7 @@ public class DownloadFile {
             File destination = new File(destinationPath);
             File partial = new File(destinationPath + ".part");
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(ServerAddress.url(url)).openConnection();
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(30000);
                 try {

@@ -25,7 +25,7 @@ public class ActivityResultUtil {
         fragment.mIntent = intent;
         fragment.mRequestCode = requestCode;
         fragment.mCallBack = callBack;
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, ResultFragment.class.getName()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, ResultFragment.class.getName()).commitAllowingStateLoss();
     }
 
     public static class ResultFragment extends Fragment {
