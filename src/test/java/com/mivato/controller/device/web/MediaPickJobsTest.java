@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,11 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import standin.StandInServer;
@@ -50,13 +47,7 @@ public class MediaPickJobsTest {
 
     @Before
     public void setUp() throws IOException {
-        mServer = startServer();
-        grantStartPermissions();
-        Shadows.shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        try (InputStream in = getClass().getResourceAsStream("/web/jsapi.html")) {
-            mServer.getState().putFile(TEST_PAGE, in.readAllBytes());
-        }
+        mServer = startWithTestPage();
         mPhoto = new File(App.getInstance().getFilesDir(), "DCIM/beach.jpg");
         mPhoto.getParentFile().mkdirs();
         Files.write(mPhoto.toPath(), jpeg());

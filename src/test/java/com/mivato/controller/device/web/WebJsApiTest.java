@@ -76,16 +76,8 @@ public class WebJsApiTest {
 
     @Before
     public void setUp() throws IOException {
-        mServer = startServer();
+        mServer = startWithTestPage();
         mState = mServer.getState();
-        grantStartPermissions();
-        // the user allows what the pages ask for; the phone's storage is mounted
-        Shadows.shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        try (InputStream in = getClass().getResourceAsStream("/web/jsapi.html")) {
-            mState.putFile(TEST_PAGE, in.readAllBytes());
-        }
     }
 
     @After
@@ -253,6 +245,19 @@ public class WebJsApiTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The stand-in with the test page on it; the user allows what pages ask for; the phone's storage is mounted. */
+    static StandInServer startWithTestPage() throws IOException {
+        StandInServer server = startServer();
+        grantStartPermissions();
+        Shadows.shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try (InputStream in = WebJsApiTest.class.getResourceAsStream("/web/jsapi.html")) {
+            server.getState().putFile(TEST_PAGE, in.readAllBytes());
+        }
+        return server;
+    }
 
     /** Opens the web screen as the device screens do, for an app whose page is at url. */
     static WebActivity openApp(String url) {
