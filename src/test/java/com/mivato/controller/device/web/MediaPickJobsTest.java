@@ -75,12 +75,13 @@ public class MediaPickJobsTest {
     }
 
     @Test
-    public void job3_playerPageSendsPickedMediaToTheDevice() throws IOException {
-        WebActivity web = openApp("https://oss-files.example/apps/com.mivato.player/index.html");
+    public void job3_albumPageSendsPickedMediaToTheFrame() throws IOException {
+        logIn("13800000001", "alice1234");
+        WebActivity web = openApp("https://apps.example/album/index.html", "com.mivato.album", "MV2000001");
         ShadowPageWebView page = page(web);
-        waitFor(() -> "M1".equals(page.eval("app.machineCode")));
+        waitFor(() -> "MV2000001".equals(page.eval("app.machineCode")));
         page.eval("send()");
-        Activity picker = pickFirst(web, DmMediaPickActivity.class, R.id.tv_right);
+        Activity picker = pickFirst(web, DmMediaPickActivity.class, R.id.btn_confirm);
         Shadows.shadowOf(web).receiveResult(picker.getIntent(), Shadows.shadowOf(picker).getResultCode(),
                 Shadows.shadowOf(picker).getResultIntent());
         waitFor(() -> page.eval("sent[0]") != null);
@@ -97,7 +98,7 @@ public class MediaPickJobsTest {
         waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         picker.findViewById(send).performClick();
-        assertTrue(picker.isFinishing());
+        waitFor(picker::isFinishing);
         return picker;
     }
 

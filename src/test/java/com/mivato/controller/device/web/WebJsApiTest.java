@@ -70,7 +70,7 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPageWebView.class)
 public class WebJsApiTest {
-    static final String TEST_PAGE = "oss-files.example/apps/com.mivato.test/index.html";
+    static final String TEST_PAGE = "apps.example/test/index.html";
     private StandInServer mServer;
     private State mState;
 
@@ -212,7 +212,7 @@ public class WebJsApiTest {
 
     @Test
     public void missingPageFallsBackToTheAppsOwnPage() {
-        WebActivity web = openApp("https://oss-files.example/apps/com.mivato.gone/index.html");
+        WebActivity web = openApp("https://apps.example/gone/index.html");
         waitFor(() -> "file:///android_asset/index.html".equals(page(web).getLastLoadedUrl()));
         assertEquals("Mivato", page(web).getTitle());
     }
@@ -228,7 +228,7 @@ public class WebJsApiTest {
         waitFor(() -> pdf.getView().findViewById(R.id.read_pdf_view_pager) != null);
         ViewPager pager = pdf.getView().findViewById(R.id.read_pdf_view_pager);
         assertNotNull(pager.getAdapter());
-        assertArrayEquals(mState.getFile("oss-files.example/docs/player-manual.pdf"), read(new File(web.getCacheDir(), "player-manual.pdf")));
+        assertArrayEquals(mState.getFile("apps.example/album/manual.pdf"), read(new File(web.getCacheDir(), "manual.pdf")));
     }
 
     @Test
@@ -261,16 +261,20 @@ public class WebJsApiTest {
 
     /** Opens the web screen as the device screens do, for an app whose page is at url. */
     static WebActivity openApp(String url) {
+        return openApp(url, "com.mivato.test", "M1");
+    }
+
+    static WebActivity openApp(String url, String packageName, String machineCode) {
         DeviceBean device = new DeviceBean();
-        device.setMachineCode("M1");
+        device.setMachineCode(machineCode);
         device.setMachineType("TV");
         UserManager.SINGLETON.setCurrentSelectDevice(device);
         AppBean app = new AppBean();
-        app.setPackageName("com.mivato.test");
+        app.setPackageName(packageName);
         app.setAppName("Test app");
         app.setSettingUrl(url);
         Activity from = org.robolectric.Robolectric.setupActivity(Activity.class);
-        WebActivity.start(from, app, "app-token", "M1");
+        WebActivity.start(from, app, "app-token", machineCode);
         return open(nextStarted(from));
     }
 
