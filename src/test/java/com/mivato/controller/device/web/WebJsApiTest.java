@@ -219,16 +219,32 @@ public class WebJsApiTest {
 
     @Test
     public void job2_readPdfAskedByThePage() {
-        WebActivity web = openApp("https://" + TEST_PAGE);
-        page(web).eval("ask('getPdfUrl')");
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted(web)) != null);
-        Fragment pdf = containerFragment(launch(started[0]));
+        Fragment pdf = readPdfFromPage("https://apps.example/album/manual.pdf");
         assertTrue(pdf instanceof ReadPDFFragment);
         waitFor(() -> pdf.getView().findViewById(R.id.read_pdf_view_pager) != null);
         ViewPager pager = pdf.getView().findViewById(R.id.read_pdf_view_pager);
         assertNotNull(pager.getAdapter());
-        assertArrayEquals(mState.getFile("apps.example/album/manual.pdf"), read(new File(web.getCacheDir(), "manual.pdf")));
+        assertArrayEquals(mState.getFile("apps.example/album/manual.pdf"), read(new File(pdf.getContext().getCacheDir(), "manual.pdf")));
+    }
+
+    @Test
+    public void pdfThatCannotBeFetchedOffersReload() {
+        Fragment pdf = readPdfFromPage("https://apps.example/album/missing.pdf");
+        View reload = pdf.getView().findViewById(R.id.read_pdf_tv_no_net_re_load);
+        waitFor(reload::isShown);
+        mState.putFile("apps.example/album/missing.pdf", mState.getFile("apps.example/album/manual.pdf"));
+        reload.performClick();
+        waitFor(() -> pdf.getView().findViewById(R.id.read_pdf_view_pager) != null);
+        assertFalse(reload.isShown());
+    }
+
+    /** The test page asks for the PDF at url; the reading screen it opens. */
+    private static Fragment readPdfFromPage(String url) {
+        WebActivity web = openApp("https://" + TEST_PAGE);
+        page(web).eval("ask('getPdfUrl', {url: '" + url + "'})");
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted(web)) != null);
+        return containerFragment(launch(started[0]));
     }
 
     @Test
