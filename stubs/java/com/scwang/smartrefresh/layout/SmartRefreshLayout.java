@@ -18,6 +18,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private OnRefreshLoadMoreListener mListener;
     private boolean mEnableRefresh = true;
+    private boolean mEnableLoadMore = true;
+    private boolean mDisableContentWhenRefresh = true;
     private boolean mRefreshing;
     private boolean mLoading;
     private float mDownY;
@@ -37,6 +39,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public RefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
+        return this;
+    }
+
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        mEnableLoadMore = enabled;
+        return this;
+    }
+
+    /** Whether the content gets no touches while a refresh runs. */
+    public RefreshLayout setDisableContentWhenRefresh(boolean disable) {
+        mDisableContentWhenRefresh = disable;
         return this;
     }
 
@@ -69,7 +82,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             mListener.onRefresh(this);
             return true;
         }
-        if (dy < -trigger && (content == null || !content.canScrollVertically(1))) {
+        if (dy < -trigger && mEnableLoadMore && (content == null || !content.canScrollVertically(1))) {
             mLoading = true;
             mListener.onLoadMore(this);
             return true;
@@ -80,6 +93,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Swallows the rest of a gesture that started a refresh or load-more.
-        return mRefreshing || mLoading || super.onTouchEvent(event);
+        return (mRefreshing && mDisableContentWhenRefresh) || mLoading || super.onTouchEvent(event);
     }
 }

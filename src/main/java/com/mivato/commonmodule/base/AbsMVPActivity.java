@@ -14,6 +14,7 @@ import com.mivato.commonmodule.util.ui.StatusBarUtil;
  * initView、setListener、initData
  */
 public abstract class AbsMVPActivity<P extends AbsPresenter> extends AppCompatActivity implements IBaseView {
+    protected final String TAG = getClass().getSimpleName();
     private P mPresenter;
 
     @SuppressWarnings("unchecked")

@@ -47,4 +47,8 @@ public class RefreshLayout extends SmartRefreshLayout {
 
         void onLoadMore(RefreshLayout refreshLayout);
     }
+
+    public void canLoadMore(boolean canLoadMore) {
+        setEnableLoadMore(canLoadMore);
+    }
 }

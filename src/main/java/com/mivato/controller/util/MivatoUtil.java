@@ -1,5 +1,23 @@
 package com.mivato.controller.util;
 
+import java.io.IOException;
+import java.io.FileOutputStream;
+import com.mivato.jmessagemodule.enums.MessageType;
+import com.mivato.jmessagemodule.callback.JMCallback;
+import com.mivato.image.ImageLoadUtil;
+import com.mivato.controller.R;
+import com.mivato.controller.App;
+import android.view.ViewTreeObserver;
+import android.text.TextUtils;
+import android.text.InputFilter;
+import android.os.Vibrator;
+import android.os.VibrationEffect;
+import android.os.Looper;
+import android.os.Handler;
+import android.media.RingtoneManager;
+import android.media.Ringtone;
+import android.graphics.Rect;
+import android.graphics.BitmapFactory;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -181,6 +199,189 @@ public class MivatoUtil {
     /**
      * Glide 变换: centre crop, then round the corners by radius px.
      */
+    /**
+     * 按拼音排序的比较：字母在前（A-Z），其余（#）在后
+     */
+    public static int compare(String o1, String o2) {
+        boolean letter1 = !TextUtils.isEmpty(o1) && Character.isLetter(o1.charAt(0));
+        boolean letter2 = !TextUtils.isEmpty(o2) && Character.isLetter(o2.charAt(0));
+        if (letter1 != letter2) {
+            return letter1 ? -1 : 1;
+        }
+        return String.valueOf(o1).compareToIgnoreCase(String.valueOf(o2));
+    }
+
+    public static InputFilter[] getInputFilters(int maxLength) {
+        return new InputFilter[]{new InputFilter.LengthFilter(maxLength)};
+    }
+
+    /**
+     * IM 头像：url、data:image 的 base64 或资源 id；空时显示默认头像
+     */
+    public static void loadIMIcon(String headImg, ImageView imageView) {
+        if (TextUtils.isEmpty(headImg)) {
+            loadIMIcon(R.drawable.iv_head_img_src_default, imageView);
+        } else {
+            ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), headImg, imageView);
+        }
+    }
+
+    public static void loadIMIcon(int resId, ImageView imageView) {
+        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), resId, imageView);
+    }
+
+    public static void loadImage(String url, ImageView imageView) {
+        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), url, imageView);
+    }
+
+    public static void loadImage(int resId, ImageView imageView) {
+        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), resId, imageView);
+    }
+
+    public static void loadCornerImage(Object model, ImageView imageView, int radius) {
+        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), model, imageView,
+                ImageLoadUtil.SINGLETON.getRequestOptions().clone().transform(new CenterCropRoundCornerTransform(radius)));
+    }
+
+    /**
+     * Returns {x, y}: x right-aligns the content with the screen's right edge, y is the anchor's
+     * bottom edge on screen.
+     */
+    public static int[] calculatePopWindowPos(View anchorView, View contentView) {
+        int[] anchorLoc = new int[2];
+        anchorView.getLocationOnScreen(anchorLoc);
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        return new int[]{SystemUtil.getScreenWidth(anchorView.getContext()) - contentView.getMeasuredWidth(), anchorLoc[1] + anchorView.getHeight()};
+    }
+
+    /**
+     * 语音文件目录（以 / 结尾）：按会话类型和对方（单聊对方 / 群）分开存放
+     */
+    public static String getVoicePathSend(Context context, MessageType messageType, String loginName) {
+        return voicePath(context, "send", messageType, loginName);
+    }
+
+    public static String getVoicePathReceive(Context context, MessageType messageType, String loginName) {
+        return voicePath(context, "receive", messageType, loginName);
+    }
+
+    private static String voicePath(Context context, String direction, MessageType messageType, String loginName) {
+        File dir = new File(context.getFilesDir(), "voice/" + direction + "/" + messageType.name().toLowerCase(Locale.ROOT) + "/" + loginName);
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    /**
+     * 压缩图片（长边不超过 1280，JPEG 80%）到缓存目录，在主线程回调压缩后的路径
+     */
+    public static void compressPicture(final Context context, final String path, final JMCallback<String> callback) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, options);
+                options.inSampleSize = 1;
+                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) {
+                    options.inSampleSize *= 2;
+                }
+                options.inJustDecodeBounds = false;
+                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                final String compressed = bitmap == null ? null : saveBitmap(context, bitmap, Bitmap.CompressFormat.JPEG, 80);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (compressed == null) {
+                            callback.onFailure(new IOException("cannot compress " + path));
+                        } else {
+                            callback.onSuccess(compressed);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * 视频首帧
+     */
+    public static Bitmap getVideoThumb(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return retriever.getFrameAtTime();
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * @return 保存后的路径，bitmap 为空或保存失败时为 null
+     */
+    public static String bitmap2File(Context context, Bitmap bitmap) {
+        return bitmap == null ? null : saveBitmap(context, bitmap, Bitmap.CompressFormat.JPEG, 90);
+    }
+
+    private static String saveBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
+        File file = new File(context.getCacheDir(), "img_" + UUID.randomUUID() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, quality, out);
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 监听软键盘：弹出时记下高度（App 的 keyboardHeight）并回调
+     */
+    public static void saveSoftKeyBoardHeight(final Activity activity, final OnSoftKeyBoardChangeListener listener) {
+        final View decorView = activity.getWindow().getDecorView();
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private boolean mShown;
+
+            @Override
+            public void onGlobalLayout() {
+                Rect rect = new Rect();
+                decorView.getWindowVisibleDisplayFrame(rect);
+                int height = decorView.getRootView().getHeight() - rect.bottom;
+                boolean shown = height > decorView.getRootView().getHeight() / 5;
+                if (shown == mShown) {
+                    return;
+                }
+                mShown = shown;
+                if (shown) {
+                    ((App) App.getInstance()).getSharedPreferencesHelper().putInt("keyboardHeight", height);
+                }
+                listener.onChanged(height, shown);
+            }
+        });
+    }
+
+    public interface OnSoftKeyBoardChangeListener {
+        void onChanged(int softKeyboardHeight, boolean keyboardIsShow);
+    }
+
+    public static void playRingtone(Context context) {
+        Ringtone ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        if (ringtone != null) {
+            ringtone.play();
+        }
+    }
+
+    public static void playVibration(Context context) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
+        }
+    }
+
     public static class CenterCropRoundCornerTransform extends BitmapTransformation {
         private static final String ID = "com.mivato.controller.util.MivatoUtil.CenterCropRoundCornerTransform";
         private final int mRadius;

@@ -1,5 +1,7 @@
 package com.mivato.controller.util;
 
+import android.view.WindowManager;
+import android.app.ActivityManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -38,5 +40,29 @@ public class SystemUtil {
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
         DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
         return cutout == null ? 0 : cutout.getSafeInsetTop();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * 屏幕物理尺寸（含导航栏等系统栏）
+     */
+    public static int getRealScreenWidth(Context context) {
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getMaximumWindowMetrics().getBounds().width();
+    }
+
+    public static int getRealScreenHeight(Context context) {
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getMaximumWindowMetrics().getBounds().height();
+    }
+
+    /**
+     * 应用是否在后台（没有前台可见的进程）
+     */
+    public static boolean isBackground(Context context) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }

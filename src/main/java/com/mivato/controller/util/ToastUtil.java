@@ -23,7 +23,7 @@ public class ToastUtil {
         Toast.makeText(App.getInstance(), msg, duration).show();
     }
 
-    public static void showToastWithIcon(@DrawableRes int iconRes, String msg) {
+    public static Toast showToastWithIcon(@DrawableRes int iconRes, String msg) {
         LinearLayout layout = new LinearLayout(App.getInstance());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
@@ -38,5 +38,6 @@ public class ToastUtil {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
+        return toast;
     }
 }

@@ -1,5 +1,6 @@
 package com.mivato.commonmodule.util.file;
 
+import android.util.Base64;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
@@ -17,5 +18,9 @@ public class EncodeUtil {
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return text;
         }
+    }
+
+    public static byte[] base64Decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
     }
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 /**
  * 手机上的媒体文件. data, mimeType, mediaType, duration and size are filled by MediaPicker from the
- * MediaStore columns _data, mime_type, media_type, duration and _size.
+ * MediaStore columns _data, mime_type, media_type, duration, _size and _display_name.
  */
 public class MediaPickBean implements Serializable {
     private String data;
@@ -19,6 +19,7 @@ public class MediaPickBean implements Serializable {
     private long size;
     private boolean select;
     private String base64;
+    private String displayName;
 
     public String getData() {
         return data;
@@ -59,5 +60,9 @@ public class MediaPickBean implements Serializable {
 
     public void setBase64(String base64) {
         this.base64 = base64;
+    }
+
+    public String getDisplayName() {
+        return displayName;
     }
 }
