@@ -26,7 +26,7 @@ import java.util.List;
 public class RcvMultipleBaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     private Context mContext;
     private List<T> mDataList = new ArrayList<>();
-    private List<BaseItemView<T>> mItemViewList = new ArrayList<>();
+    private List<BaseItemView> mItemViewList = new ArrayList<>();
     private SparseArray<HeaderItemView> mHeaderItemViewSparseArray = new SparseArray<>();
     private SparseArray<FooterItemView> mFooterItemViewSparseArray = new SparseArray<>();
     private IOnItemClickListener<T> mOnItemClickListener;
@@ -35,16 +35,22 @@ public class RcvMultipleBaseAdapter<T> extends RecyclerView.Adapter<BaseViewHold
         mContext = context;
     }
 
-    public void addItemView(BaseItemView<T> itemView) {
+    /**
+     * Raw type: an item view of a narrower type (e.g. BaseItemView<UserDetailBean> in an adapter of
+     * Object) joins too; its isForViewType then decides which items it takes.
+     */
+    @SuppressWarnings("unchecked")
+    public void addItemView(BaseItemView itemView) {
         itemView.setRcvBaseAdapter(this);
         mItemViewList.add(itemView);
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public int getItemViewType(int position) {
         T item = getItem(position);
         for (int i = 0; i < mItemViewList.size(); i++) {
-            BaseItemView<T> itemView = mItemViewList.get(i);
+            BaseItemView itemView = mItemViewList.get(i);
             // A row without data (empty, header, footer) only goes to those views
             if (item == null && !(itemView instanceof EmptyItemView || itemView instanceof HeaderItemView || itemView instanceof FooterItemView)) {
                 continue;
@@ -62,6 +68,7 @@ public class RcvMultipleBaseAdapter<T> extends RecyclerView.Adapter<BaseViewHold
         return new BaseViewHolder(mContext, itemView);
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(final BaseViewHolder holder, int position) {
         T item = getItem(position);
@@ -81,7 +88,7 @@ public class RcvMultipleBaseAdapter<T> extends RecyclerView.Adapter<BaseViewHold
     public int getItemCount() {
         int count = mDataList.size();
         if (count == 0) {
-            for (BaseItemView<T> itemView : mItemViewList) {
+            for (BaseItemView itemView : mItemViewList) {
                 if (itemView instanceof EmptyItemView) {
                     count = 1;
                     break;
