@@ -9,6 +9,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.mivato.commonmodule.base.AbsPresenter;
 import com.mivato.controller.base.JCActivity;
+import com.mivato.controller.chat.view.fragment.ConversationFragment;
+import com.mivato.controller.device.bean.EventBean;
+import com.mivato.jmessagemodule.JMClient;
 
 /**
  * 主界面：底部标签切换各个 Fragment（隐藏 / 显示，不重建）
@@ -17,8 +20,8 @@ public class MainActivity extends JCActivity<AbsPresenter> {
     /**
      * 标签的 Fragment 和标题，顺序即底部标签的顺序
      */
-    private static final Class<?>[] TAB_FRAGMENTS = {};
-    private static final int[] TAB_TITLES = {};
+    private static final Class<?>[] TAB_FRAGMENTS = {ConversationFragment.class};
+    private static final int[] TAB_TITLES = {R.string.main_tab_conversation_text};
 
     private LinearLayout mLlTabs;
     private int mCurrentTab = -1;
@@ -56,6 +59,20 @@ public class MainActivity extends JCActivity<AbsPresenter> {
     public void initData() {
         if (TAB_FRAGMENTS.length > 0) {
             showTab(0);
+        }
+    }
+
+    /**
+     * 消息标签的角标：未读消息总数
+     */
+    @Override
+    public void handleEvent(EventBean<Object> eventBean) {
+        super.handleEvent(eventBean);
+        if (eventBean.getType() == EventBean.Type.UPDATE_UNREAD_COUNT && JMClient.SINGLETON.getConversationManager() != null) {
+            int index = java.util.Arrays.asList(TAB_FRAGMENTS).indexOf(ConversationFragment.class);
+            int count = JMClient.SINGLETON.getConversationManager().getTotalUnreadCount();
+            String title = getString(TAB_TITLES[index]);
+            ((TextView) mLlTabs.getChildAt(index)).setText(count > 0 ? getString(R.string.main_tab_badge_text, title, count) : title);
         }
     }
 

@@ -62,4 +62,15 @@ public class BitmapUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         return out.toByteArray();
     }
+
+    /**
+     * base64 (with or without the data:image head) to a Bitmap; null when it does not decode.
+     */
+    public static Bitmap base642Bitmap(String base64) {
+        if (base64 == null) {
+            return null;
+        }
+        byte[] bytes = Base64.decode(base64.substring(base64.indexOf(',') + 1), Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
 }

@@ -260,7 +260,7 @@ public class GroupChatActivity extends JCActivity<GroupChatPresenter> implements
                     mediaPickParamBean.setSingleMaxSizeText(getString(R.string.media_pick_max_size_text, 50));
                     // Each picked file may be at most 50 MB, that is 50 * 1024 * 1024 = 52,428,800
                     // bytes, and at most 9 files.
-                    mediaPickParamBean.setSingleMaxSize(50 * 1024 * 1024);
+                    mediaPickParamBean.setSingleMaxSize(50 * 1024 * 1024L);
                     MediaPickActivity.start(getActivity(), mediaPickParamBean, new OnActivityResultCallBack() {
                         @Override
                         public void onActivityResult(int requestCode, int resultCode, Intent data) {

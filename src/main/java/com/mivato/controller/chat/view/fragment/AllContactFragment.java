@@ -31,6 +31,7 @@ import com.mivato.controller.chat.bean.ExpandableBean;
 import com.mivato.controller.chat.bean.GroupItemBean;
 import com.mivato.controller.chat.bean.MivatoUserBean;
 import com.mivato.controller.chat.bean.SubItemBean;
+import com.mivato.controller.login.view.adapter.VpGuideAdapter;
 import com.mivato.controller.chat.contract.IAllContactContract;
 import com.mivato.controller.chat.presenter.AllContactPresenter;
 import com.mivato.controller.chat.view.adapter.RcvAllContactAdapter;
@@ -296,7 +297,7 @@ public class AllContactFragment extends JCFragment<AllContactPresenter> implemen
         // Limit equals the tab count, so every page view stays attached and keeps its adapter
         // data.
         mVpController.setOffscreenPageLimit(mTlNavigation.getTabCount());
-        mVpController.setAdapter(new VpSingleViewAdapter(mViews));
+        mVpController.setAdapter(new VpGuideAdapter(mViews));
         // The tab index is passed as the list type. getContactListSuccess uses its position as the
         // index into mRecyclerViews and mSideBarViews, so it must stay a contact tab index.
         for (int i = 0; i < mTlNavigation.getTabCount() - 1; i++) {

@@ -118,4 +118,24 @@ public class TitleBar extends RelativeLayout {
     public void setTitleText(String title) {
         mTvTitle.setText(title);
     }
+
+    public void setTitleText(int resId) {
+        mTvTitle.setText(resId);
+    }
+
+    public void setRightImageVisibility(int visibility) {
+        mIvRight.setVisibility(visibility);
+    }
+
+    public void setLeftImageOnClickListener(OnClickListener listener) {
+        mIvLeft.setOnClickListener(listener);
+    }
+
+    public void setRightImageOnClickListener(OnClickListener listener) {
+        mIvRight.setOnClickListener(listener);
+    }
+
+    public void setRightTextOnClickListener(OnClickListener listener) {
+        mTvRight.setOnClickListener(listener);
+    }
 }
