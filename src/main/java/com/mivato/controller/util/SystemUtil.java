@@ -12,6 +12,8 @@ import android.view.WindowInsets;
 
 import com.mivato.commonmodule.util.ui.StatusBarUtil;
 
+import java.util.List;
+
 /**
  * 系统信息
  */
@@ -58,11 +60,18 @@ public class SystemUtil {
     }
 
     /**
-     * 应用是否在后台（没有前台可见的进程）
+     * 应用是否在后台：本应用的进程不是前台进程
      */
     public static boolean isBackground(Context context) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        ActivityManager.getMyMemoryState(info);
-        return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return true;
     }
 }
