@@ -24,6 +24,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshHeader mHeader;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = true;
+    private boolean mDisableContentWhenRefresh = true;
     private boolean mRefreshing;
     private boolean mLoading;
     private float mDownY;
@@ -78,6 +79,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Whether the content gets no touches while a refresh runs. */
+    public RefreshLayout setDisableContentWhenRefresh(boolean disable) {
+        mDisableContentWhenRefresh = disable;
+        return this;
+    }
+
     @Override
     public RefreshLayout finishRefresh() {
         if (mRefreshing && mHeader != null) {
@@ -129,6 +136,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Swallows the rest of a gesture that started a refresh or load-more.
-        return mRefreshing || mLoading || super.onTouchEvent(event);
+        return (mRefreshing && mDisableContentWhenRefresh) || mLoading || super.onTouchEvent(event);
     }
 }
