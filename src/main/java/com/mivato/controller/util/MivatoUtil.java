@@ -210,4 +210,36 @@ public class MivatoUtil {
             messageDigest.update((ID + mRadius).getBytes(StandardCharsets.UTF_8));
         }
     }
+
+    /**
+     * The Wi-Fi signal icon for a level 0 (weakest) to 4.
+     */
+    public static int getWifiLevelRes(int level) {
+        if (level >= 4) {
+            return com.mivato.controller.R.drawable.icon_wifi_level_4;
+        } else if (level == 3) {
+            return com.mivato.controller.R.drawable.icon_wifi_level_3;
+        } else if (level == 2) {
+            return com.mivato.controller.R.drawable.icon_wifi_level_2;
+        }
+        return com.mivato.controller.R.drawable.icon_wifi_level_1;
+    }
+
+    /**
+     * The last message time of an app (ms since the epoch, as text): "HH:mm" today, else "MM-dd";
+     * other text is shown as it is.
+     */
+    public static String messageAppListConvertTime(String time) {
+        if (time == null) {
+            return "";
+        }
+        try {
+            long millis = Long.parseLong(time);
+            String day = new java.text.SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(millis);
+            boolean today = day.equals(new java.text.SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(System.currentTimeMillis()));
+            return new java.text.SimpleDateFormat(today ? "HH:mm" : "MM-dd", Locale.getDefault()).format(millis);
+        } catch (NumberFormatException e) {
+            return time;
+        }
+    }
 }

@@ -39,4 +39,12 @@ public class SystemUtil {
         DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
         return cutout == null ? 0 : cutout.getSafeInsetTop();
     }
+
+    /**
+     * The UI language as language-COUNTRY, e.g. "zh-CN", "zh-TW", "en-US".
+     */
+    public static String getLanguage(Context context) {
+        java.util.Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        return locale.getLanguage() + "-" + locale.getCountry();
+    }
 }
