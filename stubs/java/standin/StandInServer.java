@@ -134,6 +134,7 @@ public class StandInServer {
         s.route("update.example/updateManage/manager/getAppAndroidInfo", update);
         UserRoutes.install(s);
         s.mDevices = DeviceRoutes.install(s);
+        DeviceSetRoutes.install(s);
         // The IM socket is bound first: an HttpServer that never started keeps its port until exit.
         InetAddress loopback = InetAddress.getLoopbackAddress();
         for (int attempt = 1; s.mServer == null; attempt++) {
@@ -176,6 +177,11 @@ public class StandInServer {
     }
 
     /** Adds an endpoint under "host/path" (e.g. "api.example/usergateway/.../sso/accountLogin"). */
+    /** The endpoint registered under this host and path, or null (to wrap it). */
+    public Route getRoute(String hostAndPath) {
+        return mRoutes.get(hostAndPath);
+    }
+
     public void route(String hostAndPath, Route route) {
         mRoutes.put(hostAndPath, route);
     }

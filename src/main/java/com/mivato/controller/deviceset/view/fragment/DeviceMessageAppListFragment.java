@@ -37,7 +37,7 @@ public class DeviceMessageAppListFragment extends
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mRecycleView = findViewByID(R.id.rcv_list);
         mRecycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new RcvMessageAppListAdapter(getContext());

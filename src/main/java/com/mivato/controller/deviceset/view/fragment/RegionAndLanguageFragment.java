@@ -47,6 +47,9 @@ public class RegionAndLanguageFragment extends JCFragment<RegionAndLanguagePrese
                 case R.id.ll_device_region_and_language_region://地区
                     DeviceRegionListFragment.start(getContext(), mDeviceRegionCode);
                     break;
+                case R.id.ll_device_region_and_language_language://语言
+                    DeviceLanguageListFragment.start(getContext(), mDeviceLanuageTv.getText().toString(), mDeviceLanuageCode);
+                    break;
             }
         }
     };
