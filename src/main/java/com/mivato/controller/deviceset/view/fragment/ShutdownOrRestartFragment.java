@@ -72,7 +72,7 @@ public class ShutdownOrRestartFragment extends JCFragment<ShutdownOrRestartPrese
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mIvIcon = (ImageView) findViewByID(R.id.iv_icon);
         mTvDeviceName = (TextView) findViewByID(R.id.tv_device_name);
         mLlOfflineTipContainer = (LinearLayout) findViewByID(R.id.ll_device_offline_container);
