@@ -58,7 +58,7 @@ public class DeviceMessageSetFragment extends JCFragment<DeviceMessageSetPresent
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mTvWarnType = findViewByID(R.id.tv_warn_receive_type);
         mTvFeedBackType = findViewByID(R.id.tv_feedback_receive_type);
         mTvNotiType = findViewByID(R.id.tv_notification_receive_type);
@@ -268,8 +268,8 @@ public class DeviceMessageSetFragment extends JCFragment<DeviceMessageSetPresent
         int dateScrollIndex = mMessageTypeStringList.indexOf(mTvClicked.getText().toString().trim());
 
 
-        SinglePickerDialog.Builder builder = new SinglePickerDialog.Builder<>()
-                .setDates(dateScrollIndex, mMessageTypeStringList)
+        SinglePickerDialog.Builder builder = new SinglePickerDialog.Builder<String>()
+                .setDatas(dateScrollIndex, mMessageTypeStringList)
                 .setTitle(getString(R.string.mine_message_set_receive_mode))
                 .setBtnPositiveOnClickListener(new SinglePickerDialog.IPositiveButton<String>() {
                     @Override
