@@ -8,12 +8,32 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * 数据格式化工具: sizes, two-digit numbers, wheel number lists, input filters.
+ * 数字与数据的格式化
  */
 public class DataUtil {
+    private DataUtil() {
+    }
 
     /**
-     * A byte count as text in the largest fitting unit, e.g. 1536 gives "1.50KB".
+     * "00", "01" ... 到 count - 1（滚轮的时、分、秒）
+     */
+    public static List<String> getNumberStartZero(int count) {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            list.add(transDoubleDigit(i));
+        }
+        return list;
+    }
+
+    /**
+     * 不足两位补 0
+     */
+    public static String transDoubleDigit(long number) {
+        return number < 10 ? "0" + number : String.valueOf(number);
+    }
+
+    /**
+     * 字节数转成最大合适单位, e.g. 1536 gives "1.50KB".
      */
     public static String byteTransferMachine(float size) {
         String[] units = {"B", "KB", "MB", "GB", "TB"};
@@ -26,26 +46,7 @@ public class DataUtil {
     }
 
     /**
-     * A number with at least two digits, e.g. 5 gives "05".
-     */
-    public static String transDoubleDigit(int number) {
-        return number < 10 && number >= 0 ? "0" + number : String.valueOf(number);
-    }
-
-    /**
-     * "00", "01" ... up to count - 1, for the time wheels.
-     */
-    public static List<String> getNumberStartZero(int count) {
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            list.add(transDoubleDigit(i));
-        }
-        return list;
-    }
-
-    /**
-     * An input filter that drops special characters (anything but letters, digits, spaces and
-     * CJK characters).
+     * 禁止输入特殊字符 (anything but letters, digits, spaces and CJK characters).
      */
     public static InputFilter setEditTextInhibitInputSpeChat() {
         final Pattern special = Pattern.compile("[^\\p{L}\\p{N}\\s]");
