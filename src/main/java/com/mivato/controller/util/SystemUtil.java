@@ -74,4 +74,12 @@ public class SystemUtil {
         }
         return true;
     }
+
+    /**
+     * The UI language as language-COUNTRY, e.g. "zh-CN", "zh-TW", "en-US".
+     */
+    public static String getLanguage(Context context) {
+        java.util.Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        return locale.getLanguage() + "-" + locale.getCountry();
+    }
 }
