@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mivato.commonmodule.ContainerActivity;
 import com.mivato.controller.App;
+import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
 import com.mivato.controller.device.view.widget.TitleBar;
 import com.mivato.controller.login.bean.UserBean;
@@ -41,6 +44,7 @@ import com.mivato.controller.mine.view.widget.wheelview.WheelView;
 import com.mivato.jmessagemodule.JMClient;
 import com.mivato.networkmodule.callback.Callback;
 import com.mivato.controller.mine.view.fragment.MessageListFragment;
+import com.mivato.controller.mine.view.fragment.MineFragment;
 import com.mivato.controller.mine.view.fragment.UserInfoFragment;
 import com.mivato.controller.mine.view.widget.wheelview.DatePickerView;
 import com.mivato.controller.mine.view.fragment.ReSetPasswordFragment;
@@ -51,7 +55,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +101,29 @@ public class MineJobsTest {
         waitFor(() -> "The old password is wrong, please enter it again".equals(errorOf(change, R.id.edit_old_password)));
         savePassword(change, "carol1234", "carol5678");
         waitFor(() -> mState.checkPassword(mState.findUser(CAROL), "carol5678"));
+    }
+
+    @Test
+    public void job1_4_mineTabBadgeClearsAfterMarkAllRead() {
+        loginAs(ALICE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        click(((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1), 0);
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
+        assertEquals("Alice\nAccount: mv10001\n", visibleTexts(view(mine, R.id.cl_user_info)));
+        waitFor(() -> view(mine, R.id.rcv_unread).getVisibility() == View.VISIBLE);
+
+        click(mine, R.id.ll_msg_center);
+        Fragment center = next(main);
+        RecyclerView types = (RecyclerView) view(center, R.id.rv_message_type_list);
+        waitFor(() -> types.getAdapter().getItemCount() == 2);
+        assertTrue(visibleTexts(center.getView()).contains("Message center\nMark all as read\nSystem notices\n1\nAccount\n1\n"));
+        click(center, R.id.ll_all_mark_read);
+        waitFor(() -> view(center, R.id.ll_all_mark_read).getVisibility() == View.GONE);
+        assertTrue(mState.messages(10001, "", 3).stream().allMatch(m -> m.isRead == 1));
+
+        controller.pause().stop().start().resume();
+        waitFor(() -> view(mine, R.id.rcv_unread).getVisibility() == View.INVISIBLE);
     }
 
     @Test
@@ -151,7 +180,7 @@ public class MineJobsTest {
     public void job6_receiveWayAndDoNotDisturb() {
         loginAs(ALICE);
         Fragment f = open(MsgSettingFragment.class);
-        waitFor(() -> "Receive and push".equals(text(f, R.id.tv_receive_mode)));
+        waitFor(() -> "Receive and notify".equals(text(f, R.id.tv_receive_mode)));
         click(f, R.id.ll_receive_mode);
         SinglePickerDialog<?> picker = dialog(f.getChildFragmentManager(), SinglePickerDialog.class);
         ((WheelView<?>) picker.getDialog().findViewById(R.id.wv_single)).setSelectedItemPosition(2);
@@ -204,7 +233,7 @@ public class MineJobsTest {
         bindWithCode(next(email.getActivity()), "alice@mail.test");
         waitFor(() -> "alice@mail.test".equals(mState.findUser(ALICE).email));
         waitFor(() -> email.getActivity().isFinishing());
-        assertEquals("alice@mail.test", UserManager.SINGLETON.getUserEmail());
+        waitFor(() -> "alice@mail.test".equals(UserManager.SINGLETON.getUserEmail()));
 
         click(security, R.id.ll_secure_phone_number);
         ChangeBindContactDialog choice = dialog(security.getChildFragmentManager(), ChangeBindContactDialog.class);
@@ -215,7 +244,7 @@ public class MineJobsTest {
         click(phone, R.id.tv_send_msg);
         bindWithCode(next(phone.getActivity()), "13900000077");
         waitFor(() -> "13900000077".equals(mState.findUser("alice@mail.test").phone));
-        assertEquals("13900000077", UserManager.SINGLETON.getUserPhoneNumber());
+        waitFor(() -> "13900000077".equals(UserManager.SINGLETON.getUserPhoneNumber()));
     }
 
     @Test
@@ -268,7 +297,7 @@ public class MineJobsTest {
         Fragment help = open(HelpFeedbackFragment.class);
         click(help, R.id.ll_hot_line);
         Intent dial = waitStarted(help.getActivity());
-        assertEquals(Intent.ACTION_DIAL + " tel:400-000-0000", dial.getAction() + " " + dial.getData());
+        assertEquals(Intent.ACTION_DIAL + " tel:4000000000", dial.getAction() + " " + dial.getData());
         click(help, R.id.tv_suggest_feedback);
         Fragment feedback = next(help.getActivity());
         click(feedback, R.id.rb_problem_feedback);

@@ -119,12 +119,12 @@ public class TitleBar extends RelativeLayout {
         mTvTitle.setText(title);
     }
 
-    public ImageView getIvRight() {
-        return mIvRight;
+    public void setTitleText(int resId) {
+        mTvTitle.setText(resId);
     }
 
-    public void setRightImageResource(int resId) {
-        mIvRight.setImageResource(resId);
+    public void setRightImageVisibility(int visibility) {
+        mIvRight.setVisibility(visibility);
     }
 
     public void setLeftImageOnClickListener(OnClickListener listener) {
@@ -137,5 +137,13 @@ public class TitleBar extends RelativeLayout {
 
     public void setRightTextOnClickListener(OnClickListener listener) {
         mTvRight.setOnClickListener(listener);
+    }
+
+    public ImageView getIvRight() {
+        return mIvRight;
+    }
+
+    public void setRightImageResource(int resId) {
+        mIvRight.setImageResource(resId);
     }
 }
