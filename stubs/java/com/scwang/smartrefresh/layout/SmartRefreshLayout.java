@@ -1,23 +1,30 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), written from the app's calls only:
 // a FrameLayout around one content view. Pulling down while the content is at its top starts a
 // refresh, pulling up while it is at its bottom starts a load-more; each stays on until finished.
-// No header, footer or animation.
+// No header or animation; a footer, when set, shows over the bottom while loading more.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private static final int TRIGGER_DP = 48;
 
     private OnRefreshLoadMoreListener mListener;
+    private OnRefreshListener mRefreshListener;
+    private RefreshFooter mFooter;
     private boolean mEnableRefresh = true;
+    private boolean mEnableLoadMore = true;
+    private boolean mNoMoreData;
     private boolean mRefreshing;
     private boolean mLoading;
     private float mDownY;
@@ -30,8 +37,39 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         super(context, attrs);
     }
 
+    /** Replaces the refresh listener too, as the library does. */
     public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         mListener = listener;
+        mRefreshListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        mRefreshListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        mEnableLoadMore = enabled;
+        return this;
+    }
+
+    /** With no more data, pulling up loads nothing and the footer says so. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        mNoMoreData = noMoreData;
+        if (mFooter != null) {
+            mFooter.setNoMoreData(noMoreData);
+        }
+        return this;
+    }
+
+    public RefreshLayout setRefreshFooter(RefreshFooter footer) {
+        if (mFooter != null) {
+            removeView(mFooter.getView());
+        }
+        mFooter = footer;
+        footer.getView().setVisibility(GONE);
+        addView(footer.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         return this;
     }
 
@@ -48,6 +86,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishLoadMore() {
+        if (mLoading && mFooter != null) {
+            mFooter.onFinish(this, true);
+            mFooter.getView().setVisibility(GONE);
+        }
         mLoading = false;
         return this;
     }
@@ -58,19 +100,23 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             mDownY = ev.getY();
             return false;
         }
-        if (ev.getActionMasked() != MotionEvent.ACTION_MOVE || mRefreshing || mLoading || mListener == null) {
+        if (ev.getActionMasked() != MotionEvent.ACTION_MOVE || mRefreshing || mLoading) {
             return false;
         }
         float dy = ev.getY() - mDownY;
         float trigger = TRIGGER_DP * getResources().getDisplayMetrics().density;
         View content = getChildCount() > 0 ? getChildAt(0) : null;
-        if (dy > trigger && mEnableRefresh && (content == null || !content.canScrollVertically(-1))) {
+        if (dy > trigger && mEnableRefresh && mRefreshListener != null && (content == null || !content.canScrollVertically(-1))) {
             mRefreshing = true;
-            mListener.onRefresh(this);
+            mRefreshListener.onRefresh(this);
             return true;
         }
-        if (dy < -trigger && (content == null || !content.canScrollVertically(1))) {
+        if (dy < -trigger && mListener != null && mEnableLoadMore && !mNoMoreData && (content == null || !content.canScrollVertically(1))) {
             mLoading = true;
+            if (mFooter != null) {
+                mFooter.getView().setVisibility(VISIBLE);
+                mFooter.onStartAnimator(this, mFooter.getView().getHeight(), 0);
+            }
             mListener.onLoadMore(this);
             return true;
         }

@@ -42,6 +42,10 @@ public class RefreshLayout extends SmartRefreshLayout {
         setEnableRefresh(canRefresh);
     }
 
+    public void canLoadMore(boolean canLoadMore) {
+        setEnableLoadMore(canLoadMore);
+    }
+
     public interface IOnRefreshLoadMoreListener {
         void onRefresh(RefreshLayout refreshLayout);
 

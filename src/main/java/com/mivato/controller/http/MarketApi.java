@@ -73,10 +73,8 @@ public interface MarketApi {
     AbsCall<MivatoResultBean<MKHomeBannerBean>>  getHomeBanner(@Param("machineTypeV") String machineTypeV);
 
     /**
-     * pageSize is declared both as a fixed value of 10 and as an argument. Callers should pass 10
-     * so the two never differ.
+     * pageSize is the caller's: 10 for one page, or all pages so far when the list is reloaded.
      */
-    @FixedParam(paramName = "pageSize", paramValue = "10")
     @Json
     @Post("/soft/listNewAppsByDm")
     AbsCall<MivatoResultBean<MKAppBean>> getHomeNew(@Param("pageNum") int pageNum,

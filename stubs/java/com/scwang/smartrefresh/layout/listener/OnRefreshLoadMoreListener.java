@@ -3,7 +3,8 @@ package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public interface OnRefreshLoadMoreListener {
+public interface OnRefreshLoadMoreListener extends OnRefreshListener {
+    @Override
     void onRefresh(RefreshLayout refreshLayout);
 
     void onLoadMore(RefreshLayout refreshLayout);

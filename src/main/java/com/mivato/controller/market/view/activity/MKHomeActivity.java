@@ -115,8 +115,10 @@ public class MKHomeActivity extends JCActivity<MKHomePresenter> implements IMKHo
 
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-                // This refresh path reloads page 1 and the update badge, but not the recommend
-                // list.
+                // This listener replaces the refresh listener above, so it does that one's work too.
+                mEventAppBeans.clear();
+                stopTimer();
+                getPresenter().getHomeRecommend();
                 mPage = 1;
                 getPresenter().getHomeNew(mPage, PAGESIZE);
                 //获取可升级插件数量
