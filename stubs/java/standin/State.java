@@ -118,6 +118,9 @@ public class State {
         State state = new State();
         JsonObject root = JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
         Gson gson = new Gson();
+        if (root.has("market")) {
+            state.mMarket = gson.fromJson(root.get("market"), Market.class);
+        }
         if (root.has("users")) {
             for (JsonElement e : root.getAsJsonArray("users")) {
                 User u = gson.fromJson(e, User.class);
@@ -484,5 +487,104 @@ public class State {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---------------------------------------------------------------- app market (MarketRoutes)
+
+    /** A market app: the fields MKAppDetailBean reads, the device type it is for, and whether it is recommended. */
+    public static class MarketApp {
+        public long appId;
+        public String appKey, appName, packageName, appTitle, appIntroduction, updateContent, version, appSizeValue,
+                appTypeName, developerName, adaptAgeValue, smallImgUrl = "", bigImgUrl = "", machineType = "MV-1";
+        public List<String> imgsList = new ArrayList<>();
+        public boolean recommended;
+    }
+
+    /** A home-page banner opening one app. */
+    public static class MarketBanner {
+        public String imgUrl;
+        public long appId;
+    }
+
+    /** The catalogue (seed "market": apps in publishing order, banners) and the installs devices are running. */
+    public static class Market {
+        public List<MarketApp> apps = new ArrayList<>();
+        public List<MarketBanner> banners = new ArrayList<>();
+        transient Map<String, Install> installs = new HashMap<>();
+        transient Map<Long, List<String>> searches = new HashMap<>();
+    }
+
+    /** An install or update of a market app that a device started at a time. */
+    public static class Install {
+        public final long appId, started;
+        public final String version;
+
+        Install(long appId, String version, long started) {
+            this.appId = appId;
+            this.version = version;
+            this.started = started;
+        }
+    }
+
+    private Market mMarket = new Market();
+
+    public synchronized List<MarketApp> marketApps() {
+        return new ArrayList<>(mMarket.apps);
+    }
+
+    public synchronized List<MarketBanner> marketBanners() {
+        return new ArrayList<>(mMarket.banners);
+    }
+
+    public synchronized MarketApp marketApp(long appId) {
+        for (MarketApp a : mMarket.apps) {
+            if (a.appId == appId) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Install marketInstall(String machineCode, long appId) {
+        return mMarket.installs.get(machineCode + "#" + appId);
+    }
+
+    /** The device starts installing (or updating to) this version now, unless it is already at it. */
+    public synchronized void startMarketInstall(String machineCode, long appId, String version) {
+        mMarket.installs.putIfAbsent(machineCode + "#" + appId, new Install(appId, version, System.currentTimeMillis()));
+    }
+
+    /** The install is done: the device has the app at the new version. */
+    public synchronized void finishMarketInstall(Device d, MarketApp a, Install job) {
+        mMarket.installs.remove(d.machineCode + "#" + a.appId);
+        DeviceApp app = null;
+        for (DeviceApp o : d.apps) {
+            app = o.appId == a.appId ? o : app;
+        }
+        if (app == null) {
+            app = new DeviceApp();
+            app.appId = a.appId;
+            app.appKey = a.appKey;
+            app.appName = a.appName;
+            app.packageName = a.packageName;
+            app.smallImg = a.smallImgUrl;
+            d.apps.add(app);
+        }
+        app.appVersion = job.version;
+    }
+
+    /** The user's searches, latest first, each once. */
+    public synchronized List<String> marketSearches(long userId) {
+        return new ArrayList<>(mMarket.searches.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    public synchronized void recordMarketSearch(long userId, String keyword) {
+        List<String> list = mMarket.searches.computeIfAbsent(userId, k -> new ArrayList<>());
+        list.remove(keyword);
+        list.add(0, keyword);
+    }
+
+    public synchronized void clearMarketSearches(long userId) {
+        mMarket.searches.remove(userId);
     }
 }
