@@ -17,7 +17,7 @@ public final class MarketRoutes {
     public static final String BASE = "api.example/appgateway/appmarketgateway/appmarket/appMarket";
     /** App status codes of the app (market/bean/AppStatus). */
     static final int INSTALL = 1, UPDATE = 2, FINISH = 3, DOWNLOADING = 4, INSTALLING = 5, WAITING = 7;
-    static final long WAIT_MS = 300, DOWNLOAD_MS = 1500, INSTALL_MS = 500;
+    static final long WAIT_MS = 500, DOWNLOAD_MS = 3000, INSTALL_MS = 1000;
     static final int NO_APP = 85140001, NOTHING_TO_DO = 85140002;
 
     private final StandInServer mServer;
