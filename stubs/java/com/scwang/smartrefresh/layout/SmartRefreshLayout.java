@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), written from the app's calls only:
 // a FrameLayout around one content view. Pulling down while the content is at its top starts a
 // refresh, pulling up while it is at its bottom starts a load-more; each stays on until finished.
-// No header or animation; a footer, when set, shows over the bottom while loading more.
+// A header set with setRefreshHeader is told the refresh state; it is not drawn. A footer, when set,
+// shows over the bottom while loading more. No animation.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -12,7 +13,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -22,8 +25,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshLoadMoreListener mListener;
     private OnRefreshListener mRefreshListener;
     private RefreshFooter mFooter;
+    private RefreshHeader mHeader;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = true;
+    private boolean mDisableContentWhenRefresh = true;
     private boolean mNoMoreData;
     private boolean mRefreshing;
     private boolean mLoading;
@@ -73,13 +78,45 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public RefreshLayout setRefreshHeader(RefreshHeader header) {
+        mHeader = header;
+        header.onInitialized(color -> null, 0, 0);
+        return this;
+    }
+
+    public RefreshLayout setHeaderMaxDragRate(float rate) {
+        return this;
+    }
+
+    public RefreshLayout setHeaderTriggerRate(float rate) {
+        return this;
+    }
+
+    public RefreshLayout setEnableHeaderTranslationContent(boolean enabled) {
+        return this;
+    }
+
+    public boolean isRefreshing() {
+        return mRefreshing;
+    }
+
     public RefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
         return this;
     }
 
+    /** Whether the content gets no touches while a refresh runs. */
+    public RefreshLayout setDisableContentWhenRefresh(boolean disable) {
+        mDisableContentWhenRefresh = disable;
+        return this;
+    }
+
     @Override
     public RefreshLayout finishRefresh() {
+        if (mRefreshing && mHeader != null) {
+            mHeader.onFinish(this, true);
+            mHeader.onStateChanged(this, RefreshState.Refreshing, RefreshState.None);
+        }
         mRefreshing = false;
         return this;
     }
@@ -108,6 +145,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         View content = getChildCount() > 0 ? getChildAt(0) : null;
         if (dy > trigger && mEnableRefresh && mRefreshListener != null && (content == null || !content.canScrollVertically(-1))) {
             mRefreshing = true;
+            if (mHeader != null) {
+                mHeader.onStateChanged(this, RefreshState.None, RefreshState.Refreshing);
+            }
             mRefreshListener.onRefresh(this);
             return true;
         }
@@ -126,6 +166,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Swallows the rest of a gesture that started a refresh or load-more.
-        return mRefreshing || mLoading || super.onTouchEvent(event);
+        return (mRefreshing && mDisableContentWhenRefresh) || mLoading || super.onTouchEvent(event);
     }
 }

@@ -5,44 +5,65 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.RectF;
+import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
 /**
- * 加载中的转圈图形：一段圆弧，start 后每秒转一圈，stop 后停下。
+ * 旋转的加载圈：12 条辐条，start/stop 控制旋转
  */
 public class ProgressDrawable extends Drawable implements Animatable {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF mOval = new RectF();
-    private final ValueAnimator mAnimator = ValueAnimator.ofFloat(0, 360);
-    private float mDegrees;
+    private final ValueAnimator mAnimator = ValueAnimator.ofInt(0, 12);
+    private int mStep;
 
     public ProgressDrawable() {
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(0xFFAAAAAA);
+        mPaint.setColor(0xffaaaaaa);
+        mPaint.setStrokeCap(Paint.Cap.ROUND);
         mAnimator.setDuration(1000);
-        mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setInterpolator(new LinearInterpolator());
+        mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.addUpdateListener(animation -> {
-            mDegrees = (float) animation.getAnimatedValue();
+            mStep = (int) animation.getAnimatedValue();
             invalidateSelf();
         });
     }
 
     public void setColor(int color) {
         mPaint.setColor(color);
-        invalidateSelf();
     }
 
     @Override
     public void draw(Canvas canvas) {
-        float size = Math.min(getBounds().width(), getBounds().height());
-        float stroke = size / 10f;
-        mPaint.setStrokeWidth(stroke);
-        mOval.set(getBounds().left + stroke, getBounds().top + stroke, getBounds().left + size - stroke, getBounds().top + size - stroke);
-        canvas.drawArc(mOval, mDegrees, 270, false, mPaint);
+        Rect b = getBounds();
+        float r = Math.min(b.width(), b.height()) / 2f;
+        mPaint.setStrokeWidth(r / 6);
+        canvas.save();
+        canvas.translate(b.centerX(), b.centerY());
+        for (int i = 0; i < 12; i++) {
+            mPaint.setAlpha(255 * (i + 1) / 12);
+            canvas.save();
+            canvas.rotate((i + mStep) * 30);
+            canvas.drawLine(0, -r / 2, 0, -r + mPaint.getStrokeWidth(), mPaint);
+            canvas.restore();
+        }
+        canvas.restore();
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        mPaint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        mPaint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -60,20 +81,5 @@ public class ProgressDrawable extends Drawable implements Animatable {
     @Override
     public boolean isRunning() {
         return mAnimator.isRunning();
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        mPaint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        mPaint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }
