@@ -139,6 +139,7 @@ public class StandInServer {
         UserRoutes.install(s);
         WebRoutes.install(s, Paths.get(seed));
         s.mDevices = DeviceRoutes.install(s);
+        MarketRoutes.install(s, s.mDevices);
         DeviceSetRoutes.install(s);
         MineRoutes.install(s);
         // The IM socket is bound first: an HttpServer that never started keeps its port until exit.

@@ -1,16 +1,18 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), written from the app's calls only:
 // a FrameLayout around one content view. Pulling down while the content is at its top starts a
 // refresh, pulling up while it is at its bottom starts a load-more; each stays on until finished.
-// A header set with setRefreshHeader is told the refresh state; it is not drawn. A footer shows while
-// a load-more runs; setNoMoreData stops load-more. No animation.
+// A header set with setRefreshHeader is told the refresh state; it is not drawn. A footer, when set,
+// shows over the bottom while loading more. No animation.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -22,14 +24,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private OnRefreshLoadMoreListener mListener;
     private OnRefreshListener mRefreshListener;
+    private RefreshFooter mFooter;
     private RefreshHeader mHeader;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = true;
     private boolean mDisableContentWhenRefresh = true;
+    private boolean mNoMoreData;
     private boolean mRefreshing;
     private boolean mLoading;
-    private boolean mNoMoreData;
-    private View mFooter;
     private float mDownY;
 
     public SmartRefreshLayout(Context context) {
@@ -40,8 +42,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         super(context, attrs);
     }
 
+    /** Replaces the refresh listener too, as the library does. */
     public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         mListener = listener;
+        mRefreshListener = listener;
         return this;
     }
 
@@ -52,6 +56,25 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         mEnableLoadMore = enabled;
+        return this;
+    }
+
+    /** With no more data, pulling up loads nothing and the footer says so. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        mNoMoreData = noMoreData;
+        if (mFooter != null) {
+            mFooter.setNoMoreData(noMoreData);
+        }
+        return this;
+    }
+
+    public RefreshLayout setRefreshFooter(RefreshFooter footer) {
+        if (mFooter != null) {
+            removeView(mFooter.getView());
+        }
+        mFooter = footer;
+        footer.getView().setVisibility(GONE);
+        addView(footer.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         return this;
     }
 
@@ -100,8 +123,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishLoadMore() {
+        if (mLoading && mFooter != null) {
+            mFooter.onFinish(this, true);
+            mFooter.getView().setVisibility(GONE);
+        }
         mLoading = false;
-        showFooter(false);
         return this;
     }
 
@@ -111,27 +137,26 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             mDownY = ev.getY();
             return false;
         }
-        if (ev.getActionMasked() != MotionEvent.ACTION_MOVE || mRefreshing || mLoading || mListener == null && mRefreshListener == null) {
+        if (ev.getActionMasked() != MotionEvent.ACTION_MOVE || mRefreshing || mLoading) {
             return false;
         }
         float dy = ev.getY() - mDownY;
         float trigger = TRIGGER_DP * getResources().getDisplayMetrics().density;
         View content = getChildCount() > 0 ? getChildAt(0) : null;
-        if (dy > trigger && mEnableRefresh && (content == null || !content.canScrollVertically(-1))) {
+        if (dy > trigger && mEnableRefresh && mRefreshListener != null && (content == null || !content.canScrollVertically(-1))) {
             mRefreshing = true;
             if (mHeader != null) {
                 mHeader.onStateChanged(this, RefreshState.None, RefreshState.Refreshing);
             }
-            if (mRefreshListener != null) {
-                mRefreshListener.onRefresh(this);
-            } else {
-                mListener.onRefresh(this);
-            }
+            mRefreshListener.onRefresh(this);
             return true;
         }
-        if (dy < -trigger && mEnableLoadMore && !mNoMoreData && mListener != null && (content == null || !content.canScrollVertically(1))) {
+        if (dy < -trigger && mListener != null && mEnableLoadMore && !mNoMoreData && (content == null || !content.canScrollVertically(1))) {
             mLoading = true;
-            showFooter(true);
+            if (mFooter != null) {
+                mFooter.getView().setVisibility(VISIBLE);
+                mFooter.onStartAnimator(this, mFooter.getView().getHeight(), 0);
+            }
             mListener.onLoadMore(this);
             return true;
         }
@@ -142,28 +167,5 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Swallows the rest of a gesture that started a refresh or load-more.
         return (mRefreshing && mDisableContentWhenRefresh) || mLoading || super.onTouchEvent(event);
-    }
-
-    /** The view shown at the bottom while a load-more runs. */
-    public RefreshLayout setRefreshFooter(View footer) {
-        if (mFooter != null) {
-            removeView(mFooter);
-        }
-        mFooter = footer;
-        footer.setVisibility(GONE);
-        addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
-        return this;
-    }
-
-    /** While true, pulling up at the bottom starts no load-more. */
-    public RefreshLayout setNoMoreData(boolean noMoreData) {
-        mNoMoreData = noMoreData;
-        return this;
-    }
-
-    private void showFooter(boolean show) {
-        if (mFooter != null) {
-            mFooter.setVisibility(show ? VISIBLE : GONE);
-        }
     }
 }
