@@ -1,6 +1,6 @@
 // Stand-in for the app's servers: the user gateway (UserApi and the raw calls of SplashModel) —
 // accounts, passwords, SMS / e-mail codes, login, silent login, logout and login statistics;
-// profile, account security, password change and binding a phone or e-mail.
+// profile and avatar upload, account security, password change and binding a phone or e-mail.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -138,6 +138,25 @@ final class UserRoutes {
                 u.imgUrl = req.param("imgUrl") == null ? u.imgUrl : req.param("imgUrl");
             }
             return null;
+        });
+        // The avatar upload (multipart): the file goes to the file storage, the answer names its URL.
+        on(server, "/person/addImag", req -> {
+            State.User u = self(req, req.need("userId"));
+            byte[] file = req.files.get("file");
+            if (file == null || file.length == 0) {
+                throw new Fail(StandInServer.PARAM_MISSING, "missing file");
+            }
+            String name = req.need("file");
+            String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : req.need("fileType");
+            String key = req.need("folderName") + "/" + u.userCode + "-" + System.nanoTime() + "." + ext;
+            s.putFile("oss-files.example/" + key, file);
+            JsonObject o = new JsonObject();
+            o.addProperty("fileName", name);
+            o.addProperty("fileurl", "https://oss-files.example/" + key);
+            o.addProperty("extName", ext);
+            o.addProperty("ossKey", key);
+            o.addProperty("ossBucker", "oss-files.example");
+            return o;
         });
         on(server, "/users/accountSecurity", req -> {
             State.User u = self(req, req.need("userCode"));

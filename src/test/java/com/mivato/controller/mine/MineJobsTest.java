@@ -149,6 +149,31 @@ public class MineJobsTest {
     }
 
     @Test
+    public void job3_changeAvatarUploadsTheCroppedPicture() throws Exception {
+        loginAs(ALICE);
+        Shadows.shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragment f = open(UserInfoFragment.class);
+        click(f, R.id.ll_head_img);
+        Intent pick = waitStarted(f.getActivity());
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File picked = new java.io.File(App.getInstance().getCacheDir(), "picked.jpg");
+        java.nio.file.Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        Shadows.shadowOf(f.getActivity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent crop = waitStarted(f.getActivity());
+        android.net.Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        byte[] cropped = {(byte) 0xFF, (byte) 0xD8, 9, 9, 9};
+        java.nio.file.Files.write(new java.io.File(out.getPath()).toPath(), cropped); // the crop app writes its output
+        Shadows.shadowOf(f.getActivity()).receiveResult(crop, Activity.RESULT_OK, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(f, R.id.title_bar);
+        State.User alice = mState.findUser(ALICE);
+        waitFor(() -> alice.imgUrl.startsWith("https://oss-files.example/image/U10001-"));
+        assertArrayEquals(cropped, mState.getFile(alice.imgUrl.substring("https://".length())));
+        waitFor(() -> alice.imgUrl.equals(UserManager.SINGLETON.getUserHeadImg()));
+    }
+
+    @Test
     public void job5_messagesOfOneTypeMarkedReadPagedAndCleared() {
         loginAs(ALICE);
         for (int i = 0; i < 21; i++) {
