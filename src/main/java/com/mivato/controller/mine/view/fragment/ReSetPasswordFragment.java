@@ -266,7 +266,7 @@ public class ReSetPasswordFragment extends JCFragment<ReSetPasswordPresenter> im
 
     @Override
     public void networkError() {
-        mLoadingDialog.dismiss();
+        hideLoadingDialog();
         toastShort(getString(R.string.common_network_unavailable));
     }
 
