@@ -37,6 +37,8 @@ import com.mivato.controller.mine.view.dialog.SinglePickerDialog;
 import com.mivato.controller.mine.view.dialog.TimeRangeDialog;
 import com.mivato.controller.mine.view.fragment.AboutUsFragment;
 import com.mivato.controller.mine.view.fragment.AccountSecurityFragment;
+import com.mivato.controller.mine.view.fragment.ChangeOrSetPhoneFragment;
+import com.mivato.controller.mine.view.fragment.FeedbackFragment;
 import com.mivato.controller.mine.view.fragment.HelpFeedbackFragment;
 import com.mivato.controller.mine.view.fragment.MsgSettingFragment;
 import com.mivato.controller.mine.view.fragment.SystemSettingFragment;
@@ -333,6 +335,37 @@ public class MineJobsTest {
         State.Feedback sent = mState.feedback().get(0);
         assertEquals("2 The device list is empty after login 13800000001", sent.type + " " + sent.detail + " " + sent.telPhone);
         waitFor(() -> feedback.getActivity().isFinishing());
+    }
+
+    @Test
+    public void inputRulesStopBeforeTheServer() {
+        loginAs(ALICE);
+        Fragment pwd = open(ReSetPasswordFragment.class, "hadSetPassword", true);
+        savePassword(pwd, "alice1234", "short");
+        assertEquals("Use 8 to 16 characters mixing letters, digits or symbols", errorOf(pwd, R.id.edit_new_password));
+        type(pwd, R.id.edit_confirm_password, "other1234");
+        type(pwd, R.id.edit_new_password, "alice5678");
+        click(pwd, R.id.tv_finish);
+        assertEquals("The two passwords differ", errorOf(pwd, R.id.edit_confirm_password));
+
+        Fragment phone = open(ChangeOrSetPhoneFragment.class);
+        type(phone, R.id.edit_phone, "12345");
+        click(phone, R.id.tv_send_msg);
+        assertEquals("Enter a valid 11-digit phone number", errorOf(phone, R.id.edit_phone));
+
+        Fragment feedback = open(FeedbackFragment.class);
+        click(feedback, R.id.btn_feedback_submit);
+        assertEquals("Choose the kind of feedback", lastToast());
+        click(feedback, R.id.rb_product_suggestions);
+        type(feedback, R.id.edt_content, "Too short");
+        click(feedback, R.id.btn_feedback_submit);
+        assertEquals("Please write at least 10 characters", lastToast());
+        type(feedback, R.id.edt_content, "Add a dark theme please");
+        type(feedback, R.id.edt_phone_number, "555");
+        click(feedback, R.id.btn_feedback_submit);
+        assertEquals("Enter a valid phone number", lastToast());
+        assertTrue(mState.checkPassword(mState.findUser(ALICE), "alice1234"));
+        assertTrue(mState.feedback().isEmpty() && mState.lastCode(ALICE) == null);
     }
 
     // ---------------------------------------------------------------- steps a user takes
