@@ -188,9 +188,15 @@ public final class ImServer {
         String content = body == null ? "" : Xml.tag("body", Xml.esc(body.getTextContent()));
         boolean ok = false;
         synchronized (mState) {
+            local = DeviceBot.account(mState, local);
             if (type.equals("chat") && to.endsWith("@" + DOMAIN) && mState.friend(s.mAccount, local) != null) {
                 ok = true;
                 deliver(local, Xml.tag("message", content, "type", type, "id", nextId(), "from", s.mJid, "to", to), true);
+                String reply = body == null ? null : DeviceBot.answer(mState, local, body.getTextContent());
+                if (reply != null) {
+                    deliver(s.mAccount, Xml.tag("message", Xml.tag("body", Xml.esc(reply)), "type", type, "id", nextId(),
+                            "from", to + "/device", "to", s.mAccount + "@" + DOMAIN), true);
+                }
             } else if (type.equals("groupchat") && to.endsWith("@" + MUC) && mState.group(local) != null
                     && mState.group(local).members.containsKey(s.mAccount)) {
                 ok = true;

@@ -41,6 +41,7 @@ public enum MediaRecorderHelper {
         file.getParentFile().mkdirs();
         MediaRecorder recorder = new MediaRecorder();
         try {
+            file.createNewFile();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);

@@ -3,6 +3,46 @@ package com.mivato.controller.chat;
 import static com.mivato.controller.AppTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.mivato.controller.chat.bean.GroupChatMemberFunction;
+import com.mivato.controller.chat.view.activity.ChatActivity;
+import com.mivato.controller.chat.view.adapter.RcvGroupChatAdapter;
+import com.mivato.controller.chat.view.adapter.RcvGroupChatSettingAdapter;
+import com.mivato.controller.chat.view.adapter.RcvMessageAdapter;
+import com.mivato.jmessagemodule.bean.UserDetailBean;
+import com.mivato.jmessagemodule.manager.ConversationManager;
+import com.mivato.controller.chat.view.activity.PictureActivity;
+import com.mivato.controller.chat.view.activity.VideoActivity;
+import com.mivato.controller.chat.view.dialog.ConversationLongPressDialog;
+import com.mivato.controller.common.bean.MediaPickBean;
+import com.mivato.controller.common.view.dialog.NormalDialog;
+import com.mivato.controller.util.MivatoUtil;
+import com.mivato.jmessagemodule.bean.ImgBean;
+import com.mivato.jmessagemodule.bean.VoiceBean;
+import com.mivato.jmessagemodule.enums.MessageType;
+import com.mivato.media.MediaPlayerHelper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.CopyOnWriteArrayList;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,6 +52,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.mivato.controller.App;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
@@ -46,7 +87,7 @@ import standin.State;
 /** The chat jobs driven as a user would: Alice in the app, Bob (or a simulated device) on the stand-in IM server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
-    private static final String ALICE = "13800000001", BOB = "bob@mail.test";
+    private static final String ALICE = "13800000001", BOB = "bob@mail.test", DEVICE = "mv2000001";
     private StandInServer mServer;
     private final List<XMPPTCPConnection> mPeers = new ArrayList<>();
 
@@ -58,6 +99,9 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() {
+        // screens of this test that were not closed must not hear the next test's messages
+        JMClient.SINGLETON.getOnConnectListenerSet().clear();
+        JMClient.SINGLETON.getOnMessageListenerSet().clear();
         JMClient.SINGLETON.logout();
         mPeers.forEach(XMPPTCPConnection::disconnect);
         mServer.stop();
@@ -84,6 +128,245 @@ public class ChatJobsTest {
         waitFor(() -> visibleTexts(main.findViewById(R.id.ll_main_tabs)).contains("Messages (2)"));
     }
 
+    @Test
+    public void job2_tapOpensChatLongPressMarksAndDeletes() throws Exception {
+        MainActivity main = loginToMain();
+        send(peer(BOB), "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "hi alice"));
+        RecyclerView list = main.findViewById(R.id.rcv_conversation);
+        waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> visibleTexts(main.findViewById(R.id.ll_main_tabs)).contains("Messages (1)"));
+        click(list.getChildAt(0));
+        Intent chat = nextStarted(main);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("mv10002", chat.getStringExtra(ChatActivity.TO_LOGIN_NAME));
+
+        list.getChildAt(0).performLongClick();
+        waitFor(() -> dialog(main, ConversationLongPressDialog.class) != null);
+        TextView mark = dialog(main, ConversationLongPressDialog.class).getDialog().findViewById(R.id.tv_mark_unread);
+        assertEquals("Mark as read", mark.getText().toString());
+        click(mark);
+        waitFor(() -> !visibleTexts(list).contains("1\n") && JMClient.SINGLETON.getConversationManager().getTotalUnreadCount() == 0);
+
+        list.getChildAt(0).performLongClick();
+        waitFor(() -> dialog(main, ConversationLongPressDialog.class) != null);
+        click(dialog(main, ConversationLongPressDialog.class).getDialog().findViewById(R.id.tv_delete));
+        waitFor(() -> dialog(main, NormalDialog.class) != null);
+        click(dialog(main, NormalDialog.class).getDialog().findViewById(R.id.btn_positive));
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void job3_chatTextVoicePictureCopyDelete() throws Exception {
+        loginToMain();
+        XMPPTCPConnection bob = peer(BOB);
+        List<MessageBean> bobGot = received(bob);
+        ChatActivity chat = launch(new Intent(App.getInstance(), ChatActivity.class).putExtra(ChatActivity.TO_LOGIN_NAME, "mv10002"));
+        RecyclerView list = chat.findViewById(R.id.rcv_message);
+
+        // text both ways
+        ((EditText) chat.findViewById(R.id.et_content)).setText("hello bob");
+        click(chat.findViewById(R.id.btn_send));
+        waitFor(() -> bobGot.size() == 1);
+        assertEquals("hello bob", bobGot.get(0).getContent());
+        send(bob, "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "hello alice"));
+        waitFor(() -> visibleTexts(list).contains("hello alice"));
+
+        // voice: hold to talk, the recorder writes the file, release sends it
+        Shadows.shadowOf(App.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        click(chat.findViewById(R.id.iv_voice));
+        View talk = chat.findViewById(R.id.btn_press_to_speech);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        File dir = new File(MivatoUtil.getVoicePathSend(chat, MessageType.CHAT, "mv10002"));
+        waitFor(() -> dir.listFiles().length == 1);
+        Files.write(dir.listFiles()[0].toPath(), new byte[]{1, 2, 3});
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(() -> bobGot.size() == 2);
+        assertEquals(2003, bobGot.get(1).getContentType());
+        assertTrue(new Gson().fromJson(bobGot.get(1).getExtend(), VoiceBean.class).getUrl().startsWith("http"));
+
+        // picture from the phone: uploaded, shown, opened full screen
+        File picture = new File(chat.getCacheDir(), "beach.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(chat.findViewById(R.id.ll_send_img));
+        Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        ArrayList<MediaPickBean> picked = new ArrayList<>(List.of(new Gson().fromJson(
+                "{\"data\":\"" + picture.getAbsolutePath() + "\",\"mimeType\":\"image/png\",\"displayName\":\"beach.png\"}", MediaPickBean.class)));
+        Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectedList", picked));
+        waitFor(() -> bobGot.size() == 3);
+        String url = new Gson().fromJson(bobGot.get(2).getExtend(), ImgBean.class).getFileThumbnailUrl();
+        assertNotNull(url);
+        waitFor(() -> mServer.getState() != null && download(url).length > 0);
+
+        // copy and delete by long press on a text bubble
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View bubble = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content);
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PopupWindow pop = Shadows.shadowOf(App.getInstance()).getLatestPopupWindow();
+        click(pop.getContentView().findViewById(R.id.ll_copy));
+        ClipboardManager clip = (ClipboardManager) App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello alice", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        int before = list.getAdapter().getItemCount();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(Shadows.shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_delete));
+        waitFor(() -> dialog(chat, NormalDialog.class) != null);
+        click(dialog(chat, NormalDialog.class).getDialog().findViewById(R.id.btn_positive));
+        waitFor(() -> list.getAdapter().getItemCount() == before - 1);
+        assertFalse(visibleTexts(list).contains("hello alice"));
+    }
+
+    @Test
+    public void job3_pictureAndVideoOpenFullScreen() {
+        PictureActivity picture = launch(new Intent(App.getInstance(), PictureActivity.class).putExtra("imgUrl", mServer.getBaseUrl() + "/missing.png"));
+        waitFor(() -> picture.findViewById(R.id.cl_invalid).getVisibility() == View.VISIBLE);
+
+        Uri video = Uri.parse("http://media-bucket.example/v/birthday.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(App.getInstance(), video), new ShadowMediaPlayer.MediaInfo(95000, 0));
+        VideoActivity player = launch(new Intent(App.getInstance(), VideoActivity.class)
+                .putExtra("videoUrl", video.toString()).putExtra("thumbUrl", "").putExtra("duration", 95000L));
+        click(player.findViewById(R.id.iv_center_play));
+        waitFor(() -> player.findViewById(R.id.iv_center_play).getVisibility() == View.GONE
+                && MediaPlayerHelper.SINGLETON.getMediaPlayerStack().peek().isPlaying());
+        assertEquals(MivatoUtil.formatDuration(95000), ((TextView) player.findViewById(R.id.tv_total_time)).getText().toString());
+    }
+
+    @Test
+    public void job4_deviceAnswersCommandsAndCardsAct() throws Exception {
+        loginToMain();
+        ChatActivity chat = launch(new Intent(App.getInstance(), ChatActivity.class).putExtra(ChatActivity.TO_LOGIN_NAME, DEVICE));
+        RecyclerView list = chat.findViewById(R.id.rcv_message);
+        click(chat.findViewById(R.id.iv_command));
+        ((EditText) chat.findViewById(R.id.et_content)).setText("app list running");
+        click(chat.findViewById(R.id.btn_send));
+        waitFor(() -> visibleTexts(list).contains("Running apps"));
+        assertTrue(visibleTexts(list).contains("Photo Album"));
+
+        ((EditText) chat.findViewById(R.id.et_content)).setText("app stop --id 105");
+        click(chat.findViewById(R.id.btn_send));
+        waitFor(() -> lastRow(list).findViewById(R.id.tv_app_confirm) != null);
+        click(lastRow(list).findViewById(R.id.tv_app_confirm));
+        waitFor(() -> mServer.getState().device("MV2000001").app("com.mivato.album").running == 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 5 && visibleTexts(lastRow(list)).contains("Running apps"));
+        assertFalse(visibleTexts(lastRow(list)).contains("Photo Album"));
+
+        // a command the device does not know gets a text answer
+        ((EditText) chat.findViewById(R.id.et_content)).setText("dance");
+        click(chat.findViewById(R.id.btn_send));
+        waitFor(() -> visibleTexts(lastRow(list)).contains("unknown command: dance"));
+
+        ((EditText) chat.findViewById(R.id.et_content)).setText("shutdown");
+        click(chat.findViewById(R.id.btn_send));
+        waitFor(() -> lastRow(list).findViewById(R.id.btn_confirm) != null);
+        click(lastRow(list).findViewById(R.id.btn_confirm));
+        waitFor(() -> mServer.getState().device("MV2000001").online == 0);
+    }
+
+    /** Rules the lists rest on: the first registered item view that matches wins; empty row; default match by type. */
+    @Test
+    public void rules_messageViewMatchingOrder() {
+        UserDetailBean me = new UserDetailBean();
+        me.setLoginName("mv10001");
+        JMClient.SINGLETON.setUserDetailBean(me);
+        RcvMessageAdapter adapter = new RcvMessageAdapter(null, App.getInstance(), new RecyclerView(App.getInstance()));
+        adapter.setDataList(new ArrayList<>(List.of(
+                message("mv10001", 2001, "hi"),                       // own text
+                message("mv2000001", 2005, "app list result -r W10="), // device card
+                message("mv2000001", 2010, "app list result -r W10="), // @-command: generic command view, not "not supported"
+                message("mv2000001", 2005, "reboot confirm"),
+                message("mv10001", 2004, "file"),                      // own, no view of its type
+                message("mv2000001", 2000, "system"))));               // other, no view of its type
+        int[] types = new int[6];
+        for (int i = 0; i < 6; i++) types[i] = adapter.getItemViewType(i);
+        assertArrayEquals(new int[]{0, 11, 23, 16, 24, 25}, types);
+
+        RcvGroupChatSettingAdapter mixed = new RcvGroupChatSettingAdapter(App.getInstance(), "g1");
+        mixed.setDataList(new ArrayList<>(List.of(new UserDetailBean(), GroupChatMemberFunction.values()[0])));
+        assertEquals(0, mixed.getItemViewType(0));
+        assertEquals(1, mixed.getItemViewType(1));
+
+        RcvGroupChatAdapter groups = new RcvGroupChatAdapter(App.getInstance());
+        assertEquals(1, groups.getItemCount());
+        assertEquals(0, groups.getItemViewType(0));
+    }
+
+    /** Unread counting: each message adds one, a conversation marked unread (-1) counts one and becomes 1 on the next message, opening the chat clears it. */
+    @Test
+    public void rules_unreadCounting() throws Exception {
+        MainActivity main = loginToMain();
+        XMPPTCPConnection bob = peer(BOB);
+        send(bob, "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "one"));
+        send(bob, "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "two"));
+        ConversationManager conversations = JMClient.SINGLETON.getConversationManager();
+        waitFor(() -> conversations.getTotalUnreadCount() == 2);
+        launch(new Intent(App.getInstance(), ChatActivity.class).putExtra(ChatActivity.TO_LOGIN_NAME, "mv10002"));
+        waitFor(() -> conversations.getTotalUnreadCount() == 0);
+        int id = conversations.getByTypeAndToLoginName(1001, "mv10002").getId();
+        conversations.setUnreadCount(-1, id);
+        assertEquals(1, conversations.getTotalUnreadCount());
+        send(bob, "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "three"));
+        waitFor(() -> conversations.getByTypeAndToLoginName(1001, "mv10002").getUnreadCount() == 1);
+    }
+
+    private static MessageBean message(String from, int contentType, String content) {
+        JsonObject json = new JsonObject();
+        json.addProperty("fromLoginName", from);
+        json.addProperty("contentType", contentType);
+        json.addProperty("type", 1001);
+        json.addProperty("content", content);
+        return new Gson().fromJson(json, MessageBean.class);
+    }
+
+    /** Like the app's repeat-click guard (500 ms, shared by all listeners). */
+    private static long sLastClick;
+
+    private static void click(View v) {
+        long wait = sLastClick + 520 - System.currentTimeMillis();
+        try {
+            Thread.sleep(Math.max(0, wait));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        sLastClick = System.currentTimeMillis();
+        v.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View lastRow(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    private static <D extends DialogFragment> D dialog(FragmentActivity activity, Class<D> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static byte[] download(String url) {
+        try (java.io.InputStream in = new java.net.URL(url.replaceFirst("^https?://[^/]+", System.getProperty("mivato.server") + "/" + java.net.URI.create(url).getHost())).openStream()) {
+            return in.readAllBytes();
+        } catch (java.io.IOException e) {
+            return new byte[0];
+        }
+    }
+
+    private static List<MessageBean> received(XMPPTCPConnection connection) {
+        List<MessageBean> messages = new CopyOnWriteArrayList<>();
+        connection.addAsyncStanzaListener(st -> messages.add(new Gson().fromJson(((Message) st).getBody(), MessageBean.class)),
+                st -> st instanceof Message && ((Message) st).getBody() != null);
+        return messages;
+    }
+
     private MainActivity loginToMain() {
         AtomicBoolean done = new AtomicBoolean();
         new LoginModel().loginModePwd(ALICE, "alice1234", new Callback<UserBean>() {
@@ -92,7 +375,8 @@ public class ChatJobsTest {
         });
         waitFor(done::get);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "Messages".equals(((TextView) main.findViewById(R.id.tv_title)).getText().toString()));
+        waitFor(() -> "Messages".equals(((TextView) main.findViewById(R.id.tv_title)).getText().toString())
+                && JMClient.SINGLETON.getConversationManager() != null);
         return main;
     }
 

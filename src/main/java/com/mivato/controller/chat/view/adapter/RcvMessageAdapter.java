@@ -87,10 +87,12 @@ public class RcvMessageAdapter extends RcvMultipleBaseAdapter<MessageBean> {
         addItemView(new RcvMessageAdapterFromMessageCommandItemViewStopAppConfirm(context));//21
         //更新应用确认
         addItemView(new RcvMessageAdapterFromMessageCommandItemViewUpdateAppWithIdConfirm(context));//22
+        //其他指令（含 @ 指令）按文本显示
+        addItemView(new RcvMessageAdapterFromMessageCommandItemView(context));//23
         //自己发的消息是默认信息格式
-        addItemView(new RcvMsgAdapterToMsgDefaultItemView(context));//23
+        addItemView(new RcvMsgAdapterToMsgDefaultItemView(context));//24
         //子机发的消息是默认信息格式
-        addItemView(new RcvMsgAdapterFromMsgDefaultItemView(context));//24
+        addItemView(new RcvMsgAdapterFromMsgDefaultItemView(context));//25
     }
 
     @Override
