@@ -123,8 +123,9 @@ public class JMClientTest {
         List<String> requests = new CopyOnWriteArrayList<>();
         JMClient.SINGLETON.addOnFriendStatusListener(new FriendListener(requests));
         login("13800000001", "alice1234");
-        waitFor(() -> JMClient.SINGLETON.getFriendManager().isFriend("mv10002"));
-        assertTrue(DatabaseManager.getInstance().getDaoByClass(FriendBean.class).existsById("mv10002"));
+        // the friend is known in memory before its row is written
+        waitFor(() -> JMClient.SINGLETON.getFriendManager().isFriend("mv10002")
+                && DatabaseManager.getInstance().getDaoByClass(FriendBean.class).existsById("mv10002"));
 
         XMPPTCPConnection carol = peer("13800000003", "pc");
         Presence request = new Presence(JidCreate.bareFrom("mv10001@xmpp.example"), Presence.Type.subscribe);
