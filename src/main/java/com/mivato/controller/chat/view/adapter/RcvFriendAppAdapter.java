@@ -17,7 +17,7 @@ import com.mivato.jmessagemodule.bean.UserDetailBean;
 public class RcvFriendAppAdapter extends RcvSingleBaseAdapter<UserDetailBean> {
 
     public RcvFriendAppAdapter(Context context) {
-        super(context, R.layout.item_rcv_application);
+        super(context, R.layout.item_rcv_friend_human);
     }
 
     @Override

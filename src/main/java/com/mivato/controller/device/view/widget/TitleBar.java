@@ -53,7 +53,7 @@ public class TitleBar extends RelativeLayout {
         addView(mIvLeft, params(ALIGN_PARENT_LEFT, 0));
 
         mIvRight = new ImageView(context);
-        mIvRight.setId(generateViewId());
+        mIvRight.setId(R.id.iv_right);
         mIvRight.setImageResource(array.getResourceId(26, 0));
         padding(mIvRight, array, 21);
         mIvRight.setVisibility(visibility(array, 27));
