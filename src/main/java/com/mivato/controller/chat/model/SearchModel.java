@@ -54,7 +54,7 @@ public class SearchModel implements ISearchContract.IModel {
                 // as its id and shows the display name.
                 for (UserDetailBean userDetailBean : JMClient.SINGLETON.getFriendManager().getList()) {
                     if (contains(userDetailBean.getLoginName(), keyWord) || contains(userDetailBean.getNickname(), keyWord) || contains(userDetailBean.getRemark(), keyWord)) {
-                        SearchResultBean searchResultBean = new SearchResultBean(userDetailBean.getLoginName(), SearchResultBean.Type.HUMAN, userDetailBean.getDisplayName(), userDetailBean.getHeadImg(), userDetailBean.getOnline(), userDetailBean.getAppOwner());
+                        SearchResultBean searchResultBean = new SearchResultBean(userDetailBean.getLoginName(), SearchResultBean.Type.values()[userDetailBean.getType()], userDetailBean.getDisplayName(), userDetailBean.getHeadImg(), userDetailBean.getOnline(), userDetailBean.getAppOwner());
                         searchResultBeanList.add(searchResultBean);
                     }
                 }
@@ -66,7 +66,7 @@ public class SearchModel implements ISearchContract.IModel {
                 //即使查询我加入的群聊失败，依然查询好友
                 for (UserDetailBean userDetailBean : JMClient.SINGLETON.getFriendManager().getList()) {
                     if (contains(userDetailBean.getLoginName(), keyWord) || contains(userDetailBean.getNickname(), keyWord) || contains(userDetailBean.getRemark(), keyWord)) {
-                        SearchResultBean searchResultBean = new SearchResultBean(userDetailBean.getLoginName(), SearchResultBean.Type.HUMAN, userDetailBean.getDisplayName(), userDetailBean.getHeadImg(), userDetailBean.getOnline(), userDetailBean.getAppOwner());
+                        SearchResultBean searchResultBean = new SearchResultBean(userDetailBean.getLoginName(), SearchResultBean.Type.values()[userDetailBean.getType()], userDetailBean.getDisplayName(), userDetailBean.getHeadImg(), userDetailBean.getOnline(), userDetailBean.getAppOwner());
                         searchResultBeanList.add(searchResultBean);
                     }
                 }
