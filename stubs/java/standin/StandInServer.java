@@ -105,6 +105,19 @@ public class StandInServer {
         }
     }
 
+    /** A route's answer sent as it is, without the envelope (a device's own HTTP service). */
+    public static class Raw {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        public Raw(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     private final State mState;
     private final Map<String, Route> mRoutes = new ConcurrentHashMap<>();
     private final Gson mGson = new Gson();
@@ -134,6 +147,7 @@ public class StandInServer {
         s.route("update.example/updateManage/manager/getAppAndroidInfo", update);
         UserRoutes.install(s);
         s.mDevices = DeviceRoutes.install(s);
+        AddDeviceRoutes.install(s);
         // The IM socket is bound first: an HttpServer that never started keeps its port until exit.
         InetAddress loopback = InetAddress.getLoopbackAddress();
         for (int attempt = 1; s.mServer == null; attempt++) {
@@ -249,6 +263,11 @@ public class StandInServer {
                 parseBody(ex, req.params);
                 try {
                     Object result = route.handle(req);
+                    if (result instanceof Raw) {
+                        log(ex, host + path, "raw " + ((Raw) result).status);
+                        send(ex, ((Raw) result).status, ((Raw) result).type, ((Raw) result).body);
+                        return;
+                    }
                     boolean under = result instanceof Under;
                     JsonElement value = mGson.toJsonTree(under ? ((Under) result).value : result);
                     answer.addProperty("success", 1);

@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -134,6 +135,9 @@ public class State {
         }
         if (root.has("devices")) {
             state.loadDevices(root, gson);
+        }
+        if (root.has("wifiNetworks")) {
+            state.mWifiNetworks.addAll(Arrays.asList(gson.fromJson(root.get("wifiNetworks"), WifiNetwork[].class)));
         }
         if (root.has("friends")) {
             for (JsonElement pair : root.getAsJsonArray("friends")) {
@@ -511,6 +515,9 @@ public class State {
         /** Files on the device's storage by full path (folders are implied by the paths). */
         public List<DeviceFile> files = new ArrayList<>();
         public JsonObject settings = new JsonObject();
+        /** Add device: the setup hotspot (up while the device is offline; null ip: none) and how long joining Wi-Fi takes. */
+        public String hotspotSsid, hotspotPassword, hotspotIp;
+        public long joinDelayMs = 2000;
 
         public DeviceApp app(String packageName) {
             for (DeviceApp a : apps) {
@@ -646,5 +653,49 @@ public class State {
     public synchronized JsonArray settingMenu(String parentCode) {
         JsonArray groups = mSettingMenu.get(parentCode);
         return groups == null ? new JsonArray() : groups.deepCopy();
+    }
+
+    // ---------------------------------------------------------------- add device: Wi-Fi around
+
+    /** A Wi-Fi network around (what the phone scans and a device can join). */
+    public static class WifiNetwork {
+        public String ssid, password, capabilities = "[WPA2-PSK-CCMP][ESS]";
+        public int level;
+    }
+
+    private final List<WifiNetwork> mWifiNetworks = new ArrayList<>();
+
+    public synchronized List<Device> devices() {
+        return new ArrayList<>(mDevices.values());
+    }
+
+    public synchronized List<WifiNetwork> wifiNetworks() {
+        return new ArrayList<>(mWifiNetworks);
+    }
+
+    /** The device whose setup hotspot answers at this address (ip:port host of a request), or null. */
+    public synchronized Device hotspotAt(String ip) {
+        for (Device d : mDevices.values()) {
+            if (ip.equals(d.hotspotIp) && d.online == 0) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The device, given a home network, joins it if the password is right: online, and bound to the giver if unbound. */
+    public synchronized boolean joinWifi(String machineCode, String ssid, String password, String giver) {
+        Device d = mDevices.get(machineCode);
+        for (WifiNetwork n : mWifiNetworks) {
+            if (n.ssid.equals(ssid) && n.password.equals(password)) {
+                d.online = 1;
+                d.settings.addProperty("wifiSsid", ssid);
+                if (userByAccount(machineCode).owner == null && userByAccount(giver) != null) {
+                    bindDevice(machineCode, giver);
+                }
+                return true;
+            }
+        }
+        return false;
     }
 }
