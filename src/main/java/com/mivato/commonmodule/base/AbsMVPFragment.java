@@ -16,6 +16,7 @@ import com.mivato.commonmodule.util.ui.StatusBarUtil;
  * MVP 基类 Fragment：在 onViewCreated 中创建并绑定 Presenter，然后依次调用 initView、setListener、initData
  */
 public abstract class AbsMVPFragment<P extends AbsPresenter> extends Fragment implements IBaseView {
+    protected final String TAG = getClass().getSimpleName();
     private P mPresenter;
     private View mRootView;
 

@@ -70,8 +70,9 @@ public abstract class CountDownHelper {
     /**
      * 开始倒计时
      */
-    public final synchronized void start() {
+    public final synchronized CountDownHelper start() {
         start(mMillisInFuture);
+        return this;
     }
 
     /**

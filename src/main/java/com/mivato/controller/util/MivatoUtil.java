@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.mivato.commonmodule.util.device.AppUtil;
+import com.mivato.controller.R;
 import com.mivato.commonmodule.util.file.FileUtil;
 import com.mivato.image.ImageLoadUtil;
 
@@ -238,5 +239,13 @@ public class MivatoUtil {
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
             messageDigest.update((ID + mRadius).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * 扫描到的信号强度（dBm）对应的 Wi-Fi 图标，四格
+     */
+    public static int getWifiLevelRes(int level) {
+        int[] res = {R.drawable.wifi_level_0, R.drawable.wifi_level_1, R.drawable.wifi_level_2, R.drawable.wifi_level_3};
+        return res[android.net.wifi.WifiManager.calculateSignalLevel(level, res.length)];
     }
 }

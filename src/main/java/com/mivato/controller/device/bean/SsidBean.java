@@ -13,6 +13,11 @@ public class SsidBean {
         this.ssid = ssid;
     }
 
+    public SsidBean(String ssid, String password) {
+        this.ssid = ssid;
+        this.password = password;
+    }
+
     public String getSsid() {
         return ssid;
     }

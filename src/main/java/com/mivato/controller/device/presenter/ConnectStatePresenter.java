@@ -11,6 +11,7 @@ import com.mivato.commonmodule.util.log.ShowLogUtil;
 import com.mivato.controller.App;
 import com.mivato.controller.common.bean.MivatoResultBean;
 import com.mivato.controller.device.bean.RelateStateBean;
+import com.mivato.controller.device.bean.SsidBean;
 import com.mivato.controller.device.contract.IConnectStateContract;
 import com.mivato.controller.device.model.ConnectStateModel;
 import com.mivato.networkmodule.callback.Callback;
@@ -19,6 +20,7 @@ import com.mivato.networkmodule.exception.NetworkUnavailableException;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
@@ -170,6 +172,14 @@ public class ConnectStatePresenter extends AbsPresenter<IConnectStateContract.IV
                 // presenter instance.
                 map.put(mSsid, mPassword);
                 ((App) App.getInstance()).getSharedPreferencesHelper().putString("deviceConnectSuccessWifiMapJson", gson.toJson(map));
+                // 连接过的 Wi-Fi 列表（SetWifiActivity、RcvWifiListAdapter 读取），最近的在最后
+                LinkedList<SsidBean> ssidBeans = gson.fromJson(((App) App.getInstance()).getSharedPreferencesHelper().getString("ssid", ""),
+                        new TypeToken<LinkedList<SsidBean>>() {
+                        }.getType());
+                ssidBeans = ssidBeans == null ? new LinkedList<SsidBean>() : ssidBeans;
+                ssidBeans.remove(new SsidBean(mSsid));
+                ssidBeans.add(new SsidBean(mSsid, mPassword));
+                ((App) App.getInstance()).getSharedPreferencesHelper().putString("ssid", gson.toJson(ssidBeans));
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
@@ -64,7 +65,7 @@ public class WifiConnectFragment extends JCFragment<WifiConnectPresenter>
             @Override
             public void onNotRepeatClick(View v) {
 
-                Intent intent = new Intent(Settings.ACTION_PICK_WIFI_NETWORK);
+                Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
 
                 ActivityResultUtil.startActivityForResult(getActivity(), intent, CONNECT_WIFI, new OnActivityResultCallBack() {
                     @Override
@@ -228,7 +229,7 @@ public class WifiConnectFragment extends JCFragment<WifiConnectPresenter>
                     .setBtnPositiveOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(Settings.ACTION_PICK_WIFI_NETWORK);
+                            Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
 
                             ActivityResultUtil.startActivityForResult(getActivity(), intent, CONNECT_WIFI, new OnActivityResultCallBack() {
                                 @Override

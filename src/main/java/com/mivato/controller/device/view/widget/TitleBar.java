@@ -118,4 +118,21 @@ public class TitleBar extends RelativeLayout {
     public void setTitleText(String title) {
         mTvTitle.setText(title);
     }
+
+    public void setLeftImageOnClickListener(OnClickListener listener) {
+        mIvLeft.setOnClickListener(listener);
+    }
+
+    public void setRightTextOnClickListener(OnClickListener listener) {
+        mTvRight.setOnClickListener(listener);
+    }
+
+    public void setLeftImageResource(int resId) {
+        mIvLeft.setImageResource(resId);
+    }
+
+    public void setRightText(String text) {
+        mTvRight.setText(text);
+        mTvRight.setVisibility(VISIBLE);
+    }
 }
