@@ -67,9 +67,9 @@ public final class AddDeviceRoutes {
                 }
                 String ssid = req.need("ssid"), pwd = req.param("pwd") == null ? "" : req.param("pwd");
                 String giver = req.need("sysAccount");
+                s.receiveWifi(d.machineCode, ssid, pwd, giver);
                 CompletableFuture.runAsync(() -> System.out.println("[standin] " + d.machineCode + " joins " + ssid + ": "
-                                + s.joinWifi(d.machineCode, ssid, pwd, giver)),
-                        CompletableFuture.delayedExecutor(d.joinDelayMs, TimeUnit.MILLISECONDS));
+                        + s.finishJoining(d.machineCode)), CompletableFuture.delayedExecutor(d.joinDelayMs, TimeUnit.MILLISECONDS));
                 JsonObject o = new JsonObject();
                 o.addProperty("result", "success");
                 return json(o);

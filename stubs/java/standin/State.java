@@ -516,7 +516,7 @@ public class State {
         public List<DeviceFile> files = new ArrayList<>();
         public JsonObject settings = new JsonObject();
         /** Add device: the setup hotspot (up while the device is offline; null ip: none) and how long joining Wi-Fi takes. */
-        public String hotspotSsid, hotspotPassword, hotspotIp;
+        public String hotspotSsid, hotspotPassword, hotspotIp, joiningSsid, joiningPassword, joiningGiver;
         public long joinDelayMs = 2000;
 
         public DeviceApp app(String packageName) {
@@ -683,9 +683,19 @@ public class State {
         return null;
     }
 
-    /** The device, given a home network, joins it if the password is right: online, and bound to the giver if unbound. */
-    public synchronized boolean joinWifi(String machineCode, String ssid, String password, String giver) {
+    /** The device was given a home network (by the person giver) and starts joining it. */
+    public synchronized void receiveWifi(String machineCode, String ssid, String password, String giver) {
         Device d = mDevices.get(machineCode);
+        d.joiningSsid = ssid;
+        d.joiningPassword = password;
+        d.joiningGiver = giver;
+    }
+
+    /** The device ends joining the network it was given: if the password is right, online, and bound to the giver if unbound. */
+    public synchronized boolean finishJoining(String machineCode) {
+        Device d = mDevices.get(machineCode);
+        String ssid = d.joiningSsid, password = d.joiningPassword, giver = d.joiningGiver;
+        d.joiningSsid = d.joiningPassword = d.joiningGiver = null;
         for (WifiNetwork n : mWifiNetworks) {
             if (n.ssid.equals(ssid) && n.password.equals(password)) {
                 d.online = 1;
