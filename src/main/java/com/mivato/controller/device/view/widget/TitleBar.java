@@ -119,8 +119,20 @@ public class TitleBar extends RelativeLayout {
         mTvTitle.setText(title);
     }
 
+    public void setTitleText(int resId) {
+        mTvTitle.setText(resId);
+    }
+
+    public void setRightImageVisibility(int visibility) {
+        mIvRight.setVisibility(visibility);
+    }
+
     public void setLeftImageOnClickListener(OnClickListener listener) {
         mIvLeft.setOnClickListener(listener);
+    }
+
+    public void setRightImageOnClickListener(OnClickListener listener) {
+        mIvRight.setOnClickListener(listener);
     }
 
     public void setRightTextOnClickListener(OnClickListener listener) {
