@@ -230,6 +230,34 @@ public class AddDeviceJobsTest {
         assertEquals(NEW, codes(mState.devicesOf("mv10001")).get(2));
     }
 
+    @Test
+    public void otherCodesAndRefusalsEndInTheirDialogs() throws Exception {
+        // A QR code that is not a device's: the decode-failed dialog, whose "scan again" scans again
+        QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
+        show(scan, "https://example.org/not-a-device");
+        waitFor(() -> dialogText(scan).contains("This is not a device's QR code"));
+        assertNull(nextStarted(scan));
+        // The hotspot's password is wrong: the phone never joins, and after 30 s the app offers to scan again or join by hand
+        DeviceConnectBean qr = new DeviceConnectBean();
+        qr.setAPSsId(mDevice.hotspotSsid);
+        qr.setAPPassWd("wrong-password");
+        ActivityController<ContainerActivity> controller = container(APConnectFragment.class, APConnectFragment.QR_CODE_RESULT, qr);
+        osJoinsTheEnabledNetwork();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        Fragment connecting = containerFragment(controller.get());
+        waitFor(() -> dialogText(connecting).contains("Could not connect to the device's Wi-Fi"));
+        controller.destroy();
+        // Activating a device bound to another account fails
+        DeviceConnectBean bean = new DeviceConnectBean();
+        bean.setConnectType(DeviceConnectBean.ACTIVATE);
+        bean.setMachineCode("MV2000003");
+        Fragment state = open(ConnectStateFragment.class, bean);
+        View failure = state.getView().findViewById(R.id.ll_failure);
+        waitFor(() -> failure.getVisibility() == View.VISIBLE);
+        assertTrue(visibleTexts(state.getView()).contains(" could not be added\nTry again\n"));
+        assertEquals("mv10002", mState.userByAccount("MV2000003").owner);
+    }
+
     // ---------------------------------------------------------------- the host: Wi-Fi and camera
 
     /** The WifiManager the app's WifiHelper holds. */
@@ -297,6 +325,19 @@ public class AddDeviceJobsTest {
         android.os.Bundle args = new android.os.Bundle();
         args.putParcelable(key, bean);
         return Robolectric.buildActivity(ContainerActivity.class, ContainerActivity.getJumpIntent(App.getInstance(), type, args)).setup();
+    }
+
+    /** The texts of the dialogs the screen shows. */
+    private static String dialogText(Object screen) {
+        List<Fragment> shown = screen instanceof Fragment ? ((Fragment) screen).getChildFragmentManager().getFragments()
+                : ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments();
+        StringBuilder texts = new StringBuilder();
+        for (Fragment f : shown) {
+            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
+                texts.append(visibleTexts(((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView()));
+            }
+        }
+        return texts.toString();
     }
 
     private static DeviceConnectBean bean(SetWifiActivity page) {
