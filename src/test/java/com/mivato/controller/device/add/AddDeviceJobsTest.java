@@ -46,6 +46,7 @@ import com.mivato.controller.device.view.activity.SetWifiActivity;
 import com.mivato.controller.device.view.fragment.APConnectFragment;
 import com.mivato.controller.device.view.fragment.ConnectStateFragment;
 import com.mivato.controller.device.view.fragment.QRCodePrepareFragment;
+import com.mivato.controller.device.view.fragment.WifiConnectFragment;
 import com.mivato.controller.device.view.widget.DeleteEditText;
 import com.mivato.controller.login.bean.UserBean;
 import com.mivato.controller.util.UserManager;
@@ -153,6 +154,18 @@ public class AddDeviceJobsTest {
         assertTrue(bean.getMachineIcon().endsWith("192.168.43.1:8899/mivato/icon/" + NEW + ".png"));
         assertEquals("\"" + mDevice.hotspotSsid + "\"", WifiHelper.SINGLETON.getCurrentSSID());
         controller.destroy();
+    }
+
+    @Test
+    public void job3_joinsTheHotspotByHandInTheSystemPicker() {
+        Fragment manual = containerFragment(launch(ContainerActivity.getJumpIntent(App.getInstance(), WifiConnectFragment.class)));
+        click(manual.getView().findViewById(R.id.tv_jump_to_wifi_setting));
+        Intent picker = waitStarted(manual.getActivity());
+        assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, picker.getAction());
+        join(mDevice.hotspotSsid, mDevice.hotspotIp);
+        shadowOf(manual.getActivity()).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        DeviceConnectBean bean = waitStarted(manual.getActivity()).getParcelableExtra("DeviceConnectBean");
+        assertEquals(NEW, bean.getMachineCode());
     }
 
     @Test
