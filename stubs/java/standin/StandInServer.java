@@ -109,6 +109,19 @@ public class StandInServer {
         }
     }
 
+    /** A route's answer sent as it is, without the envelope (a device's own HTTP service). */
+    public static class Raw {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        public Raw(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     private final State mState;
     private final Map<String, Route> mRoutes = new ConcurrentHashMap<>();
     private final Gson mGson = new Gson();
@@ -139,6 +152,7 @@ public class StandInServer {
         UserRoutes.install(s);
         WebRoutes.install(s, Paths.get(seed));
         s.mDevices = DeviceRoutes.install(s);
+        AddDeviceRoutes.install(s);
         MarketRoutes.install(s, s.mDevices);
         DeviceSetRoutes.install(s);
         MineRoutes.install(s);
@@ -266,6 +280,11 @@ public class StandInServer {
                 parseBody(ex, req);
                 try {
                     Object result = route.handle(req);
+                    if (result instanceof Raw) {
+                        log(ex, host + path, "raw " + ((Raw) result).status);
+                        send(ex, ((Raw) result).status, ((Raw) result).type, ((Raw) result).body);
+                        return;
+                    }
                     boolean under = result instanceof Under;
                     JsonElement value = mGson.toJsonTree(under ? ((Under) result).value : result);
                     answer.addProperty("success", 1);

@@ -146,4 +146,13 @@ public class TitleBar extends RelativeLayout {
     public void setRightImageResource(int resId) {
         mIvRight.setImageResource(resId);
     }
+
+    public void setLeftImageResource(int resId) {
+        mIvLeft.setImageResource(resId);
+    }
+
+    public void setRightText(String text) {
+        mTvRight.setText(text);
+        mTvRight.setVisibility(VISIBLE);
+    }
 }
