@@ -30,6 +30,13 @@ public final class AppTestSupport {
     }
 
     public static StandInServer startServer() {
+        // Screens an earlier test left open must not hear this test's IM traffic, nor its login linger.
+        com.mivato.jmessagemodule.JMClient im = com.mivato.jmessagemodule.JMClient.SINGLETON;
+        im.getOnConnectListenerSet().clear();
+        im.getOnMessageListenerSet().clear();
+        im.getOnFriendStatusListenerSet().clear();
+        im.getOnGroupChatStatusListenerSet().clear();
+        com.mivato.controller.util.UserManager.SINGLETON.logout();
         StandInServer server;
         try {
             server = StandInServer.start(0);

@@ -97,7 +97,7 @@ public class MediaPickJobsTest {
         RecyclerView list = picker.findViewById(R.id.rcv_media);
         waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
-        picker.findViewById(send).performClick();
+        click(picker.findViewById(send), 0);
         waitFor(picker::isFinishing);
         return picker;
     }
