@@ -18,6 +18,8 @@ import com.mivato.controller.device.bean.DeviceBean;
 import com.mivato.controller.device.bean.DeviceSettingGroupBean;
 import com.mivato.controller.device.bean.DeviceSettingItemBean;
 import com.mivato.controller.deviceset.view.fragment.AboutDeviceFragment;
+import com.mivato.controller.deviceset.view.fragment.FirmwareUpdateFragment;
+import com.mivato.controller.deviceset.view.fragment.ShutdownAndRebootFragment;
 import com.mivato.controller.deviceset.view.fragment.RegionAndLanguageFragment;
 import com.mivato.controller.http.DeviceApi;
 import com.mivato.controller.http.MivatoResultListTransformer;
@@ -108,6 +110,50 @@ public class DeviceSetJobsTest {
         assertEquals("1.0.0", text(f, R.id.tv_system_version));
     }
 
+
+    @Test
+    public void job9_firmwareUpdate() {
+        Fragment f = open(FirmwareUpdateFragment.class, null);
+        waitFor(() -> f.getView().findViewById(R.id.tv_update_new_version).isShown());
+        assertEquals("Firmware version: 1.0.0", text(f, R.id.tv_firmware_version));
+        click(f.getView().findViewById(R.id.tv_read_update_info));
+        assertNotNull(find(dialogView(f, "DialogFirmwareUpdate"), "Faster start; night mode for brightness"));
+        click(find(dialogView(f, "DialogFirmwareUpdate"), "OK"));
+
+        click(f.getView().findViewById(R.id.tv_update_new_version));
+        View confirm = f.getChildFragmentManager().getFragments().get(0).getView();
+        assertNotNull(find(confirm, "Update to version 1.1.0?"));
+        click(confirm.findViewById(R.id.btn_positive));
+        waitFor(() -> f.getView().findViewById(R.id.ll_updating).isShown());
+        // Each pull reads the status again; the device installs the update step by step.
+        for (int i = 0; i < 10 && !"1.1.0".equals(mDevice.firmware); i++) {
+            pull(f.getView().findViewById(R.id.refresh_layout));
+        }
+        assertEquals("1.1.0", mDevice.firmware);
+    }
+
+    @Test
+    public void job10_lockRebootShutDown() {
+        Fragment f = open(ShutdownAndRebootFragment.class, itemBundle("an", "an_6"));
+        waitFor(() -> "Living Room Frame".equals(text(f, R.id.tv_name)) && f.getView().findViewById(R.id.ll_sleep).isShown());
+        click(f.getView().findViewById(R.id.iv_sreen_lock));
+        waitFor(() -> "Screen off".equals(text(f, R.id.tv_status)) && "false".equals(setting("screenOn")));
+        click(f.getView().findViewById(R.id.iv_sreen_lock));
+        waitFor(() -> "Lock screen".equals(text(f, R.id.tv_screen_lock)) && "true".equals(setting("screenOn")));
+
+        mDevice.apps.get(4).running = 1;
+        click(f.getView().findViewById(R.id.iv_reboot));
+        waitFor(() -> "Rebooting…".equals(text(f, R.id.tv_reboot)));
+        assertEquals(0, mDevice.apps.get(4).running);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        waitFor(() -> "Reboot".equals(text(f, R.id.tv_reboot)));
+
+        click(f.getView().findViewById(R.id.iv_shutdown));
+        waitFor(() -> "Offline".equals(text(f, R.id.tv_status)));
+        assertEquals(0, mDevice.online);
+        assertFalse(f.getView().findViewById(R.id.iv_reboot).isEnabled());
+    }
+
     // ------------------------------------------------------------------ steps
 
     /** Opens the screen as the settings menu does (ContainerActivity with the menu's bundle). */
@@ -188,6 +234,22 @@ public class DeviceSetJobsTest {
             }
         }
         return null;
+    }
+
+    /** The view of the dialog fragment shown under this tag. */
+    private static View dialogView(Fragment f, String tag) {
+        return ((androidx.fragment.app.DialogFragment) f.getParentFragmentManager().findFragmentByTag(tag)).getDialog()
+                .getWindow().getDecorView();
+    }
+
+    /** Pulls the list down as a finger would (a pull-to-refresh), then lets the app run. */
+    private static void pull(View v) {
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 10, 400, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 60, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+        long[] until = {System.currentTimeMillis() + 400};
+        waitFor(() -> System.currentTimeMillis() > until[0]);
     }
 
     /** Taps the view (or the row it sits in) as a finger would, then lets the app run. */
