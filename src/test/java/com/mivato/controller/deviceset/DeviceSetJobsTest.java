@@ -17,7 +17,9 @@ import com.mivato.controller.R;
 import com.mivato.controller.device.bean.DeviceBean;
 import com.mivato.controller.device.bean.DeviceSettingGroupBean;
 import com.mivato.controller.device.bean.DeviceSettingItemBean;
+import com.mivato.controller.MainActivity;
 import com.mivato.controller.deviceset.view.fragment.AboutDeviceFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceResetFragment;
 import com.mivato.controller.deviceset.view.fragment.FirmwareUpdateFragment;
 import com.mivato.controller.deviceset.view.fragment.ShutdownAndRebootFragment;
 import com.mivato.controller.deviceset.view.fragment.RegionAndLanguageFragment;
@@ -112,16 +114,39 @@ public class DeviceSetJobsTest {
 
 
     @Test
+    public void job8_resetKinds() {
+        mDevice.settings.addProperty("volume", 10);
+        Fragment f = open(DeviceResetFragment.class, itemBundle("an_7", "an_7_6"));
+        waitFor(() -> f.getView().findViewById(R.id.ll_reset_network).isShown());
+        click(f.getView().findViewById(R.id.ll_reset_setting));
+        click(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
+        View done = dialog(f, "DeviceResetSuccessDialog");
+        assertEquals("50", setting("volume"));
+        assertNotNull(find(done, "The settings have been reset."));
+        assertEquals("mv10001", mServer.getState().userByAccount(DEVICE).owner);
+        assertFalse(mDevice.files.isEmpty());
+
+        click(done.findViewById(R.id.tv_back));
+        click(f.getView().findViewById(R.id.ll_reset_all));
+        click(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
+        click(find(dialog(f, "DeviceResetSuccessDialog"), "Back to home"));
+        assertNull(mServer.getState().userByAccount(DEVICE).owner);
+        assertTrue(mDevice.files.isEmpty());
+        assertEquals(MainActivity.class.getName(), nextStarted(f.getActivity()).getComponent().getClassName());
+    }
+
+    @Test
     public void job9_firmwareUpdate() {
         Fragment f = open(FirmwareUpdateFragment.class, null);
         waitFor(() -> f.getView().findViewById(R.id.tv_update_new_version).isShown());
         assertEquals("Firmware version: 1.0.0", text(f, R.id.tv_firmware_version));
         click(f.getView().findViewById(R.id.tv_read_update_info));
-        assertNotNull(find(dialogView(f, "DialogFirmwareUpdate"), "Faster start; night mode for brightness"));
-        click(find(dialogView(f, "DialogFirmwareUpdate"), "OK"));
+        View notes = dialog(f, "DialogFirmwareUpdate");
+        assertNotNull(find(notes, "Faster start; night mode for brightness"));
+        click(find(notes, "OK"));
 
         click(f.getView().findViewById(R.id.tv_update_new_version));
-        View confirm = f.getChildFragmentManager().getFragments().get(0).getView();
+        View confirm = dialog(f, "ConfirmUpdateDialog");
         assertNotNull(find(confirm, "Update to version 1.1.0?"));
         click(confirm.findViewById(R.id.btn_positive));
         waitFor(() -> f.getView().findViewById(R.id.ll_updating).isShown());
@@ -236,10 +261,17 @@ public class DeviceSetJobsTest {
         return null;
     }
 
-    /** The view of the dialog fragment shown under this tag. */
-    private static View dialogView(Fragment f, String tag) {
-        return ((androidx.fragment.app.DialogFragment) f.getParentFragmentManager().findFragmentByTag(tag)).getDialog()
-                .getWindow().getDecorView();
+    /** The view of the dialog the screen shows under this tag (its class name unless given). */
+    private static View dialog(Fragment f, String tag) {
+        AtomicReference<Fragment> d = new AtomicReference<>();
+        waitFor(() -> {
+            d.set(f.getChildFragmentManager().findFragmentByTag(tag));
+            if (d.get() == null) {
+                d.set(f.getParentFragmentManager().findFragmentByTag(tag));
+            }
+            return d.get() != null && d.get().getView() != null && d.get().isResumed();
+        });
+        return d.get().getView();
     }
 
     /** Pulls the list down as a finger would (a pull-to-refresh), then lets the app run. */
