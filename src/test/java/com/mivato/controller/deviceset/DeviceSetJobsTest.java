@@ -179,6 +179,20 @@ public class DeviceSetJobsTest {
         assertFalse(f.getView().findViewById(R.id.iv_reboot).isEnabled());
     }
 
+    /** The screens' branches: newest firmware, and an offline device's page. */
+    @Test
+    public void firmwareNewestAndOfflineDevice() {
+        mDevice.firmware = "1.1.0";
+        Fragment f = open(FirmwareUpdateFragment.class, null);
+        waitFor(() -> f.getView().findViewById(R.id.tv_already_newest).isShown());
+        assertFalse(f.getView().findViewById(R.id.tv_update_new_version).isShown());
+
+        mDevice.online = 0;
+        Fragment about = open(AboutDeviceFragment.class, null);
+        String offline = App.getInstance().getString(R.string.common_device_offline);
+        waitFor(() -> find(about.getView(), offline) != null);
+    }
+
     // ------------------------------------------------------------------ steps
 
     /** Opens the screen as the settings menu does (ContainerActivity with the menu's bundle). */
