@@ -53,4 +53,18 @@ public class DataUtil {
         return (source, start, end, dest, dstart, dend) -> special.matcher(source).find()
                 ? special.matcher(source).replaceAll("") : null;
     }
+
+    /**
+     * 字节数转成最大合适单位，保留 decimals 位小数, e.g. (1536, 1) gives "1.5KB", (0, 1) gives "0.0Byte".
+     */
+    public static String byteTransferMachine(long size, int decimals) {
+        String[] units = {"Byte", "KB", "MB", "GB", "TB"};
+        double value = size;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(java.util.Locale.US, "%." + decimals + "f", value) + units[unit];
+    }
 }
