@@ -36,7 +36,7 @@ public final class DeviceSetRoutes {
     static final String[][] LANGUAGES = {{"zh-CN", "简体中文"}, {"zh-TW", "繁體中文"}, {"en-US", "English"}, {"ja-JP", "日本語"}};
     /** Message types of the device (messageType, name) and the ways to receive them (dictCode, dictValue). */
     static final String[][] MESSAGE_TYPES = {{"1", "warnMessage"}, {"2", "feedbackMessage"}, {"3", "informMmessage"}, {"4", "applicationMessage"}};
-    static final String[][] MESSAGE_WAYS = {{"1", "Receive and push"}, {"2", "Receive, no push"}, {"3", "Do not receive"}};
+    static final String[][] MESSAGE_WAYS = {{"1", "Receive and notify"}, {"2", "Receive without notifying"}, {"3", "Do not receive"}};
 
     private final State mState;
     private final DeviceRoutes mDevices;
@@ -511,6 +511,13 @@ public final class DeviceSetRoutes {
     // ------------------------------------------------------------------ the device's message settings
 
     private void installMessages(DeviceRoutes dev, StandInServer server) {
+        dev.on("/message/getType", req -> {
+            JsonArray list = new JsonArray();
+            for (String[] w : MESSAGE_WAYS) {
+                list.add(entry("dictCode", w[0], "dictValue", w[1]));
+            }
+            return new Under("resultList", list);
+        });
         dev.on("/message/getMessageType", req -> {
             State.Device d = dev.mine(req);
             synchronized (mState) {
@@ -527,12 +534,7 @@ public final class DeviceSetRoutes {
             }
         });
         // With messageType and messageWay: one type's receive mode; with notDisturb: do-not-disturb.
-        // Without machineCode it is the person's own setting (the route this one wraps).
-        StandInServer.Route own = server.getRoute(DeviceRoutes.BASE + "/message/setMessageReceiveType");
         dev.on("/message/setMessageReceiveType", req -> {
-            if (req.param("machineCode") == null && own != null) {
-                return own.handle(req);
-            }
             State.Device d = dev.mine(req);
             synchronized (mState) {
                 if (req.param("notDisturb") != null) {
