@@ -17,7 +17,11 @@ import com.mivato.controller.R;
 import com.mivato.controller.device.bean.DeviceBean;
 import com.mivato.controller.device.bean.DeviceSettingGroupBean;
 import com.mivato.controller.device.bean.DeviceSettingItemBean;
+import com.mivato.controller.MainActivity;
 import com.mivato.controller.deviceset.view.fragment.AboutDeviceFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceResetFragment;
+import com.mivato.controller.deviceset.view.fragment.FirmwareUpdateFragment;
+import com.mivato.controller.deviceset.view.fragment.ShutdownAndRebootFragment;
 import com.mivato.controller.deviceset.view.fragment.RegionAndLanguageFragment;
 import com.mivato.controller.http.DeviceApi;
 import com.mivato.controller.http.MivatoResultListTransformer;
@@ -108,6 +112,87 @@ public class DeviceSetJobsTest {
         assertEquals("1.0.0", text(f, R.id.tv_system_version));
     }
 
+
+    @Test
+    public void job8_resetKinds() {
+        mDevice.settings.addProperty("volume", 10);
+        Fragment f = open(DeviceResetFragment.class, itemBundle("an_7", "an_7_6"));
+        waitFor(() -> f.getView().findViewById(R.id.ll_reset_network).isShown());
+        click(f.getView().findViewById(R.id.ll_reset_setting));
+        click(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
+        View done = dialog(f, "DeviceResetSuccessDialog");
+        assertEquals("50", setting("volume"));
+        assertNotNull(find(done, "The settings have been reset."));
+        assertEquals("mv10001", mServer.getState().userByAccount(DEVICE).owner);
+        assertFalse(mDevice.files.isEmpty());
+
+        click(done.findViewById(R.id.tv_back));
+        click(f.getView().findViewById(R.id.ll_reset_all));
+        click(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
+        click(find(dialog(f, "DeviceResetSuccessDialog"), "Back to home"));
+        assertNull(mServer.getState().userByAccount(DEVICE).owner);
+        assertTrue(mDevice.files.isEmpty());
+        assertEquals(MainActivity.class.getName(), nextStarted(f.getActivity()).getComponent().getClassName());
+    }
+
+    @Test
+    public void job9_firmwareUpdate() {
+        Fragment f = open(FirmwareUpdateFragment.class, null);
+        waitFor(() -> f.getView().findViewById(R.id.tv_update_new_version).isShown());
+        assertEquals("Firmware version: 1.0.0", text(f, R.id.tv_firmware_version));
+        click(f.getView().findViewById(R.id.tv_read_update_info));
+        View notes = dialog(f, "DialogFirmwareUpdate");
+        assertNotNull(find(notes, "Faster start; night mode for brightness"));
+        click(find(notes, "OK"));
+
+        click(f.getView().findViewById(R.id.tv_update_new_version));
+        View confirm = dialog(f, "ConfirmUpdateDialog");
+        assertNotNull(find(confirm, "Update to version 1.1.0?"));
+        click(confirm.findViewById(R.id.btn_positive));
+        waitFor(() -> f.getView().findViewById(R.id.ll_updating).isShown());
+        // Each pull reads the status again; the device installs the update step by step.
+        for (int i = 0; i < 10 && !"1.1.0".equals(mDevice.firmware); i++) {
+            pull(f.getView().findViewById(R.id.refresh_layout));
+        }
+        assertEquals("1.1.0", mDevice.firmware);
+    }
+
+    @Test
+    public void job10_lockRebootShutDown() {
+        Fragment f = open(ShutdownAndRebootFragment.class, itemBundle("an", "an_6"));
+        waitFor(() -> "Living Room Frame".equals(text(f, R.id.tv_name)) && f.getView().findViewById(R.id.ll_sleep).isShown());
+        click(f.getView().findViewById(R.id.iv_sreen_lock));
+        waitFor(() -> "Screen off".equals(text(f, R.id.tv_status)) && "false".equals(setting("screenOn")));
+        click(f.getView().findViewById(R.id.iv_sreen_lock));
+        waitFor(() -> "Lock screen".equals(text(f, R.id.tv_screen_lock)) && "true".equals(setting("screenOn")));
+
+        mDevice.apps.get(4).running = 1;
+        click(f.getView().findViewById(R.id.iv_reboot));
+        waitFor(() -> "Rebooting…".equals(text(f, R.id.tv_reboot)));
+        assertEquals(0, mDevice.apps.get(4).running);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        waitFor(() -> "Reboot".equals(text(f, R.id.tv_reboot)));
+
+        click(f.getView().findViewById(R.id.iv_shutdown));
+        waitFor(() -> "Offline".equals(text(f, R.id.tv_status)));
+        assertEquals(0, mDevice.online);
+        assertFalse(f.getView().findViewById(R.id.iv_reboot).isEnabled());
+    }
+
+    /** The screens' branches: newest firmware, and an offline device's page. */
+    @Test
+    public void firmwareNewestAndOfflineDevice() {
+        mDevice.firmware = "1.1.0";
+        Fragment f = open(FirmwareUpdateFragment.class, null);
+        waitFor(() -> f.getView().findViewById(R.id.tv_already_newest).isShown());
+        assertFalse(f.getView().findViewById(R.id.tv_update_new_version).isShown());
+
+        mDevice.online = 0;
+        Fragment about = open(AboutDeviceFragment.class, null);
+        String offline = App.getInstance().getString(R.string.common_device_offline);
+        waitFor(() -> find(about.getView(), offline) != null);
+    }
+
     // ------------------------------------------------------------------ steps
 
     /** Opens the screen as the settings menu does (ContainerActivity with the menu's bundle). */
@@ -188,6 +273,29 @@ public class DeviceSetJobsTest {
             }
         }
         return null;
+    }
+
+    /** The view of the dialog the screen shows under this tag (its class name unless given). */
+    private static View dialog(Fragment f, String tag) {
+        AtomicReference<Fragment> d = new AtomicReference<>();
+        waitFor(() -> {
+            d.set(f.getChildFragmentManager().findFragmentByTag(tag));
+            if (d.get() == null) {
+                d.set(f.getParentFragmentManager().findFragmentByTag(tag));
+            }
+            return d.get() != null && d.get().getView() != null && d.get().isResumed();
+        });
+        return d.get().getView();
+    }
+
+    /** Pulls the list down as a finger would (a pull-to-refresh), then lets the app run. */
+    private static void pull(View v) {
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 10, 400, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 60, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+        long[] until = {System.currentTimeMillis() + 400};
+        waitFor(() -> System.currentTimeMillis() > until[0]);
     }
 
     /** Taps the view (or the row it sits in) as a finger would, then lets the app run. */
