@@ -302,15 +302,14 @@ public class ChatJobsTest {
         XMPPTCPConnection bob = peer(BOB);
         send(bob, "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "one"));
         send(bob, "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "two"));
-        ConversationManager conversations = JMClient.SINGLETON.getConversationManager();
-        waitFor(() -> conversations.getTotalUnreadCount() == 2);
+        waitFor(() -> conversations().getTotalUnreadCount() == 2);
         launch(new Intent(App.getInstance(), ChatActivity.class).putExtra(ChatActivity.TO_LOGIN_NAME, "mv10002"));
-        waitFor(() -> conversations.getTotalUnreadCount() == 0);
-        int id = conversations.getByTypeAndToLoginName(1001, "mv10002").getId();
-        conversations.setUnreadCount(-1, id);
-        assertEquals(1, conversations.getTotalUnreadCount());
+        waitFor(() -> conversations().getTotalUnreadCount() == 0);
+        int id = conversations().getByTypeAndToLoginName(1001, "mv10002").getId();
+        conversations().setUnreadCount(-1, id);
+        assertEquals(1, conversations().getTotalUnreadCount());
         send(bob, "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "three"));
-        waitFor(() -> conversations.getByTypeAndToLoginName(1001, "mv10002").getUnreadCount() == 1);
+        waitFor(() -> conversations().getByTypeAndToLoginName(1001, "mv10002").getUnreadCount() == 1);
     }
 
     private static MessageBean message(String from, int contentType, String content) {
@@ -322,19 +321,14 @@ public class ChatJobsTest {
         return new Gson().fromJson(json, MessageBean.class);
     }
 
-    /** Like the app's repeat-click guard (500 ms, shared by all listeners). */
-    private static long sLastClick;
 
     private static void click(View v) {
-        long wait = sLastClick + 520 - System.currentTimeMillis();
-        try {
-            Thread.sleep(Math.max(0, wait));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        sLastClick = System.currentTimeMillis();
-        v.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        com.mivato.controller.AppTestSupport.click(v, 0);
+    }
+
+    /** The IM client's current conversation manager (a new IM login makes a new one). */
+    private static ConversationManager conversations() {
+        return JMClient.SINGLETON.getConversationManager();
     }
 
     private static View lastRow(RecyclerView list) {

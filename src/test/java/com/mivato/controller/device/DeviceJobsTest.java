@@ -45,8 +45,6 @@ public class DeviceJobsTest {
     private static final String ALICE = "13800000001", FRAME = "MV2000001";
     private StandInServer mServer;
     private State mState;
-    /** Like the app's repeat-click guard. */
-    private static long sLastClick;
 
     @Before
     public void setUp() {
@@ -118,16 +116,6 @@ public class DeviceJobsTest {
     }
 
     private static void click(Fragment parent, int id) {
-        long wait = sLastClick + 520 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        sLastClick = System.currentTimeMillis();
-        parent.getView().findViewById(id).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        com.mivato.controller.AppTestSupport.click(parent, id);
     }
 }

@@ -53,8 +53,6 @@ public class DeviceSetJobsTest {
     private static final String DEVICE = "MV2000001";
     private StandInServer mServer;
     private State.Device mDevice;
-    /** The app's repeat-click guard is shared by all screens: taps keep 520 ms apart. */
-    private static long sLastClick;
 
     @Before
     public void setUp() {
@@ -303,16 +301,6 @@ public class DeviceSetJobsTest {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        long wait = sLastClick + 520 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        sLastClick = System.currentTimeMillis();
-        v.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.mivato.controller.AppTestSupport.click(v, 0);
     }
 }

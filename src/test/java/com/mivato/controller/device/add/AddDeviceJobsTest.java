@@ -379,8 +379,7 @@ public class AddDeviceJobsTest {
 
     /** Waits out the app's repeat-click guard, then clicks. */
     private static void click(View v) {
-        sleep(520);
-        v.performClick();
+        com.mivato.controller.AppTestSupport.click(v, 0);
     }
 
     private static void sleep(long ms) {
