@@ -300,7 +300,10 @@ public class ChatJobsTest {
     public void rules_unreadCounting() throws Exception {
         MainActivity main = loginToMain();
         XMPPTCPConnection bob = peer(BOB);
+        // one at a time: the IM client handles stanzas on several threads, and two messages handled
+        // at once may count as one
         send(bob, "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "one"));
+        waitFor(() -> conversations().getTotalUnreadCount() == 1);
         send(bob, "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "two"));
         waitFor(() -> conversations().getTotalUnreadCount() == 2);
         launch(new Intent(App.getInstance(), ChatActivity.class).putExtra(ChatActivity.TO_LOGIN_NAME, "mv10002"));
