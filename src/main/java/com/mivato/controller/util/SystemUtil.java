@@ -1,5 +1,7 @@
 package com.mivato.controller.util;
 
+import android.view.WindowManager;
+import android.app.ActivityManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -9,6 +11,8 @@ import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
 import com.mivato.commonmodule.util.ui.StatusBarUtil;
+
+import java.util.List;
 
 /**
  * 系统信息
@@ -38,5 +42,36 @@ public class SystemUtil {
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
         DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
         return cutout == null ? 0 : cutout.getSafeInsetTop();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * 屏幕物理尺寸（含导航栏等系统栏）
+     */
+    public static int getRealScreenWidth(Context context) {
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getMaximumWindowMetrics().getBounds().width();
+    }
+
+    public static int getRealScreenHeight(Context context) {
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getMaximumWindowMetrics().getBounds().height();
+    }
+
+    /**
+     * 应用是否在后台：本应用的进程不是前台进程
+     */
+    public static boolean isBackground(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return true;
     }
 }
