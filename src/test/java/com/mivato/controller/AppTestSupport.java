@@ -113,4 +113,34 @@ public final class AppTestSupport {
             }
         }
     }
+
+    /** Logs in through the app's login model and opens the main screen, waiting until the chat tab is connected. */
+    public static MainActivity logInToMain(String account, String password) {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        new com.mivato.controller.login.model.LoginModel().loginModePwd(account, password,
+                new com.mivato.networkmodule.callback.Callback<com.mivato.controller.login.bean.UserBean>() {
+                    public void onSuccess(com.mivato.controller.login.bean.UserBean data) { done.set(true); }
+                    public void onFailure(Exception e) { throw new AssertionError(e); }
+                });
+        waitFor(done::get);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "Messages".equals(((TextView) main.findViewById(R.id.tv_title)).getText().toString()));
+        return main;
+    }
+
+    /** Another user's IM client (the XMPP library itself), logged in with the token the stand-in issued to it. */
+    public static org.jivesoftware.smack.tcp.XMPPTCPConnection imPeer(StandInServer server, String account) throws Exception {
+        standin.State.User user = server.getState().findUser(account);
+        server.getState().issueLogin(user, "peer");
+        org.jivesoftware.smack.tcp.XMPPTCPConnection connection = new org.jivesoftware.smack.tcp.XMPPTCPConnection(
+                new org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration.Builder("im-server.example", "xmpp.example").build());
+        connection.connect();
+        org.jivesoftware.smack.bean.LoginParameter parameter = new org.jivesoftware.smack.bean.LoginParameter();
+        parameter.setUsername(user.systemAccount);
+        parameter.setPassword(user.token);
+        parameter.setAuthType(org.jivesoftware.smack.bean.AuthType.SYSTEM_ACCOUNT_AND_TOKEN);
+        parameter.setResourcepart(org.jxmpp.jid.parts.Resourcepart.from("pc"));
+        connection.login(parameter);
+        return connection;
+    }
 }

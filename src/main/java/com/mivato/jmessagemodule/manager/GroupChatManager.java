@@ -492,7 +492,7 @@ public class GroupChatManager extends AbsManager<String, GroupChatBean> {
                 @Override
                 public void onSuccess(IQ result) {
                     if (result.getType() != IQ.Type.result) {
-                        getHandler().post(new FailureRunnable<>(jmCallback, null));
+                        getHandler().post(new FailureRunnable<>(jmCallback, new Exception("server error")));
                     } else {
                         getHandler().post(new SuccessRunnable<>(jmCallback, null));
                     }

@@ -573,7 +573,7 @@ public class GroupChatActivity extends JCActivity<GroupChatPresenter> implements
         }
 
         @Override
-        public void ownerChanged(String groupChatId, String oldOwner, String newOwner) {
+        public void ownerChanged(String groupChatId, String newOwner, String oldOwner) {
             // Tells the current user when group ownership has passed to them.
             if (TextUtils.equals(newOwner, JMClient.SINGLETON.getUserDetailBean().getLoginName())) {
                 toastShort(getString(R.string.group_chat_transfer_owner_text));

@@ -146,7 +146,7 @@ public class GroupChatSettingFragment extends JCFragment<GroupChatSettingPresent
 
         @Override
         public void join(String groupId, String occupant, String by, Presence.Occupant occupant1) {
-            if (!TextUtils.equals(groupId, mGroupChatId)) {
+            if (!TextUtils.equals(groupId, mGroupChatId) || occupant1 == null) {
                 return;
             }
             // Ignores joins that arrive before initJCView has bound the views.

@@ -1,0 +1,208 @@
+package com.mivato.controller.chat.group;
+
+import static com.mivato.controller.AppTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import com.mivato.controller.MainActivity;
+import com.mivato.controller.R;
+import com.mivato.controller.chat.view.activity.ChooseContactActivity;
+import com.mivato.controller.chat.view.activity.CreateGroupChatActivity;
+import com.mivato.controller.chat.view.activity.GroupChatActivity;
+import com.mivato.controller.chat.widget.AtEditText;
+import com.mivato.jmessagemodule.JMClient;
+import com.mivato.jmessagemodule.bean.MessageBean;
+import com.mivato.jmessagemodule.enums.MessageContentType;
+import com.mivato.jmessagemodule.enums.MessageType;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+
+import standin.StandInServer;
+import standin.State;
+
+/** The group chat jobs: Alice in the app, Bob and Carol as other IM clients on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatJobsTest {
+    private static final String ALICE = "mv10001", BOB = "mv10002", CAROL = "mv10003";
+    private StandInServer mServer;
+
+    @Before
+    public void setUp() {
+        mServer = startServer();
+        grantStartPermissions();
+        mServer.getState().befriend(ALICE, CAROL, 0);
+    }
+
+    @After
+    public void tearDown() {
+        JMClient.SINGLETON.logout();
+        mServer.stop();
+    }
+
+    @Test
+    public void job1_createAGroupChatWithTwoFriends() {
+        MainActivity main = logInToMain("13800000001", "alice1234");
+        press(main.findViewById(R.id.iv_right));
+        DialogFragment more = waitDialog(main);
+        press(more.getDialog().findViewById(R.id.ll_create_group_chat));
+        CreateGroupChatActivity create = launch(nextStarted(main));
+        press(create.findViewById(R.id.rl_add_member));
+        Intent[] asked = new Intent[1];
+        waitFor(() -> (asked[0] = Shadows.shadowOf(create).getNextStartedActivity()) != null);
+        ChooseContactActivity choose = launch(asked[0]);
+        View root = choose.getWindow().getDecorView();
+        waitFor(() -> visibleTexts(root).contains("Carol"));
+        tap(root, "Bob");
+        tap(root, "Carol");
+        press(choose.findViewById(R.id.btn_finish));
+        assertTrue(choose.isFinishing());
+        Shadows.shadowOf(create).receiveResult(asked[0], Shadows.shadowOf(choose).getResultCode(), Shadows.shadowOf(choose).getResultIntent());
+        waitFor(() -> visibleTexts(create.getWindow().getDecorView()).contains("Carol"));
+        ((TextView) create.findViewById(R.id.edt_group_name)).setText("hikers");
+        press(create.findViewById(R.id.btn_confirm));
+        waitFor(() -> !mServer.getState().groupsOf(ALICE).isEmpty());
+        State.Group group = mServer.getState().groupsOf(ALICE).get(0);
+        assertEquals("hikers", group.name);
+        assertEquals(3, group.members.size());
+        Intent open = nextStarted(create);
+        assertEquals(GroupChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(group.id, open.getStringExtra("groupChatId"));
+    }
+
+    @Test
+    public void job2_groupMessagesAndMentions() throws Exception {
+        String gid = group("hikers", BOB, CAROL);
+        MainActivity main = logInToMain("13800000001", "alice1234");
+        XMPPTCPConnection bob = imPeer(mServer, "bob@mail.test");
+        List<MessageBean> bobGot = received(bob);
+        send(bob, BOB, gid, MessageBean.createTextAtMessage(gid, MessageType.GROUP_CHAT, "@Alice lunch?", new ArrayList<>(List.of(ALICE))));
+        RecyclerView conversations = main.findViewById(R.id.rcv_conversation);
+        waitFor(() -> visibleTexts(conversations).contains("[Mentioned]"));
+
+        tap(conversations, "hikers");
+        GroupChatActivity chat = launch(nextStarted(main));
+        waitFor(() -> visibleTexts(chat.findViewById(R.id.rcv_message)).contains("@Alice lunch?"));
+        AtEditText input = chat.findViewById(R.id.et_content);
+        input.append("@");
+        Activity atPicker = launch(nextStarted(chat));
+        waitFor(() -> visibleTexts(atPicker.getWindow().getDecorView()).contains("Carol"));
+        tap(atPicker.getWindow().getDecorView(), "Bob");
+        assertTrue(atPicker.isFinishing());
+        input.append("see you at noon");
+        assertEquals("@Bob see you at noon", input.getText().toString());
+        press(chat.findViewById(R.id.btn_send));
+        waitFor(() -> !bobGot.isEmpty());
+        assertEquals("@Bob see you at noon", bobGot.get(0).getContent());
+        assertEquals(MessageContentType.TEXT_AT.getValue(), bobGot.get(0).getContentType());
+        assertTrue(bobGot.get(0).getExtend().contains(BOB));
+        assertFalse(visibleTexts(conversations).contains("[Mentioned]"));
+    }
+
+    /** A group kept on the stand-in server, owned by Alice, with the given members. */
+    private String group(String name, String... members) {
+        State.Group g = mServer.getState().newGroup(ALICE, name);
+        for (String member : members) {
+            g.members.put(member, new State.Member());
+        }
+        return g.id;
+    }
+
+    private static List<MessageBean> received(XMPPTCPConnection peer) {
+        List<MessageBean> got = new CopyOnWriteArrayList<>();
+        peer.addAsyncStanzaListener(s -> got.add(new Gson().fromJson(((Message) s).getBody(), MessageBean.class)),
+                s -> s instanceof Message && ((Message) s).getBody() != null);
+        return got;
+    }
+
+    private static void send(XMPPTCPConnection from, String fromName, String gid, MessageBean bean) throws Exception {
+        bean.setFromLoginName(fromName);
+        bean.setSendTimestamp(System.currentTimeMillis());
+        Message stanza = new Message();
+        stanza.setType(Message.Type.groupchat);
+        stanza.setTo(JidCreate.bareFrom(gid + "@conference.xmpp.example"));
+        stanza.setBody(new Gson().toJson(bean));
+        from.sendStanza(stanza);
+    }
+
+    private static DialogFragment waitDialog(Activity activity) {
+        DialogFragment[] found = new DialogFragment[1];
+        waitFor(() -> (found[0] = findDialog(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments())) != null);
+        return found[0];
+    }
+
+    private static DialogFragment findDialog(java.util.List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                return (DialogFragment) f;
+            }
+            DialogFragment inner = findDialog(f.getChildFragmentManager().getFragments());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (or button) that shows the text, as a user's finger would. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        press(view);
+    }
+
+    /** Clicks as a person would: after the app's repeat guard (500 ms between any two guarded clicks) has passed. */
+    private static void press(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
