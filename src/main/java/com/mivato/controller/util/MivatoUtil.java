@@ -20,6 +20,8 @@ import android.graphics.Rect;
 import android.graphics.BitmapFactory;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
@@ -38,6 +40,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.mivato.commonmodule.util.device.AppUtil;
 import com.mivato.commonmodule.util.file.FileUtil;
+import com.mivato.image.ImageLoadUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -197,9 +200,6 @@ public class MivatoUtil {
     }
 
     /**
-     * Glide 变换: centre crop, then round the corners by radius px.
-     */
-    /**
      * 按拼音排序的比较：字母在前（A-Z），其余（#）在后
      */
     public static int compare(String o1, String o2) {
@@ -232,6 +232,20 @@ public class MivatoUtil {
 
     public static void loadImage(String url, ImageView imageView) {
         ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), url, imageView);
+    }
+
+    public static void loadCornerImage(String url, ImageView imageView, float radius, int placeholder, int error) {
+        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), url, imageView, new com.bumptech.glide.request.RequestOptions()
+                .placeholder(placeholder).error(error).transform(new CenterCropRoundCornerTransform((int) radius)));
+    }
+
+    /**
+     * 打开拨号界面
+     */
+    public static void callPhoneNumber(Context context, String phoneNumber) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static void loadImage(int resId, ImageView imageView) {
@@ -409,6 +423,38 @@ public class MivatoUtil {
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
             messageDigest.update((ID + mRadius).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The Wi-Fi signal icon for a level 0 (weakest) to 4.
+     */
+    public static int getWifiLevelRes(int level) {
+        if (level >= 4) {
+            return com.mivato.controller.R.drawable.icon_wifi_level_4;
+        } else if (level == 3) {
+            return com.mivato.controller.R.drawable.icon_wifi_level_3;
+        } else if (level == 2) {
+            return com.mivato.controller.R.drawable.icon_wifi_level_2;
+        }
+        return com.mivato.controller.R.drawable.icon_wifi_level_1;
+    }
+
+    /**
+     * The last message time of an app (ms since the epoch, as text): "HH:mm" today, else "MM-dd";
+     * other text is shown as it is.
+     */
+    public static String messageAppListConvertTime(String time) {
+        if (time == null) {
+            return "";
+        }
+        try {
+            long millis = Long.parseLong(time);
+            String day = new java.text.SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(millis);
+            boolean today = day.equals(new java.text.SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(System.currentTimeMillis()));
+            return new java.text.SimpleDateFormat(today ? "HH:mm" : "MM-dd", Locale.getDefault()).format(millis);
+        } catch (NumberFormatException e) {
+            return time;
         }
     }
 }
