@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
+import com.mivato.controller.App;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
 import com.mivato.controller.chat.view.activity.ChooseContactActivity;
@@ -123,6 +124,52 @@ public class GroupChatJobsTest {
         assertFalse(visibleTexts(conversations).contains("[Mentioned]"));
     }
 
+    @Test
+    public void job3_groupSettings() throws Exception {
+        String gid = group("hikers", BOB, CAROL);
+        logInToMain("13800000001", "alice1234");
+        send(imPeer(mServer, "bob@mail.test"), BOB, gid, MessageBean.createTextMessage(gid, MessageType.GROUP_CHAT, "trail is muddy"));
+        waitFor(() -> !messages(gid).isEmpty());
+        GroupChatActivity chat = launch(new Intent(App.getInstance(), GroupChatActivity.class).putExtra("groupChatId", gid));
+        waitFor(() -> chat.findViewById(R.id.iv_right).getVisibility() == View.VISIBLE);
+        press(chat.findViewById(R.id.iv_right));
+        Activity settings = launch(nextStarted(chat));
+        waitFor(() -> visibleTexts(settings.getWindow().getDecorView()).contains("hikers"));
+
+        rename(settings, R.id.ll_group_chat_name, "trail crew");
+        waitFor(() -> "trail crew".equals(mServer.getState().group(gid).name));
+        waitFor(() -> visibleTexts(settings.getWindow().getDecorView()).contains("trail crew"));
+        rename(settings, R.id.ll_nickname, "Ali");
+        waitFor(() -> "Ali".equals(mServer.getState().group(gid).members.get(ALICE).occupantName));
+        press(settings.findViewById(R.id.swt_disturb));
+        waitFor(() -> mServer.getState().group(gid).members.get(ALICE).doNotDisturb == 1);
+        press(settings.findViewById(R.id.swt_show_nickname));
+        waitFor(() -> mServer.getState().group(gid).members.get(ALICE).displayOccupantName == 0);
+
+        press(settings.findViewById(R.id.ll_clear_chat_history));
+        press(waitDialog(settings).getDialog().findViewById(R.id.btn_positive));
+        waitFor(() -> messages(gid).isEmpty());
+        press(settings.findViewById(R.id.tv_exit));
+        press(waitDialog(settings).getDialog().findViewById(R.id.btn_positive));
+        Intent[] home = new Intent[1];
+        waitFor(() -> (home[0] = nextStarted(settings)) != null);
+        assertEquals(MainActivity.class.getName(), home[0].getComponent().getClassName());
+        assertFalse(mServer.getState().group(gid).members.containsKey(ALICE));
+    }
+
+    /** Opens the name screen from a settings row, types the new name and confirms it. */
+    private static void rename(Activity from, int row, String name) {
+        press(from.findViewById(row));
+        Activity update = launch(nextStarted(from));
+        ((TextView) update.findViewById(R.id.et_input)).setText(name);
+        press(update.findViewById(R.id.btn_finish));
+        waitFor(update::isFinishing);
+    }
+
+    private static List<MessageBean> messages(String gid) {
+        return JMClient.SINGLETON.getMessageManager().getList(MessageType.GROUP_CHAT.getCode(), gid, 1, 20);
+    }
+
     /** A group kept on the stand-in server, owned by Alice, with the given members. */
     private String group(String name, String... members) {
         State.Group g = mServer.getState().newGroup(ALICE, name);
@@ -157,7 +204,7 @@ public class GroupChatJobsTest {
 
     private static DialogFragment findDialog(java.util.List<Fragment> fragments) {
         for (Fragment f : fragments) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
                 return (DialogFragment) f;
             }
             DialogFragment inner = findDialog(f.getChildFragmentManager().getFragments());
