@@ -114,21 +114,21 @@ public final class AppTestSupport {
         }
     }
 
-    /** Logs in through the app's login model and opens the main screen, waiting until the chat tab is connected. */
-    public static MainActivity logInToMain(String account, String password) {
+    /** Alice logs in over HTTP and the main screen opens on the conversations tab (connected to IM). */
+    public static com.mivato.controller.MainActivity loginAliceToMain() {
         java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
-        new com.mivato.controller.login.model.LoginModel().loginModePwd(account, password,
+        new com.mivato.controller.login.model.LoginModel().loginModePwd("13800000001", "alice1234",
                 new com.mivato.networkmodule.callback.Callback<com.mivato.controller.login.bean.UserBean>() {
                     public void onSuccess(com.mivato.controller.login.bean.UserBean data) { done.set(true); }
                     public void onFailure(Exception e) { throw new AssertionError(e); }
                 });
         waitFor(done::get);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.mivato.controller.MainActivity main = Robolectric.buildActivity(com.mivato.controller.MainActivity.class).setup().get();
         waitFor(() -> "Messages".equals(((TextView) main.findViewById(R.id.tv_title)).getText().toString()));
         return main;
     }
 
-    /** Another user's IM client (the XMPP library itself), logged in with the token the stand-in issued to it. */
+    /** Another user's IM client (XMPP library), logged in with the token the server issues to it. */
     public static org.jivesoftware.smack.tcp.XMPPTCPConnection imPeer(StandInServer server, String account) throws Exception {
         standin.State.User user = server.getState().findUser(account);
         server.getState().issueLogin(user, "peer");
