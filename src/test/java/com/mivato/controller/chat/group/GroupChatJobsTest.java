@@ -21,11 +21,14 @@ import com.mivato.controller.R;
 import com.mivato.controller.chat.view.activity.ChooseContactActivity;
 import com.mivato.controller.chat.view.activity.CreateGroupChatActivity;
 import com.mivato.controller.chat.view.activity.GroupChatActivity;
+import com.mivato.controller.chat.view.fragment.GroupChatMemberFragment;
+import com.mivato.controller.chat.view.fragment.GroupChatSettingFragment;
 import com.mivato.controller.chat.widget.AtEditText;
 import com.mivato.jmessagemodule.JMClient;
 import com.mivato.jmessagemodule.bean.MessageBean;
 import com.mivato.jmessagemodule.enums.MessageContentType;
 import com.mivato.jmessagemodule.enums.MessageType;
+import com.mivato.jmessagemodule.packet.TransferGroupChatOwnerIQ;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +71,7 @@ public class GroupChatJobsTest {
 
     @Test
     public void job1_createAGroupChatWithTwoFriends() {
-        MainActivity main = logInToMain("13800000001", "alice1234");
+        MainActivity main = loginAliceToMain();
         press(main.findViewById(R.id.iv_right));
         DialogFragment more = waitDialog(main);
         press(more.getDialog().findViewById(R.id.ll_create_group_chat));
@@ -98,7 +102,7 @@ public class GroupChatJobsTest {
     @Test
     public void job2_groupMessagesAndMentions() throws Exception {
         String gid = group("hikers", BOB, CAROL);
-        MainActivity main = logInToMain("13800000001", "alice1234");
+        MainActivity main = loginAliceToMain();
         XMPPTCPConnection bob = imPeer(mServer, "bob@mail.test");
         List<MessageBean> bobGot = received(bob);
         send(bob, BOB, gid, MessageBean.createTextAtMessage(gid, MessageType.GROUP_CHAT, "@Alice lunch?", new ArrayList<>(List.of(ALICE))));
@@ -127,7 +131,7 @@ public class GroupChatJobsTest {
     @Test
     public void job3_groupSettings() throws Exception {
         String gid = group("hikers", BOB, CAROL);
-        logInToMain("13800000001", "alice1234");
+        loginAliceToMain();
         send(imPeer(mServer, "bob@mail.test"), BOB, gid, MessageBean.createTextMessage(gid, MessageType.GROUP_CHAT, "trail is muddy"));
         waitFor(() -> !messages(gid).isEmpty());
         GroupChatActivity chat = launch(new Intent(App.getInstance(), GroupChatActivity.class).putExtra("groupChatId", gid));
@@ -155,6 +159,54 @@ public class GroupChatJobsTest {
         waitFor(() -> (home[0] = nextStarted(settings)) != null);
         assertEquals(MainActivity.class.getName(), home[0].getComponent().getClassName());
         assertFalse(mServer.getState().group(gid).members.containsKey(ALICE));
+    }
+
+    @Test
+    public void job4_membersInviteRemoveAndTransferTheOwner() throws Exception {
+        String gid = group("hikers", BOB);
+        loginAliceToMain();
+        XMPPTCPConnection bob = imPeer(mServer, "bob@mail.test");
+        GroupChatActivity chat = launch(new Intent(App.getInstance(), GroupChatActivity.class).putExtra("groupChatId", gid));
+        GroupChatSettingFragment.start(chat, gid);
+        Activity settings = launch(nextStarted(chat));
+        View grid = settings.findViewById(R.id.rcv_member);
+        waitFor(() -> visibleTexts(grid).contains("Bob"));
+
+        tap(grid, App.getInstance().getString(R.string.group_chat_setting_invite));
+        Activity invite = launch(nextStarted(settings));
+        waitFor(() -> visibleTexts(invite.getWindow().getDecorView()).contains("Carol"));
+        tap(invite.getWindow().getDecorView(), "Carol");
+        press(invite.findViewById(R.id.btn_finish));
+        waitFor(() -> mServer.getState().group(gid).members.containsKey(CAROL));
+        waitFor(() -> visibleTexts(grid).contains("Carol"));
+
+        GroupChatMemberFragment.start(settings, gid);
+        Activity all = launch(nextStarted(settings));
+        waitFor(() -> visibleTexts(all.getWindow().getDecorView()).contains("Carol"));
+
+        tap(grid, App.getInstance().getString(R.string.group_chat_setting_remove));
+        Activity remove = launch(nextStarted(settings));
+        waitFor(() -> visibleTexts(remove.getWindow().getDecorView()).contains("Carol"));
+        tap(remove.getWindow().getDecorView(), "Carol");
+        press(remove.findViewById(R.id.btn_finish));
+        waitFor(() -> !mServer.getState().group(gid).members.containsKey(CAROL));
+
+        press(settings.findViewById(R.id.ll_manage));
+        Activity manager = launch(nextStarted(settings));
+        press(manager.findViewById(R.id.rl_transfer_owner));
+        Activity owner = launch(nextStarted(manager));
+        waitFor(() -> visibleTexts(owner.getWindow().getDecorView()).contains("Bob"));
+        tap(owner.getWindow().getDecorView(), "Bob");
+        press(owner.findViewById(R.id.btn_confirm));
+        press(waitDialog(owner).getDialog().findViewById(R.id.btn_positive));
+        waitFor(() -> BOB.equals(mServer.getState().group(gid).owner));
+        waitFor(() -> manager.isFinishing());
+
+        // Bob hands the group back: Alice, in the group chat, is told that she owns it now.
+        bob.sendStanza(new TransferGroupChatOwnerIQ(JidCreate.entityBareFrom(gid + "@conference.xmpp.example"), ALICE + "@xmpp.example/android"));
+        waitFor(() -> ALICE.equals(mServer.getState().group(gid).owner));
+        String told = App.getInstance().getString(R.string.group_chat_transfer_owner_text);
+        waitFor(() -> told.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Opens the name screen from a settings row, types the new name and confirms it. */
