@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -135,8 +136,21 @@ public class State {
         if (root.has("release")) {
             state.setRelease(gson.fromJson(root.get("release"), Release.class));
         }
+        if (root.has("messageTypes")) {
+            for (JsonElement e : root.getAsJsonArray("messageTypes")) {
+                state.mMessageTypes.add(gson.fromJson(e, MessageType.class));
+            }
+        }
+        if (root.has("messages")) {
+            for (JsonElement e : root.getAsJsonArray("messages")) {
+                state.addMessage(gson.fromJson(e, Message.class));
+            }
+        }
         if (root.has("devices")) {
             state.loadDevices(root, gson);
+        }
+        if (root.has("wifiNetworks")) {
+            state.mWifiNetworks.addAll(Arrays.asList(gson.fromJson(root.get("wifiNetworks"), WifiNetwork[].class)));
         }
         if (root.has("friends")) {
             for (JsonElement pair : root.getAsJsonArray("friends")) {
@@ -493,6 +507,87 @@ public class State {
         }
     }
 
+    // ---------------------------------------------------------------- mine: messages, message settings, feedback
+
+    /** A kind of message in the message center: list and read by notifiType, cleared by msgType. */
+    public static class MessageType {
+        public String msgType, notifiType, msgTitle;
+        public int businessTag = 3;
+    }
+
+    /** One message to one user; machineCode "" for a personal message (businessTag 3). */
+    public static class Message {
+        public long id, userId;
+        public String machineCode = "", msgType, notifiType, msgTitle, msgDetail, createTime;
+        public int businessTag = 3, isRead;
+    }
+
+    /** A user's message settings: how notices arrive (a way code of WAYS) and do-not-disturb. */
+    public static class MessageSetting {
+        public final Map<String, String> ways = new HashMap<>();
+        public int notDisturb;
+        public String startTime = "22:00", endTime = "07:00";
+    }
+
+    public static class Feedback {
+        public long userId;
+        public int source, type;
+        public String detail, telPhone;
+    }
+
+    private final List<MessageType> mMessageTypes = new ArrayList<>();
+    private final List<Message> mMessages = new ArrayList<>();
+    private final Map<Long, MessageSetting> mMessageSettings = new HashMap<>();
+    private final List<Feedback> mFeedback = new ArrayList<>();
+    private long mNextMessage = 1;
+
+    public synchronized List<MessageType> messageTypes(int businessTag) {
+        List<MessageType> out = new ArrayList<>();
+        for (MessageType t : mMessageTypes) {
+            if (t.businessTag == businessTag) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    public synchronized Message addMessage(Message m) {
+        m.id = mNextMessage++;
+        if (m.createTime == null) {
+            m.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        }
+        mMessages.add(m);
+        return m;
+    }
+
+    /** The user's messages of this business and device (null machineCode: any), newest first. */
+    public synchronized List<Message> messages(long userId, String machineCode, int businessTag) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : mMessages) {
+            if (m.userId == userId && m.businessTag == businessTag
+                    && (machineCode == null || machineCode.isEmpty() || machineCode.equals(m.machineCode))) {
+                out.add(0, m);
+            }
+        }
+        return out;
+    }
+
+    public synchronized void removeMessages(List<Message> messages) {
+        mMessages.removeAll(messages);
+    }
+
+    public synchronized MessageSetting messageSetting(long userId) {
+        return mMessageSettings.computeIfAbsent(userId, id -> new MessageSetting());
+    }
+
+    public synchronized void addFeedback(Feedback f) {
+        mFeedback.add(f);
+    }
+
+    public synchronized List<Feedback> feedback() {
+        return new ArrayList<>(mFeedback);
+    }
+
     // ---------------------------------------------------------------- simulated devices
     // How to extend: a device is an IM user of type 2 (User: systemAccount = machineCode = userCode,
     // userName = the device's name, imgUrl = its image, owner = the bound person's systemAccount, null
@@ -514,6 +609,9 @@ public class State {
         /** Files on the device's storage by full path (folders are implied by the paths). */
         public List<DeviceFile> files = new ArrayList<>();
         public JsonObject settings = new JsonObject();
+        /** Add device: the setup hotspot (up while the device is offline; null ip: none), the network it is joining and how long that takes. */
+        public String hotspotSsid, hotspotPassword, hotspotIp, joiningSsid, joiningPassword, joiningGiver;
+        public long joinDelayMs = 2000;
 
         public DeviceApp app(String packageName) {
             for (DeviceApp a : apps) {
@@ -748,5 +846,59 @@ public class State {
 
     public synchronized void clearMarketSearches(long userId) {
         mMarket.searches.remove(userId);
+    }
+
+    // ---------------------------------------------------------------- add device: Wi-Fi around
+
+    /** A Wi-Fi network around (what the phone scans and a device can join). */
+    public static class WifiNetwork {
+        public String ssid, password, capabilities = "[WPA2-PSK-CCMP][ESS]";
+        public int level;
+    }
+
+    private final List<WifiNetwork> mWifiNetworks = new ArrayList<>();
+
+    public synchronized List<Device> devices() {
+        return new ArrayList<>(mDevices.values());
+    }
+
+    public synchronized List<WifiNetwork> wifiNetworks() {
+        return new ArrayList<>(mWifiNetworks);
+    }
+
+    /** The device whose setup hotspot answers at this address, or null. */
+    public synchronized Device hotspotAt(String ip) {
+        for (Device d : mDevices.values()) {
+            if (ip.equals(d.hotspotIp) && d.online == 0) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The device was given a home network (by the person giver) and starts joining it. */
+    public synchronized void receiveWifi(String machineCode, String ssid, String password, String giver) {
+        Device d = mDevices.get(machineCode);
+        d.joiningSsid = ssid;
+        d.joiningPassword = password;
+        d.joiningGiver = giver;
+    }
+
+    /** The device ends joining the network it was given: if the password is right, online, and bound to the giver if unbound. */
+    public synchronized boolean finishJoining(String machineCode) {
+        Device d = mDevices.get(machineCode);
+        String ssid = d.joiningSsid, password = d.joiningPassword, giver = d.joiningGiver;
+        d.joiningSsid = d.joiningPassword = d.joiningGiver = null;
+        for (WifiNetwork n : mWifiNetworks) {
+            if (n.ssid.equals(ssid) && n.password.equals(password)) {
+                d.online = 1;
+                d.settings.addProperty("wifiSsid", ssid);
+                if (userByAccount(machineCode).owner == null && userByAccount(giver) != null) {
+                    bindDevice(machineCode, giver);
+                }
+                return true;
+            }
+        }
+        return false;
     }
 }

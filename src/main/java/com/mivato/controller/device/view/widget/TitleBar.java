@@ -138,4 +138,21 @@ public class TitleBar extends RelativeLayout {
     public void setRightTextOnClickListener(OnClickListener listener) {
         mTvRight.setOnClickListener(listener);
     }
+
+    public ImageView getIvRight() {
+        return mIvRight;
+    }
+
+    public void setRightImageResource(int resId) {
+        mIvRight.setImageResource(resId);
+    }
+
+    public void setLeftImageResource(int resId) {
+        mIvLeft.setImageResource(resId);
+    }
+
+    public void setRightText(String text) {
+        mTvRight.setText(text);
+        mTvRight.setVisibility(VISIBLE);
+    }
 }
