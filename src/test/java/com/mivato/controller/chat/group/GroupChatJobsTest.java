@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
+import com.mivato.commonmodule.ContainerActivity;
 import com.mivato.controller.App;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
@@ -23,6 +24,7 @@ import com.mivato.controller.chat.view.activity.CreateGroupChatActivity;
 import com.mivato.controller.chat.view.activity.GroupChatActivity;
 import com.mivato.controller.chat.view.fragment.GroupChatMemberFragment;
 import com.mivato.controller.chat.view.fragment.GroupChatSettingFragment;
+import com.mivato.controller.chat.view.fragment.ManageMyDeviceFragment;
 import com.mivato.controller.chat.widget.AtEditText;
 import com.mivato.jmessagemodule.JMClient;
 import com.mivato.jmessagemodule.bean.MessageBean;
@@ -53,7 +55,7 @@ import standin.State;
 /** The group chat jobs: Alice in the app, Bob and Carol as other IM clients on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatJobsTest {
-    private static final String ALICE = "mv10001", BOB = "mv10002", CAROL = "mv10003";
+    private static final String ALICE = "mv10001", BOB = "mv10002", CAROL = "mv10003", FRAME = "MV2000001";
     private StandInServer mServer;
 
     @Before
@@ -207,6 +209,43 @@ public class GroupChatJobsTest {
         waitFor(() -> ALICE.equals(mServer.getState().group(gid).owner));
         String told = App.getInstance().getString(R.string.group_chat_transfer_owner_text);
         waitFor(() -> told.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void job5_theGroupsDevices() throws Exception {
+        String gid = group("hikers", BOB, FRAME);
+        loginAliceToMain();
+        Activity settings = launch(ContainerActivity.getJumpIntent(App.getInstance(), GroupChatSettingFragment.class, groupArgs(gid)));
+        waitFor(() -> visibleTexts(settings.findViewById(R.id.rcv_device)).contains("Living Room Frame"));
+        ManageMyDeviceFragment.start(settings, gid);
+        Activity devices = launch(nextStarted(settings));
+        waitFor(() -> visibleTexts(devices.getWindow().getDecorView()).contains("Living Room Frame"));
+        tap(devices.getWindow().getDecorView(), "Living Room Frame");
+        Activity device = launch(nextStarted(devices));
+
+        rename(device, R.id.ll_nickname, "Hall frame");
+        waitFor(() -> "Hall frame".equals(mServer.getState().group(gid).members.get(FRAME).occupantName));
+        press(device.findViewById(R.id.ll_img));
+        press(waitDialog(device).getDialog().findViewById(R.id.tv_3));
+        waitFor(() -> mServer.getState().group(gid).members.get(FRAME).imgDisturb == 2);
+        press(device.findViewById(R.id.swt_disturb));
+        waitFor(() -> mServer.getState().group(gid).members.get(FRAME).doNotDisturb == 1);
+
+        press(device.findViewById(R.id.ll_clear_history));
+        press(waitDialog(device).getDialog().findViewById(R.id.btn_positive));
+        List<String> toFrame = new ArrayList<>();
+        waitFor(() -> toFrame.addAll(mServer.getState().takeOffline(FRAME))
+                && String.join("", toFrame).contains("clear chat history -type GROUP_CHAT -toUserId " + gid));
+
+        press(device.findViewById(R.id.rl_delete));
+        press(waitDialog(device).getDialog().findViewById(R.id.btn_positive));
+        waitFor(() -> !mServer.getState().group(gid).members.containsKey(FRAME));
+    }
+
+    private static android.os.Bundle groupArgs(String gid) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("groupChatId", gid);
+        return args;
     }
 
     /** Opens the name screen from a settings row, types the new name and confirms it. */
