@@ -490,4 +490,14 @@ public class MivatoUtil {
             return time;
         }
     }
+
+    /**
+     * The logged-in user's own preferences (the file UserManager's helper writes), or null when no one is logged in.
+     */
+    public static android.content.SharedPreferences getUserSharedPreferences() {
+        if (!UserManager.SINGLETON.isLogin()) {
+            return null;
+        }
+        return App.getInstance().getSharedPreferences("user_" + UserManager.SINGLETON.getUserId(), Context.MODE_PRIVATE);
+    }
 }

@@ -96,7 +96,7 @@ public class GroupChatJobsTest {
         State.Group group = mServer.getState().groupsOf(ALICE).get(0);
         assertEquals("hikers", group.name);
         assertEquals(3, group.members.size());
-        Intent open = nextStarted(create);
+        Intent open = started(create);
         assertEquals(GroupChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(group.id, open.getStringExtra("groupChatId"));
     }
@@ -157,9 +157,7 @@ public class GroupChatJobsTest {
         waitFor(() -> messages(gid).isEmpty());
         press(settings.findViewById(R.id.tv_exit));
         press(waitDialog(settings).getDialog().findViewById(R.id.btn_positive));
-        Intent[] home = new Intent[1];
-        waitFor(() -> (home[0] = nextStarted(settings)) != null);
-        assertEquals(MainActivity.class.getName(), home[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(settings).getComponent().getClassName());
         assertFalse(mServer.getState().group(gid).members.containsKey(ALICE));
     }
 
@@ -167,7 +165,6 @@ public class GroupChatJobsTest {
     public void job4_membersInviteRemoveAndTransferTheOwner() throws Exception {
         String gid = group("hikers", BOB);
         loginAliceToMain();
-        XMPPTCPConnection bob = imPeer(mServer, "bob@mail.test");
         GroupChatActivity chat = launch(new Intent(App.getInstance(), GroupChatActivity.class).putExtra("groupChatId", gid));
         GroupChatSettingFragment.start(chat, gid);
         Activity settings = launch(nextStarted(chat));
@@ -188,24 +185,24 @@ public class GroupChatJobsTest {
 
         tap(grid, App.getInstance().getString(R.string.group_chat_setting_remove));
         Activity remove = launch(nextStarted(settings));
-        waitFor(() -> visibleTexts(remove.getWindow().getDecorView()).contains("Carol"));
-        tap(remove.getWindow().getDecorView(), "Carol");
+        waitFor(() -> visibleTexts(remove.getWindow().getDecorView()).contains("Bob"));
+        tap(remove.getWindow().getDecorView(), "Bob");
         press(remove.findViewById(R.id.btn_finish));
-        waitFor(() -> !mServer.getState().group(gid).members.containsKey(CAROL));
+        waitFor(() -> !mServer.getState().group(gid).members.containsKey(BOB));
 
         press(settings.findViewById(R.id.ll_manage));
         Activity manager = launch(nextStarted(settings));
         press(manager.findViewById(R.id.rl_transfer_owner));
         Activity owner = launch(nextStarted(manager));
-        waitFor(() -> visibleTexts(owner.getWindow().getDecorView()).contains("Bob"));
-        tap(owner.getWindow().getDecorView(), "Bob");
+        waitFor(() -> visibleTexts(owner.getWindow().getDecorView()).contains("Carol"));
+        tap(owner.getWindow().getDecorView(), "Carol");
         press(owner.findViewById(R.id.btn_confirm));
         press(waitDialog(owner).getDialog().findViewById(R.id.btn_positive));
-        waitFor(() -> BOB.equals(mServer.getState().group(gid).owner));
+        waitFor(() -> CAROL.equals(mServer.getState().group(gid).owner));
         waitFor(() -> manager.isFinishing());
 
-        // Bob hands the group back: Alice, in the group chat, is told that she owns it now.
-        bob.sendStanza(new TransferGroupChatOwnerIQ(JidCreate.entityBareFrom(gid + "@conference.xmpp.example"), ALICE + "@xmpp.example/android"));
+        // Carol hands the group back: Alice, in the group chat, is told that she owns it now.
+        imPeer(mServer, "13800000003").sendStanza(new TransferGroupChatOwnerIQ(JidCreate.entityBareFrom(gid + "@conference.xmpp.example"), ALICE + "@xmpp.example/android"));
         waitFor(() -> ALICE.equals(mServer.getState().group(gid).owner));
         String told = App.getInstance().getString(R.string.group_chat_transfer_owner_text);
         waitFor(() -> told.equals(ShadowToast.getTextOfLatestToast()));
@@ -246,6 +243,13 @@ public class GroupChatJobsTest {
         android.os.Bundle args = new android.os.Bundle();
         args.putString("groupChatId", gid);
         return args;
+    }
+
+    /** The next activity the app starts from there, once it has asked. */
+    private static Intent started(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(from)) != null);
+        return next[0];
     }
 
     /** Opens the name screen from a settings row, types the new name and confirms it. */
