@@ -25,6 +25,7 @@ import com.mivato.controller.chat.view.activity.GroupChatActivity;
 import com.mivato.controller.chat.view.fragment.GroupChatMemberFragment;
 import com.mivato.controller.chat.view.fragment.GroupChatSettingFragment;
 import com.mivato.controller.chat.view.fragment.ManageMyDeviceFragment;
+import com.mivato.controller.chat.view.fragment.UpdateNameFragment;
 import com.mivato.controller.chat.widget.AtEditText;
 import com.mivato.jmessagemodule.JMClient;
 import com.mivato.jmessagemodule.bean.MessageBean;
@@ -243,6 +244,26 @@ public class GroupChatJobsTest {
         android.os.Bundle args = new android.os.Bundle();
         args.putString("groupChatId", gid);
         return args;
+    }
+
+    @Test
+    public void aGroupNeedsTwoOthersAndARefusedRenameIsShown() throws Exception {
+        MainActivity main = loginAliceToMain();
+        CreateGroupChatActivity create = launch(new Intent(main, CreateGroupChatActivity.class));
+        create.getPresenter().createGroupChat("pair", List.of(BOB));
+        assertEquals(App.getInstance().getString(R.string.create_group_chat_toast_group_chat_member_must_greater_than_3_text),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(mServer.getState().groupsOf(ALICE).isEmpty());
+
+        // Bob's group without Alice: the server refuses her rename, the screen says so and stays.
+        State.Group bobs = mServer.getState().newGroup(BOB, "bobs");
+        UpdateNameFragment.start(main, bobs.id, "bobs", 1);
+        Activity update = launch(nextStarted(main));
+        ((TextView) update.findViewById(R.id.et_input)).setText("mine now");
+        press(update.findViewById(R.id.btn_finish));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("forbidden"));
+        assertFalse(update.isFinishing());
+        assertEquals("bobs", bobs.name);
     }
 
     /** The next activity the app starts from there, once it has asked. */
