@@ -86,7 +86,11 @@ public class GroupChatJobsTest {
         View root = choose.getWindow().getDecorView();
         waitFor(() -> visibleTexts(root).contains("Carol"));
         tap(root, "Bob");
-        tap(root, "Carol");
+        press(choose.findViewById(R.id.ll_search));
+        ((TextView) choose.findViewById(R.id.et_input)).setText("car");
+        View results = choose.findViewById(R.id.rcv_search);
+        waitFor(() -> visibleTexts(results).contains("Carol") && !visibleTexts(results).contains("Bob"));
+        tap(results, "Carol");
         press(choose.findViewById(R.id.btn_finish));
         assertTrue(choose.isFinishing());
         Shadows.shadowOf(create).receiveResult(asked[0], Shadows.shadowOf(choose).getResultCode(), Shadows.shadowOf(choose).getResultIntent());
