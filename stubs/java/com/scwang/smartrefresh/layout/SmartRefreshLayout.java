@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), written from the app's calls only:
 // a FrameLayout around one content view. Pulling down while the content is at its top starts a
 // refresh, pulling up while it is at its bottom starts a load-more; each stays on until finished.
-// A header set with setRefreshHeader is told the refresh state; it is not drawn. No footer or animation.
+// A header set with setRefreshHeader is told the refresh state; it is not drawn. An optional footer shows
+// while a load-more runs; setNoMoreData stops load-more. No animation.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -28,6 +29,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean mRefreshing;
     private boolean mLoading;
     private float mDownY;
+    private boolean mNoMoreData;
+    private View mFooter;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -98,6 +101,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout finishLoadMore() {
         mLoading = false;
+        showFooter(false);
         return this;
     }
 
@@ -125,8 +129,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             }
             return true;
         }
-        if (dy < -trigger && mEnableLoadMore && mListener != null && (content == null || !content.canScrollVertically(1))) {
+        if (dy < -trigger && mEnableLoadMore && !mNoMoreData && mListener != null && (content == null || !content.canScrollVertically(1))) {
             mLoading = true;
+            showFooter(true);
             mListener.onLoadMore(this);
             return true;
         }
@@ -137,5 +142,28 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Swallows the rest of a gesture that started a refresh or load-more.
         return (mRefreshing && mDisableContentWhenRefresh) || mLoading || super.onTouchEvent(event);
+    }
+
+    /** The view shown at the bottom while a load-more runs. */
+    public RefreshLayout setRefreshFooter(View footer) {
+        if (mFooter != null) {
+            removeView(mFooter);
+        }
+        mFooter = footer;
+        footer.setVisibility(GONE);
+        addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+        return this;
+    }
+
+    /** While true, pulling up at the bottom starts no load-more. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        mNoMoreData = noMoreData;
+        return this;
+    }
+
+    private void showFooter(boolean show) {
+        if (mFooter != null) {
+            mFooter.setVisibility(show ? VISIBLE : GONE);
+        }
     }
 }

@@ -36,13 +36,26 @@ public class DataUtil {
      * 字节数转成最大合适单位, e.g. 1536 gives "1.50KB".
      */
     public static String byteTransferMachine(float size) {
-        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        return byteTransferMachine(size, "0.00", "B");
+    }
+
+    /**
+     * 字节数换成带单位的文字，如 (1536, 1) 为 "1.5KB"，(0, 1) 为 "0.0Byte"
+     *
+     * @param decimals 小数位数
+     */
+    public static String byteTransferMachine(long size, int decimals) {
+        return byteTransferMachine(size, decimals > 0 ? "0." + "0000000000".substring(0, decimals) : "0", "Byte");
+    }
+
+    private static String byteTransferMachine(float size, String pattern, String byteUnit) {
+        String[] units = {byteUnit, "KB", "MB", "GB", "TB"};
         int unit = 0;
         while (size >= 1024 && unit < units.length - 1) {
             size /= 1024;
             unit++;
         }
-        return new DecimalFormat("0.00").format(size) + units[unit];
+        return new DecimalFormat(pattern).format(size) + units[unit];
     }
 
     /**

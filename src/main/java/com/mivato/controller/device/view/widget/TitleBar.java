@@ -127,6 +127,14 @@ public class TitleBar extends RelativeLayout {
         mIvRight.setVisibility(visibility);
     }
 
+    public ImageView getIvRight() {
+        return mIvRight;
+    }
+
+    public void setRightImageResource(int resId) {
+        mIvRight.setImageResource(resId);
+    }
+
     public void setLeftImageOnClickListener(OnClickListener listener) {
         mIvLeft.setOnClickListener(listener);
     }
