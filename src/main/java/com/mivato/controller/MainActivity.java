@@ -11,6 +11,7 @@ import com.mivato.commonmodule.base.AbsPresenter;
 import com.mivato.controller.base.JCActivity;
 import com.mivato.controller.chat.view.fragment.ConversationFragment;
 import com.mivato.controller.device.bean.EventBean;
+import com.mivato.controller.device.view.fragment.DeviceFragment;
 import com.mivato.jmessagemodule.JMClient;
 
 /**
@@ -20,8 +21,8 @@ public class MainActivity extends JCActivity<AbsPresenter> {
     /**
      * 标签的 Fragment 和标题，顺序即底部标签的顺序
      */
-    private static final Class<?>[] TAB_FRAGMENTS = {ConversationFragment.class};
-    private static final int[] TAB_TITLES = {R.string.main_tab_conversation_text};
+    private static final Class<?>[] TAB_FRAGMENTS = {ConversationFragment.class, DeviceFragment.class};
+    private static final int[] TAB_TITLES = {R.string.main_tab_conversation_text, R.string.main_tab_device_text};
 
     private LinearLayout mLlTabs;
     private int mCurrentTab = -1;

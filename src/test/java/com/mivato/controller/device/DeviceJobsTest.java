@@ -4,6 +4,8 @@ import static com.mivato.controller.AppTestSupport.containerFragment;
 import static com.mivato.controller.AppTestSupport.launch;
 import static com.mivato.controller.AppTestSupport.nextStarted;
 import static com.mivato.controller.AppTestSupport.startServer;
+import static com.mivato.controller.AppTestSupport.text;
+import static com.mivato.controller.AppTestSupport.view;
 import static com.mivato.controller.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,13 +18,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mivato.controller.App;
+import com.mivato.controller.AppTestSupport;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
 import com.mivato.controller.device.bean.DeviceBean;
+import com.mivato.controller.device.view.fragment.DeviceFragment;
 import com.mivato.controller.device.view.fragment.UnbindSuccessFragment;
 import com.mivato.controller.device.view.fragment.UnbindSendCheckCodeFragment;
 import com.mivato.controller.login.bean.UserBean;
@@ -35,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.util.List;
 
 import standin.StandInServer;
 import standin.State;
@@ -70,6 +77,83 @@ public class DeviceJobsTest {
     public void tearDown() {
         UserManager.SINGLETON.logout();
         mServer.stop();
+    }
+
+    @Test
+    public void job1_devicesTabListsMyDevicesAndPullRefreshes() {
+        Fragment tab = devicesTab();
+        RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
+        assertEquals("2 devices", text(tab, R.id.tv_device_count));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_shutdown).getVisibility());
+        mState.device("MV2000002").online = 1;
+        pull(view(tab, R.id.refresh_layout));
+        waitFor(() -> row(list, 1).findViewById(R.id.iv_shutdown).getVisibility() == View.VISIBLE);
+        mServer.stop();
+        pause(1100);
+        pull(view(tab, R.id.refresh_layout));
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, view(tab, R.id.group_network).getVisibility());
+    }
+
+    @Test
+    public void job2_longPressPinsADeviceToTheTop() {
+        Fragment tab = devicesTab();
+        RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
+        row(list, 1).performLongClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.click(dialog(tab), R.id.ll_top);
+        waitFor(() -> "Kitchen Speaker".equals(text(row(list, 0), R.id.tv_name)));
+        assertEquals("MV2000002", mState.devicesOf("mv10001").get(0).machineCode);
+    }
+
+    @Test
+    public void job3_shutDownFromTheListTurnsTheDeviceOff() {
+        Fragment tab = devicesTab();
+        RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
+        AppTestSupport.click(row(list, 0), R.id.iv_shutdown);
+        AppTestSupport.click(dialog(tab), R.id.iv_shutdown);
+        waitFor(() -> row(list, 0).findViewById(R.id.iv_shutdown).getVisibility() == View.GONE);
+        assertEquals(0, mState.device(FRAME).online);
+    }
+
+    /** Logged in, the main screen's devices tab once its list has come. */
+    private Fragment devicesTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.view.ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(DeviceFragment.class.getName());
+        RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        pause(1100); // the list drops reloads asked for within 1 s of the last one
+        return tab;
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The dialog fragment shown last in the activity of the fragment. */
+    private static View dialog(Fragment tab) {
+        List<Fragment> shown = tab.getActivity().getSupportFragmentManager().getFragments();
+        return shown.get(shown.size() - 1).getView();
+    }
+
+    /** Pulls the list down far enough to start a refresh. */
+    private static void pull(View layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 600, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

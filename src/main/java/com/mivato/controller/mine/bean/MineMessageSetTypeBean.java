@@ -7,6 +7,10 @@ public class MineMessageSetTypeBean {
     private String dictValue;
     private String dictCode;
 
+    public MineMessageSetTypeBean(String dictValue) {
+        this.dictValue = dictValue;
+    }
+
     public String getDictValue() {
         return dictValue;
     }
