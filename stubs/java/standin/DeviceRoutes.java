@@ -66,7 +66,6 @@ public final class DeviceRoutes {
         });
         r.on("/machine/v2/getMachineInfo", req -> r.json(r.mine(req)));
         r.on("/machine/v2/getPublicityInfo", req -> s.brand(r.mine(req).brand));
-        r.on("/message/v2/getMessageReadStatus", req -> r.mine(req).unreadMessages);
         r.on("/setting/v2/getDeviceSettingList", req -> {
             r.mine(req);
             return new Under("resultList", s.settingMenu(req.need("parentCode")));

@@ -518,7 +518,7 @@ public class State {
     public static class Device {
         public String machineCode, machineType = "MV-1", model = "Mivato Frame", brand = "Mivato", firmware = "1.0.0",
                 mac = "", logo = "", frontApp = "";
-        public int online = 1, battery = 80, wifi = 3, chargingState, unreadMessages;
+        public int online = 1, battery = 80, wifi = 3, chargingState;
         public long stickTime, carouselTime = 60, storageTotal = 32L << 30;
         public boolean carousel;
         public List<DeviceApp> apps = new ArrayList<>();

@@ -13,11 +13,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -27,10 +30,14 @@ import com.mivato.controller.AppTestSupport;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
 import com.mivato.controller.device.bean.DeviceBean;
+import com.mivato.controller.device.view.activity.DeviceSettingActivity;
+import com.mivato.controller.device.view.activity.WebActivity;
+import com.mivato.controller.device.view.fragment.DeviceDetailAppListFragment;
 import com.mivato.controller.device.view.fragment.DeviceFragment;
 import com.mivato.controller.device.view.fragment.UnbindSuccessFragment;
 import com.mivato.controller.device.view.fragment.UnbindSendCheckCodeFragment;
 import com.mivato.controller.login.bean.UserBean;
+import com.mivato.controller.login.view.activity.SplashActivity;
 import com.mivato.controller.util.UserManager;
 
 import org.junit.After;
@@ -40,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -71,6 +79,7 @@ public class DeviceJobsTest {
         user.addProperty("sessionId", alice.sessionId);
         user.addProperty("loginKey", alice.loginKey);
         UserManager.SINGLETON.login(new Gson().fromJson(user, UserBean.class));
+        SplashActivity.sSplash = true; // started from the launcher, as the app is
     }
 
     @After
@@ -116,6 +125,44 @@ public class DeviceJobsTest {
         assertEquals(0, mState.device(FRAME).online);
     }
 
+    @Test
+    public void job4_detailShowsTheDeviceAndOpensPinsAndPagesItsApps() {
+        State.Message notice = new State.Message();
+        notice.userId = mState.findUser(ALICE).id;
+        notice.machineCode = FRAME;
+        notice.businessTag = 2;
+        mState.addMessage(notice);
+        mState.device(FRAME).frontApp = "com.mivato.launcher";
+        Fragment tab = devicesTab();
+        row((RecyclerView) view(tab, R.id.rcv_device), 0).performClick();
+        FragmentActivity detail = launch(AppTestSupport.waitStarted(tab.getActivity()));
+        View screen = detail.findViewById(android.R.id.content);
+        waitFor(() -> "1".equals(text(screen, R.id.tv_device_msg_count)));
+        assertEquals("Living Room Frame", text(screen, R.id.tv_title));
+        Fragment[] page = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                page[0] = f instanceof DeviceDetailAppListFragment && f.getView() != null ? f : page[0];
+            }
+            RecyclerView list = page[0] == null ? null : (RecyclerView) view(page[0], R.id.app_rcv);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 6;
+        });
+        RecyclerView apps = (RecyclerView) view(page[0], R.id.app_rcv);
+        pause(600);
+        row(apps, 1).performClick(); // Settings, a screen of this app
+        Intent settings = nextStarted(detail);
+        assertEquals(DeviceSettingActivity.class.getName(), detail.getPackageManager()
+                .resolveActivity(settings, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        row(apps, 4).performLongClick(); // Photo Album: put it in front
+        pause(600);
+        AppTestSupport.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_switch);
+        AppTestSupport.click(dialog(page[0].getChildFragmentManager()), R.id.tv_confirm);
+        waitFor(() -> "com.mivato.album".equals(mState.device(FRAME).frontApp));
+        pause(600);
+        row(apps, 4).performClick();
+        assertEquals(WebActivity.class.getName(), AppTestSupport.waitStarted(detail).getComponent().getClassName());
+    }
+
     /** Logged in, the main screen's devices tab once its list has come. */
     private Fragment devicesTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -143,7 +190,11 @@ public class DeviceJobsTest {
 
     /** The dialog fragment shown last in the activity of the fragment. */
     private static View dialog(Fragment tab) {
-        List<Fragment> shown = tab.getActivity().getSupportFragmentManager().getFragments();
+        return dialog(tab.getActivity().getSupportFragmentManager());
+    }
+
+    private static View dialog(FragmentManager manager) {
+        List<Fragment> shown = manager.getFragments();
         return shown.get(shown.size() - 1).getView();
     }
 
