@@ -34,6 +34,7 @@ import com.mivato.controller.device.view.activity.DeviceSettingActivity;
 import com.mivato.controller.device.view.activity.WebActivity;
 import com.mivato.controller.device.view.fragment.DeviceDetailAppListFragment;
 import com.mivato.controller.device.view.fragment.DeviceFragment;
+import com.mivato.controller.device.view.fragment.StorageManageFragment;
 import com.mivato.controller.device.view.fragment.UnbindSuccessFragment;
 import com.mivato.controller.device.view.fragment.UnbindSendCheckCodeFragment;
 import com.mivato.controller.login.bean.UserBean;
@@ -161,6 +162,53 @@ public class DeviceJobsTest {
         pause(600);
         row(apps, 4).performClick();
         assertEquals(WebActivity.class.getName(), AppTestSupport.waitStarted(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void job6_settingsMenuShowsTheGroupsAndOpensEachItem() {
+        UserManager.SINGLETON.setCurrentSelectDevice(frame());
+        Activity root = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
+        waitFor(() -> find(root.getWindow().getDecorView(), "More") != null);
+        clickRow(find(root.getWindow().getDecorView(), "More"));
+        Activity more = launch(AppTestSupport.waitStarted(root));
+        waitFor(() -> find(more.getWindow().getDecorView(), "Storage") != null);
+        pause(600);
+        clickRow(find(more.getWindow().getDecorView(), "Storage"));
+        assertTrue(containerFragment(launch(AppTestSupport.waitStarted(more))) instanceof StorageManageFragment);
+    }
+
+    private static DeviceBean frame() {
+        DeviceBean frame = new DeviceBean();
+        frame.setMachineCode(FRAME);
+        frame.setName("Living Room Frame");
+        frame.setOnline(1);
+        return frame;
+    }
+
+    /** The visible text view showing exactly this text, or null. */
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row holding this view. */
+    private static void clickRow(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logged in, the main screen's devices tab once its list has come. */
