@@ -12,6 +12,7 @@ import com.mivato.controller.base.JCActivity;
 import com.mivato.controller.chat.view.fragment.ConversationFragment;
 import com.mivato.controller.mine.view.fragment.MineFragment;
 import com.mivato.controller.device.bean.EventBean;
+import com.mivato.controller.device.view.fragment.DeviceFragment;
 import com.mivato.jmessagemodule.JMClient;
 
 /**
@@ -21,8 +22,9 @@ public class MainActivity extends JCActivity<AbsPresenter> {
     /**
      * 标签的 Fragment 和标题，顺序即底部标签的顺序
      */
-    private static final Class<?>[] TAB_FRAGMENTS = {ConversationFragment.class, MineFragment.class};
-    private static final int[] TAB_TITLES = {R.string.main_tab_conversation_text, R.string.main_tab_mine_text};
+    private static final Class<?>[] TAB_FRAGMENTS = {ConversationFragment.class, DeviceFragment.class, MineFragment.class};
+    private static final int[] TAB_TITLES = {R.string.main_tab_conversation_text, R.string.main_tab_device_text,
+            R.string.main_tab_mine_text};
 
     private LinearLayout mLlTabs;
     private int mCurrentTab = -1;

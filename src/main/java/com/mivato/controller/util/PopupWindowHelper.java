@@ -1,14 +1,15 @@
 package com.mivato.controller.util;
 
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * 构建 PopupWindow: content, size and focus; touches outside close it.
+ * PopupWindow 构建
  */
 public class PopupWindowHelper {
+    private PopupWindowHelper() {
+    }
 
     public static class Builder {
         private View mContentView;
@@ -38,7 +39,8 @@ public class PopupWindowHelper {
 
         public PopupWindow create() {
             PopupWindow popupWindow = new PopupWindow(mContentView, mWidth, mHeight, mFocusable);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // 点击外部关闭
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             popupWindow.setOutsideTouchable(true);
             return popupWindow;
         }

@@ -110,7 +110,7 @@ public class MineJobsTest {
         loginAs(ALICE);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        click(((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1), 0);
+        click(((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2), 0);
         Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
         assertEquals("Alice\nAccount: mv10001\n", visibleTexts(view(mine, R.id.cl_user_info)));
         waitFor(() -> view(mine, R.id.rcv_unread).getVisibility() == View.VISIBLE);
