@@ -1,6 +1,3 @@
-// Not compiled yet (outside src/test/java): moves to src/test/java/com/mivato/controller/market once the
-// market screens enter the build (they wait for device.view.activity.DeviceDetailActivity). Passes 4/4
-// against the market screens with the device and deviceset branches merged.
 package com.mivato.controller.market;
 
 import static com.mivato.controller.AppTestSupport.*;
@@ -41,7 +38,6 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
     private static final String DEVICE = "MV2000001";
-    private static long sLastClick;
     private StandInServer mServer;
     private State mState;
 
@@ -81,17 +77,17 @@ public class MarketJobsTest {
     @Test
     public void job2_searchWithHistoryChipsAndClear() {
         MKHomeActivity home = openHome();
-        click(home.findViewById(R.id.tv_market_search));
+        click(home.findViewById(R.id.tv_market_search), 0);
         MKSearchActivity search = launch(nextStarted(home));
         ((DeleteEditText) search.findViewById(R.id.et_search)).setText("music");
-        click(search.findViewById(R.id.tv_search));
+        click(search.findViewById(R.id.tv_search), 0);
         waitFor(() -> texts(search).contains("Music Player"));
         assertFalse(texts(search).contains("Weather"));
         ((DeleteEditText) search.findViewById(R.id.et_search)).setText("");
         waitFor(() -> texts(search).contains("music") && texts(search).contains("Search history"));
-        click(search.findViewById(R.id.tv_history_search_clear));
+        click(search.findViewById(R.id.tv_history_search_clear), 0);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive), 0);
         waitFor(() -> mState.marketSearches(10001).isEmpty() && !texts(search).contains("Search history"));
     }
 
@@ -99,14 +95,14 @@ public class MarketJobsTest {
     public void job3_detailBigImageAndInstallOnTheDevice() {
         MKHomeActivity home = openHome();
         waitFor(() -> row(home, "Drawing Board") != null);
-        click(row(home, "Drawing Board"));
+        click(row(home, "Drawing Board"), 0);
         Activity detail = launch(nextStarted(home));
         waitFor(() -> texts(detail).contains("Install"));
         assertTrue(texts(detail).contains("Draw with your fingers"));
         RecyclerView shots = detail.findViewById(R.id.rv_app_detail_preview_banner);
-        click(shots.getChildAt(1));
+        click(shots.getChildAt(1), 0);
         assertNotNull(containerFragment(detail).getChildFragmentManager().findFragmentByTag("DialogFragment"));
-        click(detail.findViewById(R.id.btn_app_detail_state));
+        click(detail.findViewById(R.id.btn_app_detail_state), 0);
         waitFor(() -> texts(detail).contains("Waiting") || texts(detail).contains("Downloading"));
         waitFor(() -> texts(detail).contains("Open device"));
         assertEquals("1.1.0", mState.device(DEVICE).app("com.mivato.draw").appVersion);
@@ -117,13 +113,13 @@ public class MarketJobsTest {
         mState.device(DEVICE).apps.add(installed(201, "com.mivato.weather", "1.0.0"));
         MKHomeActivity home = openHome();
         waitFor(() -> "3".contentEquals(((TextView) home.findViewById(R.id.tv_updateable_count)).getText()));
-        click(home.findViewById(R.id.iv_market_app_update));
+        click(home.findViewById(R.id.iv_market_app_update), 0);
         Activity updates = launch(nextStarted(home));
         waitFor(() -> texts(updates).contains("Weather") && texts(updates).contains("V1.0.0"));
-        click(row(updates, "Weather").findViewById(R.id.iv_item_mk_app_update_state));
+        click(row(updates, "Weather").findViewById(R.id.iv_item_mk_app_update_state), 0);
         waitFor(() -> !texts(updates).contains("Weather"));
         assertEquals("2.0.1", mState.device(DEVICE).app("com.mivato.weather").appVersion);
-        click(updates.findViewById(R.id.tv_update_all_app));
+        click(updates.findViewById(R.id.tv_update_all_app), 0);
         waitFor(() -> texts(updates).contains("All apps are up to date"));
         assertEquals("1.2.0", mState.device(DEVICE).app("com.mivato.album").appVersion);
     }
@@ -170,20 +166,6 @@ public class MarketJobsTest {
     }
 
     /** A finger drag on the view by dy pixels (negative: up). */
-    /** Taps as a user would: not within the app's repeat-click guard (500 ms) of the last tap. */
-    private static void click(View v) {
-        long wait = sLastClick + 520 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        sLastClick = System.currentTimeMillis();
-        v.performClick();
-    }
-
     private static void pull(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() * 0.8f;
