@@ -5,8 +5,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.mivato.controller.App;
 import com.mivato.controller.R;
 import com.mivato.controller.device.bean.DeviceBean;
+import com.mivato.controller.device.view.activity.DeviceDetailActivity;
 import com.mivato.controller.login.bean.UserBean;
 import com.mivato.controller.market.view.activity.MKHomeActivity;
 import com.mivato.controller.market.view.activity.MKSearchActivity;
@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,13 +125,15 @@ public class MarketJobsTest {
         assertEquals("1.2.0", mState.device(DEVICE).app("com.mivato.album").appVersion);
     }
 
-    /** Opens the market the way the device's market tile does: the intent its settingUrl makes, resolved by the manifest. */
+    /** Opens the market from the device detail's "App Market" tile: its settingUrl resolved by the manifest. */
     private MKHomeActivity openHome() {
-        Intent tile = new Intent().setDataAndType(Uri.parse("mivato://device/market"), "native/android")
-                .setPackage(App.getInstance().getPackageName());
-        ResolveInfo info = App.getInstance().getPackageManager().resolveActivity(tile, 0);
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
+        waitFor(() -> row(detail, "App Market") != null);
+        click(row(detail, "App Market"), 0);
+        Intent tile = nextStarted(detail);
+        ResolveInfo info = detail.getPackageManager().resolveActivity(tile, PackageManager.MATCH_DEFAULT_ONLY);
         assertNotNull(info);
-        return launch(tile.setClassName(App.getInstance(), info.activityInfo.name));
+        return launch(tile.setClassName(detail, info.activityInfo.name));
     }
 
     private static State.DeviceApp installed(long appId, String packageName, String version) {
