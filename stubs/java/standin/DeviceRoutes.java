@@ -166,6 +166,7 @@ public final class DeviceRoutes {
             return o;
         });
         r.installCommands();
+        r.installStorageCommands();
         r.on("/translate", req -> {
             State.Device d = r.online(r.mine(req));
             String url = req.need("url");
@@ -218,6 +219,161 @@ public final class DeviceRoutes {
             o.addProperty("stack_top_pkgname", d.frontApp);
             return o;
         });
+    }
+
+    /** The storage service's file categories (StorageManageFileFragment.FileType values) by extension. */
+    private static final String[][] CATEGORIES = {{"pdf", "doc", "docx", "txt", "xls", "ppt"}, {"jpg", "jpeg", "png", "gif", "bmp"},
+            {"mp3", "wav", "aac", "flac"}, {"mp4", "mkv", "avi", "mov"}, {"apk"}, {"zip", "rar", "7z"}};
+    /** The summary's item names for categories 0-4. */
+    private static final String[] CATEGORY_NAMES = {"doc", "img", "audio", "video", "apk"};
+
+    static int category(String path) {
+        String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+        for (int i = 0; i < CATEGORIES.length; i++) {
+            if (java.util.Arrays.asList(CATEGORIES[i]).contains(ext)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The storage service (/com/mivato/storageservice: 2 delete, 3 folder, 4 category, 5 summary) and installed apps. */
+    private void installStorageCommands() {
+        String storage = "/com/mivato/storageservice#";
+        command(storage + "5", (d, p, u) -> {
+            long[] size = new long[CATEGORY_NAMES.length];
+            int[] count = new int[CATEGORY_NAMES.length];
+            long used = 0;
+            for (State.DeviceFile f : d.files) {
+                int c = category(f.path);
+                if (c >= 0 && c < size.length) {
+                    size[c] += f.size;
+                    count[c]++;
+                }
+                used += f.size;
+            }
+            for (State.DeviceApp a : d.apps) {
+                used += a.appSize + a.userDataSize + a.cacheSize;
+            }
+            JsonArray items = new JsonArray();
+            for (int i = 0; i < CATEGORY_NAMES.length; i++) {
+                items.add(storageItem(CATEGORY_NAMES[i], size[i], count[i]));
+            }
+            items.add(storageItem("app", 0, d.apps.size()));
+            JsonObject o = done();
+            o.addProperty("usedSize", used);
+            o.addProperty("totalSize", d.storageTotal);
+            o.addProperty("totalCount", d.files.size());
+            o.add("itemList", items);
+            return o;
+        });
+        command(storage + "3", (d, p, u) -> {
+            String dir = p.get("path").getAsString().replaceAll("/+$", "") + "/";
+            JsonArray list = new JsonArray(), plain = new JsonArray();
+            java.util.Set<String> folders = new java.util.TreeSet<>();
+            for (State.DeviceFile f : d.files) {
+                if (f.path.startsWith(dir)) {
+                    String rest = f.path.substring(dir.length());
+                    if (rest.contains("/")) {
+                        folders.add(dir + rest.substring(0, rest.indexOf('/')));
+                    } else {
+                        plain.add(file(f));
+                    }
+                }
+            }
+            for (String folder : folders) {
+                JsonObject o = new JsonObject();
+                o.addProperty("isFolder", true);
+                o.addProperty("path", folder);
+                o.addProperty("name", folder.substring(folder.lastIndexOf('/') + 1));
+                list.add(o);
+            }
+            list.addAll(plain);
+            return files(list);
+        });
+        command(storage + "4", (d, p, u) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement type : p.getAsJsonArray("fileType")) {
+                for (State.DeviceFile f : d.files) {
+                    if (category(f.path) == type.getAsInt()) {
+                        list.add(file(f));
+                    }
+                }
+            }
+            return files(list);
+        });
+        command(storage + "2", (d, p, u) -> {
+            for (JsonElement path : p.getAsJsonArray("list")) {
+                String gone = path.getAsString();
+                d.files.removeIf(f -> f.path.equals(gone) || f.path.startsWith(gone + "/"));
+            }
+            return done();
+        });
+        command("/mivato/settings#an_query:an_system_install_app_info", (d, p, u) -> {
+            JsonArray list = new JsonArray();
+            for (State.DeviceApp a : d.apps) {
+                JsonObject o = new JsonObject();
+                o.addProperty("appId", a.appId);
+                o.addProperty("appKey", a.appKey);
+                o.addProperty("appName", a.appName);
+                o.addProperty("packageName", a.packageName);
+                o.addProperty("smallIcon", a.smallImg);
+                o.addProperty("versionName", a.appVersion);
+                o.addProperty("type", a.type);
+                o.addProperty("appSize", a.appSize);
+                o.addProperty("userDataSize", a.userDataSize);
+                o.addProperty("cacheSize", a.cacheSize);
+                o.addProperty("totalSize", a.appSize + a.userDataSize + a.cacheSize);
+                o.addProperty("lastUseTime", a.running == 1 ? "today" : "earlier");
+                o.addProperty("isUninstall", a.type != 1 && !a.launcher);
+                list.add(o);
+            }
+            JsonObject o = done();
+            o.add("installAppInfos", list);
+            return o;
+        });
+        command("/mivato/settings#an_system_app:an_system_clear_app_data", (d, p, u) -> {
+            State.DeviceApp a = installed(d, p);
+            a.userDataSize = a.cacheSize = 0;
+            return done();
+        });
+        command("/mivato/settings#an_system_app:an_system_clear_app_cache", (d, p, u) -> {
+            installed(d, p).cacheSize = 0;
+            return done();
+        });
+    }
+
+    private static State.DeviceApp installed(State.Device d, JsonObject param) {
+        String pkg = paramJson(param).get("streamType").getAsString();
+        if (d.app(pkg) == null) {
+            throw new Fail(NO_COMMAND, "no app " + pkg + " on the device");
+        }
+        return d.app(pkg);
+    }
+
+    private static JsonObject storageItem(String name, long size, int count) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("size", size);
+        o.addProperty("count", count);
+        return o;
+    }
+
+    private static JsonObject file(State.DeviceFile f) {
+        JsonObject o = new JsonObject();
+        o.addProperty("isFolder", false);
+        o.addProperty("path", f.path);
+        o.addProperty("name", f.path.substring(f.path.lastIndexOf('/') + 1));
+        o.addProperty("size", f.size);
+        o.addProperty("duration", f.duration);
+        return o;
+    }
+
+    /** A file list answer: {list} alone (the app reads it as a map of lists). */
+    private static JsonObject files(JsonArray list) {
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
     }
 
     /** The resultMap of a command that was carried out: {success: 1}. */

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.mivato.commonmodule.ContainerActivity;
 import com.mivato.controller.App;
 import com.mivato.controller.AppTestSupport;
 import com.mivato.controller.MainActivity;
@@ -175,6 +176,36 @@ public class DeviceJobsTest {
         pause(600);
         clickRow(find(more.getWindow().getDecorView(), "Storage"));
         assertTrue(containerFragment(launch(AppTestSupport.waitStarted(more))) instanceof StorageManageFragment);
+    }
+
+    @Test
+    public void job7_storageByFolderAndCategoryDeleteAndInstalledAppCache() {
+        UserManager.SINGLETON.setCurrentSelectDevice(frame());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment overview = containerFragment(launch(ContainerActivity.getJumpIntent(main, StorageManageFragment.class)));
+        waitFor(() -> "2".equals(text(overview, R.id.tv_img_count)));
+        AppTestSupport.click(overview, R.id.ll_all_file);
+        RecyclerView folders = (RecyclerView) view(AppTestSupport.next(overview.getActivity()), R.id.rcv_all_file);
+        waitFor(() -> folders.getAdapter().getItemCount() == 5); // DCIM, Documents, Download, Movies, Music
+        AppTestSupport.click(overview, R.id.ll_img);
+        Fragment images = AppTestSupport.next(overview.getActivity());
+        RecyclerView files = (RecyclerView) view(images, R.id.rcv_file);
+        waitFor(() -> files.getAdapter().getItemCount() == 2);
+        row(files, 0).performLongClick();
+        pause(600);
+        row(files, 0).performClick();
+        pause(600);
+        AppTestSupport.click(images, R.id.tv_delete);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        assertEquals(5, mState.device(FRAME).files.size());
+        AppTestSupport.click(overview, R.id.ll_app);
+        RecyclerView apps = (RecyclerView) view(AppTestSupport.next(overview.getActivity()), R.id.rcv_storage_manage_installed_app);
+        waitFor(() -> apps.getAdapter().getItemCount() == 6);
+        pause(600);
+        row(apps, 4).performClick(); // Photo Album
+        Fragment app = AppTestSupport.next(apps.getContext() instanceof Activity ? (Activity) apps.getContext() : main);
+        AppTestSupport.click(app, R.id.btn_clear_cache);
+        waitFor(() -> mState.device(FRAME).app("com.mivato.album").cacheSize == 0);
     }
 
     private static DeviceBean frame() {
