@@ -129,8 +129,13 @@ public class MarketJobsTest {
     private MKHomeActivity openHome() {
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
         waitFor(() -> row(detail, "App Market") != null);
-        click(row(detail, "App Market"), 0);
-        Intent tile = nextStarted(detail);
+        // Tapped again if the app's repeat-click guard (shared by all screens, so by all tests) dropped the tap.
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            click(row(detail, "App Market"), 0);
+            return (started[0] = nextStarted(detail)) != null;
+        });
+        Intent tile = started[0];
         ResolveInfo info = detail.getPackageManager().resolveActivity(tile, PackageManager.MATCH_DEFAULT_ONLY);
         assertNotNull(info);
         return launch(tile.setClassName(detail, info.activityInfo.name));
