@@ -36,13 +36,26 @@ public class DataUtil {
      * 字节数转成最大合适单位, e.g. 1536 gives "1.50KB".
      */
     public static String byteTransferMachine(float size) {
-        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        return byteTransferMachine(size, "0.00", "B");
+    }
+
+    /**
+     * 字节数换成带单位的文字，如 (1536, 1) 为 "1.5KB"，(0, 1) 为 "0.0Byte"
+     *
+     * @param decimals 小数位数
+     */
+    public static String byteTransferMachine(long size, int decimals) {
+        return byteTransferMachine(size, decimals > 0 ? "0." + "0000000000".substring(0, decimals) : "0", "Byte");
+    }
+
+    private static String byteTransferMachine(float size, String pattern, String byteUnit) {
+        String[] units = {byteUnit, "KB", "MB", "GB", "TB"};
         int unit = 0;
         while (size >= 1024 && unit < units.length - 1) {
             size /= 1024;
             unit++;
         }
-        return new DecimalFormat("0.00").format(size) + units[unit];
+        return new DecimalFormat(pattern).format(size) + units[unit];
     }
 
     /**
@@ -52,19 +65,5 @@ public class DataUtil {
         final Pattern special = Pattern.compile("[^\\p{L}\\p{N}\\s]");
         return (source, start, end, dest, dstart, dend) -> special.matcher(source).find()
                 ? special.matcher(source).replaceAll("") : null;
-    }
-
-    /**
-     * 字节数转成最大合适单位，保留 decimals 位小数, e.g. (1536, 1) gives "1.5KB", (0, 1) gives "0.0Byte".
-     */
-    public static String byteTransferMachine(long size, int decimals) {
-        String[] units = {"Byte", "KB", "MB", "GB", "TB"};
-        double value = size;
-        int unit = 0;
-        while (value >= 1024 && unit < units.length - 1) {
-            value /= 1024;
-            unit++;
-        }
-        return String.format(java.util.Locale.US, "%." + decimals + "f", value) + units[unit];
     }
 }

@@ -4,6 +4,8 @@ import static com.mivato.controller.AppTestSupport.containerFragment;
 import static com.mivato.controller.AppTestSupport.launch;
 import static com.mivato.controller.AppTestSupport.nextStarted;
 import static com.mivato.controller.AppTestSupport.startServer;
+import static com.mivato.controller.AppTestSupport.text;
+import static com.mivato.controller.AppTestSupport.view;
 import static com.mivato.controller.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,21 +13,33 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.mivato.commonmodule.ContainerActivity;
 import com.mivato.controller.App;
+import com.mivato.controller.AppTestSupport;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
 import com.mivato.controller.device.bean.DeviceBean;
+import com.mivato.controller.device.view.activity.DeviceSettingActivity;
+import com.mivato.controller.device.view.activity.WebActivity;
+import com.mivato.controller.device.view.fragment.DeviceDetailAppListFragment;
+import com.mivato.controller.device.view.fragment.DeviceFragment;
+import com.mivato.controller.device.view.fragment.StorageManageFragment;
 import com.mivato.controller.device.view.fragment.UnbindSuccessFragment;
 import com.mivato.controller.device.view.fragment.UnbindSendCheckCodeFragment;
 import com.mivato.controller.login.bean.UserBean;
+import com.mivato.controller.login.view.activity.SplashActivity;
 import com.mivato.controller.util.UserManager;
 
 import org.junit.After;
@@ -35,6 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import standin.StandInServer;
 import standin.State;
@@ -62,12 +79,209 @@ public class DeviceJobsTest {
         user.addProperty("sessionId", alice.sessionId);
         user.addProperty("loginKey", alice.loginKey);
         UserManager.SINGLETON.login(new Gson().fromJson(user, UserBean.class));
+        SplashActivity.sSplash = true; // started from the launcher, as the app is
     }
 
     @After
     public void tearDown() {
         UserManager.SINGLETON.logout();
         mServer.stop();
+    }
+
+    @Test
+    public void job1_devicesTabListsMyDevicesAndPullRefreshes() {
+        Fragment tab = devicesTab();
+        RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
+        assertEquals("2 devices", text(tab, R.id.tv_device_count));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_shutdown).getVisibility());
+        mState.device("MV2000002").online = 1;
+        pull(view(tab, R.id.refresh_layout));
+        waitFor(() -> row(list, 1).findViewById(R.id.iv_shutdown).getVisibility() == View.VISIBLE);
+        mServer.stop();
+        pause(1100);
+        pull(view(tab, R.id.refresh_layout));
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, view(tab, R.id.group_network).getVisibility());
+    }
+
+    @Test
+    public void job2_longPressPinsADeviceToTheTop() {
+        Fragment tab = devicesTab();
+        RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
+        row(list, 1).performLongClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.click(dialog(tab), R.id.ll_top);
+        waitFor(() -> "Kitchen Speaker".equals(text(row(list, 0), R.id.tv_name)));
+        assertEquals("MV2000002", mState.devicesOf("mv10001").get(0).machineCode);
+    }
+
+    @Test
+    public void job3_shutDownFromTheListTurnsTheDeviceOff() {
+        Fragment tab = devicesTab();
+        RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
+        AppTestSupport.click(row(list, 0), R.id.iv_shutdown);
+        AppTestSupport.click(dialog(tab), R.id.iv_shutdown);
+        waitFor(() -> row(list, 0).findViewById(R.id.iv_shutdown).getVisibility() == View.GONE);
+        assertEquals(0, mState.device(FRAME).online);
+    }
+
+    @Test
+    public void job4_detailShowsTheDeviceAndOpensPinsAndPagesItsApps() {
+        State.Message notice = new State.Message();
+        notice.userId = mState.findUser(ALICE).id;
+        notice.machineCode = FRAME;
+        notice.businessTag = 2;
+        mState.addMessage(notice);
+        mState.device(FRAME).frontApp = "com.mivato.launcher";
+        Fragment tab = devicesTab();
+        row((RecyclerView) view(tab, R.id.rcv_device), 0).performClick();
+        FragmentActivity detail = launch(AppTestSupport.waitStarted(tab.getActivity()));
+        View screen = detail.findViewById(android.R.id.content);
+        waitFor(() -> "1".equals(text(screen, R.id.tv_device_msg_count)));
+        assertEquals("Living Room Frame", text(screen, R.id.tv_title));
+        Fragment[] page = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                page[0] = f instanceof DeviceDetailAppListFragment && f.getView() != null ? f : page[0];
+            }
+            RecyclerView list = page[0] == null ? null : (RecyclerView) view(page[0], R.id.app_rcv);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 6;
+        });
+        RecyclerView apps = (RecyclerView) view(page[0], R.id.app_rcv);
+        pause(600);
+        row(apps, 1).performClick(); // Settings, a screen of this app
+        Intent settings = nextStarted(detail);
+        assertEquals(DeviceSettingActivity.class.getName(), detail.getPackageManager()
+                .resolveActivity(settings, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        row(apps, 4).performLongClick(); // Photo Album: put it in front
+        pause(600);
+        AppTestSupport.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_switch);
+        AppTestSupport.click(dialog(page[0].getChildFragmentManager()), R.id.tv_confirm);
+        waitFor(() -> "com.mivato.album".equals(mState.device(FRAME).frontApp));
+        pause(600);
+        row(apps, 4).performClick();
+        assertEquals(WebActivity.class.getName(), AppTestSupport.waitStarted(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void job6_settingsMenuShowsTheGroupsAndOpensEachItem() {
+        UserManager.SINGLETON.setCurrentSelectDevice(frame());
+        Activity root = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
+        waitFor(() -> find(root.getWindow().getDecorView(), "More") != null);
+        clickRow(find(root.getWindow().getDecorView(), "More"));
+        Activity more = launch(AppTestSupport.waitStarted(root));
+        waitFor(() -> find(more.getWindow().getDecorView(), "Storage") != null);
+        pause(600);
+        clickRow(find(more.getWindow().getDecorView(), "Storage"));
+        assertTrue(containerFragment(launch(AppTestSupport.waitStarted(more))) instanceof StorageManageFragment);
+    }
+
+    @Test
+    public void job7_storageByFolderAndCategoryDeleteAndInstalledAppCache() {
+        UserManager.SINGLETON.setCurrentSelectDevice(frame());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment overview = containerFragment(launch(ContainerActivity.getJumpIntent(main, StorageManageFragment.class)));
+        waitFor(() -> "2".equals(text(overview, R.id.tv_img_count)));
+        AppTestSupport.click(overview, R.id.ll_all_file);
+        RecyclerView folders = (RecyclerView) view(AppTestSupport.next(overview.getActivity()), R.id.rcv_all_file);
+        waitFor(() -> folders.getAdapter().getItemCount() == 5); // DCIM, Documents, Download, Movies, Music
+        AppTestSupport.click(overview, R.id.ll_img);
+        Fragment images = AppTestSupport.next(overview.getActivity());
+        RecyclerView files = (RecyclerView) view(images, R.id.rcv_file);
+        waitFor(() -> files.getAdapter().getItemCount() == 2);
+        row(files, 0).performLongClick();
+        pause(600);
+        row(files, 0).performClick();
+        pause(600);
+        AppTestSupport.click(images, R.id.tv_delete);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        assertEquals(5, mState.device(FRAME).files.size());
+        AppTestSupport.click(overview, R.id.ll_app);
+        RecyclerView apps = (RecyclerView) view(AppTestSupport.next(overview.getActivity()), R.id.rcv_storage_manage_installed_app);
+        waitFor(() -> apps.getAdapter().getItemCount() == 6);
+        pause(600);
+        row(apps, 4).performClick(); // Photo Album
+        Fragment app = AppTestSupport.next(apps.getContext() instanceof Activity ? (Activity) apps.getContext() : main);
+        AppTestSupport.click(app, R.id.btn_clear_cache);
+        waitFor(() -> mState.device(FRAME).app("com.mivato.album").cacheSize == 0);
+    }
+
+    private static DeviceBean frame() {
+        DeviceBean frame = new DeviceBean();
+        frame.setMachineCode(FRAME);
+        frame.setName("Living Room Frame");
+        frame.setOnline(1);
+        return frame;
+    }
+
+    /** The visible text view showing exactly this text, or null. */
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row holding this view. */
+    private static void clickRow(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logged in, the main screen's devices tab once its list has come. */
+    private Fragment devicesTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.view.ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(DeviceFragment.class.getName());
+        RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        pause(1100); // the list drops reloads asked for within 1 s of the last one
+        return tab;
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The dialog fragment shown last in the activity of the fragment. */
+    private static View dialog(Fragment tab) {
+        return dialog(tab.getActivity().getSupportFragmentManager());
+    }
+
+    private static View dialog(FragmentManager manager) {
+        List<Fragment> shown = manager.getFragments();
+        return shown.get(shown.size() - 1).getView();
+    }
+
+    /** Pulls the list down far enough to start a refresh. */
+    private static void pull(View layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 600, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
