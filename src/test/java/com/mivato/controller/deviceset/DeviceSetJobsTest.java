@@ -19,10 +19,20 @@ import com.mivato.controller.device.bean.DeviceSettingGroupBean;
 import com.mivato.controller.device.bean.DeviceSettingItemBean;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.deviceset.view.fragment.AboutDeviceFragment;
+import com.mivato.controller.deviceset.view.fragment.BrightnessAdjustFragment;
+import com.mivato.controller.deviceset.view.fragment.DateAndTimeFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceMsgSettingFragment;
 import com.mivato.controller.deviceset.view.fragment.DeviceResetFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceRunningBatteryFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceRunningCpuFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceRunningMemoryFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceRunningStuationFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceRunningWlanFragment;
 import com.mivato.controller.deviceset.view.fragment.FirmwareUpdateFragment;
-import com.mivato.controller.deviceset.view.fragment.ShutdownAndRebootFragment;
+import com.mivato.controller.deviceset.view.fragment.NetworkConfigFragment;
 import com.mivato.controller.deviceset.view.fragment.RegionAndLanguageFragment;
+import com.mivato.controller.deviceset.view.fragment.ShutdownAndRebootFragment;
+import com.mivato.controller.deviceset.view.fragment.VolumeAdjustFragment;
 import com.mivato.controller.http.DeviceApi;
 import com.mivato.controller.http.MivatoResultListTransformer;
 import com.mivato.controller.http.MivatoResultValueTransformer;
@@ -82,6 +92,157 @@ public class DeviceSetJobsTest {
     @After
     public void tearDown() {
         mServer.stop();
+    }
+
+    @Test
+    public void job1_wifi() {
+        Fragment f = open(NetworkConfigFragment.class, itemBundle("an", "an_2"));
+        waitFor(() -> find(f.getView(), "Office") != null && find(f.getView(), "Join another network") != null);
+        click(find(f.getView(), "Office"));
+        click(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
+        waitFor(() -> "Office".equals(connectedWifi()) && find(f.getView(), "Switching network…") == null
+                && find(f.getView(), "Office") != null);
+
+        click(find(f.getView(), "Join another network"));
+        Fragment other = next(f);
+        waitFor(() -> find(other.getView(), "Neighbour") != null);
+        click(find(other.getView(), "Neighbour"));
+        android.content.Intent ask = org.robolectric.Shadows.shadowOf(other.getActivity()).getNextStartedActivityForResult().intent;
+        android.app.Activity password = launch(ask);
+        waitFor(() -> find(password.getWindow().getDecorView(), "Neighbour") != null);
+        ((com.mivato.controller.device.view.widget.DeleteEditText) password.findViewById(R.id.det_device_name)).setText("n3ighb0ur");
+        click(password.findViewById(R.id.btn_confirm));
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(password);
+        org.robolectric.Shadows.shadowOf(other.getActivity()).receiveResult(ask, shadow.getResultCode(), shadow.getResultIntent());
+        waitFor(() -> "Neighbour".equals(connectedWifi()) && other.getActivity().isFinishing());
+
+        waitFor(() -> find(f.getView(), "Neighbour") != null && find(f.getView(), "Home") != null);
+        View homeRow = (View) find(f.getView(), "Home").getParent();
+        click(homeRow.findViewById(R.id.tv_wifi_info));
+        Fragment operate = next(f);
+        click(operate.getView().findViewById(R.id.tv_delete_wifi));
+        click(dialog(operate, "MessageDialog").findViewById(R.id.btn_positive));
+        waitFor(() -> !savedWifi().contains("Home") && find(f.getView(), "Home") == null);
+    }
+
+    @Test
+    public void job3_volume() {
+        Fragment f = open(VolumeAdjustFragment.class, itemBundle("an", "an_4"));
+        waitFor(() -> f.getView().findViewById(R.id.cl_volume_adjust).isShown()
+                && ((android.widget.SeekBar) f.getView().findViewById(R.id.sb_volume_level)).getProgress() == 60);
+        settle();
+        seek(f.getView().findViewById(R.id.sb_volume_level), 30);
+        waitFor(() -> "30".equals(setting("volume")));
+        click(f.getView().findViewById(R.id.sb_close_voice));
+        waitFor(() -> "true".equals(setting("mute")) && !f.getView().findViewById(R.id.cl_volume_adjust).isShown());
+        click(f.getView().findViewById(R.id.sb_close_voice));
+        waitFor(() -> "false".equals(setting("mute")) && f.getView().findViewById(R.id.ll_night_mode).isShown());
+
+        click(f.getView().findViewById(R.id.sb_night_mode));
+        waitFor(() -> "22:00-07:00".equals(text(f, R.id.tv_do_not_disturb_time_range)));
+        click(f.getView().findViewById(R.id.tv_do_not_disturb_time_range));
+        View range = dialog(f, "TimeRangeDialog");
+        wheel(range, R.id.wv_start_hour, 23);
+        click(range.findViewById(R.id.tv_dialog_title_positive));
+        waitFor(() -> "23:00-07:00".equals(text(f, R.id.tv_do_not_disturb_time_range)));
+        click(f.getView().findViewById(R.id.sb_night_mode));
+        waitFor(() -> mDevice.settings.getAsJsonObject("nightVolume").get("startId").getAsInt() == 0);
+    }
+
+    @Test
+    public void job4_brightness() {
+        Fragment f = open(BrightnessAdjustFragment.class, itemBundle("an", "an_5"));
+        waitFor(() -> f.getView().findViewById(R.id.ll_brightness_setting).isShown()
+                && ((android.widget.SeekBar) f.getView().findViewById(R.id.sb_brightness_level)).getProgress() == 80);
+        settle();
+        seek(f.getView().findViewById(R.id.sb_brightness_level), 40);
+        waitFor(() -> "40".equals(setting("brightness")));
+        click(f.getView().findViewById(R.id.sb_close_indicator_light));
+        waitFor(() -> "false".equals(setting("led")));
+        click(f.getView().findViewById(R.id.sb_night_mode));
+        waitFor(() -> mDevice.settings.getAsJsonObject("nightBrightness").get("startId").getAsInt() != 0);
+        click(f.getView().findViewById(R.id.sb_close_screen));
+        waitFor(() -> "false".equals(setting("screenOn")) && !f.getView().findViewById(R.id.ll_hide_when_close_screen).isShown());
+    }
+
+    @Test
+    public void job11_runningStatus() {
+        Fragment cpu = open(DeviceRunningCpuFragment.class, null);
+        waitFor(() -> text(cpu, R.id.tv_cpu_availability).endsWith("%") && cpu.getView().findViewById(R.id.lcv_cpu_chart).isShown());
+        assertEquals("1.8GHz", text(cpu, R.id.tv_cpu_speed));
+        click(cpu.getView().findViewById(R.id.btn_cpu_rank));
+        Fragment rank = next(cpu);
+        waitFor(() -> find(rank.getView(), "Photo Album") != null && text(rank, R.id.tv_running_rank_head).startsWith("Current usage("));
+        for (Class<? extends Fragment> chart : java.util.Arrays.asList(DeviceRunningMemoryFragment.class, DeviceRunningWlanFragment.class)) {
+            Fragment f = open(chart, null);
+            waitFor(() -> find(f.getView(), "10min") != null && text(f, chart == DeviceRunningWlanFragment.class
+                    ? R.id.tv_wlan_send : R.id.tv_memory_usable).length() > 0);
+        }
+        Fragment battery = open(DeviceRunningBatteryFragment.class, null);
+        waitFor(() -> battery.getView().findViewById(R.id.lcv_battery_chart).isShown() && text(battery, R.id.tv_battery_used).contains("min"));
+        click(battery.getView().findViewById(R.id.btn_battery_rank));
+        Fragment batteryRank = next(battery);
+        waitFor(() -> find(batteryRank.getView(), "Screen") != null);
+
+        Fragment situation = open(DeviceRunningStuationFragment.class, null);
+        waitFor(() -> find(situation.getView(), "Photo Album") != null);
+        View row = find(situation.getView(), "Photo Album");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        View popup = org.robolectric.Shadows.shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow().getContentView();
+        click(popup.findViewById(R.id.fl_play_manage_close_app));
+        click(dialog(situation, "MessageDialog").findViewById(R.id.btn_positive));
+        waitFor(() -> mDevice.app("com.mivato.album").running == 0 && find(situation.getView(), "Photo Album") == null);
+    }
+
+    @Test
+    public void job2_messageSettings() {
+        Fragment f = open(DeviceMsgSettingFragment.class, null);
+        waitFor(() -> "Receive without notifying".equals(text(f, R.id.tv_notification_msg_receive_mode)));
+        settle();
+        click(f.getView().findViewById(R.id.ll_warning_msg));
+        View picker = dialog(f, "SinglePickerDialog");
+        wheel(picker, R.id.wv_single, 2);
+        click(picker.findViewById(R.id.tv_dialog_title_positive));
+        waitFor(() -> "3".equals(mDevice.settings.getAsJsonObject("messageWays").get("1").getAsString())
+                && "Do not receive".equals(text(f, R.id.tv_warning_msg_receive_mode)));
+
+        click(f.getView().findViewById(R.id.sb_do_not_disturb));
+        waitFor(() -> mDevice.settings.getAsJsonObject("messageDisturb").get("notDisturb").getAsInt() == 1);
+
+        click(f.getView().findViewById(R.id.ll_app));
+        Fragment apps = next(f);
+        waitFor(() -> find(apps.getView(), "Photo Album") != null);
+        View row = (View) find(apps.getView(), "Photo Album").getParent();
+        click(row.findViewById(R.id.sb_control));
+        waitFor(() -> mDevice.settings.getAsJsonObject("appMessagesOff").has("com.mivato.album"));
+    }
+
+    @Test
+    public void job5_dateTimeAndZone() {
+        Fragment f = open(DateAndTimeFragment.class, itemBundle("an_7", "an_7_3"));
+        waitFor(() -> "Beijing".equals(text(f, R.id.tv_time_zone)) && text(f, R.id.tv_current_time).matches("\\d\\d:\\d\\d"));
+        settle();
+        click(f.getView().findViewById(R.id.sb_auto_setting));
+        waitFor(() -> "false".equals(setting("autoTime")));
+        click(f.getView().findViewById(R.id.ll_current_time));
+        View tense = dialog(f, "TimeTenseDialog");
+        wheel(tense, R.id.wv_hour, 8);
+        wheel(tense, R.id.wv_min, 30);
+        click(tense.findViewById(R.id.tv_dialog_title_positive));
+        waitFor(() -> "08:30".equals(text(f, R.id.tv_current_time)));
+
+        click(f.getView().findViewById(R.id.ll_timezone));
+        Fragment zones = next(f);
+        waitFor(() -> find(zones.getView(), "Tokyo") != null);
+        click(find(zones.getView(), "Tokyo"));
+        click(zones.getView().findViewById(R.id.tc_select_done));
+        waitFor(() -> "Asia/Tokyo".equals(setting("timeZone")) && "Tokyo".equals(text(f, R.id.tv_time_zone)));
+
+        click(f.getView().findViewById(R.id.sb_24_hours));
+        waitFor(() -> "false".equals(setting("time24")));
     }
 
     @Test
@@ -161,6 +322,7 @@ public class DeviceSetJobsTest {
     public void job10_lockRebootShutDown() {
         Fragment f = open(ShutdownAndRebootFragment.class, itemBundle("an", "an_6"));
         waitFor(() -> "Living Room Frame".equals(text(f, R.id.tv_name)) && f.getView().findViewById(R.id.ll_sleep).isShown());
+        settle();
         click(f.getView().findViewById(R.id.iv_sreen_lock));
         waitFor(() -> "Screen off".equals(text(f, R.id.tv_status)) && "false".equals(setting("screenOn")));
         click(f.getView().findViewById(R.id.iv_sreen_lock));
@@ -288,6 +450,12 @@ public class DeviceSetJobsTest {
         return d.get().getView();
     }
 
+    /** Lets the screen's first requests come back (about a second), so taps do not race them. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     /** Pulls the list down as a finger would (a pull-to-refresh), then lets the app run. */
     private static void pull(View v) {
         long now = android.os.SystemClock.uptimeMillis();
@@ -296,6 +464,36 @@ public class DeviceSetJobsTest {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 60, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
         long[] until = {System.currentTimeMillis() + 400};
         waitFor(() -> System.currentTimeMillis() > until[0]);
+    }
+
+    /** Drags the seek bar to this value as a finger would. */
+    private static void seek(android.widget.SeekBar bar, int value) {
+        android.widget.SeekBar.OnSeekBarChangeListener l = org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(value);
+        l.onProgressChanged(bar, value, true);
+        l.onStopTrackingTouch(bar);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the wheel to this row as a finger would. */
+    private static void wheel(View root, int id, int position) {
+        ((com.mivato.controller.mine.view.widget.wheelview.WheelView<?>) root.findViewById(id)).setSelectedItemPosition(position);
+    }
+
+    /** The device's saved networks, the connected one first. */
+    private List<String> savedWifi() {
+        List<String> saved = new java.util.ArrayList<>();
+        synchronized (mServer.getState()) {
+            for (com.google.gson.JsonElement e : mDevice.settings.getAsJsonArray("wifi")) {
+                saved.add(e.getAsJsonObject().get("connected").getAsBoolean() ? 0 : saved.size(), e.getAsJsonObject().get("ssid").getAsString());
+            }
+        }
+        return saved;
+    }
+
+    private String connectedWifi() {
+        return savedWifi().get(0);
     }
 
     /** Taps the view (or the row it sits in) as a finger would, then lets the app run. */
