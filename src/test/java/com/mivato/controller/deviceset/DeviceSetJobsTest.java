@@ -70,7 +70,6 @@ public class DeviceSetJobsTest {
     public void setUp() {
         mServer = startServer();
         mDevice = mServer.getState().device(DEVICE);
-        UserManager.SINGLETON.logout();
         new LoginModel().loginModePwd("13800000001", "alice1234", new Callback<UserBean>() {
             @Override
             public void onSuccess(UserBean data) {
