@@ -116,7 +116,7 @@ public class DeviceSetJobsTest {
         waitFor(() -> "Neighbour".equals(connectedWifi()) && other.getActivity().isFinishing());
 
         waitFor(() -> find(f.getView(), "Neighbour") != null && find(f.getView(), "Home") != null);
-        View homeRow = (View) find(f.getView(), "Home").getParent();
+        View homeRow = listRow(find(f.getView(), "Home"));
         click(homeRow.findViewById(R.id.tv_wifi_info));
         Fragment operate = next(f);
         click(operate.getView().findViewById(R.id.tv_delete_wifi));
@@ -185,11 +185,7 @@ public class DeviceSetJobsTest {
 
         Fragment situation = open(DeviceRunningStuationFragment.class, null);
         waitFor(() -> find(situation.getView(), "Photo Album") != null);
-        View row = find(situation.getView(), "Photo Album");
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
+        listRow(find(situation.getView(), "Photo Album")).performLongClick();
         View popup = org.robolectric.Shadows.shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow().getContentView();
         click(popup.findViewById(R.id.fl_play_manage_close_app));
         click(dialog(situation, "MessageDialog").findViewById(R.id.btn_positive));
@@ -214,7 +210,7 @@ public class DeviceSetJobsTest {
         click(f.getView().findViewById(R.id.ll_app));
         Fragment apps = next(f);
         waitFor(() -> find(apps.getView(), "Photo Album") != null);
-        View row = (View) find(apps.getView(), "Photo Album").getParent();
+        View row = listRow(find(apps.getView(), "Photo Album"));
         click(row.findViewById(R.id.sb_control));
         waitFor(() -> mDevice.settings.getAsJsonObject("appMessagesOff").has("com.mivato.album"));
     }
@@ -354,6 +350,20 @@ public class DeviceSetJobsTest {
         waitFor(() -> find(about.getView(), offline) != null);
     }
 
+    /** Rules the screens keep: no app list while app messages are not received; system processes cannot be stopped. */
+    @Test
+    public void appListHiddenAndSystemProcessKept() {
+        mDevice.settings.add("messageWays", com.google.gson.JsonParser.parseString("{'1': '1', '2': '1', '3': '1', '4': '3'}"));
+        Fragment f = open(DeviceMsgSettingFragment.class, null);
+        waitFor(() -> "Do not receive".equals(text(f, R.id.tv_app_msg_receive_mode)));
+        assertFalse(f.getView().findViewById(R.id.ll_app).isShown());
+
+        Fragment situation = open(DeviceRunningStuationFragment.class, null);
+        waitFor(() -> find(situation.getView(), "System") != null);
+        listRow(find(situation.getView(), "System")).performLongClick();
+        assertNull(org.robolectric.Shadows.shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow());
+    }
+
     // ------------------------------------------------------------------ steps
 
     /** Opens the screen as the settings menu does (ContainerActivity with the menu's bundle). */
@@ -447,6 +457,14 @@ public class DeviceSetJobsTest {
             return d.get() != null && d.get().getView() != null && d.get().isResumed();
         });
         return d.get().getView();
+    }
+
+    /** The list row this view sits in. */
+    private static View listRow(View v) {
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** Lets the screen's first requests come back (about a second), so taps do not race them. */
