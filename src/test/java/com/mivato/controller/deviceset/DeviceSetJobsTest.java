@@ -95,30 +95,30 @@ public class DeviceSetJobsTest {
     public void job1_wifi() {
         Fragment f = open(NetworkConfigFragment.class, itemBundle("an", "an_2"));
         waitFor(() -> find(f.getView(), "Office") != null && find(f.getView(), "Join another network") != null);
-        click(find(f.getView(), "Office"));
-        click(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
+        tap(find(f.getView(), "Office"));
+        tap(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
         waitFor(() -> "Office".equals(connectedWifi()) && find(f.getView(), "Switching network…") == null
                 && find(f.getView(), "Office") != null);
 
-        click(find(f.getView(), "Join another network"));
-        Fragment other = next(f);
+        tap(find(f.getView(), "Join another network"));
+        Fragment other = next(f.getActivity());
         waitFor(() -> find(other.getView(), "Neighbour") != null);
-        click(find(other.getView(), "Neighbour"));
+        tap(find(other.getView(), "Neighbour"));
         android.content.Intent ask = org.robolectric.Shadows.shadowOf(other.getActivity()).getNextStartedActivityForResult().intent;
         android.app.Activity password = launch(ask);
         waitFor(() -> find(password.getWindow().getDecorView(), "Neighbour") != null);
         ((com.mivato.controller.device.view.widget.DeleteEditText) password.findViewById(R.id.det_device_name)).setText("n3ighb0ur");
-        click(password.findViewById(R.id.btn_confirm));
+        tap(password.findViewById(R.id.btn_confirm));
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(password);
         org.robolectric.Shadows.shadowOf(other.getActivity()).receiveResult(ask, shadow.getResultCode(), shadow.getResultIntent());
         waitFor(() -> "Neighbour".equals(connectedWifi()) && other.getActivity().isFinishing());
 
         waitFor(() -> find(f.getView(), "Neighbour") != null && find(f.getView(), "Home") != null);
         View homeRow = listRow(find(f.getView(), "Home"));
-        click(homeRow.findViewById(R.id.tv_wifi_info));
-        Fragment operate = next(f);
-        click(operate.getView().findViewById(R.id.tv_delete_wifi));
-        click(dialog(operate, "MessageDialog").findViewById(R.id.btn_positive));
+        tap(homeRow.findViewById(R.id.tv_wifi_info));
+        Fragment operate = next(f.getActivity());
+        tap(operate.getView().findViewById(R.id.tv_delete_wifi));
+        tap(dialog(operate, "MessageDialog").findViewById(R.id.btn_positive));
         waitFor(() -> !savedWifi().contains("Home") && find(f.getView(), "Home") == null);
     }
 
@@ -130,19 +130,19 @@ public class DeviceSetJobsTest {
         settle();
         seek(f.getView().findViewById(R.id.sb_volume_level), 30);
         waitFor(() -> "30".equals(setting("volume")));
-        click(f.getView().findViewById(R.id.sb_close_voice));
+        tap(f.getView().findViewById(R.id.sb_close_voice));
         waitFor(() -> "true".equals(setting("mute")) && !f.getView().findViewById(R.id.cl_volume_adjust).isShown());
-        click(f.getView().findViewById(R.id.sb_close_voice));
+        tap(f.getView().findViewById(R.id.sb_close_voice));
         waitFor(() -> "false".equals(setting("mute")) && f.getView().findViewById(R.id.ll_night_mode).isShown());
 
-        click(f.getView().findViewById(R.id.sb_night_mode));
+        tap(f.getView().findViewById(R.id.sb_night_mode));
         waitFor(() -> "22:00-07:00".equals(text(f, R.id.tv_do_not_disturb_time_range)));
-        click(f.getView().findViewById(R.id.tv_do_not_disturb_time_range));
+        tap(f.getView().findViewById(R.id.tv_do_not_disturb_time_range));
         View range = dialog(f, "TimeRangeDialog");
         wheel(range, R.id.wv_start_hour, 23);
-        click(range.findViewById(R.id.tv_dialog_title_positive));
+        tap(range.findViewById(R.id.tv_dialog_title_positive));
         waitFor(() -> "23:00-07:00".equals(text(f, R.id.tv_do_not_disturb_time_range)));
-        click(f.getView().findViewById(R.id.sb_night_mode));
+        tap(f.getView().findViewById(R.id.sb_night_mode));
         waitFor(() -> mDevice.settings.getAsJsonObject("nightVolume").get("startId").getAsInt() == 0);
     }
 
@@ -154,11 +154,11 @@ public class DeviceSetJobsTest {
         settle();
         seek(f.getView().findViewById(R.id.sb_brightness_level), 40);
         waitFor(() -> "40".equals(setting("brightness")));
-        click(f.getView().findViewById(R.id.sb_close_indicator_light));
+        tap(f.getView().findViewById(R.id.sb_close_indicator_light));
         waitFor(() -> "false".equals(setting("led")));
-        click(f.getView().findViewById(R.id.sb_night_mode));
+        tap(f.getView().findViewById(R.id.sb_night_mode));
         waitFor(() -> mDevice.settings.getAsJsonObject("nightBrightness").get("startId").getAsInt() != 0);
-        click(f.getView().findViewById(R.id.sb_close_screen));
+        tap(f.getView().findViewById(R.id.sb_close_screen));
         waitFor(() -> "false".equals(setting("screenOn")) && !f.getView().findViewById(R.id.ll_hide_when_close_screen).isShown());
     }
 
@@ -167,8 +167,8 @@ public class DeviceSetJobsTest {
         Fragment cpu = open(DeviceRunningCpuFragment.class, null);
         waitFor(() -> text(cpu, R.id.tv_cpu_availability).endsWith("%") && cpu.getView().findViewById(R.id.lcv_cpu_chart).isShown());
         assertEquals("1.8GHz", text(cpu, R.id.tv_cpu_speed));
-        click(cpu.getView().findViewById(R.id.btn_cpu_rank));
-        Fragment rank = next(cpu);
+        tap(cpu.getView().findViewById(R.id.btn_cpu_rank));
+        Fragment rank = next(cpu.getActivity());
         waitFor(() -> find(rank.getView(), "Photo Album") != null && text(rank, R.id.tv_running_rank_head).startsWith("Current usage("));
         for (Class<? extends Fragment> chart : java.util.Arrays.asList(DeviceRunningMemoryFragment.class, DeviceRunningWlanFragment.class)) {
             Fragment f = open(chart, null);
@@ -177,16 +177,16 @@ public class DeviceSetJobsTest {
         }
         Fragment battery = open(DeviceRunningBatteryFragment.class, null);
         waitFor(() -> battery.getView().findViewById(R.id.lcv_battery_chart).isShown() && text(battery, R.id.tv_battery_used).contains("min"));
-        click(battery.getView().findViewById(R.id.btn_battery_rank));
-        Fragment batteryRank = next(battery);
+        tap(battery.getView().findViewById(R.id.btn_battery_rank));
+        Fragment batteryRank = next(battery.getActivity());
         waitFor(() -> find(batteryRank.getView(), "Screen") != null);
 
         Fragment situation = open(DeviceRunningStuationFragment.class, null);
         waitFor(() -> find(situation.getView(), "Photo Album") != null);
         listRow(find(situation.getView(), "Photo Album")).performLongClick();
         View popup = org.robolectric.Shadows.shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow().getContentView();
-        click(popup.findViewById(R.id.fl_play_manage_close_app));
-        click(dialog(situation, "MessageDialog").findViewById(R.id.btn_positive));
+        tap(popup.findViewById(R.id.fl_play_manage_close_app));
+        tap(dialog(situation, "MessageDialog").findViewById(R.id.btn_positive));
         waitFor(() -> mDevice.app("com.mivato.album").running == 0 && find(situation.getView(), "Photo Album") == null);
     }
 
@@ -195,21 +195,21 @@ public class DeviceSetJobsTest {
         Fragment f = open(DeviceMsgSettingFragment.class, null);
         waitFor(() -> "Receive without notifying".equals(text(f, R.id.tv_notification_msg_receive_mode)));
         settle();
-        click(f.getView().findViewById(R.id.ll_warning_msg));
+        tap(f.getView().findViewById(R.id.ll_warning_msg));
         View picker = dialog(f, "SinglePickerDialog");
         wheel(picker, R.id.wv_single, 2);
-        click(picker.findViewById(R.id.tv_dialog_title_positive));
+        tap(picker.findViewById(R.id.tv_dialog_title_positive));
         waitFor(() -> "3".equals(mDevice.settings.getAsJsonObject("messageWays").get("1").getAsString())
                 && "Do not receive".equals(text(f, R.id.tv_warning_msg_receive_mode)));
 
-        click(f.getView().findViewById(R.id.sb_do_not_disturb));
+        tap(f.getView().findViewById(R.id.sb_do_not_disturb));
         waitFor(() -> mDevice.settings.getAsJsonObject("messageDisturb").get("notDisturb").getAsInt() == 1);
 
-        click(f.getView().findViewById(R.id.ll_app));
-        Fragment apps = next(f);
+        tap(f.getView().findViewById(R.id.ll_app));
+        Fragment apps = next(f.getActivity());
         waitFor(() -> find(apps.getView(), "Photo Album") != null);
         View row = listRow(find(apps.getView(), "Photo Album"));
-        click(row.findViewById(R.id.sb_control));
+        tap(row.findViewById(R.id.sb_control));
         waitFor(() -> mDevice.settings.getAsJsonObject("appMessagesOff").has("com.mivato.album"));
     }
 
@@ -218,23 +218,23 @@ public class DeviceSetJobsTest {
         Fragment f = open(DateAndTimeFragment.class, itemBundle("an_7", "an_7_3"));
         waitFor(() -> "Beijing".equals(text(f, R.id.tv_time_zone)) && text(f, R.id.tv_current_time).matches("\\d\\d:\\d\\d"));
         settle();
-        click(f.getView().findViewById(R.id.sb_auto_setting));
+        tap(f.getView().findViewById(R.id.sb_auto_setting));
         waitFor(() -> "false".equals(setting("autoTime")));
-        click(f.getView().findViewById(R.id.ll_current_time));
+        tap(f.getView().findViewById(R.id.ll_current_time));
         View tense = dialog(f, "TimeTenseDialog");
         wheel(tense, R.id.wv_hour, 8);
         wheel(tense, R.id.wv_min, 30);
-        click(tense.findViewById(R.id.tv_dialog_title_positive));
+        tap(tense.findViewById(R.id.tv_dialog_title_positive));
         waitFor(() -> "08:30".equals(text(f, R.id.tv_current_time)));
 
-        click(f.getView().findViewById(R.id.ll_timezone));
-        Fragment zones = next(f);
+        tap(f.getView().findViewById(R.id.ll_timezone));
+        Fragment zones = next(f.getActivity());
         waitFor(() -> find(zones.getView(), "Tokyo") != null);
-        click(find(zones.getView(), "Tokyo"));
-        click(zones.getView().findViewById(R.id.tc_select_done));
+        tap(find(zones.getView(), "Tokyo"));
+        tap(zones.getView().findViewById(R.id.tc_select_done));
         waitFor(() -> "Asia/Tokyo".equals(setting("timeZone")) && "Tokyo".equals(text(f, R.id.tv_time_zone)));
 
-        click(f.getView().findViewById(R.id.sb_24_hours));
+        tap(f.getView().findViewById(R.id.sb_24_hours));
         waitFor(() -> "false".equals(setting("time24")));
     }
 
@@ -243,18 +243,18 @@ public class DeviceSetJobsTest {
         Fragment f = open(RegionAndLanguageFragment.class, null);
         waitFor(() -> "China".equals(text(f, R.id.tv_device_region_and_language_region))
                 && "English".equals(text(f, R.id.tv_device_region_and_language_language)));
-        click(f.getView().findViewById(R.id.ll_device_region_and_language_region));
-        Fragment regions = next(f);
+        tap(f.getView().findViewById(R.id.ll_device_region_and_language_region));
+        Fragment regions = next(f.getActivity());
         waitFor(() -> find(regions.getView(), "Japan") != null);
-        click(find(regions.getView(), "Japan"));
-        click(regions.getView().findViewById(R.id.tv_select_done));
+        tap(find(regions.getView(), "Japan"));
+        tap(regions.getView().findViewById(R.id.tv_select_done));
         waitFor(() -> "JP".equals(setting("region")) && "Japan".equals(text(f, R.id.tv_device_region_and_language_region)));
 
-        click(f.getView().findViewById(R.id.ll_device_region_and_language_language));
-        Fragment languages = next(f);
+        tap(f.getView().findViewById(R.id.ll_device_region_and_language_language));
+        Fragment languages = next(f.getActivity());
         waitFor(() -> find(languages.getView(), "日本語") != null);
-        click(find(languages.getView(), "日本語"));
-        click(languages.getView().findViewById(R.id.tv_select_done));
+        tap(find(languages.getView(), "日本語"));
+        tap(languages.getView().findViewById(R.id.tv_select_done));
         waitFor(() -> "ja-JP".equals(setting("language")) && "日本語".equals(text(f, R.id.tv_device_region_and_language_language)));
     }
 
@@ -272,18 +272,18 @@ public class DeviceSetJobsTest {
         mDevice.settings.addProperty("volume", 10);
         Fragment f = open(DeviceResetFragment.class, itemBundle("an_7", "an_7_6"));
         waitFor(() -> f.getView().findViewById(R.id.ll_reset_network).isShown());
-        click(f.getView().findViewById(R.id.ll_reset_setting));
-        click(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
+        tap(f.getView().findViewById(R.id.ll_reset_setting));
+        tap(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
         View done = dialog(f, "DeviceResetSuccessDialog");
         assertEquals("50", setting("volume"));
         assertNotNull(find(done, "The settings have been reset."));
         assertEquals("mv10001", mServer.getState().userByAccount(DEVICE).owner);
         assertFalse(mDevice.files.isEmpty());
 
-        click(done.findViewById(R.id.tv_back));
-        click(f.getView().findViewById(R.id.ll_reset_all));
-        click(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
-        click(find(dialog(f, "DeviceResetSuccessDialog"), "Back to home"));
+        tap(done.findViewById(R.id.tv_back));
+        tap(f.getView().findViewById(R.id.ll_reset_all));
+        tap(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
+        tap(find(dialog(f, "DeviceResetSuccessDialog"), "Back to home"));
         assertNull(mServer.getState().userByAccount(DEVICE).owner);
         assertTrue(mDevice.files.isEmpty());
         assertEquals(MainActivity.class.getName(), nextStarted(f.getActivity()).getComponent().getClassName());
@@ -294,15 +294,15 @@ public class DeviceSetJobsTest {
         Fragment f = open(FirmwareUpdateFragment.class, null);
         waitFor(() -> f.getView().findViewById(R.id.tv_update_new_version).isShown());
         assertEquals("Firmware version: 1.0.0", text(f, R.id.tv_firmware_version));
-        click(f.getView().findViewById(R.id.tv_read_update_info));
+        tap(f.getView().findViewById(R.id.tv_read_update_info));
         View notes = dialog(f, "DialogFirmwareUpdate");
         assertNotNull(find(notes, "Faster start; night mode for brightness"));
-        click(find(notes, "OK"));
+        tap(find(notes, "OK"));
 
-        click(f.getView().findViewById(R.id.tv_update_new_version));
+        tap(f.getView().findViewById(R.id.tv_update_new_version));
         View confirm = dialog(f, "ConfirmUpdateDialog");
         assertNotNull(find(confirm, "Update to version 1.1.0?"));
-        click(confirm.findViewById(R.id.btn_positive));
+        tap(confirm.findViewById(R.id.btn_positive));
         waitFor(() -> f.getView().findViewById(R.id.ll_updating).isShown());
         // Each pull reads the status again; the device installs the update step by step.
         for (int i = 0; i < 10 && !"1.1.0".equals(mDevice.firmware); i++) {
@@ -316,19 +316,19 @@ public class DeviceSetJobsTest {
         Fragment f = open(ShutdownAndRebootFragment.class, itemBundle("an", "an_6"));
         waitFor(() -> "Living Room Frame".equals(text(f, R.id.tv_name)) && f.getView().findViewById(R.id.ll_sleep).isShown());
         settle();
-        click(f.getView().findViewById(R.id.iv_sreen_lock));
+        tap(f.getView().findViewById(R.id.iv_sreen_lock));
         waitFor(() -> "Screen off".equals(text(f, R.id.tv_status)) && "false".equals(setting("screenOn")));
-        click(f.getView().findViewById(R.id.iv_sreen_lock));
+        tap(f.getView().findViewById(R.id.iv_sreen_lock));
         waitFor(() -> "Lock screen".equals(text(f, R.id.tv_screen_lock)) && "true".equals(setting("screenOn")));
 
         mDevice.apps.get(4).running = 1;
-        click(f.getView().findViewById(R.id.iv_reboot));
+        tap(f.getView().findViewById(R.id.iv_reboot));
         waitFor(() -> "Rebooting…".equals(text(f, R.id.tv_reboot)));
         assertEquals(0, mDevice.apps.get(4).running);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
         waitFor(() -> "Reboot".equals(text(f, R.id.tv_reboot)));
 
-        click(f.getView().findViewById(R.id.iv_shutdown));
+        tap(f.getView().findViewById(R.id.iv_shutdown));
         waitFor(() -> "Offline".equals(text(f, R.id.tv_status)));
         assertEquals(0, mDevice.online);
         assertFalse(f.getView().findViewById(R.id.iv_reboot).isEnabled());
@@ -393,12 +393,6 @@ public class DeviceSetJobsTest {
         return b;
     }
 
-    /** The screen the app opened next from this one. */
-    private static Fragment next(Fragment from) {
-        android.content.Intent intent = nextStarted(from.getActivity());
-        assertNotNull("nothing opened", intent);
-        return containerFragment(launch(intent));
-    }
 
     private String setting(String key) {
         synchronized (mServer.getState()) {
@@ -421,9 +415,6 @@ public class DeviceSetJobsTest {
         };
     }
 
-    private static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
 
     /** The shown view with this text, or null. */
     private static View find(View root, String text) {
@@ -511,11 +502,11 @@ public class DeviceSetJobsTest {
         return savedWifi().get(0);
     }
 
-    /** Taps the view (or the row it sits in) as a finger would, then lets the app run. */
-    private static void click(View v) {
+    /** Taps the view (or the row it sits in) as a finger would. */
+    private static void tap(View v) {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        com.mivato.controller.AppTestSupport.click(v, 0);
+        click(v, 0);
     }
 }
