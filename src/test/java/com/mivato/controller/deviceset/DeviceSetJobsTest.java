@@ -19,10 +19,20 @@ import com.mivato.controller.device.bean.DeviceSettingGroupBean;
 import com.mivato.controller.device.bean.DeviceSettingItemBean;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.deviceset.view.fragment.AboutDeviceFragment;
+import com.mivato.controller.deviceset.view.fragment.BrightnessAdjustFragment;
+import com.mivato.controller.deviceset.view.fragment.DateAndTimeFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceMsgSettingFragment;
 import com.mivato.controller.deviceset.view.fragment.DeviceResetFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceRunningBatteryFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceRunningCpuFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceRunningMemoryFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceRunningStuationFragment;
+import com.mivato.controller.deviceset.view.fragment.DeviceRunningWlanFragment;
 import com.mivato.controller.deviceset.view.fragment.FirmwareUpdateFragment;
-import com.mivato.controller.deviceset.view.fragment.ShutdownAndRebootFragment;
+import com.mivato.controller.deviceset.view.fragment.NetworkConfigFragment;
 import com.mivato.controller.deviceset.view.fragment.RegionAndLanguageFragment;
+import com.mivato.controller.deviceset.view.fragment.ShutdownAndRebootFragment;
+import com.mivato.controller.deviceset.view.fragment.VolumeAdjustFragment;
 import com.mivato.controller.http.DeviceApi;
 import com.mivato.controller.http.MivatoResultListTransformer;
 import com.mivato.controller.http.MivatoResultValueTransformer;
@@ -58,7 +68,6 @@ public class DeviceSetJobsTest {
     public void setUp() {
         mServer = startServer();
         mDevice = mServer.getState().device(DEVICE);
-        UserManager.SINGLETON.logout();
         new LoginModel().loginModePwd("13800000001", "alice1234", new Callback<UserBean>() {
             @Override
             public void onSuccess(UserBean data) {
@@ -83,22 +92,169 @@ public class DeviceSetJobsTest {
     }
 
     @Test
+    public void job1_wifi() {
+        Fragment f = open(NetworkConfigFragment.class, itemBundle("an", "an_2"));
+        waitFor(() -> find(f.getView(), "Office") != null && find(f.getView(), "Join another network") != null);
+        tap(find(f.getView(), "Office"));
+        tap(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
+        waitFor(() -> "Office".equals(connectedWifi()) && find(f.getView(), "Switching network…") == null
+                && find(f.getView(), "Office") != null);
+
+        tap(find(f.getView(), "Join another network"));
+        Fragment other = next(f.getActivity());
+        waitFor(() -> find(other.getView(), "Neighbour") != null);
+        tap(find(other.getView(), "Neighbour"));
+        android.content.Intent ask = org.robolectric.Shadows.shadowOf(other.getActivity()).getNextStartedActivityForResult().intent;
+        android.app.Activity password = launch(ask);
+        waitFor(() -> find(password.getWindow().getDecorView(), "Neighbour") != null);
+        ((com.mivato.controller.device.view.widget.DeleteEditText) password.findViewById(R.id.det_device_name)).setText("n3ighb0ur");
+        tap(password.findViewById(R.id.btn_confirm));
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(password);
+        org.robolectric.Shadows.shadowOf(other.getActivity()).receiveResult(ask, shadow.getResultCode(), shadow.getResultIntent());
+        waitFor(() -> "Neighbour".equals(connectedWifi()) && other.getActivity().isFinishing());
+
+        waitFor(() -> find(f.getView(), "Neighbour") != null && find(f.getView(), "Home") != null);
+        View homeRow = listRow(find(f.getView(), "Home"));
+        tap(homeRow.findViewById(R.id.tv_wifi_info));
+        Fragment operate = next(f.getActivity());
+        tap(operate.getView().findViewById(R.id.tv_delete_wifi));
+        tap(dialog(operate, "MessageDialog").findViewById(R.id.btn_positive));
+        waitFor(() -> !savedWifi().contains("Home") && find(f.getView(), "Home") == null);
+    }
+
+    @Test
+    public void job3_volume() {
+        Fragment f = open(VolumeAdjustFragment.class, itemBundle("an", "an_4"));
+        waitFor(() -> f.getView().findViewById(R.id.cl_volume_adjust).isShown()
+                && ((android.widget.SeekBar) f.getView().findViewById(R.id.sb_volume_level)).getProgress() == 60);
+        settle();
+        seek(f.getView().findViewById(R.id.sb_volume_level), 30);
+        waitFor(() -> "30".equals(setting("volume")));
+        tap(f.getView().findViewById(R.id.sb_close_voice));
+        waitFor(() -> "true".equals(setting("mute")) && !f.getView().findViewById(R.id.cl_volume_adjust).isShown());
+        tap(f.getView().findViewById(R.id.sb_close_voice));
+        waitFor(() -> "false".equals(setting("mute")) && f.getView().findViewById(R.id.ll_night_mode).isShown());
+
+        tap(f.getView().findViewById(R.id.sb_night_mode));
+        waitFor(() -> "22:00-07:00".equals(text(f, R.id.tv_do_not_disturb_time_range)));
+        tap(f.getView().findViewById(R.id.tv_do_not_disturb_time_range));
+        View range = dialog(f, "TimeRangeDialog");
+        wheel(range, R.id.wv_start_hour, 23);
+        tap(range.findViewById(R.id.tv_dialog_title_positive));
+        waitFor(() -> "23:00-07:00".equals(text(f, R.id.tv_do_not_disturb_time_range)));
+        tap(f.getView().findViewById(R.id.sb_night_mode));
+        waitFor(() -> mDevice.settings.getAsJsonObject("nightVolume").get("startId").getAsInt() == 0);
+    }
+
+    @Test
+    public void job4_brightness() {
+        Fragment f = open(BrightnessAdjustFragment.class, itemBundle("an", "an_5"));
+        waitFor(() -> f.getView().findViewById(R.id.ll_brightness_setting).isShown()
+                && ((android.widget.SeekBar) f.getView().findViewById(R.id.sb_brightness_level)).getProgress() == 80);
+        settle();
+        seek(f.getView().findViewById(R.id.sb_brightness_level), 40);
+        waitFor(() -> "40".equals(setting("brightness")));
+        tap(f.getView().findViewById(R.id.sb_close_indicator_light));
+        waitFor(() -> "false".equals(setting("led")));
+        tap(f.getView().findViewById(R.id.sb_night_mode));
+        waitFor(() -> mDevice.settings.getAsJsonObject("nightBrightness").get("startId").getAsInt() != 0);
+        tap(f.getView().findViewById(R.id.sb_close_screen));
+        waitFor(() -> "false".equals(setting("screenOn")) && !f.getView().findViewById(R.id.ll_hide_when_close_screen).isShown());
+    }
+
+    @Test
+    public void job11_runningStatus() {
+        Fragment cpu = open(DeviceRunningCpuFragment.class, null);
+        waitFor(() -> text(cpu, R.id.tv_cpu_availability).endsWith("%") && cpu.getView().findViewById(R.id.lcv_cpu_chart).isShown());
+        assertEquals("1.8GHz", text(cpu, R.id.tv_cpu_speed));
+        tap(cpu.getView().findViewById(R.id.btn_cpu_rank));
+        Fragment rank = next(cpu.getActivity());
+        waitFor(() -> find(rank.getView(), "Photo Album") != null && text(rank, R.id.tv_running_rank_head).startsWith("Current usage("));
+        for (Class<? extends Fragment> chart : java.util.Arrays.asList(DeviceRunningMemoryFragment.class, DeviceRunningWlanFragment.class)) {
+            Fragment f = open(chart, null);
+            waitFor(() -> find(f.getView(), "10min") != null && text(f, chart == DeviceRunningWlanFragment.class
+                    ? R.id.tv_wlan_send : R.id.tv_memory_usable).length() > 0);
+        }
+        Fragment battery = open(DeviceRunningBatteryFragment.class, null);
+        waitFor(() -> battery.getView().findViewById(R.id.lcv_battery_chart).isShown() && text(battery, R.id.tv_battery_used).contains("min"));
+        tap(battery.getView().findViewById(R.id.btn_battery_rank));
+        Fragment batteryRank = next(battery.getActivity());
+        waitFor(() -> find(batteryRank.getView(), "Screen") != null);
+
+        Fragment situation = open(DeviceRunningStuationFragment.class, null);
+        waitFor(() -> find(situation.getView(), "Photo Album") != null);
+        listRow(find(situation.getView(), "Photo Album")).performLongClick();
+        View popup = org.robolectric.Shadows.shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow().getContentView();
+        tap(popup.findViewById(R.id.fl_play_manage_close_app));
+        tap(dialog(situation, "MessageDialog").findViewById(R.id.btn_positive));
+        waitFor(() -> mDevice.app("com.mivato.album").running == 0 && find(situation.getView(), "Photo Album") == null);
+    }
+
+    @Test
+    public void job2_messageSettings() {
+        Fragment f = open(DeviceMsgSettingFragment.class, null);
+        waitFor(() -> "Receive without notifying".equals(text(f, R.id.tv_notification_msg_receive_mode)));
+        settle();
+        tap(f.getView().findViewById(R.id.ll_warning_msg));
+        View picker = dialog(f, "SinglePickerDialog");
+        wheel(picker, R.id.wv_single, 2);
+        tap(picker.findViewById(R.id.tv_dialog_title_positive));
+        waitFor(() -> "3".equals(mDevice.settings.getAsJsonObject("messageWays").get("1").getAsString())
+                && "Do not receive".equals(text(f, R.id.tv_warning_msg_receive_mode)));
+
+        tap(f.getView().findViewById(R.id.sb_do_not_disturb));
+        waitFor(() -> mDevice.settings.getAsJsonObject("messageDisturb").get("notDisturb").getAsInt() == 1);
+
+        tap(f.getView().findViewById(R.id.ll_app));
+        Fragment apps = next(f.getActivity());
+        waitFor(() -> find(apps.getView(), "Photo Album") != null);
+        View row = listRow(find(apps.getView(), "Photo Album"));
+        tap(row.findViewById(R.id.sb_control));
+        waitFor(() -> mDevice.settings.getAsJsonObject("appMessagesOff").has("com.mivato.album"));
+    }
+
+    @Test
+    public void job5_dateTimeAndZone() {
+        Fragment f = open(DateAndTimeFragment.class, itemBundle("an_7", "an_7_3"));
+        waitFor(() -> "Beijing".equals(text(f, R.id.tv_time_zone)) && text(f, R.id.tv_current_time).matches("\\d\\d:\\d\\d"));
+        settle();
+        tap(f.getView().findViewById(R.id.sb_auto_setting));
+        waitFor(() -> "false".equals(setting("autoTime")));
+        tap(f.getView().findViewById(R.id.ll_current_time));
+        View tense = dialog(f, "TimeTenseDialog");
+        wheel(tense, R.id.wv_hour, 8);
+        wheel(tense, R.id.wv_min, 30);
+        tap(tense.findViewById(R.id.tv_dialog_title_positive));
+        waitFor(() -> "08:30".equals(text(f, R.id.tv_current_time)));
+
+        tap(f.getView().findViewById(R.id.ll_timezone));
+        Fragment zones = next(f.getActivity());
+        waitFor(() -> find(zones.getView(), "Tokyo") != null);
+        tap(find(zones.getView(), "Tokyo"));
+        tap(zones.getView().findViewById(R.id.tc_select_done));
+        waitFor(() -> "Asia/Tokyo".equals(setting("timeZone")) && "Tokyo".equals(text(f, R.id.tv_time_zone)));
+
+        tap(f.getView().findViewById(R.id.sb_24_hours));
+        waitFor(() -> "false".equals(setting("time24")));
+    }
+
+    @Test
     public void job6_regionAndLanguage() {
         Fragment f = open(RegionAndLanguageFragment.class, null);
         waitFor(() -> "China".equals(text(f, R.id.tv_device_region_and_language_region))
                 && "English".equals(text(f, R.id.tv_device_region_and_language_language)));
-        click(f.getView().findViewById(R.id.ll_device_region_and_language_region));
-        Fragment regions = next(f);
+        tap(f.getView().findViewById(R.id.ll_device_region_and_language_region));
+        Fragment regions = next(f.getActivity());
         waitFor(() -> find(regions.getView(), "Japan") != null);
-        click(find(regions.getView(), "Japan"));
-        click(regions.getView().findViewById(R.id.tv_select_done));
+        tap(find(regions.getView(), "Japan"));
+        tap(regions.getView().findViewById(R.id.tv_select_done));
         waitFor(() -> "JP".equals(setting("region")) && "Japan".equals(text(f, R.id.tv_device_region_and_language_region)));
 
-        click(f.getView().findViewById(R.id.ll_device_region_and_language_language));
-        Fragment languages = next(f);
+        tap(f.getView().findViewById(R.id.ll_device_region_and_language_language));
+        Fragment languages = next(f.getActivity());
         waitFor(() -> find(languages.getView(), "日本語") != null);
-        click(find(languages.getView(), "日本語"));
-        click(languages.getView().findViewById(R.id.tv_select_done));
+        tap(find(languages.getView(), "日本語"));
+        tap(languages.getView().findViewById(R.id.tv_select_done));
         waitFor(() -> "ja-JP".equals(setting("language")) && "日本語".equals(text(f, R.id.tv_device_region_and_language_language)));
     }
 
@@ -116,18 +272,18 @@ public class DeviceSetJobsTest {
         mDevice.settings.addProperty("volume", 10);
         Fragment f = open(DeviceResetFragment.class, itemBundle("an_7", "an_7_6"));
         waitFor(() -> f.getView().findViewById(R.id.ll_reset_network).isShown());
-        click(f.getView().findViewById(R.id.ll_reset_setting));
-        click(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
+        tap(f.getView().findViewById(R.id.ll_reset_setting));
+        tap(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
         View done = dialog(f, "DeviceResetSuccessDialog");
         assertEquals("50", setting("volume"));
         assertNotNull(find(done, "The settings have been reset."));
         assertEquals("mv10001", mServer.getState().userByAccount(DEVICE).owner);
         assertFalse(mDevice.files.isEmpty());
 
-        click(done.findViewById(R.id.tv_back));
-        click(f.getView().findViewById(R.id.ll_reset_all));
-        click(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
-        click(find(dialog(f, "DeviceResetSuccessDialog"), "Back to home"));
+        tap(done.findViewById(R.id.tv_back));
+        tap(f.getView().findViewById(R.id.ll_reset_all));
+        tap(dialog(f, "NormalDialog").findViewById(R.id.btn_positive));
+        tap(find(dialog(f, "DeviceResetSuccessDialog"), "Back to home"));
         assertNull(mServer.getState().userByAccount(DEVICE).owner);
         assertTrue(mDevice.files.isEmpty());
         assertEquals(MainActivity.class.getName(), nextStarted(f.getActivity()).getComponent().getClassName());
@@ -138,15 +294,15 @@ public class DeviceSetJobsTest {
         Fragment f = open(FirmwareUpdateFragment.class, null);
         waitFor(() -> f.getView().findViewById(R.id.tv_update_new_version).isShown());
         assertEquals("Firmware version: 1.0.0", text(f, R.id.tv_firmware_version));
-        click(f.getView().findViewById(R.id.tv_read_update_info));
+        tap(f.getView().findViewById(R.id.tv_read_update_info));
         View notes = dialog(f, "DialogFirmwareUpdate");
         assertNotNull(find(notes, "Faster start; night mode for brightness"));
-        click(find(notes, "OK"));
+        tap(find(notes, "OK"));
 
-        click(f.getView().findViewById(R.id.tv_update_new_version));
+        tap(f.getView().findViewById(R.id.tv_update_new_version));
         View confirm = dialog(f, "ConfirmUpdateDialog");
         assertNotNull(find(confirm, "Update to version 1.1.0?"));
-        click(confirm.findViewById(R.id.btn_positive));
+        tap(confirm.findViewById(R.id.btn_positive));
         waitFor(() -> f.getView().findViewById(R.id.ll_updating).isShown());
         // Each pull reads the status again; the device installs the update step by step.
         for (int i = 0; i < 10 && !"1.1.0".equals(mDevice.firmware); i++) {
@@ -159,19 +315,20 @@ public class DeviceSetJobsTest {
     public void job10_lockRebootShutDown() {
         Fragment f = open(ShutdownAndRebootFragment.class, itemBundle("an", "an_6"));
         waitFor(() -> "Living Room Frame".equals(text(f, R.id.tv_name)) && f.getView().findViewById(R.id.ll_sleep).isShown());
-        click(f.getView().findViewById(R.id.iv_sreen_lock));
+        settle();
+        tap(f.getView().findViewById(R.id.iv_sreen_lock));
         waitFor(() -> "Screen off".equals(text(f, R.id.tv_status)) && "false".equals(setting("screenOn")));
-        click(f.getView().findViewById(R.id.iv_sreen_lock));
+        tap(f.getView().findViewById(R.id.iv_sreen_lock));
         waitFor(() -> "Lock screen".equals(text(f, R.id.tv_screen_lock)) && "true".equals(setting("screenOn")));
 
         mDevice.apps.get(4).running = 1;
-        click(f.getView().findViewById(R.id.iv_reboot));
+        tap(f.getView().findViewById(R.id.iv_reboot));
         waitFor(() -> "Rebooting…".equals(text(f, R.id.tv_reboot)));
         assertEquals(0, mDevice.apps.get(4).running);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
         waitFor(() -> "Reboot".equals(text(f, R.id.tv_reboot)));
 
-        click(f.getView().findViewById(R.id.iv_shutdown));
+        tap(f.getView().findViewById(R.id.iv_shutdown));
         waitFor(() -> "Offline".equals(text(f, R.id.tv_status)));
         assertEquals(0, mDevice.online);
         assertFalse(f.getView().findViewById(R.id.iv_reboot).isEnabled());
@@ -189,6 +346,20 @@ public class DeviceSetJobsTest {
         Fragment about = open(AboutDeviceFragment.class, null);
         String offline = App.getInstance().getString(R.string.common_device_offline);
         waitFor(() -> find(about.getView(), offline) != null);
+    }
+
+    /** Rules the screens keep: no app list while app messages are not received; system processes cannot be stopped. */
+    @Test
+    public void appListHiddenAndSystemProcessKept() {
+        mDevice.settings.add("messageWays", com.google.gson.JsonParser.parseString("{'1': '1', '2': '1', '3': '1', '4': '3'}"));
+        Fragment f = open(DeviceMsgSettingFragment.class, null);
+        waitFor(() -> "Do not receive".equals(text(f, R.id.tv_app_msg_receive_mode)));
+        assertFalse(f.getView().findViewById(R.id.ll_app).isShown());
+
+        Fragment situation = open(DeviceRunningStuationFragment.class, null);
+        waitFor(() -> find(situation.getView(), "System") != null);
+        listRow(find(situation.getView(), "System")).performLongClick();
+        assertNull(org.robolectric.Shadows.shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow());
     }
 
     // ------------------------------------------------------------------ steps
@@ -222,12 +393,6 @@ public class DeviceSetJobsTest {
         return b;
     }
 
-    /** The screen the app opened next from this one. */
-    private static Fragment next(Fragment from) {
-        android.content.Intent intent = nextStarted(from.getActivity());
-        assertNotNull("nothing opened", intent);
-        return containerFragment(launch(intent));
-    }
 
     private String setting(String key) {
         synchronized (mServer.getState()) {
@@ -250,9 +415,6 @@ public class DeviceSetJobsTest {
         };
     }
 
-    private static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
 
     /** The shown view with this text, or null. */
     private static View find(View root, String text) {
@@ -286,6 +448,20 @@ public class DeviceSetJobsTest {
         return d.get().getView();
     }
 
+    /** The list row this view sits in. */
+    private static View listRow(View v) {
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Lets the screen's first requests come back (about a second), so taps do not race them. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     /** Pulls the list down as a finger would (a pull-to-refresh), then lets the app run. */
     private static void pull(View v) {
         long now = android.os.SystemClock.uptimeMillis();
@@ -296,11 +472,41 @@ public class DeviceSetJobsTest {
         waitFor(() -> System.currentTimeMillis() > until[0]);
     }
 
-    /** Taps the view (or the row it sits in) as a finger would, then lets the app run. */
-    private static void click(View v) {
+    /** Drags the seek bar to this value as a finger would. */
+    private static void seek(android.widget.SeekBar bar, int value) {
+        android.widget.SeekBar.OnSeekBarChangeListener l = org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(value);
+        l.onProgressChanged(bar, value, true);
+        l.onStopTrackingTouch(bar);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the wheel to this row as a finger would. */
+    private static void wheel(View root, int id, int position) {
+        ((com.mivato.controller.mine.view.widget.wheelview.WheelView<?>) root.findViewById(id)).setSelectedItemPosition(position);
+    }
+
+    /** The device's saved networks, the connected one first. */
+    private List<String> savedWifi() {
+        List<String> saved = new java.util.ArrayList<>();
+        synchronized (mServer.getState()) {
+            for (com.google.gson.JsonElement e : mDevice.settings.getAsJsonArray("wifi")) {
+                saved.add(e.getAsJsonObject().get("connected").getAsBoolean() ? 0 : saved.size(), e.getAsJsonObject().get("ssid").getAsString());
+            }
+        }
+        return saved;
+    }
+
+    private String connectedWifi() {
+        return savedWifi().get(0);
+    }
+
+    /** Taps the view (or the row it sits in) as a finger would. */
+    private static void tap(View v) {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        com.mivato.controller.AppTestSupport.click(v, 0);
+        click(v, 0);
     }
 }
