@@ -37,6 +37,14 @@ public final class AppTestSupport {
         im.getOnFriendStatusListenerSet().clear();
         im.getOnGroupChatStatusListenerSet().clear();
         com.mivato.controller.util.UserManager.SINGLETON.logout();
+        // nor its events: a fresh default bus drops their subscriptions
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         StandInServer server;
         try {
             server = StandInServer.start(0);
