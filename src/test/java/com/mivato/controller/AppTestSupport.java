@@ -131,9 +131,6 @@ public final class AppTestSupport {
 
     // ---------------------------------------------------------------- steps on screens (login and mine tests)
 
-    /** Like the app's repeat-click guard, shared by all tests. */
-    private static long sLastClick;
-
     /** The fragment of the next ContainerActivity the app starts. */
     public static Fragment next(Activity from) {
         return containerFragment(launch(waitStarted(from)));
@@ -164,7 +161,7 @@ public final class AppTestSupport {
 
     /**
      * Clicks the view; an EditView's click is its "get code" text, a TitleBar's its right text.
-     * Waits out the app's repeat-click guard.
+     * Passes the app's repeat-click guard, as taps a user makes are further apart.
      */
     public static void click(Object parent, int id) {
         View v = view(parent, id);
@@ -173,15 +170,14 @@ public final class AppTestSupport {
         } else if (v instanceof com.mivato.controller.device.view.widget.TitleBar) {
             v = ((com.mivato.controller.device.view.widget.TitleBar) v).getTvRight();
         }
-        long wait = sLastClick + 520 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        // a user's taps are further apart than the app's repeat-click guard: let this one through
+        try {
+            java.lang.reflect.Field last = com.mivato.commonmodule.listener.PreventRepeatOnClickListener.class.getDeclaredField("mLastClickTime");
+            last.setAccessible(true);
+            last.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        sLastClick = System.currentTimeMillis();
         v.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
