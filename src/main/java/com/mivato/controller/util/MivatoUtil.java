@@ -500,4 +500,16 @@ public class MivatoUtil {
         }
         return App.getInstance().getSharedPreferences("user_" + UserManager.SINGLETON.getUserId(), Context.MODE_PRIVATE);
     }
+
+    /**
+     * Locks the given fields after a step passed (no focus, no cursor), as the e-mail bind step does by hand.
+     */
+    public static void editViewsCancelFocus(android.widget.EditText... editTexts) {
+        for (android.widget.EditText editText : editTexts) {
+            if (editText != null) {
+                editText.setFocusable(false);
+                editText.setCursorVisible(false);
+            }
+        }
+    }
 }

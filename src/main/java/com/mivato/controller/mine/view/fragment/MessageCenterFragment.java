@@ -51,7 +51,7 @@ public class MessageCenterFragment extends JCFragment<MessageCenterPresenter> im
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mTitleBar =  (TitleBar) findViewByID(R.id.title_bar);
         mTitleBar.setRightImageResource(R.drawable.message_center_set);
         mTitleBar.getIvRight().setPadding(0, 0, getResources().getDimensionPixelSize(R.dimen.px32), 0);

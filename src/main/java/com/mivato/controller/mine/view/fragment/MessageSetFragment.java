@@ -55,7 +55,7 @@ public class MessageSetFragment extends JCFragment<MessageSetPresenter> implemen
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mTvReceiveType = findViewByID(R.id.tv_account_message_receive_type);
         noDisturbTimeTV = findViewByID(R.id.tvt_message_setting_no_disturb_time);
         noDisturbCB = findViewByID(R.id.cb_message_no_disturb);

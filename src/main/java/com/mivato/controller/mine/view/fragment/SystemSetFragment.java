@@ -42,7 +42,7 @@ public class SystemSetFragment extends JCFragment<SystermSetPresenter> implement
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         cacheTV = findViewByID(R.id.tv_cache_clear);
     }
 
