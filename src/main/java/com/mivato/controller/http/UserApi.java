@@ -50,6 +50,23 @@ public interface UserApi {
                                                    @Param("sessionId") String sessionId);
 
     /**
+     * 注册（旧版：验证码已先校验，手机号或邮箱二选一，另一个为 null）
+     * @param userPhone 手机号
+     * @param userEmail 邮箱地址
+     * @param platform 平台
+     * @param tool 工具类型
+     * @param regCode 注册设备 id
+     * @return 注册成功时返回的信息
+     */
+    @Json
+    @Post("/sso/v2/verificationCodePhoneRegist")
+    AbsCall<MivatoResultBean<UserBean>> register(@Param("userPhone") String userPhone,
+                                                   @Param("userEmail") String userEmail,
+                                                   @Param("platform") String platform,
+                                                   @Param("tool") int tool,
+                                                   @Param("regCode") String regCode);
+
+    /**
      * 设置密码或者忘记密码
      * @param userAccount 账号
      * @param passWord 新密码

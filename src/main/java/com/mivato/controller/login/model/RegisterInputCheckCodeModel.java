@@ -1,6 +1,5 @@
 package com.mivato.controller.login.model;
 
-import com.mivato.commonmodule.util.SharedPreferencesHelper;
 import com.mivato.controller.App;
 import com.mivato.controller.http.MivatoResultValueTransformer;
 import com.mivato.controller.http.UserApi;
@@ -55,7 +54,7 @@ public class RegisterInputCheckCodeModel implements IRegisterInputCheckCodeContr
             public void onSuccess(UserBean userBean) {
                 // Local state is written before the caller hears of success, so its onSuccess
                 // already finds the user in UserManager and the account as lastLoginUsername.
-                SharedPreferencesHelper.SINGLETON.putString("lastLoginUsername", phoneNumber);
+                ((App) App.getInstance()).getSharedPreferencesHelper().putString("lastLoginUsername", phoneNumber);
                 LoginModel.statistics(userBean.getId(), 3, null);
                 UserManager.SINGLETON.login(userBean);
                 callback.onSuccess(userBean);
@@ -76,7 +75,7 @@ public class RegisterInputCheckCodeModel implements IRegisterInputCheckCodeContr
                 .transform(new MivatoResultValueTransformer<>()).enqueue(new Callback<UserBean>() {
             @Override
             public void onSuccess(UserBean userBean) {
-                SharedPreferencesHelper.SINGLETON.putString("lastLoginUsername", email);
+                ((App) App.getInstance()).getSharedPreferencesHelper().putString("lastLoginUsername", email);
                 LoginModel.statistics(userBean.getId(), 3, null);
                 UserManager.SINGLETON.login(userBean);
                 callback.onSuccess(userBean);

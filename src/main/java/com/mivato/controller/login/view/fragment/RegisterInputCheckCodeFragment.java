@@ -78,7 +78,7 @@ public class RegisterInputCheckCodeFragment extends JCFragment<RegisterInputChec
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mTvInfo = findViewByID(R.id.tv_info);
         mEtCheckCode = findViewByID(R.id.et_check_code);
         mTvCheckCodeFailureInfo = findViewByID(R.id.tv_check_code_failure_info);

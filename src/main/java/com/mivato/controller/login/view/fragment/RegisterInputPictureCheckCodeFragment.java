@@ -49,7 +49,7 @@ public class RegisterInputPictureCheckCodeFragment extends JCFragment<RegisterIn
     private TextView mTvChangeRegisterMode;
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mEtUsername = (EditText) findViewByID(R.id.et_username);
         mTvUsernameFailureInfo = (TextView) findViewByID(R.id.tv_username_failure_info);
         mEtPictureCheckCode = (EditText) findViewByID(R.id.et_picture_check_code);
@@ -174,7 +174,7 @@ public class RegisterInputPictureCheckCodeFragment extends JCFragment<RegisterIn
         } else if (registerMode == RegisterMode.EMAIL) {
             account = userBean.getUserEmail();
         }
-        RegisterUserExistFragment.start(getContext(), registerMode, userBean.getImgUrl(), userBean.getUserName(), account);
+        RegisterUserExistFragment.start(getContext(), account, userBean.getUserName(), userBean.getImgUrl());
         // Finishing keeps this screen off the back stack once the user moves on.
         finish();
     }

@@ -99,7 +99,7 @@ public class ResetPasswordInputCheckCodeFragment extends JCFragment<ResetPasswor
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mTvInfo2 = (TextView) findViewByID(R.id.tv_info_2);
         setTvCanNotReceiveCheckCode();
         mEtCheckCode = (EditText) findViewByID(R.id.et_check_code);

@@ -47,7 +47,7 @@ public class ResetPasswordInputPasswordFragment extends JCFragment<ResetPassword
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mEtPassword = (EditText) findViewByID(R.id.et_password);
         mTvPasswordFailureInfo = (TextView) findViewByID(R.id.tv_password_failure_info);
         mEtConfirmPassword = (EditText) findViewByID(R.id.et_confirm_password);

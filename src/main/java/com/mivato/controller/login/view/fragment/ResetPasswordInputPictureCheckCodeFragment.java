@@ -47,7 +47,7 @@ public class ResetPasswordInputPictureCheckCodeFragment extends JCFragment<Reset
     private Button mBtnNext;
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mTvInfo2 = findViewByID(R.id.tv_info_2);
         mEtUsername = findViewByID(R.id.et_username);
         mTvUsernameFailureInfo = findViewByID(R.id.tv_username_failure_info);

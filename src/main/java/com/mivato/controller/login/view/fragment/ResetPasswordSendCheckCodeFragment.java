@@ -31,7 +31,7 @@ public class ResetPasswordSendCheckCodeFragment extends JCFragment<ResetPassword
     private Button mBtnSendCheckCode;
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mTvInfo3 = findViewByID(R.id.tv_info_3);
         mBtnSendCheckCode = findViewByID(R.id.btn_send_check_code);
     }
