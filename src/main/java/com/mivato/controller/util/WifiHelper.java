@@ -286,6 +286,27 @@ public enum WifiHelper {
         return "";
     }
 
+    /**
+     * 手机已保存网络的密码: the preSharedKey of the saved network with this SSID, quotes removed.
+     * Android hands apps no saved keys (null or "*"), and then this returns null.
+     */
+    public static String getWifiPassword(String ssid) {
+        WifiManager wifiManager = SINGLETON.mWifiManager;
+        List<WifiConfiguration> configs = wifiManager == null ? null : wifiManager.getConfiguredNetworks();
+        if (configs == null) {
+            return null;
+        }
+        for (WifiConfiguration config : configs) {
+            String key = config.preSharedKey;
+            boolean sameSsid = ("\"" + ssid + "\"").equals(config.SSID) || config.SSID != null && config.SSID.equals(ssid);
+            if (sameSsid && key != null && key.length() > 1
+                    && key.startsWith("\"") && key.endsWith("\"")) {
+                return key.substring(1, key.length() - 1);
+            }
+        }
+        return null;
+    }
+
     public String getWifiIp() {
         if (!mWifiManager.isWifiEnabled()) {
             mWifiManager.setWifiEnabled(true);

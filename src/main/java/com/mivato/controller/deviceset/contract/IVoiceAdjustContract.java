@@ -2,7 +2,7 @@ package com.mivato.controller.deviceset.contract;
 
 import com.mivato.commonmodule.base.IBaseModel;
 import com.mivato.commonmodule.base.IBaseView;
-import com.mivato.controller.deviceset.bean.DeviceLightNightTimeBean;
+import com.mivato.controller.deviceset.bean.NightModeBean;
 
 import java.util.Map;
 
@@ -74,7 +74,7 @@ public interface IVoiceAdjustContract {
         /**
          * 夜间模式开启
          */
-        void getNightModeSuccess(DeviceLightNightTimeBean deviceLightNightTimeBean);
+        void getNightModeSuccess(NightModeBean deviceLightNightTimeBean);
 
         void getNightModeFailure(Exception exception);
 

@@ -2,7 +2,7 @@ package com.mivato.controller.deviceset.presenter;
 
 import com.google.gson.Gson;
 import com.mivato.commonmodule.base.AbsPresenter;
-import com.mivato.controller.deviceset.bean.DeviceLightNightTimeBean;
+import com.mivato.controller.deviceset.bean.NightModeBean;
 import com.mivato.controller.deviceset.contract.IVoiceAdjustContract;
 import com.mivato.controller.deviceset.model.VoiceAdjustModel;
 import com.mivato.controller.deviceset.utils.DeviceSetNetUtils;
@@ -90,7 +90,7 @@ public class VoiceAdjustPresenter extends AbsPresenter<IVoiceAdjustContract.IVie
                 Gson gson = new Gson();
                 // The Gson round trip turns the loosely typed reply, such as a map, into the typed
                 // bean. A null reply serializes to "null" JSON and so yields a null bean.
-                DeviceLightNightTimeBean deviceLightNightTimeBean =  gson.fromJson(gson.toJson(o),DeviceLightNightTimeBean.class);
+                NightModeBean deviceLightNightTimeBean =  gson.fromJson(gson.toJson(o),NightModeBean.class);
                 getView().getNightModeSuccess(deviceLightNightTimeBean);
             }
 

@@ -84,6 +84,49 @@ public class DeviceSetParamUtils {
     public static Map<String, Object> setRegionParamBean(String type) {
         return getParamBeanByVarParam(DEVICE_ACTION_QUERY_TYPE, "an_local", type);
     }
+    /**
+     * 语音控制开关（静音）状态
+     */
+    public static Map<String, Object> voiceControlStatusParamBean() {
+        return getParamBeanByVarParam(DEVICE_ACTION_QUERY_TYPE, "an_query", "sound_volume_switch");
+    }
+
+    /**
+     * 当前音量
+     */
+    public static Map<String, Object> currentVoiceParamBean() {
+        return getParamBeanByVarParam(DEVICE_ACTION_QUERY_TYPE, "an_query", "sound_volume");
+    }
+
+    /**
+     * 音量夜间模式状态
+     */
+    public static Map<String, Object> voiceCurrentNightModeStatusParamBean() {
+        return getParamBeanByVarParam(DEVICE_ACTION_QUERY_TYPE, "an_query", "night_mode_volume_id");
+    }
+
+    /**
+     * 关闭声音（静音）开关: closeVoice true sends "off".
+     */
+    public static Map<String, Object> modifyVoiceControlParamBean(boolean closeVoice) {
+        return getParamBeanByVarParam(DEVICE_ACTION_TYPE_SWITCH, "sound_volume_switch", null, closeVoice ? "off" : "on");
+    }
+
+    /**
+     * 设置音量
+     */
+    public static Map<String, Object> modifyVoiceValueParamBean(int voiceValue) {
+        return getParamBeanByVarParam(DEVICE_VOLUME_CONTROL, "sound_volume", "STREAM_MUSIC", voiceValue);
+    }
+
+    /**
+     * 开启（起止时间 offtime）或关闭（起止 id）音量夜间模式
+     */
+    public static Map<String, Object> voiceOperateNightModeParamBean(boolean isOpen, Object start, Object end) {
+        return getParamBeanByVarParam(DEVICE_NIGHT_CONTROL, "an_night_mode", "sound_volume", isOpen ? "on" : "off",
+                isOpen ? "offtime" : "id", start, end);
+    }
+
     public static Map<String, Object> getCpuList(){
        return getParamBeanByVarParam(DEVICE_ACTION_QUERY_TYPE, "an_query", "an_system_cpu_info");
     }

@@ -75,7 +75,7 @@ public class CreateGroupChatFragment extends JCFragment<CreateGroupChatPresenter
                 case R.id.rl_add_member:
                     Intent intent = new Intent(getActivity(), ChooseContactActivity.class);
                     intent.putExtra("flag", 1);
-                    intent.putParcelableArrayListExtra(ADDED_CONTACTS, getCurrentSelectContacts());
+                    intent.putExtra(ADDED_CONTACTS, getCurrentSelectContacts());
                     ActivityResultUtil.startActivityForResult(getActivity(), intent
                             , OPEN_CHOOSE_CONTACT_REQUEST_CODE
                             , new OnActivityResultCallBack() {
@@ -85,8 +85,8 @@ public class CreateGroupChatFragment extends JCFragment<CreateGroupChatPresenter
                                     // result replaces the whole member list with what was chosen.
                                     if (requestCode == OPEN_CHOOSE_CONTACT_REQUEST_CODE
                                             && resultCode == Activity.RESULT_OK) {
-                                        ArrayList<MivatoUserBean> selectedContacts = data
-                                                .getParcelableArrayListExtra("contactInfo");
+                                        List<MivatoUserBean> selectedContacts = (List<MivatoUserBean>) data
+                                                .getSerializableExtra("contactInfo");
                                         updateUI(selectedContacts);
                                     }
                                 }
@@ -114,7 +114,7 @@ public class CreateGroupChatFragment extends JCFragment<CreateGroupChatPresenter
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         // init views
         mBtnConfirm = (Button) findViewByID(R.id.btn_confirm);
         mEdtGroupName = (EditText) findViewByID(R.id.edt_group_name);

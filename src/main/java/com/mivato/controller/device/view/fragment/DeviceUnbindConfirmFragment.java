@@ -41,7 +41,7 @@ public class DeviceUnbindConfirmFragment extends JCFragment<DeviceUnbindConfirmP
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mTvUnbindType = findViewByID(R.id.tv_unbind_type);
         mBtnSelectUnbindType = findViewByID(R.id.btn_select_unbind_type);
         mDtvSubmit = findViewByID(R.id.dtv_submit);

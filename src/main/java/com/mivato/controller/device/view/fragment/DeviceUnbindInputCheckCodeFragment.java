@@ -124,7 +124,7 @@ public class DeviceUnbindInputCheckCodeFragment extends JCFragment<DeviceUnbindI
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mTvInfo2 = (TextView) findViewByID(R.id.tv_info_2);
         // Looks up its own view, so it does not depend on the fields assigned below.
         setTvCanNotReceiveCheckCode();

@@ -34,7 +34,7 @@ public class DeviceUnbindResultFragment extends JCFragment<DeviceUnbindResultPre
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mIvResult = (ImageView) findViewByID(R.id.iv_result);
         mTvResult = (TextView) findViewByID(R.id.tv_result);
         mTvInfo2 = (TextView) findViewByID(R.id.tv_info_2);

@@ -35,7 +35,7 @@ public class DeviceUnbindSendCheckCodeFragment extends JCFragment<DeviceUnbindSe
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mTvInfo3 = (TextView) findViewByID(R.id.tv_info_3);
         mBtnSendCheckCode = (Button) findViewByID(R.id.btn_send_check_code);
     }

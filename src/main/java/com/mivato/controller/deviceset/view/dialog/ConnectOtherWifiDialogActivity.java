@@ -74,7 +74,7 @@ public class ConnectOtherWifiDialogActivity extends JCActivity<AbsPresenter> {
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         // Both -1 values are MATCH_PARENT, so the dialog window fills the screen and fl_root
         // covers the whole area behind the content.
         getWindow().setLayout(-1, -1);

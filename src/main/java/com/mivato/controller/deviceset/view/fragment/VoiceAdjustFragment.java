@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.mivato.commonmodule.listener.PreventRepeatOnClickListener;
 import com.mivato.controller.R;
 import com.mivato.controller.base.JCFragment;
-import com.mivato.controller.deviceset.bean.DeviceLightNightTimeBean;
+import com.mivato.controller.deviceset.bean.NightModeBean;
 import com.mivato.controller.deviceset.contract.IVoiceAdjustContract;
 import com.mivato.controller.deviceset.presenter.VoiceAdjustPresenter;
 import com.mivato.controller.deviceset.utils.DeviceSetParamUtils;
@@ -39,7 +39,7 @@ public class VoiceAdjustFragment extends JCFragment<VoiceAdjustPresenter> implem
      * Night-mode range as "start - end". It is reused when night mode is switched back on.
      */
     private String newTimeStr = "";
-    private DeviceLightNightTimeBean nightBean;
+    private NightModeBean nightBean;
     private CheckBox mCbOpenVoice;
     private LinearLayout mLlAdjustContainer;
     private TextView mTvVoiceGrade;
@@ -58,7 +58,7 @@ public class VoiceAdjustFragment extends JCFragment<VoiceAdjustPresenter> implem
     }
 
     @Override
-    public void initView() {
+    public void initJCView() {
         mCbOpenVoice = findViewByID(R.id.cb_voice_adjust_close_btn);
         mLlAdjustContainer = findViewByID(R.id.ll_voice_control_container);
         mTvVoiceGrade = findViewByID(R.id.tv_voice_adjust_volume_grade);
@@ -227,7 +227,7 @@ public class VoiceAdjustFragment extends JCFragment<VoiceAdjustPresenter> implem
     }
 
     @Override
-    public void getNightModeSuccess(DeviceLightNightTimeBean nightBean) {
+    public void getNightModeSuccess(NightModeBean nightBean) {
         this.nightBean = nightBean;
         // A non-zero start id is read as night mode on.
         mCbOpenNightMode.setChecked(nightBean.getStartId() != 0);
