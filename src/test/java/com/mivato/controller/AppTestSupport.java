@@ -192,7 +192,8 @@ public final class AppTestSupport {
                 });
         waitFor(done::get);
         com.mivato.controller.MainActivity main = Robolectric.buildActivity(com.mivato.controller.MainActivity.class).setup().get();
-        waitFor(() -> "Messages".equals(((TextView) main.findViewById(R.id.tv_title)).getText().toString()));
+        waitFor(() -> "Messages".equals(((TextView) main.findViewById(R.id.tv_title)).getText().toString())
+                && com.mivato.jmessagemodule.JMClient.SINGLETON.getConversationManager() != null);
         return main;
     }
 

@@ -56,33 +56,23 @@ import com.google.gson.JsonObject;
 import com.mivato.controller.App;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
-import com.mivato.controller.login.bean.UserBean;
-import com.mivato.controller.login.model.LoginModel;
 import com.mivato.jmessagemodule.JMClient;
 import com.mivato.jmessagemodule.bean.MessageBean;
-import com.mivato.networkmodule.callback.Callback;
 
-import org.jivesoftware.smack.bean.AuthType;
-import org.jivesoftware.smack.bean.LoginParameter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
-import standin.State;
 
 /** The chat jobs driven as a user would: Alice in the app, Bob (or a simulated device) on the stand-in IM server. */
 @RunWith(RobolectricTestRunner.class)
@@ -365,30 +355,12 @@ public class ChatJobsTest {
     }
 
     private MainActivity loginToMain() {
-        AtomicBoolean done = new AtomicBoolean();
-        new LoginModel().loginModePwd(ALICE, "alice1234", new Callback<UserBean>() {
-            public void onSuccess(UserBean data) { done.set(true); }
-            public void onFailure(Exception e) { throw new AssertionError(e); }
-        });
-        waitFor(done::get);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "Messages".equals(((TextView) main.findViewById(R.id.tv_title)).getText().toString())
-                && JMClient.SINGLETON.getConversationManager() != null);
-        return main;
+        return loginAliceToMain();
     }
 
     /** Another user's client, logged in with the token the server issued to it. */
     private XMPPTCPConnection peer(String account) throws Exception {
-        State.User user = mServer.getState().findUser(account);
-        mServer.getState().issueLogin(user, "peer");
-        XMPPTCPConnection connection = new XMPPTCPConnection(new XMPPTCPConnectionConfiguration.Builder("im-server.example", "xmpp.example").build());
-        connection.connect();
-        LoginParameter parameter = new LoginParameter();
-        parameter.setUsername(user.systemAccount);
-        parameter.setPassword(user.token);
-        parameter.setAuthType(AuthType.SYSTEM_ACCOUNT_AND_TOKEN);
-        parameter.setResourcepart(Resourcepart.from("pc"));
-        connection.login(parameter);
+        XMPPTCPConnection connection = imPeer(mServer, account);
         mPeers.add(connection);
         return connection;
     }
