@@ -1,11 +1,13 @@
 package com.mivato.controller.device;
 
+import static com.mivato.controller.AppTestSupport.click;
 import static com.mivato.controller.AppTestSupport.containerFragment;
 import static com.mivato.controller.AppTestSupport.launch;
 import static com.mivato.controller.AppTestSupport.nextStarted;
 import static com.mivato.controller.AppTestSupport.startServer;
 import static com.mivato.controller.AppTestSupport.text;
 import static com.mivato.controller.AppTestSupport.view;
+import static com.mivato.controller.AppTestSupport.waitStarted;
 import static com.mivato.controller.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,11 +33,14 @@ import com.mivato.controller.AppTestSupport;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
 import com.mivato.controller.device.bean.DeviceBean;
+import com.mivato.controller.device.view.activity.ChangeAppActivity;
 import com.mivato.controller.device.view.activity.DeviceSettingActivity;
 import com.mivato.controller.device.view.activity.WebActivity;
+import com.mivato.controller.device.view.fragment.ChangeAppChildFragment;
 import com.mivato.controller.device.view.fragment.DeviceDetailAppListFragment;
 import com.mivato.controller.device.view.fragment.DeviceFragment;
 import com.mivato.controller.device.view.fragment.StorageManageFragment;
+import com.mivato.controller.device.view.widget.TimeWheelView;
 import com.mivato.controller.device.view.fragment.UnbindSuccessFragment;
 import com.mivato.controller.device.view.fragment.UnbindSendCheckCodeFragment;
 import com.mivato.controller.login.bean.UserBean;
@@ -62,8 +67,6 @@ public class DeviceJobsTest {
     private static final String ALICE = "13800000001", FRAME = "MV2000001";
     private StandInServer mServer;
     private State mState;
-    /** Like the app's repeat-click guard. */
-    private static long sLastClick;
 
     @Before
     public void setUp() {
@@ -112,7 +115,7 @@ public class DeviceJobsTest {
         RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
         row(list, 1).performLongClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        AppTestSupport.click(dialog(tab), R.id.ll_top);
+        click(dialog(tab), R.id.ll_top);
         waitFor(() -> "Kitchen Speaker".equals(text(row(list, 0), R.id.tv_name)));
         assertEquals("MV2000002", mState.devicesOf("mv10001").get(0).machineCode);
     }
@@ -121,8 +124,8 @@ public class DeviceJobsTest {
     public void job3_shutDownFromTheListTurnsTheDeviceOff() {
         Fragment tab = devicesTab();
         RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
-        AppTestSupport.click(row(list, 0), R.id.iv_shutdown);
-        AppTestSupport.click(dialog(tab), R.id.iv_shutdown);
+        click(row(list, 0), R.id.iv_shutdown);
+        click(dialog(tab), R.id.iv_shutdown);
         waitFor(() -> row(list, 0).findViewById(R.id.iv_shutdown).getVisibility() == View.GONE);
         assertEquals(0, mState.device(FRAME).online);
     }
@@ -137,7 +140,7 @@ public class DeviceJobsTest {
         mState.device(FRAME).frontApp = "com.mivato.launcher";
         Fragment tab = devicesTab();
         row((RecyclerView) view(tab, R.id.rcv_device), 0).performClick();
-        FragmentActivity detail = launch(AppTestSupport.waitStarted(tab.getActivity()));
+        FragmentActivity detail = launch(waitStarted(tab.getActivity()));
         View screen = detail.findViewById(android.R.id.content);
         waitFor(() -> "1".equals(text(screen, R.id.tv_device_msg_count)));
         assertEquals("Living Room Frame", text(screen, R.id.tv_title));
@@ -157,12 +160,44 @@ public class DeviceJobsTest {
                 .resolveActivity(settings, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         row(apps, 4).performLongClick(); // Photo Album: put it in front
         pause(600);
-        AppTestSupport.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_switch);
-        AppTestSupport.click(dialog(page[0].getChildFragmentManager()), R.id.tv_confirm);
+        click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_switch);
+        click(dialog(page[0].getChildFragmentManager()), R.id.tv_confirm);
         waitFor(() -> "com.mivato.album".equals(mState.device(FRAME).frontApp));
         pause(600);
         row(apps, 4).performClick();
-        assertEquals(WebActivity.class.getName(), AppTestSupport.waitStarted(detail).getComponent().getClassName());
+        assertEquals(WebActivity.class.getName(), waitStarted(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void job5_changeAppSetsFrontAppCarouselAndIntervalAndClosesAll() {
+        UserManager.SINGLETON.setCurrentSelectDevice(frame());
+        FragmentActivity tasks = Robolectric.buildActivity(ChangeAppActivity.class).setup().get();
+        View screen = tasks.findViewById(android.R.id.content);
+        waitFor(() -> find(screen, "Settings") != null);
+        pause(600);
+        clickRow(find(screen, "Settings"));
+        for (Fragment f : tasks.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChangeAppChildFragment && !f.getChildFragmentManager().getFragments().isEmpty()) {
+                click(dialog(f.getChildFragmentManager()), R.id.tv_confirm);
+            }
+        }
+        waitFor(() -> "com.mivato.settings".equals(mState.device(FRAME).frontApp));
+        click(screen, R.id.rl_switch);
+        click(dialog(tasks.getSupportFragmentManager()), R.id.tv_confirm);
+        waitFor(() -> !mState.device(FRAME).carousel);
+        click(screen, R.id.rl_setting);
+        Fragment interval = AppTestSupport.next(tasks);
+        waitFor(() -> text(interval, R.id.tv_time).contains("5"));
+        click(interval, R.id.tv_time);
+        View picker = dialog(interval.getChildFragmentManager());
+        ((TimeWheelView) picker.findViewById(R.id.twv_minute)).setCurrentValue(2);
+        click(picker, R.id.tv_confirm);
+        click(interval, R.id.tv_save);
+        waitFor(() -> mState.device(FRAME).carouselTime == 120);
+        click(screen, R.id.rl_close_all);
+        click(dialog(tasks.getSupportFragmentManager()), R.id.tv_confirm);
+        waitFor(() -> mState.device(FRAME).app("com.mivato.album").running == 0);
+        assertEquals("com.mivato.launcher", mState.device(FRAME).frontApp);
     }
 
     @Test
@@ -171,11 +206,11 @@ public class DeviceJobsTest {
         Activity root = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
         waitFor(() -> find(root.getWindow().getDecorView(), "More") != null);
         clickRow(find(root.getWindow().getDecorView(), "More"));
-        Activity more = launch(AppTestSupport.waitStarted(root));
+        Activity more = launch(waitStarted(root));
         waitFor(() -> find(more.getWindow().getDecorView(), "Storage") != null);
         pause(600);
         clickRow(find(more.getWindow().getDecorView(), "Storage"));
-        assertTrue(containerFragment(launch(AppTestSupport.waitStarted(more))) instanceof StorageManageFragment);
+        assertTrue(containerFragment(launch(waitStarted(more))) instanceof StorageManageFragment);
     }
 
     @Test
@@ -184,10 +219,10 @@ public class DeviceJobsTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment overview = containerFragment(launch(ContainerActivity.getJumpIntent(main, StorageManageFragment.class)));
         waitFor(() -> "2".equals(text(overview, R.id.tv_img_count)));
-        AppTestSupport.click(overview, R.id.ll_all_file);
+        click(overview, R.id.ll_all_file);
         RecyclerView folders = (RecyclerView) view(AppTestSupport.next(overview.getActivity()), R.id.rcv_all_file);
         waitFor(() -> folders.getAdapter().getItemCount() == 5); // DCIM, Documents, Download, Movies, Music
-        AppTestSupport.click(overview, R.id.ll_img);
+        click(overview, R.id.ll_img);
         Fragment images = AppTestSupport.next(overview.getActivity());
         RecyclerView files = (RecyclerView) view(images, R.id.rcv_file);
         waitFor(() -> files.getAdapter().getItemCount() == 2);
@@ -195,16 +230,16 @@ public class DeviceJobsTest {
         pause(600);
         row(files, 0).performClick();
         pause(600);
-        AppTestSupport.click(images, R.id.tv_delete);
+        click(images, R.id.tv_delete);
         waitFor(() -> files.getAdapter().getItemCount() == 1);
         assertEquals(5, mState.device(FRAME).files.size());
-        AppTestSupport.click(overview, R.id.ll_app);
+        click(overview, R.id.ll_app);
         RecyclerView apps = (RecyclerView) view(AppTestSupport.next(overview.getActivity()), R.id.rcv_storage_manage_installed_app);
         waitFor(() -> apps.getAdapter().getItemCount() == 6);
         pause(600);
         row(apps, 4).performClick(); // Photo Album
-        Fragment app = AppTestSupport.next(apps.getContext() instanceof Activity ? (Activity) apps.getContext() : main);
-        AppTestSupport.click(app, R.id.btn_clear_cache);
+        Fragment app = AppTestSupport.next((Activity) apps.getContext());
+        click(app, R.id.btn_clear_cache);
         waitFor(() -> mState.device(FRAME).app("com.mivato.album").cacheSize == 0);
     }
 
@@ -240,6 +275,7 @@ public class DeviceJobsTest {
         }
         v.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        pause(600); // the app's repeat-click guard
     }
 
     /** Logged in, the main screen's devices tab once its list has come. */
@@ -288,12 +324,8 @@ public class DeviceJobsTest {
 
     @Test
     public void job8_unbindWithCodeAndTypeLeavesTheList() {
-        DeviceBean frame = new DeviceBean();
-        frame.setMachineCode(FRAME);
-        frame.setName("Living Room Frame");
-        frame.setOnline(1);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UnbindSendCheckCodeFragment.start(main, frame);
+        UnbindSendCheckCodeFragment.start(main, frame());
         Fragment send = containerFragment(launch(nextStarted(main)));
         click(send, R.id.btn_send_check_code);
         Fragment input = containerFragment(launch(nextStarted(send.getActivity())));
@@ -323,25 +355,5 @@ public class DeviceJobsTest {
             }
         }
         return null;
-    }
-
-    private static Intent waitStarted(Activity from) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = nextStarted(from)) != null);
-        return found[0];
-    }
-
-    private static void click(Fragment parent, int id) {
-        long wait = sLastClick + 520 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        sLastClick = System.currentTimeMillis();
-        parent.getView().findViewById(id).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
