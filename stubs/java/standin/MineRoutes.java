@@ -1,6 +1,6 @@
 // Stand-in for the app's servers: the device gateway's message center (message types with unread
-// counts, paged lists, mark read, clear), message settings (receive way, do-not-disturb) and
-// feedback, for the logged-in user.
+// counts, paged lists, mark read, clear), the user's own message settings (receive way,
+// do-not-disturb; a device's stay with DeviceSetRoutes) and feedback, for the logged-in user.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -16,8 +16,6 @@ import standin.StandInServer.Route;
 final class MineRoutes {
     static final String BASE = "gateway.example/machinegateway/devicecenter/device";
     static final int USER_MISMATCH = 8520003, VALUE_INVALID = 85000003;
-    /** Receive ways (getType sortNo 2): code and name. */
-    static final String[][] WAYS = {{"1", "Receive and push"}, {"2", "Receive, no push"}, {"3", "Do not receive"}};
 
     private MineRoutes() {
     }
@@ -42,7 +40,7 @@ final class MineRoutes {
                     out.add(o);
                 }
             }
-            return new StandInServer.ResultList(out);
+            return new StandInServer.Under("resultList", out);
         });
         on(server, "/message/v2/getMessagesList2", req -> {
             State.User u = user(req);
@@ -70,7 +68,7 @@ final class MineRoutes {
             s.removeMessages(of(s, u, req, "msgType", req.need("msgType")));
             return null;
         });
-        on(server, "/message/v2/getMessageReadStatus", req -> {
+        personal(server, "/message/v2/getMessageReadStatus", req -> {
             State.User u = user(req);
             int unread = 0;
             synchronized (s) {
@@ -90,28 +88,14 @@ final class MineRoutes {
             s.addFeedback(f);
             return null;
         });
-        on(server, "/message/getType", req -> {
-            if (number(req, "sortNo") != 2) {
-                return new StandInServer.ResultList(new JsonArray());
-            }
-            JsonArray out = new JsonArray();
-            for (String[] way : WAYS) {
-                JsonObject o = new JsonObject();
-                o.addProperty("dictCode", way[0]);
-                o.addProperty("dictValue", way[1]);
-                out.add(o);
-            }
-            return new StandInServer.ResultList(out);
-        });
         on(server, "/message/getMessageWay", req -> {
             State.User u = user(req);
             synchronized (s) {
                 State.MessageSetting set = s.messageSetting(u.id);
                 JsonObject o = new JsonObject();
-                o.add("warnMessage", way(set, "1", "Warnings"));
-                o.add("feedbackMessage", way(set, "2", "Feedback"));
-                o.add("informMmessage", way(set, "3", "Notices"));
-                o.add("applicationMessage", way(set, "4", "Applications"));
+                for (String[] type : DeviceSetRoutes.MESSAGE_TYPES) {
+                    o.add(type[1], way(set, type[0]));
+                }
                 JsonObject d = new JsonObject();
                 d.addProperty("notDisturb", set.notDisturb);
                 d.addProperty("startTime", set.startTime);
@@ -120,8 +104,8 @@ final class MineRoutes {
                 return o;
             }
         });
-        // One path for both: with notDisturb it sets do-not-disturb, else a type's receive way.
-        on(server, "/message/setMessageReceiveType", req -> {
+        // With notDisturb it sets do-not-disturb, else a type's receive way.
+        personal(server, "/message/setMessageReceiveType", req -> {
             State.User u = user(req);
             synchronized (s) {
                 State.MessageSetting set = s.messageSetting(u.id);
@@ -148,6 +132,13 @@ final class MineRoutes {
 
     private static void on(StandInServer server, String path, Route route) {
         server.route(BASE + path, route);
+    }
+
+    /** The user's own (no machineCode); a device's goes to the device routes' endpoint of that path. */
+    private static void personal(StandInServer server, String path, Route route) {
+        Route device = server.getRoute(BASE + path);
+        on(server, path, req -> device != null && req.param("machineCode") != null && !req.param("machineCode").isEmpty()
+                ? device.handle(req) : route.handle(req));
     }
 
     /** The token's user, who must be the userId the request names. */
@@ -180,18 +171,17 @@ final class MineRoutes {
         return out;
     }
 
-    private static JsonObject way(State.MessageSetting set, String type, String typeName) {
+    private static JsonObject way(State.MessageSetting set, String type) {
         String way = set.ways.getOrDefault(type, "1");
         JsonObject o = new JsonObject();
         o.addProperty("messageType", type);
-        o.addProperty("typeName", typeName);
         o.addProperty("messageWay", way);
         o.addProperty("wayName", wayName(way));
         return o;
     }
 
     private static String wayName(String code) {
-        for (String[] way : WAYS) {
+        for (String[] way : DeviceSetRoutes.MESSAGE_WAYS) {
             if (way[0].equals(code)) {
                 return way[1];
             }

@@ -45,13 +45,6 @@ public class StandInServer {
         Object handle(Req req);
     }
 
-    /** What a route returns to answer in resultList (read by MivatoResultListTransformer) instead of resultValue. */
-    public static final class ResultList extends Under {
-        public ResultList(Object items) {
-            super("resultList", items);
-        }
-    }
-
     /** A failure answer: statusCode 200, success 0, this errorCode and message. */
     public static class Fail extends RuntimeException {
         public final int code;
@@ -159,9 +152,10 @@ public class StandInServer {
         UserRoutes.install(s);
         WebRoutes.install(s, Paths.get(seed));
         s.mDevices = DeviceRoutes.install(s);
+        AddDeviceRoutes.install(s);
+        MarketRoutes.install(s, s.mDevices);
         DeviceSetRoutes.install(s);
         MineRoutes.install(s);
-        AddDeviceRoutes.install(s);
         // The IM socket is bound first: an HttpServer that never started keeps its port until exit.
         InetAddress loopback = InetAddress.getLoopbackAddress();
         for (int attempt = 1; s.mServer == null; attempt++) {

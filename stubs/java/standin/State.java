@@ -120,6 +120,9 @@ public class State {
         State state = new State();
         JsonObject root = JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
         Gson gson = new Gson();
+        if (root.has("market")) {
+            state.mMarket = gson.fromJson(root.get("market"), Market.class);
+        }
         if (root.has("users")) {
             for (JsonElement e : root.getAsJsonArray("users")) {
                 User u = gson.fromJson(e, User.class);
@@ -133,9 +136,6 @@ public class State {
         if (root.has("release")) {
             state.setRelease(gson.fromJson(root.get("release"), Release.class));
         }
-        if (root.has("devices")) {
-            state.loadDevices(root, gson);
-        }
         if (root.has("messageTypes")) {
             for (JsonElement e : root.getAsJsonArray("messageTypes")) {
                 state.mMessageTypes.add(gson.fromJson(e, MessageType.class));
@@ -145,6 +145,9 @@ public class State {
             for (JsonElement e : root.getAsJsonArray("messages")) {
                 state.addMessage(gson.fromJson(e, Message.class));
             }
+        }
+        if (root.has("devices")) {
+            state.loadDevices(root, gson);
         }
         if (root.has("wifiNetworks")) {
             state.mWifiNetworks.addAll(Arrays.asList(gson.fromJson(root.get("wifiNetworks"), WifiNetwork[].class)));
@@ -504,6 +507,87 @@ public class State {
         }
     }
 
+    // ---------------------------------------------------------------- mine: messages, message settings, feedback
+
+    /** A kind of message in the message center: list and read by notifiType, cleared by msgType. */
+    public static class MessageType {
+        public String msgType, notifiType, msgTitle;
+        public int businessTag = 3;
+    }
+
+    /** One message to one user; machineCode "" for a personal message (businessTag 3). */
+    public static class Message {
+        public long id, userId;
+        public String machineCode = "", msgType, notifiType, msgTitle, msgDetail, createTime;
+        public int businessTag = 3, isRead;
+    }
+
+    /** A user's message settings: how notices arrive (a way code of WAYS) and do-not-disturb. */
+    public static class MessageSetting {
+        public final Map<String, String> ways = new HashMap<>();
+        public int notDisturb;
+        public String startTime = "22:00", endTime = "07:00";
+    }
+
+    public static class Feedback {
+        public long userId;
+        public int source, type;
+        public String detail, telPhone;
+    }
+
+    private final List<MessageType> mMessageTypes = new ArrayList<>();
+    private final List<Message> mMessages = new ArrayList<>();
+    private final Map<Long, MessageSetting> mMessageSettings = new HashMap<>();
+    private final List<Feedback> mFeedback = new ArrayList<>();
+    private long mNextMessage = 1;
+
+    public synchronized List<MessageType> messageTypes(int businessTag) {
+        List<MessageType> out = new ArrayList<>();
+        for (MessageType t : mMessageTypes) {
+            if (t.businessTag == businessTag) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    public synchronized Message addMessage(Message m) {
+        m.id = mNextMessage++;
+        if (m.createTime == null) {
+            m.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        }
+        mMessages.add(m);
+        return m;
+    }
+
+    /** The user's messages of this business and device (null machineCode: any), newest first. */
+    public synchronized List<Message> messages(long userId, String machineCode, int businessTag) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : mMessages) {
+            if (m.userId == userId && m.businessTag == businessTag
+                    && (machineCode == null || machineCode.isEmpty() || machineCode.equals(m.machineCode))) {
+                out.add(0, m);
+            }
+        }
+        return out;
+    }
+
+    public synchronized void removeMessages(List<Message> messages) {
+        mMessages.removeAll(messages);
+    }
+
+    public synchronized MessageSetting messageSetting(long userId) {
+        return mMessageSettings.computeIfAbsent(userId, id -> new MessageSetting());
+    }
+
+    public synchronized void addFeedback(Feedback f) {
+        mFeedback.add(f);
+    }
+
+    public synchronized List<Feedback> feedback() {
+        return new ArrayList<>(mFeedback);
+    }
+
     // ---------------------------------------------------------------- simulated devices
     // How to extend: a device is an IM user of type 2 (User: systemAccount = machineCode = userCode,
     // userName = the device's name, imgUrl = its image, owner = the bound person's systemAccount, null
@@ -525,8 +609,8 @@ public class State {
         /** Files on the device's storage by full path (folders are implied by the paths). */
         public List<DeviceFile> files = new ArrayList<>();
         public JsonObject settings = new JsonObject();
-        /** Add device: the setup hotspot (up while the device is offline; null ip: none) and how long joining Wi-Fi takes. */
-        public String hotspotSsid, hotspotPassword, hotspotIp;
+        /** Add device: the setup hotspot (up while the device is offline; null ip: none), the network it is joining and how long that takes. */
+        public String hotspotSsid, hotspotPassword, hotspotIp, joiningSsid, joiningPassword, joiningGiver;
         public long joinDelayMs = 2000;
 
         public DeviceApp app(String packageName) {
@@ -665,85 +749,103 @@ public class State {
         return groups == null ? new JsonArray() : groups.deepCopy();
     }
 
-    // ---------------------------------------------------------------- mine: messages, message settings, feedback
+    // ---------------------------------------------------------------- app market (MarketRoutes)
 
-    /** A kind of message in the message center: list and read by notifiType, cleared by msgType. */
-    public static class MessageType {
-        public String msgType, notifiType, msgTitle;
-        public int businessTag = 3;
+    /** A market app: the fields MKAppDetailBean reads, the device type it is for, and whether it is recommended. */
+    public static class MarketApp {
+        public long appId;
+        public String appKey, appName, packageName, appTitle, appIntroduction, updateContent, version, appSizeValue,
+                appTypeName, developerName, adaptAgeValue, smallImgUrl = "", bigImgUrl = "", machineType = "MV-1";
+        public List<String> imgsList = new ArrayList<>();
+        public boolean recommended;
     }
 
-    /** One message to one user; machineCode "" for a personal message (businessTag 3). */
-    public static class Message {
-        public long id, userId;
-        public String machineCode = "", msgType, notifiType, msgTitle, msgDetail, createTime;
-        public int businessTag = 3, isRead;
+    /** A home-page banner opening one app. */
+    public static class MarketBanner {
+        public String imgUrl;
+        public long appId;
     }
 
-    /** A user's message settings: how notices arrive (a way code of WAYS) and do-not-disturb. */
-    public static class MessageSetting {
-        public final Map<String, String> ways = new HashMap<>();
-        public int notDisturb;
-        public String startTime = "22:00", endTime = "07:00";
+    /** The catalogue (seed "market": apps in publishing order, banners) and the installs devices are running. */
+    public static class Market {
+        public List<MarketApp> apps = new ArrayList<>();
+        public List<MarketBanner> banners = new ArrayList<>();
+        transient Map<String, Install> installs = new HashMap<>();
+        transient Map<Long, List<String>> searches = new HashMap<>();
     }
 
-    public static class Feedback {
-        public long userId;
-        public int source, type;
-        public String detail, telPhone;
+    /** An install or update of a market app that a device started at a time. */
+    public static class Install {
+        public final long appId, started;
+        public final String version;
+
+        Install(long appId, String version, long started) {
+            this.appId = appId;
+            this.version = version;
+            this.started = started;
+        }
     }
 
-    private final List<MessageType> mMessageTypes = new ArrayList<>();
-    private final List<Message> mMessages = new ArrayList<>();
-    private final Map<Long, MessageSetting> mMessageSettings = new HashMap<>();
-    private final List<Feedback> mFeedback = new ArrayList<>();
-    private long mNextMessage = 1;
+    private Market mMarket = new Market();
 
-    public synchronized List<MessageType> messageTypes(int businessTag) {
-        List<MessageType> out = new ArrayList<>();
-        for (MessageType t : mMessageTypes) {
-            if (t.businessTag == businessTag) {
-                out.add(t);
+    public synchronized List<MarketApp> marketApps() {
+        return new ArrayList<>(mMarket.apps);
+    }
+
+    public synchronized List<MarketBanner> marketBanners() {
+        return new ArrayList<>(mMarket.banners);
+    }
+
+    public synchronized MarketApp marketApp(long appId) {
+        for (MarketApp a : mMarket.apps) {
+            if (a.appId == appId) {
+                return a;
             }
         }
-        return out;
+        return null;
     }
 
-    public synchronized Message addMessage(Message m) {
-        m.id = mNextMessage++;
-        if (m.createTime == null) {
-            m.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    public synchronized Install marketInstall(String machineCode, long appId) {
+        return mMarket.installs.get(machineCode + "#" + appId);
+    }
+
+    /** The device starts installing (or updating to) this version now, unless it is already at it. */
+    public synchronized void startMarketInstall(String machineCode, long appId, String version) {
+        mMarket.installs.putIfAbsent(machineCode + "#" + appId, new Install(appId, version, System.currentTimeMillis()));
+    }
+
+    /** The install is done: the device has the app at the new version. */
+    public synchronized void finishMarketInstall(Device d, MarketApp a, Install job) {
+        mMarket.installs.remove(d.machineCode + "#" + a.appId);
+        DeviceApp app = null;
+        for (DeviceApp o : d.apps) {
+            app = o.appId == a.appId ? o : app;
         }
-        mMessages.add(m);
-        return m;
-    }
-
-    /** The user's messages of this business and device (null machineCode: any), newest first. */
-    public synchronized List<Message> messages(long userId, String machineCode, int businessTag) {
-        List<Message> out = new ArrayList<>();
-        for (Message m : mMessages) {
-            if (m.userId == userId && m.businessTag == businessTag
-                    && (machineCode == null || machineCode.isEmpty() || machineCode.equals(m.machineCode))) {
-                out.add(0, m);
-            }
+        if (app == null) {
+            app = new DeviceApp();
+            app.appId = a.appId;
+            app.appKey = a.appKey;
+            app.appName = a.appName;
+            app.packageName = a.packageName;
+            app.smallImg = a.smallImgUrl;
+            d.apps.add(app);
         }
-        return out;
+        app.appVersion = job.version;
     }
 
-    public synchronized void removeMessages(List<Message> messages) {
-        mMessages.removeAll(messages);
+    /** The user's searches, latest first, each once. */
+    public synchronized List<String> marketSearches(long userId) {
+        return new ArrayList<>(mMarket.searches.getOrDefault(userId, new ArrayList<>()));
     }
 
-    public synchronized MessageSetting messageSetting(long userId) {
-        return mMessageSettings.computeIfAbsent(userId, id -> new MessageSetting());
+    public synchronized void recordMarketSearch(long userId, String keyword) {
+        List<String> list = mMarket.searches.computeIfAbsent(userId, k -> new ArrayList<>());
+        list.remove(keyword);
+        list.add(0, keyword);
     }
 
-    public synchronized void addFeedback(Feedback f) {
-        mFeedback.add(f);
-    }
-
-    public synchronized List<Feedback> feedback() {
-        return new ArrayList<>(mFeedback);
+    public synchronized void clearMarketSearches(long userId) {
+        mMarket.searches.remove(userId);
     }
 
     // ---------------------------------------------------------------- add device: Wi-Fi around
@@ -764,7 +866,7 @@ public class State {
         return new ArrayList<>(mWifiNetworks);
     }
 
-    /** The device whose setup hotspot answers at this address (ip:port host of a request), or null. */
+    /** The device whose setup hotspot answers at this address, or null. */
     public synchronized Device hotspotAt(String ip) {
         for (Device d : mDevices.values()) {
             if (ip.equals(d.hotspotIp) && d.online == 0) {
@@ -774,9 +876,19 @@ public class State {
         return null;
     }
 
-    /** The device, given a home network, joins it if the password is right: online, and bound to the giver if unbound. */
-    public synchronized boolean joinWifi(String machineCode, String ssid, String password, String giver) {
+    /** The device was given a home network (by the person giver) and starts joining it. */
+    public synchronized void receiveWifi(String machineCode, String ssid, String password, String giver) {
         Device d = mDevices.get(machineCode);
+        d.joiningSsid = ssid;
+        d.joiningPassword = password;
+        d.joiningGiver = giver;
+    }
+
+    /** The device ends joining the network it was given: if the password is right, online, and bound to the giver if unbound. */
+    public synchronized boolean finishJoining(String machineCode) {
+        Device d = mDevices.get(machineCode);
+        String ssid = d.joiningSsid, password = d.joiningPassword, giver = d.joiningGiver;
+        d.joiningSsid = d.joiningPassword = d.joiningGiver = null;
         for (WifiNetwork n : mWifiNetworks) {
             if (n.ssid.equals(ssid) && n.password.equals(password)) {
                 d.online = 1;

@@ -459,6 +459,10 @@ public class MivatoUtil {
      * The Wi-Fi signal icon for a level 0 (weakest) to 4.
      */
     public static int getWifiLevelRes(int level) {
+        // 手机扫描结果的信号强度是 dBm（负数）
+        if (level < 0) {
+            level = android.net.wifi.WifiManager.calculateSignalLevel(level, 5);
+        }
         if (level >= 4) {
             return com.mivato.controller.R.drawable.icon_wifi_level_4;
         } else if (level == 3) {

@@ -1,15 +1,14 @@
 package com.mivato.controller.util;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * PopupWindow 构建
+ * 构建 PopupWindow: content, size and focus; touches outside close it.
  */
 public class PopupWindowHelper {
-    private PopupWindowHelper() {
-    }
 
     public static class Builder {
         private View mContentView;
@@ -39,8 +38,7 @@ public class PopupWindowHelper {
 
         public PopupWindow create() {
             PopupWindow popupWindow = new PopupWindow(mContentView, mWidth, mHeight, mFocusable);
-            // 点击外部关闭
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);
             return popupWindow;
         }

@@ -281,7 +281,7 @@ public class DeviceJobsTest {
     /** Logged in, the main screen's devices tab once its list has come. */
     private Fragment devicesTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.view.ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
+        ((android.view.ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(DeviceFragment.class.getName());
         RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
         waitFor(() -> list.getAdapter().getItemCount() == 2);

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mivato.commonmodule.ContainerActivity;
 import com.mivato.controller.App;
+import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
 import com.mivato.controller.device.view.widget.TitleBar;
 import com.mivato.controller.login.bean.UserBean;
@@ -34,6 +37,8 @@ import com.mivato.controller.mine.view.dialog.SinglePickerDialog;
 import com.mivato.controller.mine.view.dialog.TimeRangeDialog;
 import com.mivato.controller.mine.view.fragment.AboutUsFragment;
 import com.mivato.controller.mine.view.fragment.AccountSecurityFragment;
+import com.mivato.controller.mine.view.fragment.ChangeOrSetPhoneFragment;
+import com.mivato.controller.mine.view.fragment.FeedbackFragment;
 import com.mivato.controller.mine.view.fragment.HelpFeedbackFragment;
 import com.mivato.controller.mine.view.fragment.MsgSettingFragment;
 import com.mivato.controller.mine.view.fragment.SystemSettingFragment;
@@ -41,6 +46,7 @@ import com.mivato.controller.mine.view.widget.wheelview.WheelView;
 import com.mivato.jmessagemodule.JMClient;
 import com.mivato.networkmodule.callback.Callback;
 import com.mivato.controller.mine.view.fragment.MessageListFragment;
+import com.mivato.controller.mine.view.fragment.MineFragment;
 import com.mivato.controller.mine.view.fragment.UserInfoFragment;
 import com.mivato.controller.mine.view.widget.wheelview.DatePickerView;
 import com.mivato.controller.mine.view.fragment.ReSetPasswordFragment;
@@ -51,7 +57,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +106,29 @@ public class MineJobsTest {
     }
 
     @Test
+    public void job1_4_mineTabBadgeClearsAfterMarkAllRead() {
+        loginAs(ALICE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        click(((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1), 0);
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
+        assertEquals("Alice\nAccount: mv10001\n", visibleTexts(view(mine, R.id.cl_user_info)));
+        waitFor(() -> view(mine, R.id.rcv_unread).getVisibility() == View.VISIBLE);
+
+        click(mine, R.id.ll_msg_center);
+        Fragment center = next(main);
+        RecyclerView types = (RecyclerView) view(center, R.id.rv_message_type_list);
+        waitFor(() -> types.getAdapter().getItemCount() == 2);
+        assertTrue(visibleTexts(center.getView()).contains("Message center\nMark all as read\nSystem notices\n1\nAccount\n1\n"));
+        click(center, R.id.ll_all_mark_read);
+        waitFor(() -> view(center, R.id.ll_all_mark_read).getVisibility() == View.GONE);
+        assertTrue(mState.messages(10001, "", 3).stream().allMatch(m -> m.isRead == 1));
+
+        controller.pause().stop().start().resume();
+        waitFor(() -> view(mine, R.id.rcv_unread).getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
     public void job2_editProfileWithBirthdayPicker() {
         loginAs(ALICE);
         Fragment f = open(UserInfoFragment.class);
@@ -117,6 +148,31 @@ public class MineJobsTest {
         waitFor(() -> f.getActivity().isFinishing());
         assertEquals("Alicia " + "1991-02-28 2", alice.userName + " " + alice.birthday + " " + alice.gender);
         assertEquals("Alicia", UserManager.SINGLETON.getUsername());
+    }
+
+    @Test
+    public void job3_changeAvatarUploadsTheCroppedPicture() throws Exception {
+        loginAs(ALICE);
+        Shadows.shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragment f = open(UserInfoFragment.class);
+        click(f, R.id.ll_head_img);
+        Intent pick = waitStarted(f.getActivity());
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File picked = new java.io.File(App.getInstance().getCacheDir(), "picked.jpg");
+        java.nio.file.Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        Shadows.shadowOf(f.getActivity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent crop = waitStarted(f.getActivity());
+        android.net.Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        byte[] cropped = {(byte) 0xFF, (byte) 0xD8, 9, 9, 9};
+        java.nio.file.Files.write(new java.io.File(out.getPath()).toPath(), cropped); // the crop app writes its output
+        Shadows.shadowOf(f.getActivity()).receiveResult(crop, Activity.RESULT_OK, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(f, R.id.title_bar);
+        State.User alice = mState.findUser(ALICE);
+        waitFor(() -> alice.imgUrl.startsWith("https://oss-files.example/image/U10001-"));
+        assertArrayEquals(cropped, mState.getFile(alice.imgUrl.substring("https://".length())));
+        waitFor(() -> alice.imgUrl.equals(UserManager.SINGLETON.getUserHeadImg()));
     }
 
     @Test
@@ -151,7 +207,7 @@ public class MineJobsTest {
     public void job6_receiveWayAndDoNotDisturb() {
         loginAs(ALICE);
         Fragment f = open(MsgSettingFragment.class);
-        waitFor(() -> "Receive and push".equals(text(f, R.id.tv_receive_mode)));
+        waitFor(() -> "Receive and notify".equals(text(f, R.id.tv_receive_mode)));
         click(f, R.id.ll_receive_mode);
         SinglePickerDialog<?> picker = dialog(f.getChildFragmentManager(), SinglePickerDialog.class);
         ((WheelView<?>) picker.getDialog().findViewById(R.id.wv_single)).setSelectedItemPosition(2);
@@ -204,7 +260,7 @@ public class MineJobsTest {
         bindWithCode(next(email.getActivity()), "alice@mail.test");
         waitFor(() -> "alice@mail.test".equals(mState.findUser(ALICE).email));
         waitFor(() -> email.getActivity().isFinishing());
-        assertEquals("alice@mail.test", UserManager.SINGLETON.getUserEmail());
+        waitFor(() -> "alice@mail.test".equals(UserManager.SINGLETON.getUserEmail()));
 
         click(security, R.id.ll_secure_phone_number);
         ChangeBindContactDialog choice = dialog(security.getChildFragmentManager(), ChangeBindContactDialog.class);
@@ -215,7 +271,7 @@ public class MineJobsTest {
         click(phone, R.id.tv_send_msg);
         bindWithCode(next(phone.getActivity()), "13900000077");
         waitFor(() -> "13900000077".equals(mState.findUser("alice@mail.test").phone));
-        assertEquals("13900000077", UserManager.SINGLETON.getUserPhoneNumber());
+        waitFor(() -> "13900000077".equals(UserManager.SINGLETON.getUserPhoneNumber()));
     }
 
     @Test
@@ -268,7 +324,7 @@ public class MineJobsTest {
         Fragment help = open(HelpFeedbackFragment.class);
         click(help, R.id.ll_hot_line);
         Intent dial = waitStarted(help.getActivity());
-        assertEquals(Intent.ACTION_DIAL + " tel:400-000-0000", dial.getAction() + " " + dial.getData());
+        assertEquals(Intent.ACTION_DIAL + " tel:4000000000", dial.getAction() + " " + dial.getData());
         click(help, R.id.tv_suggest_feedback);
         Fragment feedback = next(help.getActivity());
         click(feedback, R.id.rb_problem_feedback);
@@ -279,6 +335,37 @@ public class MineJobsTest {
         State.Feedback sent = mState.feedback().get(0);
         assertEquals("2 The device list is empty after login 13800000001", sent.type + " " + sent.detail + " " + sent.telPhone);
         waitFor(() -> feedback.getActivity().isFinishing());
+    }
+
+    @Test
+    public void inputRulesStopBeforeTheServer() {
+        loginAs(ALICE);
+        Fragment pwd = open(ReSetPasswordFragment.class, "hadSetPassword", true);
+        savePassword(pwd, "alice1234", "short");
+        assertEquals("Use 8 to 16 characters mixing letters, digits or symbols", errorOf(pwd, R.id.edit_new_password));
+        type(pwd, R.id.edit_confirm_password, "other1234");
+        type(pwd, R.id.edit_new_password, "alice5678");
+        click(pwd, R.id.tv_finish);
+        assertEquals("The two passwords differ", errorOf(pwd, R.id.edit_confirm_password));
+
+        Fragment phone = open(ChangeOrSetPhoneFragment.class);
+        type(phone, R.id.edit_phone, "12345");
+        click(phone, R.id.tv_send_msg);
+        assertEquals("Enter a valid 11-digit phone number", errorOf(phone, R.id.edit_phone));
+
+        Fragment feedback = open(FeedbackFragment.class);
+        click(feedback, R.id.btn_feedback_submit);
+        assertEquals("Choose the kind of feedback", lastToast());
+        click(feedback, R.id.rb_product_suggestions);
+        type(feedback, R.id.edt_content, "Too short");
+        click(feedback, R.id.btn_feedback_submit);
+        assertEquals("Please write at least 10 characters", lastToast());
+        type(feedback, R.id.edt_content, "Add a dark theme please");
+        type(feedback, R.id.edt_phone_number, "555");
+        click(feedback, R.id.btn_feedback_submit);
+        assertEquals("Enter a valid phone number", lastToast());
+        assertTrue(mState.checkPassword(mState.findUser(ALICE), "alice1234"));
+        assertTrue(mState.feedback().isEmpty() && mState.lastCode(ALICE) == null);
     }
 
     // ---------------------------------------------------------------- steps a user takes

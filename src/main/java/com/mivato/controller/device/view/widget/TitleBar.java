@@ -53,7 +53,7 @@ public class TitleBar extends RelativeLayout {
         addView(mIvLeft, params(ALIGN_PARENT_LEFT, 0));
 
         mIvRight = new ImageView(context);
-        mIvRight.setId(generateViewId());
+        mIvRight.setId(R.id.iv_right);
         mIvRight.setImageResource(array.getResourceId(26, 0));
         padding(mIvRight, array, 21);
         mIvRight.setVisibility(visibility(array, 27));
@@ -127,14 +127,6 @@ public class TitleBar extends RelativeLayout {
         mIvRight.setVisibility(visibility);
     }
 
-    public ImageView getIvRight() {
-        return mIvRight;
-    }
-
-    public void setRightImageResource(int resId) {
-        mIvRight.setImageResource(resId);
-    }
-
     public void setLeftImageOnClickListener(OnClickListener listener) {
         mIvLeft.setOnClickListener(listener);
     }
@@ -145,6 +137,14 @@ public class TitleBar extends RelativeLayout {
 
     public void setRightTextOnClickListener(OnClickListener listener) {
         mTvRight.setOnClickListener(listener);
+    }
+
+    public ImageView getIvRight() {
+        return mIvRight;
+    }
+
+    public void setRightImageResource(int resId) {
+        mIvRight.setImageResource(resId);
     }
 
     public void setLeftImageResource(int resId) {
