@@ -47,6 +47,7 @@ import com.mivato.controller.login.bean.UserBean;
 import com.mivato.controller.login.view.activity.SplashActivity;
 import com.mivato.controller.util.UserManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -91,6 +93,12 @@ public class DeviceJobsTest {
     public void tearDown() {
         UserManager.SINGLETON.logout();
         mServer.stop();
+        // The screens this test left open must not hear a later test's events.
+        java.util.Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new java.util.ArrayList<>(subscribers.keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test
@@ -139,7 +147,7 @@ public class DeviceJobsTest {
         mState.addMessage(notice);
         mState.device(FRAME).frontApp = "com.mivato.launcher";
         Fragment tab = devicesTab();
-        row((RecyclerView) view(tab, R.id.rcv_device), 0).performClick();
+        click(row((RecyclerView) view(tab, R.id.rcv_device), 0), 0);
         FragmentActivity detail = launch(waitStarted(tab.getActivity()));
         View screen = detail.findViewById(android.R.id.content);
         waitFor(() -> "1".equals(text(screen, R.id.tv_device_msg_count)));
@@ -153,18 +161,15 @@ public class DeviceJobsTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 6;
         });
         RecyclerView apps = (RecyclerView) view(page[0], R.id.app_rcv);
-        pause(600);
-        row(apps, 1).performClick(); // Settings, a screen of this app
+        click(row(apps, 1), 0); // Settings, a screen of this app
         Intent settings = nextStarted(detail);
         assertEquals(DeviceSettingActivity.class.getName(), detail.getPackageManager()
                 .resolveActivity(settings, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         row(apps, 4).performLongClick(); // Photo Album: put it in front
-        pause(600);
         click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_switch);
         click(dialog(page[0].getChildFragmentManager()), R.id.tv_confirm);
         waitFor(() -> "com.mivato.album".equals(mState.device(FRAME).frontApp));
-        pause(600);
-        row(apps, 4).performClick();
+        click(row(apps, 4), 0);
         assertEquals(WebActivity.class.getName(), waitStarted(detail).getComponent().getClassName());
     }
 
@@ -174,7 +179,6 @@ public class DeviceJobsTest {
         FragmentActivity tasks = Robolectric.buildActivity(ChangeAppActivity.class).setup().get();
         View screen = tasks.findViewById(android.R.id.content);
         waitFor(() -> find(screen, "Settings") != null);
-        pause(600);
         clickRow(find(screen, "Settings"));
         for (Fragment f : tasks.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChangeAppChildFragment && !f.getChildFragmentManager().getFragments().isEmpty()) {
@@ -208,7 +212,6 @@ public class DeviceJobsTest {
         clickRow(find(root.getWindow().getDecorView(), "More"));
         Activity more = launch(waitStarted(root));
         waitFor(() -> find(more.getWindow().getDecorView(), "Storage") != null);
-        pause(600);
         clickRow(find(more.getWindow().getDecorView(), "Storage"));
         assertTrue(containerFragment(launch(waitStarted(more))) instanceof StorageManageFragment);
     }
@@ -227,17 +230,14 @@ public class DeviceJobsTest {
         RecyclerView files = (RecyclerView) view(images, R.id.rcv_file);
         waitFor(() -> files.getAdapter().getItemCount() == 2);
         row(files, 0).performLongClick();
-        pause(600);
-        row(files, 0).performClick();
-        pause(600);
+        click(row(files, 0), 0);
         click(images, R.id.tv_delete);
         waitFor(() -> files.getAdapter().getItemCount() == 1);
         assertEquals(5, mState.device(FRAME).files.size());
         click(overview, R.id.ll_app);
         RecyclerView apps = (RecyclerView) view(AppTestSupport.next(overview.getActivity()), R.id.rcv_storage_manage_installed_app);
         waitFor(() -> apps.getAdapter().getItemCount() == 6);
-        pause(600);
-        row(apps, 4).performClick(); // Photo Album
+        click(row(apps, 4), 0); // Photo Album
         Fragment app = AppTestSupport.next((Activity) apps.getContext());
         click(app, R.id.btn_clear_cache);
         waitFor(() -> mState.device(FRAME).app("com.mivato.album").cacheSize == 0);
@@ -273,9 +273,7 @@ public class DeviceJobsTest {
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
-        v.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        pause(600); // the app's repeat-click guard
+        click(v, 0);
     }
 
     /** Logged in, the main screen's devices tab once its list has come. */
