@@ -92,13 +92,13 @@ public class DeviceJobsTest {
     @After
     public void tearDown() {
         UserManager.SINGLETON.logout();
+        SplashActivity.sSplash = false;
         mServer.stop();
         // The screens this test left open must not hear a later test's events.
         java.util.Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
         for (Object subscriber : new java.util.ArrayList<>(subscribers.keySet())) {
             EventBus.getDefault().unregister(subscriber);
         }
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test
