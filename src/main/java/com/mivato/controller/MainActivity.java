@@ -22,8 +22,9 @@ public class MainActivity extends JCActivity<AbsPresenter> {
     /**
      * 标签的 Fragment 和标题，顺序即底部标签的顺序
      */
-    private static final Class<?>[] TAB_FRAGMENTS = {ConversationFragment.class, MineFragment.class, DeviceFragment.class};
-    private static final int[] TAB_TITLES = {R.string.main_tab_conversation_text, R.string.main_tab_mine_text, R.string.main_tab_device_text};
+    private static final Class<?>[] TAB_FRAGMENTS = {ConversationFragment.class, DeviceFragment.class, MineFragment.class};
+    private static final int[] TAB_TITLES = {R.string.main_tab_conversation_text, R.string.main_tab_device_text,
+            R.string.main_tab_mine_text};
 
     private LinearLayout mLlTabs;
     private int mCurrentTab = -1;

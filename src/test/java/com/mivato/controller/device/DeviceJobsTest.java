@@ -47,7 +47,6 @@ import com.mivato.controller.login.bean.UserBean;
 import com.mivato.controller.login.view.activity.SplashActivity;
 import com.mivato.controller.util.UserManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -94,11 +92,6 @@ public class DeviceJobsTest {
         UserManager.SINGLETON.logout();
         SplashActivity.sSplash = false;
         mServer.stop();
-        // The screens this test left open must not hear a later test's events.
-        java.util.Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
-        for (Object subscriber : new java.util.ArrayList<>(subscribers.keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
     }
 
     @Test
@@ -279,7 +272,7 @@ public class DeviceJobsTest {
     /** Logged in, the main screen's devices tab once its list has come. */
     private Fragment devicesTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.view.ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
+        ((android.view.ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(DeviceFragment.class.getName());
         RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
