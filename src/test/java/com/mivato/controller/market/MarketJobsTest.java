@@ -56,6 +56,7 @@ public class MarketJobsTest {
     @After
     public void tearDown() {
         mServer.stop();
+        com.mivato.controller.login.view.activity.SplashActivity.sSplash = false;
     }
 
     @Test
@@ -127,6 +128,8 @@ public class MarketJobsTest {
 
     /** Opens the market from the device detail's "App Market" tile: its settingUrl resolved by the manifest. */
     private MKHomeActivity openHome() {
+        // As from the launcher: a page the pager restores keeps its views instead of restarting the app.
+        com.mivato.controller.login.view.activity.SplashActivity.sSplash = true;
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
         waitFor(() -> row(detail, "App Market") != null);
         // Tapped again if the app's repeat-click guard (shared by all screens, so by all tests) dropped the tap.
