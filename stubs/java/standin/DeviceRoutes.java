@@ -131,10 +131,7 @@ public final class DeviceRoutes {
             State.Device d = r.online(r.mine(req));
             int event = Integer.parseInt(req.need("eventType"));
             synchronized (s) {
-                State.DeviceApp app = null;
-                for (State.DeviceApp a : d.apps) {
-                    app = a.appId == Long.parseLong(req.need("appId")) ? a : app;
-                }
+                State.DeviceApp app = appById(d, Long.parseLong(req.need("appId")));
                 if (app == null) {
                     throw new Fail(NO_COMMAND, "no app " + req.param("appId") + " on the device");
                 }
@@ -195,10 +192,7 @@ public final class DeviceRoutes {
         });
         command("/mivato/settings#an_app_set_top_app", (d, p, u) -> {
             String pkg = paramJson(p).get("switch").getAsString();
-            if (d.app(pkg) == null) {
-                throw new Fail(NO_COMMAND, "no app " + pkg + " on the device");
-            }
-            d.app(pkg).running = 1;
+            app(d, pkg).running = 1;
             front(d, pkg);
             return done();
         });
@@ -344,11 +338,25 @@ public final class DeviceRoutes {
     }
 
     private static State.DeviceApp installed(State.Device d, JsonObject param) {
-        String pkg = paramJson(param).get("streamType").getAsString();
+        return app(d, paramJson(param).get("streamType").getAsString());
+    }
+
+    /** The device's app of this package; fails when the device does not have it. */
+    static State.DeviceApp app(State.Device d, String pkg) {
         if (d.app(pkg) == null) {
             throw new Fail(NO_COMMAND, "no app " + pkg + " on the device");
         }
         return d.app(pkg);
+    }
+
+    /** The device's app of this appId, or null. */
+    static State.DeviceApp appById(State.Device d, long appId) {
+        for (State.DeviceApp a : d.apps) {
+            if (a.appId == appId) {
+                return a;
+            }
+        }
+        return null;
     }
 
     private static JsonObject storageItem(String name, long size, int count) {

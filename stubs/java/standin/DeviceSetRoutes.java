@@ -336,7 +336,7 @@ public final class DeviceSetRoutes {
                     State.DeviceApp app = d.app(name);
                     app.running = 0;
                     if (name.equals(d.frontApp)) {
-                        d.frontApp = d.launcher() == null ? "" : d.launcher().packageName;
+                        mDevices.front(d, null);
                     }
                     return DeviceRoutes.done();
                 }
@@ -524,10 +524,7 @@ public final class DeviceSetRoutes {
                 JsonObject ways = settings(d).getAsJsonObject("messageWays");
                 JsonObject o = new JsonObject();
                 for (String[] t : MESSAGE_TYPES) {
-                    String way = ways.get(t[0]).getAsString();
-                    JsonObject m = entry("messageType", t[0], "messageWay", way);
-                    m.addProperty("wayName", MESSAGE_WAYS[Integer.parseInt(way) - 1][1]);
-                    o.add(t[1], m);
+                    o.add(t[1], MineRoutes.way(t[0], ways.get(t[0]).getAsString()));
                 }
                 o.add("messageDisturb", settings(d).get("messageDisturb"));
                 return o;
@@ -575,9 +572,7 @@ public final class DeviceSetRoutes {
             State.Device d = dev.mine(req);
             synchronized (mState) {
                 String pkg = req.need("packageName");
-                if (d.app(pkg) == null) {
-                    throw new Fail(DeviceRoutes.NO_COMMAND, "no app " + pkg + " on the device");
-                }
+                DeviceRoutes.app(d, pkg);
                 JsonObject closed = settings(d).getAsJsonObject("appMessagesOff");
                 if ("1".equals(req.need("swichStatus"))) {
                     closed.addProperty(pkg, true);

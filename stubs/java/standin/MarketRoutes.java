@@ -76,7 +76,7 @@ public final class MarketRoutes {
             for (State.MarketApp a : s.marketApps()) {
                 int status = r.status(d, a)[0];
                 // Installed apps with a newer version, and those being updated now.
-                if (installed(d, a.appId) != null && (status == UPDATE || s.marketInstall(d.machineCode, a.appId) != null)) {
+                if (DeviceRoutes.appById(d, a.appId) != null && (status == UPDATE || s.marketInstall(d.machineCode, a.appId) != null)) {
                     apps.add(a);
                 }
             }
@@ -138,15 +138,6 @@ public final class MarketRoutes {
         int updateableCount;
     }
 
-    private static State.DeviceApp installed(State.Device d, long appId) {
-        for (State.DeviceApp a : d.apps) {
-            if (a.appId == appId) {
-                return a;
-            }
-        }
-        return null;
-    }
-
     private void on(String path, Route route) {
         mServer.route(BASE + path, route);
     }
@@ -181,7 +172,7 @@ public final class MarketRoutes {
     /** An app as MKAppBean reads it, with its status on the device. */
     private Row row(State.Device d, State.MarketApp a) {
         int[] status = status(d, a);
-        State.DeviceApp installed = installed(d, a.appId);
+        State.DeviceApp installed = DeviceRoutes.appById(d, a.appId);
         Row row = new Row();
         row.appId = a.appId;
         row.appKey = a.appKey;
@@ -218,7 +209,7 @@ public final class MarketRoutes {
                 }
                 mState.finishMarketInstall(d, a, job);
             }
-            State.DeviceApp installed = installed(d, a.appId);
+            State.DeviceApp installed = DeviceRoutes.appById(d, a.appId);
             if (installed == null) {
                 return new int[]{INSTALL, 0};
             }

@@ -94,7 +94,7 @@ final class MineRoutes {
                 State.MessageSetting set = s.messageSetting(u.id);
                 JsonObject o = new JsonObject();
                 for (String[] type : DeviceSetRoutes.MESSAGE_TYPES) {
-                    o.add(type[1], way(set, type[0]));
+                    o.add(type[1], way(type[0], set.ways.getOrDefault(type[0], "1")));
                 }
                 JsonObject d = new JsonObject();
                 d.addProperty("notDisturb", set.notDisturb);
@@ -171,8 +171,8 @@ final class MineRoutes {
         return out;
     }
 
-    private static JsonObject way(State.MessageSetting set, String type) {
-        String way = set.ways.getOrDefault(type, "1");
+    /** One message type's receive way as MineMessageSetTypeBean reads it (the user's or a device's). */
+    static JsonObject way(String type, String way) {
         JsonObject o = new JsonObject();
         o.addProperty("messageType", type);
         o.addProperty("messageWay", way);
