@@ -197,12 +197,12 @@ public class StandInServer {
         Thread.currentThread().join();
     }
 
-    /** Adds an endpoint under "host/path" (e.g. "api.example/usergateway/.../sso/accountLogin"). */
     /** The endpoint registered under this host and path, or null (to wrap it). */
     public Route getRoute(String hostAndPath) {
         return mRoutes.get(hostAndPath);
     }
 
+    /** Adds an endpoint under "host/path" (e.g. "api.example/usergateway/.../sso/accountLogin"). */
     public void route(String hostAndPath, Route route) {
         mRoutes.put(hostAndPath, route);
     }
