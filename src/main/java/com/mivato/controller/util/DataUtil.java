@@ -36,7 +36,7 @@ public class DataUtil {
      * 字节数转成最大合适单位, e.g. 1536 gives "1.50KB".
      */
     public static String byteTransferMachine(float size) {
-        return byteTransferMachine(size, "0.00", "B");
+        return byteTransferMachine(size, "0.00", "B", "");
     }
 
     /**
@@ -45,17 +45,20 @@ public class DataUtil {
      * @param decimals 小数位数
      */
     public static String byteTransferMachine(long size, int decimals) {
-        return byteTransferMachine(size, decimals > 0 ? "0." + "0000000000".substring(0, decimals) : "0", "Byte");
+        return byteTransferMachine(size, decimals > 0 ? "0." + "0000000000".substring(0, decimals) : "0", "Byte", "");
     }
 
-    private static String byteTransferMachine(float size, String pattern, String byteUnit) {
+    /**
+     * Shared by FileUtil.formatSize: separator stands between the number and the unit.
+     */
+    static String byteTransferMachine(double size, String pattern, String byteUnit, String separator) {
         String[] units = {byteUnit, "KB", "MB", "GB", "TB"};
         int unit = 0;
         while (size >= 1024 && unit < units.length - 1) {
             size /= 1024;
             unit++;
         }
-        return new DecimalFormat(pattern).format(size) + units[unit];
+        return new DecimalFormat(pattern).format(size) + separator + units[unit];
     }
 
     /**
