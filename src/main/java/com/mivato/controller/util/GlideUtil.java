@@ -1,8 +1,6 @@
 package com.mivato.controller.util;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -14,6 +12,6 @@ public class GlideUtil {
     public static final RequestOptions REQUEST_OPTIONS_20 = rounded(20);
 
     private static RequestOptions rounded(int radius) {
-        return new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).transforms(new CenterCrop(), new RoundedCorners(radius));
+        return new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new MivatoUtil.CenterCropRoundCornerTransform(radius));
     }
 }

@@ -425,6 +425,9 @@ public class MivatoUtil {
         }
     }
 
+    /**
+     * Glide 变换: centre crop, then round the corners by radius px.
+     */
     public static class CenterCropRoundCornerTransform extends BitmapTransformation {
         private static final String ID = "com.mivato.controller.util.MivatoUtil.CenterCropRoundCornerTransform";
         private final int mRadius;
