@@ -199,6 +199,11 @@ public final class AppTestSupport {
 
     /** Another user's IM client (XMPP library), logged in with the token the server issues to it. */
     public static org.jivesoftware.smack.tcp.XMPPTCPConnection imPeer(StandInServer server, String account) throws Exception {
+        return imPeer(server, account, "pc");
+    }
+
+    /** As above, on this resource ("android" is the app's own: its session then ends with a conflict). */
+    public static org.jivesoftware.smack.tcp.XMPPTCPConnection imPeer(StandInServer server, String account, String resource) throws Exception {
         standin.State.User user = server.getState().findUser(account);
         server.getState().issueLogin(user, "peer");
         org.jivesoftware.smack.tcp.XMPPTCPConnection connection = new org.jivesoftware.smack.tcp.XMPPTCPConnection(
@@ -208,7 +213,7 @@ public final class AppTestSupport {
         parameter.setUsername(user.systemAccount);
         parameter.setPassword(user.token);
         parameter.setAuthType(org.jivesoftware.smack.bean.AuthType.SYSTEM_ACCOUNT_AND_TOKEN);
-        parameter.setResourcepart(org.jxmpp.jid.parts.Resourcepart.from("pc"));
+        parameter.setResourcepart(org.jxmpp.jid.parts.Resourcepart.from(resource));
         connection.login(parameter);
         return connection;
     }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -29,13 +31,16 @@ import com.mivato.controller.chat.view.activity.PictureActivity;
 import com.mivato.controller.chat.view.activity.VideoActivity;
 import com.mivato.controller.chat.view.dialog.ConversationLongPressDialog;
 import com.mivato.controller.common.bean.MediaPickBean;
+import com.mivato.controller.common.view.dialog.LoginConflictActivity;
 import com.mivato.controller.common.view.dialog.NormalDialog;
 import com.mivato.controller.util.MivatoUtil;
+import com.mivato.controller.util.UserManager;
 import com.mivato.jmessagemodule.bean.ImgBean;
 import com.mivato.jmessagemodule.bean.VoiceBean;
 import com.mivato.jmessagemodule.enums.MessageType;
 import com.mivato.media.MediaPlayerHelper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -303,6 +308,34 @@ public class ChatJobsTest {
         assertEquals(1, conversations().getTotalUnreadCount());
         send(bob, "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "three"));
         waitFor(() -> conversations().getByTypeAndToLoginName(1001, "mv10002").getUnreadCount() == 1);
+    }
+
+    /** The tab's IM link: the no-network banner, a stale token renewed by a silent HTTP login and retried, and a second login of the account on this phone's resource ending this one. */
+    @Test
+    public void errors_networkBannerStaleTokenAndLoginConflict() throws Exception {
+        MainActivity main = loginToMain();
+        View banner = main.findViewById(R.id.ll_network_unavailable);
+        ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        App.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        App.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> banner.getVisibility() == View.GONE);
+
+        // the server renews Alice's token while the link is down: the retry is refused, a silent login gets the new one
+        standin.State.User alice = mServer.getState().findUser(ALICE);
+        mServer.getState().newToken(alice);
+        String stale = UserManager.SINGLETON.getUserToken();
+        JMClient.SINGLETON.getXMPPTCPConnection().disconnect();
+        TextView title = main.findViewById(R.id.tv_title);
+        waitFor(() -> "Messages (not connected)".equals(title.getText().toString()));
+        waitFor(() -> !stale.equals(UserManager.SINGLETON.getUserToken()) && "Messages".equals(title.getText().toString()));
+        assertEquals(alice.token, UserManager.SINGLETON.getUserToken());
+
+        mPeers.add(imPeer(mServer, ALICE, "android"));
+        assertEquals(LoginConflictActivity.class.getName(), waitStarted(main).getComponent().getClassName());
     }
 
     private static MessageBean message(String from, int contentType, String content) {
