@@ -140,7 +140,7 @@ public class ChatJobsTest {
         TextView mark = dialog(main, ConversationLongPressDialog.class).getDialog().findViewById(R.id.tv_mark_unread);
         assertEquals("Mark as read", mark.getText().toString());
         click(mark);
-        waitFor(() -> !visibleTexts(list).contains("1\n") && JMClient.SINGLETON.getConversationManager().getTotalUnreadCount() == 0);
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.tv_unread_count).getVisibility() == View.GONE && JMClient.SINGLETON.getConversationManager().getTotalUnreadCount() == 0);
 
         list.getChildAt(0).performLongClick();
         waitFor(() -> dialog(main, ConversationLongPressDialog.class) != null);
