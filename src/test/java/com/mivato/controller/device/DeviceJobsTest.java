@@ -32,10 +32,12 @@ import com.mivato.controller.App;
 import com.mivato.controller.AppTestSupport;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
+import com.mivato.controller.common.enums.AppConstant;
 import com.mivato.controller.device.bean.DeviceBean;
 import com.mivato.controller.device.view.activity.ChangeAppActivity;
 import com.mivato.controller.device.view.activity.DeviceSettingActivity;
 import com.mivato.controller.device.view.activity.WebActivity;
+import com.mivato.controller.device.view.adapter.RcvAppAdapter;
 import com.mivato.controller.device.view.fragment.ChangeAppChildFragment;
 import com.mivato.controller.device.view.fragment.DeviceDetailAppListFragment;
 import com.mivato.controller.device.view.fragment.DeviceFragment;
@@ -162,6 +164,8 @@ public class DeviceJobsTest {
         click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_switch);
         click(dialog(page[0].getChildFragmentManager()), R.id.tv_confirm);
         waitFor(() -> "com.mivato.album".equals(mState.device(FRAME).frontApp));
+        // taps are ignored until the app has the device's answer and the row leaves "switching"
+        waitFor(() -> ((RcvAppAdapter) apps.getAdapter()).getDataList().get(4).getStatus() != AppConstant.Type.SWITCH.getValue());
         click(row(apps, 4), 0);
         assertEquals(WebActivity.class.getName(), waitStarted(detail).getComponent().getClassName());
     }
