@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.DialogFragment;
@@ -36,9 +38,12 @@ import com.mivato.controller.common.view.dialog.NormalDialog;
 import com.mivato.controller.util.MivatoUtil;
 import com.mivato.controller.util.UserManager;
 import com.mivato.jmessagemodule.bean.ImgBean;
+import com.mivato.jmessagemodule.bean.VideoBean;
 import com.mivato.jmessagemodule.bean.VoiceBean;
+import com.mivato.jmessagemodule.enums.MessageStatus;
 import com.mivato.jmessagemodule.enums.MessageType;
 import com.mivato.media.MediaPlayerHelper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -187,11 +192,7 @@ public class ChatJobsTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        click(chat.findViewById(R.id.ll_send_img));
-        Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
-        ArrayList<MediaPickBean> picked = new ArrayList<>(List.of(new Gson().fromJson(
-                "{\"data\":\"" + picture.getAbsolutePath() + "\",\"mimeType\":\"image/png\",\"displayName\":\"beach.png\"}", MediaPickBean.class)));
-        Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectedList", picked));
+        pickFromPhone(chat, picture, "image/png");
         waitFor(() -> bobGot.size() == 3);
         String url = new Gson().fromJson(bobGot.get(2).getExtend(), ImgBean.class).getFileThumbnailUrl();
         assertNotNull(url);
@@ -214,6 +215,33 @@ public class ChatJobsTest {
         click(dialog(chat, NormalDialog.class).getDialog().findViewById(R.id.btn_positive));
         waitFor(() -> list.getAdapter().getItemCount() == before - 1);
         assertFalse(visibleTexts(list).contains("hello alice"));
+
+        // video from the phone: it and its first frame are uploaded, Bob gets a video message, the row plays it
+        File movie = new File(chat.getCacheDir(), "party.mp4");
+        Files.write(movie.toPath(), new byte[]{4, 5, 6, 7});
+        ShadowMediaMetadataRetriever.addFrame(movie.getAbsolutePath(), 1, bitmap);
+        pickFromPhone(chat, movie, "video/mp4");
+        List<MessageBean> shown = ((RcvMessageAdapter) list.getAdapter()).getDataList();
+        waitFor(() -> bobGot.size() == 4 && shown.get(shown.size() - 1).getStatus() == MessageStatus.SENDED.getValue());
+        assertEquals(2006, bobGot.get(3).getContentType());
+        VideoBean video = new Gson().fromJson(bobGot.get(3).getExtend(), VideoBean.class);
+        assertArrayEquals(new byte[]{4, 5, 6, 7}, download(video.getUrl()));
+        assertTrue(download(video.getThumbnailUrl()).length > 0);
+        assertTrue(visibleTexts(lastRow(list)).contains(MivatoUtil.formatDuration(4000)));
+        click(lastRow(list).findViewById(R.id.iv_play));
+        assertEquals(movie.getAbsolutePath(), nextStarted(chat).getStringExtra("videoUrl"));
+
+        // a received voice message plays when tapped: downloaded from the file storage, unread dot gone
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MessageBean reply = MessageBean.createVoiceMessage("mv10001", "", 3000);
+        reply.setExtend(bobGot.get(1).getExtend());
+        send(bob, "mv10002", "mv10001", reply);
+        waitFor(() -> lastRow(list).findViewById(R.id.iv_voice_from) != null);
+        View voice = lastRow(list);
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.iv_voice_unread).getVisibility());
+        click(voice.findViewById(R.id.ll_content));
+        waitFor(() -> ((ImageView) voice.findViewById(R.id.iv_voice_from)).getDrawable() instanceof AnimationDrawable);
+        assertEquals(View.GONE, voice.findViewById(R.id.iv_voice_unread).getVisibility());
     }
 
     @Test
@@ -350,6 +378,15 @@ public class ChatJobsTest {
 
     private static void click(View v) {
         com.mivato.controller.AppTestSupport.click(v, 0);
+    }
+
+    /** The user picks this file in the app's media picker. */
+    private static void pickFromPhone(ChatActivity chat, File file, String mimeType) {
+        click(chat.findViewById(R.id.ll_send_img));
+        Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        ArrayList<MediaPickBean> picked = new ArrayList<>(List.of(new Gson().fromJson("{\"data\":\"" + file.getAbsolutePath()
+                + "\",\"mimeType\":\"" + mimeType + "\",\"duration\":4000,\"displayName\":\"" + file.getName() + "\"}", MediaPickBean.class)));
+        Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectedList", picked));
     }
 
     /** The IM client's current conversation manager (a new IM login makes a new one). */
