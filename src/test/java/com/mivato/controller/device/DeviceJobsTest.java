@@ -10,6 +10,7 @@ import static com.mivato.controller.AppTestSupport.view;
 import static com.mivato.controller.AppTestSupport.waitStarted;
 import static com.mivato.controller.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -238,6 +239,17 @@ public class DeviceJobsTest {
         Fragment app = AppTestSupport.next((Activity) apps.getContext());
         click(app, R.id.btn_clear_cache);
         waitFor(() -> mState.device(FRAME).app("com.mivato.album").cacheSize == 0);
+        click(app, R.id.btn_clear_data);
+        click(dialog(app.getChildFragmentManager()), R.id.btn_positive);
+        waitFor(() -> "0B".equals(text(app, R.id.tv_data_size)));
+        assertEquals(0, mState.device(FRAME).app("com.mivato.album").userDataSize);
+        click(app, R.id.btn_uninstall_app);
+        click(dialog(app.getChildFragmentManager()), R.id.btn_positive);
+        waitFor(() -> app.getActivity().isFinishing()); // the app is gone, so its page closes
+        assertNull(mState.device(FRAME).app("com.mivato.album"));
+        click(overview, R.id.ll_app);
+        RecyclerView left = (RecyclerView) view(AppTestSupport.next(overview.getActivity()), R.id.rcv_storage_manage_installed_app);
+        waitFor(() -> left.getAdapter().getItemCount() == 5);
     }
 
     private static DeviceBean frame() {
@@ -335,6 +347,23 @@ public class DeviceJobsTest {
         assertNull(mState.userByAccount(FRAME).owner);
         assertTrue(mState.device(FRAME).files.isEmpty());
         assertEquals(1, mState.devicesOf("mv10001").size());
+    }
+
+    /** The seed's offline Kitchen Speaker: the change-app screen and the storage screen show the offline page. */
+    @Test
+    public void errors_offlineDeviceScreens() {
+        DeviceBean kitchen = new DeviceBean();
+        kitchen.setMachineCode("MV2000002");
+        UserManager.SINGLETON.setCurrentSelectDevice(kitchen);
+        FragmentActivity tasks = Robolectric.buildActivity(ChangeAppActivity.class).setup().get();
+        View screen = tasks.findViewById(android.R.id.content);
+        String offline = tasks.getString(R.string.common_device_offline);
+        waitFor(() -> find(screen, offline) != null);
+        click(screen, R.id.rl_setting); // the interval settings stay shut
+        assertNotNull(tasks.getSupportFragmentManager().findFragmentByTag("DeviceOfflineDialog"));
+        assertNull(nextStarted(tasks));
+        Fragment storage = containerFragment(launch(ContainerActivity.getJumpIntent(tasks, StorageManageFragment.class)));
+        waitFor(() -> find(storage.getView(), offline) != null);
     }
 
     private static EditText findEdit(View v) {
