@@ -14,6 +14,8 @@ import org.jxmpp.jid.BareJid;
 import org.jxmpp.jid.impl.JidCreate;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,12 +47,19 @@ public final class Roster {
     private final Map<BareJid, RosterEntry> mEntries = new ConcurrentHashMap<>();
     private final CountDownLatch mLoaded = new CountDownLatch(1);
     private SubscriptionMode mSubscriptionMode = SubscriptionMode.manual;
+    private final List<String> mPushedDuringLoad = new ArrayList<>();
+    private int mLoading;
 
     private Roster(XMPPTCPConnection connection) {
         mConnection = new WeakReference<>(connection);
         connection.registerIQRequestHandler("query", NAMESPACE, push -> {
             if (push.getFrom() == null || push.getFrom().equals(connection.getXMPPServiceDomain())) {
-                applyItems(push.getContent().toString());
+                synchronized (this) {
+                    applyItems(push.getContent().toString());
+                    if (mLoading > 0) {
+                        mPushedDuringLoad.add(push.getContent().toString());
+                    }
+                }
             }
             return null;
         });
@@ -135,14 +144,33 @@ public final class Roster {
         }
     }
 
+    /** A push that arrives while a roster get is answered is newer than that answer: it is applied again after it. */
     private void reload() {
+        synchronized (this) {
+            mLoading++;
+        }
         getConnection().sendIqRequestAsync(item(IQ.Type.get, null, null, null))
                 .onSuccess(result -> {
-                    mEntries.clear();
-                    applyItems(((UnparsedIQ) result).getContent().toString());
+                    synchronized (this) {
+                        mEntries.clear();
+                        applyItems(((UnparsedIQ) result).getContent().toString());
+                        mPushedDuringLoad.forEach(this::applyItems);
+                        loadEnded();
+                    }
                     mLoaded.countDown();
                 })
-                .onError(e -> mLoaded.countDown());
+                .onError(e -> {
+                    synchronized (this) {
+                        loadEnded();
+                    }
+                    mLoaded.countDown();
+                });
+    }
+
+    private void loadEnded() {
+        if (--mLoading == 0) {
+            mPushedDuringLoad.clear();
+        }
     }
 
     private void applyItems(String queryXml) {
