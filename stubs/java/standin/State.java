@@ -177,7 +177,7 @@ public class State {
             return null;
         }
         for (User u : mUsers) {
-            if (a.equals(u.phone) || a.equals(normalize(u.email)) || a.equals(u.systemAccount) || a.equals(u.userCode)) {
+            if (a.equals(u.phone) || a.equals(normalize(u.email)) || a.equalsIgnoreCase(u.systemAccount) || a.equals(u.userCode)) {
                 return u;
             }
         }
