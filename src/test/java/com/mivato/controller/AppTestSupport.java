@@ -30,6 +30,16 @@ public final class AppTestSupport {
     }
 
     public static StandInServer startServer() {
+        // Calls an earlier test left in flight end first, and their callbacks run while its login and device still stand.
+        try {
+            java.lang.reflect.Field client = com.mivato.networkmodule.OkHttpHelper.class.getDeclaredField("mClient");
+            client.setAccessible(true);
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(com.mivato.networkmodule.OkHttpHelper.SINGLETON)).dispatcher();
+            waitFor(() -> calls.runningCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         // Screens an earlier test left open must not hear this test's IM traffic, nor its login linger.
         com.mivato.jmessagemodule.JMClient im = com.mivato.jmessagemodule.JMClient.SINGLETON;
         im.getOnConnectListenerSet().clear();
