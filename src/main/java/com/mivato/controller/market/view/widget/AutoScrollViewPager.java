@@ -36,11 +36,6 @@ public class AutoScrollViewPager extends ViewPager {
         postDelayed(mNextPage, INTERVAL);
     }
 
-    public void stopAutoPlay() {
-        mAutoPlay = false;
-        removeCallbacks(mNextPage);
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (mAutoPlay) {

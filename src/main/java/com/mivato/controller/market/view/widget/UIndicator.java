@@ -29,10 +29,6 @@ public class UIndicator extends View {
         invalidate();
     }
 
-    public int getSelected() {
-        return mSelected;
-    }
-
     public void attachToViewPager(ViewPager viewPager) {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
