@@ -53,17 +53,11 @@ public abstract class Stanza {
     /** Opens the element with id, to and from; type is added when given. */
     protected StringBuilder openElement(String element, String type) {
         StringBuilder sb = new StringBuilder("<").append(element);
-        appendAttribute(sb, "id", mStanzaId);
-        appendAttribute(sb, "to", mTo);
-        appendAttribute(sb, "from", mFrom);
-        appendAttribute(sb, "type", type);
+        StringUtils.appendAttribute(sb, "id", mStanzaId);
+        StringUtils.appendAttribute(sb, "to", mTo);
+        StringUtils.appendAttribute(sb, "from", mFrom);
+        StringUtils.appendAttribute(sb, "type", type);
         return sb;
-    }
-
-    static void appendAttribute(StringBuilder sb, String name, Object value) {
-        if (value != null) {
-            sb.append(' ').append(name).append("='").append(StringUtils.escapeForXml(value.toString())).append('\'');
-        }
     }
 
     /**

@@ -128,20 +128,14 @@ public final class Roster {
         StringBuilder query = new StringBuilder("<query xmlns='").append(NAMESPACE).append("'>");
         if (jid != null) {
             query.append("<item");
-            appendTo(query, "jid", jid);
-            appendTo(query, "name", name);
-            appendTo(query, "subscription", subscription);
+            StringUtils.appendAttribute(query, "jid", jid);
+            StringUtils.appendAttribute(query, "name", name);
+            StringUtils.appendAttribute(query, "subscription", subscription);
             query.append("/>");
         }
         IQ iq = new UnparsedIQ("query", NAMESPACE, query.append("</query>"));
         iq.setType(type);
         return iq;
-    }
-
-    private static void appendTo(StringBuilder sb, String name, Object value) {
-        if (value != null) {
-            sb.append(' ').append(name).append("='").append(StringUtils.escapeForXml(value.toString())).append('\'');
-        }
     }
 
     /** A push that arrives while a roster get is answered is newer than that answer: it is applied again after it. */

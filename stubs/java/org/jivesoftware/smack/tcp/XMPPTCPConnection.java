@@ -164,11 +164,11 @@ public class XMPPTCPConnection implements XMPPConnection {
         }
         mUsedLoginParameter = loginParameter;
         StringBuilder auth = new StringBuilder("<auth xmlns='jm:auth'");
-        appendAttribute(auth, "authType", loginParameter.getAuthType());
-        appendAttribute(auth, "username", loginParameter.getUsername());
-        appendAttribute(auth, "password", loginParameter.getPassword());
-        appendAttribute(auth, "resource", loginParameter.getResourcepart());
-        appendAttribute(auth, "deviceId", loginParameter.getDeviceId());
+        StringUtils.appendAttribute(auth, "authType", loginParameter.getAuthType());
+        StringUtils.appendAttribute(auth, "username", loginParameter.getUsername());
+        StringUtils.appendAttribute(auth, "password", loginParameter.getPassword());
+        StringUtils.appendAttribute(auth, "resource", loginParameter.getResourcepart());
+        StringUtils.appendAttribute(auth, "deviceId", loginParameter.getDeviceId());
         XmlNode result;
         synchronized (mAuthLock) {
             mAuthResult = null;
@@ -348,12 +348,6 @@ public class XMPPTCPConnection implements XMPPConnection {
 
     private static SmackException noResponse(long timeout) {
         return new SmackException("No response received within reply timeout of " + timeout + " ms");
-    }
-
-    private static void appendAttribute(StringBuilder sb, String name, Object value) {
-        if (value != null) {
-            sb.append(' ').append(name).append("='").append(StringUtils.escapeForXml(value.toString())).append('\'');
-        }
     }
 
     private void write(String xml) throws SmackException.NotConnectedException {

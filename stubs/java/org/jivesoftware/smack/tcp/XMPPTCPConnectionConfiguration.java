@@ -53,7 +53,7 @@ public final class XMPPTCPConnectionConfiguration extends ConnectionConfiguratio
          * Connects to host:5222 and opens a stream to xmppDomain. When the system property
          * {@code mivato.server} is set (e.g. "http://127.0.0.1:18080"), the app reaches the
          * stand-in server on this machine instead: the host of that URL on its port + 1 (the
-         * stand-in's IM listener). The XMPP domain stays as given. setPort still overrides the port.
+         * stand-in's IM listener). The XMPP domain stays as given.
          */
         public Builder(String host, String xmppDomain) throws XmppStringprepException {
             mHost = host;
@@ -65,11 +65,6 @@ public final class XMPPTCPConnectionConfiguration extends ConnectionConfiguratio
                 int port = uri.getPort() >= 0 ? uri.getPort() : "https".equals(uri.getScheme()) ? 443 : 80;
                 mPort = port + 1;
             }
-        }
-
-        public Builder setPort(int port) {
-            mPort = port;
-            return this;
         }
 
         /** Ignored: no compression. */

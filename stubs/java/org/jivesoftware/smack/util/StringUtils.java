@@ -25,4 +25,11 @@ public final class StringUtils {
         }
         return sb.toString();
     }
+
+    /** Appends " name='value'" (escaped) to an element being written; a null value is left out. */
+    public static void appendAttribute(StringBuilder sb, String name, Object value) {
+        if (value != null) {
+            sb.append(' ').append(name).append("='").append(escapeForXml(value.toString())).append('\'');
+        }
+    }
 }
