@@ -322,9 +322,7 @@ public final class DeviceRoutes {
                 o.addProperty("isUninstall", a.type != 1 && !a.launcher);
                 list.add(o);
             }
-            JsonObject o = done();
-            o.add("installAppInfos", list);
-            return o;
+            return done("installAppInfos", list);
         });
         command("/mivato/settings#an_system_app:an_system_clear_app_data", (d, p, u) -> {
             State.DeviceApp a = installed(d, p);
@@ -388,6 +386,13 @@ public final class DeviceRoutes {
     public static JsonObject done() {
         JsonObject o = new JsonObject();
         o.addProperty("success", 1);
+        return o;
+    }
+
+    /** {success: 1, key: value}. */
+    public static JsonObject done(String key, JsonElement value) {
+        JsonObject o = done();
+        o.add(key, value);
         return o;
     }
 

@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -319,14 +320,10 @@ public final class DeviceSetRoutes {
     /**
      * The device's processes: its running apps (user processes) and a few system ones, each with
      * CPU % (cpu), memory bytes (mem), traffic bytes today (traffic) and battery share (battery),
-     * in settings.processes; its samples of the last minutes come from these sums.
+     * worked out from its apps on each read; its samples of the last minutes come from these sums.
      */
     private void installRunning(DeviceRoutes dev) {
-        dev.command(SETTINGS + "#an_query:an_system_run_app_info", (d, p, u) -> {
-            JsonObject o = DeviceRoutes.done();
-            o.add("processInfoBeans", processes(d));
-            return o;
-        });
+        dev.command(SETTINGS + "#an_query:an_system_run_app_info", (d, p, u) -> DeviceRoutes.done("processInfoBeans", processes(d)));
         dev.command(SETTINGS + "#an_system_stop_app", (d, p, u) -> {
             String name = str(p, "queryType");
             JsonArray all = processes(d);
@@ -343,7 +340,7 @@ public final class DeviceSetRoutes {
             }
             return failed();
         });
-        dev.command(SETTINGS + "#an_query:an_system_cpu_info", (d, p, u) -> samples(d, "cpuBeans", i -> {
+        dev.command(SETTINGS + "#an_query:an_system_cpu_info", (d, p, u) -> samples("cpuBeans", i -> {
             JsonObject b = new JsonObject();
             b.addProperty("cpuUsedRate", String.format(Locale.US, "%.2f", Math.min(1, sum(d, "cpu") / 100 + wave(i) * 0.05)));
             b.addProperty("cpuSpeedRate", "1.8GHz");
@@ -351,7 +348,7 @@ public final class DeviceSetRoutes {
             b.addProperty("cpuRunTime", settings(d).get("upTime").getAsLong() + (System.currentTimeMillis() - settings(d).get("bootedAt").getAsLong()));
             return b;
         }));
-        dev.command(SETTINGS + "#an_query:an_system_memory_info", (d, p, u) -> samples(d, "meminfoBeans", i -> {
+        dev.command(SETTINGS + "#an_query:an_system_memory_info", (d, p, u) -> samples("meminfoBeans", i -> {
             long total = settings(d).get("memoryTotal").getAsLong();
             double used = Math.min(total, sum(d, "mem") * (1 + wave(i) * 0.03));
             JsonObject b = new JsonObject();
@@ -360,7 +357,7 @@ public final class DeviceSetRoutes {
             b.addProperty("cacheMeminfo", Math.round(total / 10.0 / (1 << 20)) + "MB");
             return b;
         }));
-        dev.command(SETTINGS + "#an_query:an_system_data_traffic_info", (d, p, u) -> samples(d, "dataTrafficBeans", i -> {
+        dev.command(SETTINGS + "#an_query:an_system_data_traffic_info", (d, p, u) -> samples("dataTrafficBeans", i -> {
             double traffic = sum(d, "traffic");
             JsonObject b = new JsonObject();
             b.addProperty("sendDataRate", (int) (2048 + 1024 * wave(i)));
@@ -379,9 +376,7 @@ public final class DeviceSetRoutes {
                 b.addProperty("level", Math.max(5, Math.min(100, d.battery + h * 2 % 40 - (h > 20 ? 20 : 0))));
                 list.add(b);
             }
-            JsonObject o = DeviceRoutes.done();
-            o.add("batteryInfoBeans", list);
-            return o;
+            return DeviceRoutes.done("batteryInfoBeans", list);
         });
         dev.command(SETTINGS + "#an_query:an_battery_use_state", (d, p, u) -> {
             JsonObject b = new JsonObject();
@@ -389,9 +384,7 @@ public final class DeviceSetRoutes {
             b.addProperty("availTime", d.battery * 6 + "min");
             JsonArray list = new JsonArray();
             list.add(b);
-            JsonObject o = DeviceRoutes.done();
-            o.add("batteryInfoBeans", list);
-            return o;
+            return DeviceRoutes.done("batteryInfoBeans", list);
         });
         dev.command(SETTINGS + "#an_query:an_misc_battery_list", (d, p, u) -> {
             JsonArray hardware = new JsonArray();
@@ -399,8 +392,7 @@ public final class DeviceSetRoutes {
             hardware.add(entry("name", "Screen", "totalPowerMah", screen));
             hardware.add(entry("name", "Wi-Fi", "totalPowerMah", 0.08));
             hardware.add(entry("name", "Speaker", "totalPowerMah", bool(d, "mute") ? 0 : settings(d).get("volume").getAsInt() / 1000.0));
-            JsonObject o = DeviceRoutes.done();
-            o.add("batteryInfoBeans", hardware);
+            JsonObject o = DeviceRoutes.done("batteryInfoBeans", hardware);
             o.add("processInfoBeans", processes(d));
             return o;
         });
@@ -450,14 +442,12 @@ public final class DeviceSetRoutes {
     }
 
     /** 40 samples of the last minutes under this key, newest first. */
-    private JsonObject samples(State.Device d, String key, java.util.function.IntFunction<JsonObject> sample) {
+    private JsonObject samples(String key, java.util.function.IntFunction<JsonObject> sample) {
         JsonArray list = new JsonArray();
         for (int i = 0; i < 40; i++) {
             list.add(sample.apply(i));
         }
-        JsonObject o = DeviceRoutes.done();
-        o.add(key, list);
-        return o;
+        return DeviceRoutes.done(key, list);
     }
 
     // ------------------------------------------------------------------ firmware (OTA actions)
@@ -621,11 +611,7 @@ public final class DeviceSetRoutes {
 
     /** an_query of one number: {success: 1, value}. */
     private void query(DeviceRoutes dev, String type, IntValue value) {
-        dev.command(SETTINGS + "#an_query:" + type, (d, p, u) -> {
-            JsonObject o = DeviceRoutes.done();
-            o.addProperty("value", value.of(d));
-            return o;
-        });
+        dev.command(SETTINGS + "#an_query:" + type, (d, p, u) -> DeviceRoutes.done("value", new JsonPrimitive(value.of(d))));
     }
 
     private JsonObject set(State.Device d, String key, boolean value) {
@@ -681,9 +667,7 @@ public final class DeviceSetRoutes {
     }
 
     private static JsonObject value(String value) {
-        JsonObject o = DeviceRoutes.done();
-        o.addProperty("value", value);
-        return o;
+        return DeviceRoutes.done("value", new JsonPrimitive(value));
     }
 
     private static JsonObject failed() {
