@@ -82,10 +82,7 @@ final class UserRoutes {
         on(server, "/users/setOrChangePassword", req -> {
             String account = req.need("userKey");
             State.User u = existing(s, account);
-            String password = req.param("userPasswd");
-            if (password == null || !PASSWORD.matcher(password).matches()) {
-                throw new Fail(PWD_INVALID, "password must be 8-16 characters mixing kinds");
-            }
+            String password = newPassword(req);
             synchronized (s) {
                 // Allowed for the logged-in owner (token header) or right after a passed code check.
                 String token = req.headers.getFirst("token");
@@ -174,11 +171,7 @@ final class UserRoutes {
             if (!s.checkPassword(u, req.param("oldPasswd"))) {
                 throw new Fail(PWD_ERROR, "wrong password");
             }
-            String password = req.param("userPasswd");
-            if (password == null || !PASSWORD.matcher(password).matches()) {
-                throw new Fail(PWD_INVALID, "password must be 8-16 characters mixing kinds");
-            }
-            s.setPassword(u, password);
+            s.setPassword(u, newPassword(req));
             return null;
         });
         on(server, "/users/bindingPhoneNumber", req -> bind(s, req, phone(req.need("userPhone")), true));
@@ -220,6 +213,15 @@ final class UserRoutes {
             }
         }
         return null;
+    }
+
+    /** The new password the request gives (userPasswd): 8-16 characters mixing kinds. */
+    private static String newPassword(Req req) {
+        String password = req.param("userPasswd");
+        if (password == null || !PASSWORD.matcher(password).matches()) {
+            throw new Fail(PWD_INVALID, "password must be 8-16 characters mixing kinds");
+        }
+        return password;
     }
 
     private static State.User existing(State s, String account) {
