@@ -24,14 +24,14 @@ public final class MarketRoutes {
     private final State mState;
     private final DeviceRoutes mDevices;
 
-    private MarketRoutes(StandInServer server, DeviceRoutes devices) {
+    private MarketRoutes(StandInServer server) {
         mServer = server;
         mState = server.getState();
-        mDevices = devices;
+        mDevices = server.getDevices();
     }
 
-    static void install(StandInServer server, DeviceRoutes devices) {
-        MarketRoutes r = new MarketRoutes(server, devices);
+    static void install(StandInServer server) {
+        MarketRoutes r = new MarketRoutes(server);
         State s = r.mState;
         r.on("/adv/listAdv", req -> {
             req.requireUser();

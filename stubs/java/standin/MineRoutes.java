@@ -14,7 +14,7 @@ import standin.StandInServer.Req;
 import standin.StandInServer.Route;
 
 final class MineRoutes {
-    static final String BASE = "gateway.example/machinegateway/devicecenter/device";
+    static final String BASE = DeviceRoutes.BASE;
     static final int USER_MISMATCH = 8520003, VALUE_INVALID = 85000003;
 
     private MineRoutes() {

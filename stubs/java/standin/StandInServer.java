@@ -153,7 +153,7 @@ public class StandInServer {
         WebRoutes.install(s, Paths.get(seed));
         s.mDevices = DeviceRoutes.install(s);
         AddDeviceRoutes.install(s);
-        MarketRoutes.install(s, s.mDevices);
+        MarketRoutes.install(s);
         DeviceSetRoutes.install(s);
         MineRoutes.install(s);
         // The IM socket is bound first: an HttpServer that never started keeps its port until exit.
@@ -214,10 +214,6 @@ public class StandInServer {
     /** The IM server's port: getPort() + 1. */
     public int getImPort() {
         return mIm.getPort();
-    }
-
-    public ImServer getIm() {
-        return mIm;
     }
 
     public String getBaseUrl() {

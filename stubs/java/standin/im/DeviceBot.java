@@ -132,11 +132,7 @@ final class DeviceBot {
     /** Apps on other devices that this one lacks (the catalogue the devices share). */
     private static List<State.DeviceApp> installable(State state, State.Device d) {
         List<State.DeviceApp> list = new ArrayList<>();
-        for (State.User u : state.users()) {
-            State.Device other = state.device(u.systemAccount);
-            if (other == null) {
-                continue;
-            }
+        for (State.Device other : state.devices()) {
             for (State.DeviceApp a : other.apps) {
                 if (d.app(a.packageName) == null && byId(list, String.valueOf(a.appId)) == null) {
                     list.add(a);

@@ -24,8 +24,8 @@ final class ImSession implements Runnable {
     private final ImServer mServer;
     private final Socket mSocket;
     private final Writer mOut;
-    /** Set by a successful login: systemAccount, resource and full JID. */
-    volatile String mAccount, mResource, mJid;
+    /** Set by a successful login: systemAccount and full JID. */
+    volatile String mAccount, mJid;
     /** True after the client's initial presence: it gets stanzas from then on, earlier ones are queued. */
     volatile boolean mAvailable;
     private volatile boolean mClosed;
@@ -156,8 +156,7 @@ final class ImSession implements Runnable {
                 return;
             }
             mAccount = u.systemAccount;
-            mResource = Xml.attr(e, "resource") == null ? "smack" : Xml.attr(e, "resource");
-            mJid = mAccount + "@" + ImServer.DOMAIN + "/" + mResource;
+            mJid = mAccount + "@" + ImServer.DOMAIN + "/" + (Xml.attr(e, "resource") == null ? "smack" : Xml.attr(e, "resource"));
             mServer.register(this);
             send("<iq type='result' id='" + mServer.nextId() + "' to='" + Xml.esc(mJid) + "'><query xmlns='logininfo'>"
                     + Xml.tag("item", null, "token", u.token, "tokenExpires", "", "loginKey", u.loginKey, "userId", u.id,
