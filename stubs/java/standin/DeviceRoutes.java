@@ -141,9 +141,9 @@ public final class DeviceRoutes {
                     app.running = event == 4 ? 1 : 0;
                 }
                 if (event == 4) {
-                    r.front(d, app.packageName);
+                    front(d, app.packageName);
                 } else if (app.packageName.equals(d.frontApp)) {
-                    r.front(d, null);
+                    front(d, null);
                 }
             }
             return null;
@@ -151,7 +151,7 @@ public final class DeviceRoutes {
         r.on("/machine/v2/closeAllApps", req -> {
             State.Device d = r.online(r.mine(req));
             synchronized (s) {
-                r.closeAll(d);
+                closeAll(d);
             }
             return null;
         });
@@ -397,13 +397,13 @@ public final class DeviceRoutes {
     }
 
     /** Brings this running app to the front (null: the home screen). */
-    void front(State.Device d, String pkg) {
+    public static void front(State.Device d, String pkg) {
         State.DeviceApp launcher = d.launcher();
         d.frontApp = pkg != null ? pkg : launcher == null ? "" : launcher.packageName;
     }
 
     /** Stops every app but the home screen, which comes to the front. */
-    void closeAll(State.Device d) {
+    static void closeAll(State.Device d) {
         for (State.DeviceApp a : d.apps) {
             a.running = a.launcher ? 1 : 0;
         }

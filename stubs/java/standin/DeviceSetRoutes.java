@@ -333,7 +333,7 @@ public final class DeviceSetRoutes {
                     State.DeviceApp app = d.app(name);
                     app.running = 0;
                     if (name.equals(d.frontApp)) {
-                        mDevices.front(d, null);
+                        DeviceRoutes.front(d, null);
                     }
                     return DeviceRoutes.done();
                 }

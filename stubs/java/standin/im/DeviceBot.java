@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.DeviceRoutes;
 import standin.State;
 
 final class DeviceBot {
@@ -108,11 +109,14 @@ final class DeviceBot {
                 d.apps.remove(app);
             } else if (verb.equals("run")) {
                 app.running = 1;
-                d.frontApp = app.packageName;
+                DeviceRoutes.front(d, app.packageName);
             } else if (verb.equals("stop")) {
                 app.running = 0;
             } else {
                 app.appVersion = bump(app.appVersion);
+            }
+            if (verb.matches("uninstall|stop") && app.packageName.equals(d.frontApp)) {
+                DeviceRoutes.front(d, null);
             }
             // the device shows its apps as they are now
             return run(state, d, verb.equals("run") || verb.equals("stop") ? "app list running" : "app list");
