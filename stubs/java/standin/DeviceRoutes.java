@@ -141,9 +141,9 @@ public final class DeviceRoutes {
                     app.running = event == 4 ? 1 : 0;
                 }
                 if (event == 4) {
-                    r.front(d, app.packageName);
+                    front(d, app.packageName);
                 } else if (app.packageName.equals(d.frontApp)) {
-                    r.front(d, null);
+                    front(d, null);
                 }
             }
             return null;
@@ -151,7 +151,7 @@ public final class DeviceRoutes {
         r.on("/machine/v2/closeAllApps", req -> {
             State.Device d = r.online(r.mine(req));
             synchronized (s) {
-                r.closeAll(d);
+                closeAll(d);
             }
             return null;
         });
@@ -322,9 +322,7 @@ public final class DeviceRoutes {
                 o.addProperty("isUninstall", a.type != 1 && !a.launcher);
                 list.add(o);
             }
-            JsonObject o = done();
-            o.add("installAppInfos", list);
-            return o;
+            return done("installAppInfos", list);
         });
         command("/mivato/settings#an_system_app:an_system_clear_app_data", (d, p, u) -> {
             State.DeviceApp a = installed(d, p);
@@ -391,14 +389,21 @@ public final class DeviceRoutes {
         return o;
     }
 
+    /** {success: 1, key: value}. */
+    public static JsonObject done(String key, JsonElement value) {
+        JsonObject o = done();
+        o.add(key, value);
+        return o;
+    }
+
     /** Brings this running app to the front (null: the home screen). */
-    void front(State.Device d, String pkg) {
+    public static void front(State.Device d, String pkg) {
         State.DeviceApp launcher = d.launcher();
         d.frontApp = pkg != null ? pkg : launcher == null ? "" : launcher.packageName;
     }
 
     /** Stops every app but the home screen, which comes to the front. */
-    void closeAll(State.Device d) {
+    static void closeAll(State.Device d) {
         for (State.DeviceApp a : d.apps) {
             a.running = a.launcher ? 1 : 0;
         }
