@@ -194,13 +194,7 @@ public final class AppTestSupport {
 
     /** Alice logs in over HTTP and the main screen opens on the conversations tab (connected to IM). */
     public static com.mivato.controller.MainActivity loginAliceToMain() {
-        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
-        new com.mivato.controller.login.model.LoginModel().loginModePwd("13800000001", "alice1234",
-                new com.mivato.networkmodule.callback.Callback<com.mivato.controller.login.bean.UserBean>() {
-                    public void onSuccess(com.mivato.controller.login.bean.UserBean data) { done.set(true); }
-                    public void onFailure(Exception e) { throw new AssertionError(e); }
-                });
-        waitFor(done::get);
+        logIn("13800000001", "alice1234");
         com.mivato.controller.MainActivity main = Robolectric.buildActivity(com.mivato.controller.MainActivity.class).setup().get();
         waitFor(() -> "Messages".equals(((TextView) main.findViewById(R.id.tv_title)).getText().toString())
                 && com.mivato.jmessagemodule.JMClient.SINGLETON.getConversationManager() != null);
@@ -226,5 +220,53 @@ public final class AppTestSupport {
         parameter.setResourcepart(org.jxmpp.jid.parts.Resourcepart.from(resource));
         connection.login(parameter);
         return connection;
+    }
+
+    // ---------------------------------------------------------------- shared set-up
+
+    /** Logs in through the login screen's model, as the login screen does. */
+    public static void logIn(String account, String password) {
+        new com.mivato.controller.login.model.LoginModel().loginModePwd(account, password,
+                new com.mivato.networkmodule.callback.Callback<com.mivato.controller.login.bean.UserBean>() {
+                    public void onSuccess(com.mivato.controller.login.bean.UserBean data) { }
+                    public void onFailure(Exception e) { throw new AssertionError(e); }
+                });
+        waitFor(com.mivato.controller.util.UserManager.SINGLETON::isLogin);
+    }
+
+    /** Logged in as the account, with a token the stand-in issued, as a login would leave it (no request made). */
+    public static void loginAs(standin.State state, String account) {
+        standin.State.User u = state.findUser(account);
+        state.issueLogin(u, null);
+        com.google.gson.JsonObject o = new com.google.gson.Gson().toJsonTree(u).getAsJsonObject();
+        o.addProperty("userPhone", u.phone);
+        o.addProperty("userEmail", u.email);
+        com.mivato.controller.util.UserManager.SINGLETON.login(new com.google.gson.Gson().fromJson(o, com.mivato.controller.login.bean.UserBean.class));
+    }
+
+    /** The visible text view showing exactly this text, or null. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The chat messages (their JSON bodies) that reach this IM client from now on. */
+    public static java.util.List<com.mivato.jmessagemodule.bean.MessageBean> received(org.jivesoftware.smack.tcp.XMPPTCPConnection connection) {
+        java.util.List<com.mivato.jmessagemodule.bean.MessageBean> messages = new java.util.concurrent.CopyOnWriteArrayList<>();
+        connection.addAsyncStanzaListener(s -> messages.add(new com.google.gson.Gson().fromJson(
+                        ((org.jivesoftware.smack.packet.Message) s).getBody(), com.mivato.jmessagemodule.bean.MessageBean.class)),
+                s -> s instanceof org.jivesoftware.smack.packet.Message && ((org.jivesoftware.smack.packet.Message) s).getBody() != null);
+        return messages;
     }
 }

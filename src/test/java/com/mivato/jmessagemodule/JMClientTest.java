@@ -1,12 +1,12 @@
 package com.mivato.jmessagemodule;
 
+import static com.mivato.controller.AppTestSupport.imPeer;
+import static com.mivato.controller.AppTestSupport.logIn;
 import static com.mivato.controller.AppTestSupport.startServer;
 import static com.mivato.controller.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 
 import com.google.gson.Gson;
-import com.mivato.controller.login.bean.UserBean;
-import com.mivato.controller.login.model.LoginModel;
 import com.mivato.controller.util.UserManager;
 import com.mivato.jmessagemodule.bean.FriendBean;
 import com.mivato.jmessagemodule.bean.MessageBean;
@@ -17,24 +17,17 @@ import com.mivato.jmessagemodule.db.dbmodule.DatabaseManager;
 import com.mivato.jmessagemodule.listener.IOnConnectListener;
 import com.mivato.jmessagemodule.listener.IOnFriendStatusListener;
 import com.mivato.jmessagemodule.listener.IOnGroupChatStatusListener;
-import com.mivato.jmessagemodule.listener.IOnMessageListener;
 import com.mivato.jmessagemodule.util.XmlParser;
-import com.mivato.networkmodule.callback.Callback;
 
-import org.jivesoftware.smack.SmackException;
-import org.jivesoftware.smack.bean.AuthType;
-import org.jivesoftware.smack.bean.LoginParameter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -69,8 +62,6 @@ public class JMClientTest {
 
     @After
     public void tearDown() {
-        JMClient.SINGLETON.getOnConnectListenerSet().clear();
-        JMClient.SINGLETON.getOnMessageListenerSet().clear();
         JMClient.SINGLETON.logout();
         mPeers.forEach(XMPPTCPConnection::disconnect);
         mServer.stop();
@@ -78,28 +69,14 @@ public class JMClientTest {
 
     /** HTTP login through the app's login model, then the IM login the chat tab makes with it. */
     private void login(String account, String password) {
-        Result<UserBean> http = new Result<>();
-        new LoginModel().loginModePwd(account, password, new Callback<UserBean>() {
-            public void onSuccess(UserBean data) { http.onSuccess(data); }
-            public void onFailure(Exception e) { http.onFailure(e); }
-        });
-        waitFor(http::done);
+        logIn(account, password);
         JMClient.SINGLETON.systemAccountAndTokenLogin(UserManager.SINGLETON.getUserSystemAccount(), UserManager.SINGLETON.getUserToken());
         waitFor(() -> mEvents.contains("authenticated") || mEvents.stream().anyMatch(e -> e.startsWith("failure")));
     }
 
     /** The other user's client, logged in with the token the server issued to it. */
     private XMPPTCPConnection peer(String account, String resource) throws Exception {
-        State.User user = mServer.getState().findUser(account);
-        mServer.getState().issueLogin(user, "peer");
-        XMPPTCPConnection connection = new XMPPTCPConnection(new XMPPTCPConnectionConfiguration.Builder("im-server.example", "xmpp.example").build());
-        connection.connect();
-        LoginParameter parameter = new LoginParameter();
-        parameter.setUsername(user.systemAccount);
-        parameter.setPassword(user.token);
-        parameter.setAuthType(AuthType.SYSTEM_ACCOUNT_AND_TOKEN);
-        parameter.setResourcepart(Resourcepart.from(resource));
-        connection.login(parameter);
+        XMPPTCPConnection connection = imPeer(mServer, account, resource);
         mPeers.add(connection);
         return connection;
     }

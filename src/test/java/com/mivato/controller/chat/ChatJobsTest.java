@@ -52,7 +52,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.CopyOnWriteArrayList;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -99,9 +98,6 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() {
-        // screens of this test that were not closed must not hear the next test's messages
-        JMClient.SINGLETON.getOnConnectListenerSet().clear();
-        JMClient.SINGLETON.getOnMessageListenerSet().clear();
         JMClient.SINGLETON.logout();
         mPeers.forEach(XMPPTCPConnection::disconnect);
         mServer.stop();
@@ -109,7 +105,7 @@ public class ChatJobsTest {
 
     @Test
     public void job1_conversationTabListsMessagesWithBadgeAndNotification() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = loginAliceToMain();
         XMPPTCPConnection bob = peer(BOB);
         send(bob, "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "hi alice"));
         RecyclerView list = main.findViewById(R.id.rcv_conversation);
@@ -130,7 +126,7 @@ public class ChatJobsTest {
 
     @Test
     public void job2_tapOpensChatLongPressMarksAndDeletes() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = loginAliceToMain();
         send(peer(BOB), "mv10002", "mv10001", MessageBean.createTextMessage("mv10001", "hi alice"));
         RecyclerView list = main.findViewById(R.id.rcv_conversation);
         waitFor(() -> list.getChildCount() == 1);
@@ -157,7 +153,7 @@ public class ChatJobsTest {
 
     @Test
     public void job3_chatTextVoicePictureCopyDelete() throws Exception {
-        loginToMain();
+        loginAliceToMain();
         XMPPTCPConnection bob = peer(BOB);
         List<MessageBean> bobGot = received(bob);
         ChatActivity chat = launch(new Intent(App.getInstance(), ChatActivity.class).putExtra(ChatActivity.TO_LOGIN_NAME, "mv10002"));
@@ -261,7 +257,7 @@ public class ChatJobsTest {
 
     @Test
     public void job4_deviceAnswersCommandsAndCardsAct() throws Exception {
-        loginToMain();
+        loginAliceToMain();
         ChatActivity chat = launch(new Intent(App.getInstance(), ChatActivity.class).putExtra(ChatActivity.TO_LOGIN_NAME, DEVICE));
         RecyclerView list = chat.findViewById(R.id.rcv_message);
         click(chat.findViewById(R.id.iv_command));
@@ -322,7 +318,7 @@ public class ChatJobsTest {
     /** Unread counting: each message adds one, a conversation marked unread (-1) counts one and becomes 1 on the next message, opening the chat clears it. */
     @Test
     public void rules_unreadCounting() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = loginAliceToMain();
         XMPPTCPConnection bob = peer(BOB);
         // one at a time: the IM client handles stanzas on several threads, and two messages handled
         // at once may count as one
@@ -342,7 +338,7 @@ public class ChatJobsTest {
     /** The tab's IM link: the no-network banner, a stale token renewed by a silent HTTP login and retried, and a second login of the account on this phone's resource ending this one. */
     @Test
     public void errors_networkBannerStaleTokenAndLoginConflict() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = loginAliceToMain();
         View banner = main.findViewById(R.id.ll_network_unavailable);
         ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
@@ -416,17 +412,6 @@ public class ChatJobsTest {
         } catch (java.io.IOException e) {
             return new byte[0];
         }
-    }
-
-    private static List<MessageBean> received(XMPPTCPConnection connection) {
-        List<MessageBean> messages = new CopyOnWriteArrayList<>();
-        connection.addAsyncStanzaListener(st -> messages.add(new Gson().fromJson(((Message) st).getBody(), MessageBean.class)),
-                st -> st instanceof Message && ((Message) st).getBody() != null);
-        return messages;
-    }
-
-    private MainActivity loginToMain() {
-        return loginAliceToMain();
     }
 
     /** Another user's client, logged in with the token the server issued to it. */

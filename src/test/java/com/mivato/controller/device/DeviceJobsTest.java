@@ -2,7 +2,9 @@ package com.mivato.controller.device;
 
 import static com.mivato.controller.AppTestSupport.click;
 import static com.mivato.controller.AppTestSupport.containerFragment;
+import static com.mivato.controller.AppTestSupport.find;
 import static com.mivato.controller.AppTestSupport.launch;
+import static com.mivato.controller.AppTestSupport.loginAs;
 import static com.mivato.controller.AppTestSupport.nextStarted;
 import static com.mivato.controller.AppTestSupport.startServer;
 import static com.mivato.controller.AppTestSupport.text;
@@ -26,10 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.mivato.commonmodule.ContainerActivity;
-import com.mivato.controller.App;
 import com.mivato.controller.AppTestSupport;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
@@ -46,7 +45,6 @@ import com.mivato.controller.device.view.fragment.StorageManageFragment;
 import com.mivato.controller.device.view.widget.TimeWheelView;
 import com.mivato.controller.device.view.fragment.UnbindSuccessFragment;
 import com.mivato.controller.device.view.fragment.UnbindSendCheckCodeFragment;
-import com.mivato.controller.login.bean.UserBean;
 import com.mivato.controller.login.view.activity.SplashActivity;
 import com.mivato.controller.util.UserManager;
 
@@ -75,18 +73,7 @@ public class DeviceJobsTest {
     public void setUp() {
         mServer = startServer();
         mState = mServer.getState();
-        State.User alice = mState.findUser(ALICE);
-        mState.issueLogin(alice, null);
-        JsonObject user = new JsonObject();
-        user.addProperty("id", alice.id);
-        user.addProperty("userCode", alice.userCode);
-        user.addProperty("userName", alice.userName);
-        user.addProperty("userPhone", alice.phone);
-        user.addProperty("systemAccount", alice.systemAccount);
-        user.addProperty("token", alice.token);
-        user.addProperty("sessionId", alice.sessionId);
-        user.addProperty("loginKey", alice.loginKey);
-        UserManager.SINGLETON.login(new Gson().fromJson(user, UserBean.class));
+        loginAs(mState, ALICE);
         SplashActivity.sSplash = true; // started from the launcher, as the app is
     }
 
@@ -258,23 +245,6 @@ public class DeviceJobsTest {
         frame.setName("Living Room Frame");
         frame.setOnline(1);
         return frame;
-    }
-
-    /** The visible text view showing exactly this text, or null. */
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the list row holding this view. */

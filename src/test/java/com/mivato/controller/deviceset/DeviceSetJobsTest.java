@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,8 +34,6 @@ import com.mivato.controller.deviceset.view.fragment.VolumeAdjustFragment;
 import com.mivato.controller.http.DeviceApi;
 import com.mivato.controller.http.MivatoResultListTransformer;
 import com.mivato.controller.http.MivatoResultValueTransformer;
-import com.mivato.controller.login.bean.UserBean;
-import com.mivato.controller.login.model.LoginModel;
 import com.mivato.controller.util.UserManager;
 import com.mivato.networkmodule.OkHttpHelper;
 import com.mivato.networkmodule.callback.Callback;
@@ -68,17 +64,7 @@ public class DeviceSetJobsTest {
     public void setUp() {
         mServer = startServer();
         mDevice = mServer.getState().device(DEVICE);
-        new LoginModel().loginModePwd("13800000001", "alice1234", new Callback<UserBean>() {
-            @Override
-            public void onSuccess(UserBean data) {
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        waitFor(UserManager.SINGLETON::isLogin);
+        logIn("13800000001", "alice1234");
         AtomicReference<DeviceBean> device = new AtomicReference<>();
         OkHttpHelper.SINGLETON.getCaller(DeviceApi.class).getMachineInfo(DEVICE, UserManager.SINGLETON.getUserCode())
                 .transform(new MivatoResultValueTransformer<>()).enqueue(callback(device));
@@ -413,26 +399,6 @@ public class DeviceSetJobsTest {
                 throw new AssertionError(e);
             }
         };
-    }
-
-
-    /** The shown view with this text, or null. */
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** The view of the dialog the screen shows under this tag (its class name unless given). */

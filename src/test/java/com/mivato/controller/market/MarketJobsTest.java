@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.mivato.controller.R;
 import com.mivato.controller.device.bean.DeviceBean;
 import com.mivato.controller.device.view.activity.DeviceDetailActivity;
-import com.mivato.controller.login.bean.UserBean;
 import com.mivato.controller.market.view.activity.MKHomeActivity;
 import com.mivato.controller.market.view.activity.MKSearchActivity;
 import com.mivato.controller.util.UserManager;
@@ -46,11 +45,8 @@ public class MarketJobsTest {
     public void setUp() {
         mServer = startServer();
         mState = mServer.getState();
-        State.User alice = mState.userByAccount("mv10001");
-        mState.issueLogin(alice, null);
-        Gson gson = new Gson();
-        UserManager.SINGLETON.login(gson.fromJson(gson.toJson(alice), UserBean.class));
-        UserManager.SINGLETON.setCurrentSelectDevice(gson.fromJson(mServer.getDevices().json(mState.device(DEVICE)), DeviceBean.class));
+        loginAs(mState, "mv10001");
+        UserManager.SINGLETON.setCurrentSelectDevice(new Gson().fromJson(mServer.getDevices().json(mState.device(DEVICE)), DeviceBean.class));
     }
 
     @After

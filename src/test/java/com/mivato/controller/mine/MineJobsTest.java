@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import android.view.ViewGroup;
@@ -17,18 +15,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.mivato.commonmodule.ContainerActivity;
 import com.mivato.controller.App;
 import com.mivato.controller.MainActivity;
 import com.mivato.controller.R;
-import com.mivato.controller.device.view.widget.TitleBar;
-import com.mivato.controller.login.bean.UserBean;
 import com.mivato.controller.device.view.dialog.MessageDialog;
 import com.mivato.controller.mine.view.dialog.DialogDatePicker;
 import com.mivato.controller.common.view.dialog.NormalDialog;
-import com.mivato.controller.login.model.LoginModel;
 import com.mivato.controller.login.view.fragment.LoginFragment;
 import com.mivato.controller.mine.view.dialog.ChangeBindContactDialog;
 import com.mivato.controller.mine.view.dialog.DialogApkUpdate;
@@ -44,13 +37,11 @@ import com.mivato.controller.mine.view.fragment.MsgSettingFragment;
 import com.mivato.controller.mine.view.fragment.SystemSettingFragment;
 import com.mivato.controller.mine.view.widget.wheelview.WheelView;
 import com.mivato.jmessagemodule.JMClient;
-import com.mivato.networkmodule.callback.Callback;
 import com.mivato.controller.mine.view.fragment.MessageListFragment;
 import com.mivato.controller.mine.view.fragment.MineFragment;
 import com.mivato.controller.mine.view.fragment.UserInfoFragment;
 import com.mivato.controller.mine.view.widget.wheelview.DatePickerView;
 import com.mivato.controller.mine.view.fragment.ReSetPasswordFragment;
-import com.mivato.controller.mine.view.widget.EditView;
 import com.mivato.controller.util.UserManager;
 
 import org.junit.After;
@@ -86,7 +77,7 @@ public class MineJobsTest {
 
     @Test
     public void job7_8_securityOverviewThenSetAndChangePassword() {
-        loginAs(CAROL);
+        loginAs(mState, CAROL);
         Fragment security = open(AccountSecurityFragment.class);
         waitFor(() -> "Not set".equals(text(security, R.id.password_status)));
         assertEquals("ca***@mail.test", text(security, R.id.tv_secure_email_not_bind));
@@ -107,7 +98,7 @@ public class MineJobsTest {
 
     @Test
     public void job1_4_mineTabBadgeClearsAfterMarkAllRead() {
-        loginAs(ALICE);
+        loginAs(mState, ALICE);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         click(((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2), 0);
@@ -130,7 +121,7 @@ public class MineJobsTest {
 
     @Test
     public void job2_editProfileWithBirthdayPicker() {
-        loginAs(ALICE);
+        loginAs(mState, ALICE);
         Fragment f = open(UserInfoFragment.class);
         assertEquals("1990-05-01", text(f, R.id.tv_birthday));
         ((com.mivato.controller.device.view.widget.DeleteEditText) view(f, R.id.det_nick_name)).getEtContent().setText("Alicia");
@@ -152,7 +143,7 @@ public class MineJobsTest {
 
     @Test
     public void job3_changeAvatarUploadsTheCroppedPicture() throws Exception {
-        loginAs(ALICE);
+        loginAs(mState, ALICE);
         Shadows.shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Fragment f = open(UserInfoFragment.class);
         click(f, R.id.ll_head_img);
@@ -177,7 +168,7 @@ public class MineJobsTest {
 
     @Test
     public void job5_messagesOfOneTypeMarkedReadPagedAndCleared() {
-        loginAs(ALICE);
+        loginAs(mState, ALICE);
         for (int i = 0; i < 21; i++) {
             State.Message m = new State.Message();
             m.userId = 10001;
@@ -205,7 +196,7 @@ public class MineJobsTest {
 
     @Test
     public void job6_receiveWayAndDoNotDisturb() {
-        loginAs(ALICE);
+        loginAs(mState, ALICE);
         Fragment f = open(MsgSettingFragment.class);
         waitFor(() -> "Receive and notify".equals(text(f, R.id.tv_receive_mode)));
         click(f, R.id.ll_receive_mode);
@@ -230,7 +221,7 @@ public class MineJobsTest {
 
     @Test
     public void job9_forgotPasswordWhileLoggedIn() {
-        loginAs(ALICE);
+        loginAs(mState, ALICE);
         Fragment change = open(ReSetPasswordFragment.class, "hadSetPassword", true);
         click(change, R.id.tv_forget_password);
         ForgetPasswordDialog forget = dialog(change.getChildFragmentManager(), ForgetPasswordDialog.class);
@@ -247,7 +238,7 @@ public class MineJobsTest {
 
     @Test
     public void job10_11_bindEmailThenChangePhone() {
-        loginAs(ALICE);
+        loginAs(mState, ALICE);
         Fragment security = open(AccountSecurityFragment.class);
         waitFor(() -> "Not bound".equals(text(security, R.id.tv_secure_email_not_bind)));
         click(security, R.id.ll_secure_email);
@@ -276,15 +267,8 @@ public class MineJobsTest {
 
     @Test
     public void job12_13_clearCacheThenLogOut() throws Exception {
-        State.User alice = mState.findUser(ALICE);
-        new LoginModel().loginModePwd(ALICE, "alice1234", new Callback<UserBean>() {
-            public void onSuccess(UserBean data) {
-                JMClient.SINGLETON.systemAccountAndTokenLogin(data.getSystemAccount(), data.getToken());
-            }
-
-            public void onFailure(Exception e) {
-            }
-        });
+        logIn(ALICE, "alice1234");
+        JMClient.SINGLETON.systemAccountAndTokenLogin(UserManager.SINGLETON.getUserSystemAccount(), UserManager.SINGLETON.getUserToken());
         waitFor(() -> JMClient.SINGLETON.getXMPPTCPConnection() != null && JMClient.SINGLETON.getXMPPTCPConnection().isAuthenticated());
         java.io.File cached = new java.io.File(App.getInstance().getCacheDir(), "picture.jpg");
         java.nio.file.Files.write(cached.toPath(), new byte[4096]);
@@ -320,7 +304,7 @@ public class MineJobsTest {
 
     @Test
     public void job15_16_hotlineAndFeedback() {
-        loginAs(ALICE);
+        loginAs(mState, ALICE);
         Fragment help = open(HelpFeedbackFragment.class);
         click(help, R.id.ll_hot_line);
         Intent dial = waitStarted(help.getActivity());
@@ -339,7 +323,7 @@ public class MineJobsTest {
 
     @Test
     public void inputRulesStopBeforeTheServer() {
-        loginAs(ALICE);
+        loginAs(mState, ALICE);
         Fragment pwd = open(ReSetPasswordFragment.class, "hadSetPassword", true);
         savePassword(pwd, "alice1234", "short");
         assertEquals("Use 8 to 16 characters mixing letters, digits or symbols", errorOf(pwd, R.id.edit_new_password));
@@ -380,17 +364,6 @@ public class MineJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Logged in as the account, with a token the stand-in issued, as a login would leave it. */
-    private void loginAs(String account) {
-        State.User u = mState.findUser(account);
-        mState.issueLogin(u, "test-session");
-        JsonObject o = new Gson().toJsonTree(u).getAsJsonObject();
-        o.addProperty("userName", u.userName);
-        o.addProperty("userPhone", u.phone);
-        o.addProperty("userEmail", u.email);
-        UserManager.SINGLETON.login(new Gson().fromJson(o, UserBean.class));
-    }
 
     private Fragment open(Class<? extends Fragment> type, Object... args) {
         android.os.Bundle bundle = new android.os.Bundle();

@@ -85,7 +85,7 @@ public class ContactsJobsTest {
     public void job2_searchFindsFriendsAndKeepsHistory() {
         MainActivity main = loginAliceToMain();
         tap(main.findViewById(R.id.ll_search));
-        Activity search = open(started(main));
+        Activity search = open(waitStarted(main));
         EditText box = ((DeleteEditText) search.findViewById(R.id.det_keyword)).getEtContent();
         box.setText("Bo");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -110,13 +110,13 @@ public class ContactsJobsTest {
         carol.addAsyncStanzaListener(s -> requests.add((Presence) s), s -> s instanceof Presence && ((Presence) s).getType() == Presence.Type.subscribe);
         tap(main.findViewById(R.id.iv_right));
         tap(dialogEntry(R.id.ll_add_friend));
-        Activity add = open(started(main));
+        Activity add = open(waitStarted(main));
         ((DeleteEditText) add.findViewById(R.id.det_keyword)).setText("13800000003");
         tap(add.findViewById(R.id.btn_search));
-        Activity profile = open(started(add));
+        Activity profile = open(waitStarted(add));
         waitFor(() -> visibleTexts(profile.findViewById(android.R.id.content)).contains("Carol"));
         tap(profile.findViewById(R.id.btn_add_friend));
-        Activity message = open(started(profile));
+        Activity message = open(waitStarted(profile));
         ((DeleteEditText) message.findViewById(R.id.det_additional_msg)).setText("Hi Carol, Alice here");
         tap(message.findViewById(R.id.btn_send));
         waitFor(() -> !requests.isEmpty());
@@ -133,10 +133,10 @@ public class ContactsJobsTest {
         waitFor(() -> friends.findViewById(R.id.message).getVisibility() == View.VISIBLE);
         tap(friends.findViewById(R.id.iv_menu));
         tap(dialogEntry(R.id.ll_new_friend));
-        Activity requests = open(started(friends));
+        Activity requests = open(waitStarted(friends));
         waitFor(() -> visibleTexts(requests.findViewById(android.R.id.content)).contains("Carol from the club"));
         tap(requests.findViewById(R.id.btn_view));
-        Activity profile = open(started(requests));
+        Activity profile = open(waitStarted(requests));
         waitFor(() -> profile.findViewById(R.id.btn_accept_add).getVisibility() == View.VISIBLE
                 && visibleTexts(profile.findViewById(android.R.id.content)).contains("Carol from the club"));
         tap(profile.findViewById(R.id.btn_accept_add));
@@ -150,12 +150,12 @@ public class ContactsJobsTest {
         Activity bob = openRow(friends, R.id.rcv_friend_human);
         waitFor(() -> visibleTexts(bob.findViewById(android.R.id.content)).contains("Bob"));
         tap(bob.findViewById(R.id.btn_send_msg));
-        Intent chat = started(bob);
+        Intent chat = waitStarted(bob);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("mv10002", chat.getStringExtra("toLoginName"));
 
         more(bob, R.id.ll_set_remark);
-        Activity remark = open(started(bob));
+        Activity remark = open(waitStarted(bob));
         ((DeleteEditText) remark.findViewById(R.id.det_remark_name)).setText("Bobby");
         tap(remark.findViewById(R.id.btn_finish));
         State state = mServer.getState();
@@ -166,7 +166,7 @@ public class ContactsJobsTest {
         Activity device = openRow(friends, R.id.rcv_friend_device);
         waitFor(() -> visibleTexts(device.findViewById(android.R.id.content)).contains("Kitchen Speaker"));
         more(device, R.id.ll_update_machine_name);
-        Activity rename = open(started(device));
+        Activity rename = open(waitStarted(device));
         ((DeleteEditText) rename.findViewById(R.id.det_device_name)).setText("Pantry Speaker");
         tap(rename.findViewById(R.id.btn_confirm));
         waitFor(() -> "Pantry Speaker".equals(state.userByAccount("MV2000002").userName));
@@ -178,14 +178,14 @@ public class ContactsJobsTest {
 
     private Activity openContacts(MainActivity main) {
         tap(main.findViewById(R.id.iv_left));
-        return open(started(main));
+        return open(waitStarted(main));
     }
 
     /** Taps the first row of a list once it has one, and opens the screen it starts. */
     private Activity openRow(Activity from, int listId) {
         waitFor(() -> from.findViewById(listId) != null && ((RecyclerView) from.findViewById(listId)).getChildCount() > 0);
         tap(((RecyclerView) from.findViewById(listId)).getChildAt(0));
-        return open(started(from));
+        return open(waitStarted(from));
     }
 
     /** Picks an entry of a profile's more menu. */
@@ -222,13 +222,6 @@ public class ContactsJobsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Waits until the app asks to start a screen from this one. */
-    private static Intent started(Activity from) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(from)) != null);
-        return next[0];
     }
 
     private XMPPTCPConnection peer(String account) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -47,8 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 
 import standin.StandInServer;
 import standin.State;
@@ -101,7 +98,7 @@ public class GroupChatJobsTest {
         State.Group group = mServer.getState().groupsOf(ALICE).get(0);
         assertEquals("hikers", group.name);
         assertEquals(3, group.members.size());
-        Intent open = started(create);
+        Intent open = waitStarted(create);
         assertEquals(GroupChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(group.id, open.getStringExtra("groupChatId"));
     }
@@ -162,7 +159,7 @@ public class GroupChatJobsTest {
         waitFor(() -> messages(gid).isEmpty());
         press(settings.findViewById(R.id.tv_exit));
         press(waitDialog(settings).getDialog().findViewById(R.id.btn_positive));
-        assertEquals(MainActivity.class.getName(), started(settings).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), waitStarted(settings).getComponent().getClassName());
         assertFalse(mServer.getState().group(gid).members.containsKey(ALICE));
     }
 
@@ -270,13 +267,6 @@ public class GroupChatJobsTest {
         assertEquals("bobs", bobs.name);
     }
 
-    /** The next activity the app starts from there, once it has asked. */
-    private static Intent started(Activity from) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(from)) != null);
-        return next[0];
-    }
-
     /** Opens the name screen from a settings row, types the new name and confirms it. */
     private static void rename(Activity from, int row, String name) {
         press(from.findViewById(row));
@@ -297,13 +287,6 @@ public class GroupChatJobsTest {
             g.members.put(member, new State.Member());
         }
         return g.id;
-    }
-
-    private static List<MessageBean> received(XMPPTCPConnection peer) {
-        List<MessageBean> got = new CopyOnWriteArrayList<>();
-        peer.addAsyncStanzaListener(s -> got.add(new Gson().fromJson(((Message) s).getBody(), MessageBean.class)),
-                s -> s instanceof Message && ((Message) s).getBody() != null);
-        return got;
     }
 
     private static void send(XMPPTCPConnection from, String fromName, String gid, MessageBean bean) throws Exception {
@@ -353,23 +336,5 @@ public class GroupChatJobsTest {
             throw new AssertionError(e);
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

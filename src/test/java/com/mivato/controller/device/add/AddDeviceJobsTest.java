@@ -3,9 +3,11 @@ package com.mivato.controller.device.add;
 import static com.mivato.controller.AppTestSupport.containerFragment;
 import static com.mivato.controller.AppTestSupport.grantStartPermissions;
 import static com.mivato.controller.AppTestSupport.launch;
+import static com.mivato.controller.AppTestSupport.loginAs;
 import static com.mivato.controller.AppTestSupport.nextStarted;
 import static com.mivato.controller.AppTestSupport.startServer;
 import static com.mivato.controller.AppTestSupport.visibleTexts;
+import static com.mivato.controller.AppTestSupport.waitStarted;
 import static com.mivato.controller.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,8 +33,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -48,7 +48,6 @@ import com.mivato.controller.device.view.fragment.ConnectStateFragment;
 import com.mivato.controller.device.view.fragment.QRCodePrepareFragment;
 import com.mivato.controller.device.view.fragment.WifiConnectFragment;
 import com.mivato.controller.device.view.widget.DeleteEditText;
-import com.mivato.controller.login.bean.UserBean;
 import com.mivato.controller.util.UserManager;
 import com.mivato.controller.util.WifiHelper;
 
@@ -81,16 +80,7 @@ public class AddDeviceJobsTest {
         mServer = startServer();
         mState = mServer.getState();
         mDevice = mState.device(NEW);
-        State.User alice = mState.findUser(ALICE);
-        mState.issueLogin(alice, null);
-        JsonObject user = new JsonObject();
-        user.addProperty("id", alice.id);
-        user.addProperty("userCode", alice.userCode);
-        user.addProperty("systemAccount", alice.systemAccount);
-        user.addProperty("token", alice.token);
-        user.addProperty("sessionId", alice.sessionId);
-        user.addProperty("loginKey", alice.loginKey);
-        UserManager.SINGLETON.login(new Gson().fromJson(user, UserBean.class));
+        loginAs(mState, ALICE);
         grantStartPermissions();
         LocationManager location = (LocationManager) App.getInstance().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
@@ -363,12 +353,6 @@ public class AddDeviceJobsTest {
             codes.add(d.machineCode);
         }
         return codes;
-    }
-
-    private static Intent waitStarted(Activity from) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted(from)) != null);
-        return started[0];
     }
 
     private static void sleepLooper(int seconds) {

@@ -30,14 +30,11 @@ import com.mivato.controller.device.bean.AppBean;
 import com.mivato.controller.device.bean.DeviceBean;
 import com.mivato.controller.device.view.activity.WebActivity;
 import com.mivato.controller.device.view.fragment.ReadPDFFragment;
-import com.mivato.controller.login.bean.UserBean;
-import com.mivato.controller.login.model.LoginModel;
 import com.mivato.controller.login.view.fragment.LoginFragment;
 import com.mivato.controller.login.view.fragment.RegisterFragment;
 import com.mivato.controller.server.NotificationMonitorService;
 import com.mivato.controller.util.MivatoPathUtil;
 import com.mivato.controller.util.UserManager;
-import com.mivato.networkmodule.callback.Callback;
 import com.mivato.networkmodule.util.ServerAddress;
 
 import org.junit.After;
@@ -316,21 +313,6 @@ public class WebJsApiTest {
     /** The data of a JsApiResultBean answer. */
     static JsonObject data(String answer) {
         return json(answer).getAsJsonObject("data");
-    }
-
-    /** Logs in through the login screen's model, as the login screen does. */
-    static void logIn(String account, String password) {
-        new LoginModel().loginModePwd(account, password, new Callback<UserBean>() {
-            @Override
-            public void onSuccess(UserBean data) {
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        waitFor(UserManager.SINGLETON::isLogin);
     }
 
     /** A small photo, as a camera app writes it. */
