@@ -196,12 +196,7 @@ public class ContactsJobsTest {
 
     /** A tap, after the app's guard against repeated taps (500 ms between any two) has passed. */
     private static void tap(View view) {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
+        click(view, 0);
     }
 
     /** An entry of the dialog just shown, once it is there. */

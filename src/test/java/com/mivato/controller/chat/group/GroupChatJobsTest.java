@@ -330,11 +330,6 @@ public class GroupChatJobsTest {
 
     /** Clicks as a person would: after the app's repeat guard (500 ms between any two guarded clicks) has passed. */
     private static void press(View view) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
+        click(view, 0);
     }
 }
