@@ -15,7 +15,14 @@ import java.util.List;
 public class FriendDeviceModel implements IFriendDeviceContract.IModel {
     @Override
     public void getFriendList(final JCCallback<List<UserDetailBean>> callback) {
-        JMClient.SINGLETON.getFriendManager().getList(UserType.DEVICE, new JMCallback<List<UserDetailBean>>() {
+        getFriendList(UserType.DEVICE, callback);
+    }
+
+    /**
+     * 某一类型的好友，FriendHumanModel 也用它
+     */
+    static void getFriendList(UserType userType, final JCCallback<List<UserDetailBean>> callback) {
+        JMClient.SINGLETON.getFriendManager().getList(userType, new JMCallback<List<UserDetailBean>>() {
             @Override
             public void onSuccess(List<UserDetailBean> data) {
                 callback.onSuccess(data);
