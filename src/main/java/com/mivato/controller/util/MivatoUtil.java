@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.FileOutputStream;
 import com.mivato.jmessagemodule.enums.MessageType;
 import com.mivato.jmessagemodule.callback.JMCallback;
-import com.mivato.image.ImageLoadUtil;
 import com.mivato.controller.R;
 import com.mivato.controller.App;
 import android.view.ViewTreeObserver;
@@ -288,13 +287,10 @@ public class MivatoUtil {
 
     /**
      * Returns {x, y}: x right-aligns the content with the screen's right edge, y is the anchor's
-     * bottom edge on screen.
+     * bottom edge on screen (the friend lists' own calculation).
      */
     public static int[] calculatePopWindowPos(View anchorView, View contentView) {
-        int[] anchorLoc = new int[2];
-        anchorView.getLocationOnScreen(anchorLoc);
-        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        return new int[]{SystemUtil.getScreenWidth(anchorView.getContext()) - contentView.getMeasuredWidth(), anchorLoc[1] + anchorView.getHeight()};
+        return com.mivato.controller.chat.view.fragment.FriendDeviceFragment.calculatePopWindowPos(anchorView, contentView);
     }
 
     /**
