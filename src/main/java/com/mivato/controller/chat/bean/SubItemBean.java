@@ -31,9 +31,4 @@ public class SubItemBean<T> {
     public void setItemPosition(int itemPosition) {
         this.itemPosition = itemPosition;
     }
-
-    @Override
-    public String toString() {
-        return "SubItemBean{data=" + data + ", position=" + position + ", itemPosition=" + itemPosition + '}';
-    }
 }
