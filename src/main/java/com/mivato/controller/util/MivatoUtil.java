@@ -247,19 +247,18 @@ public class MivatoUtil {
      * IM 头像：url、data:image 的 base64 或资源 id；空时显示默认头像
      */
     public static void loadIMIcon(String headImg, ImageView imageView) {
-        if (TextUtils.isEmpty(headImg)) {
-            loadIMIcon(R.drawable.iv_head_img_src_default, imageView);
-        } else {
-            ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), headImg, imageView);
-        }
+        loadImage(TextUtils.isEmpty(headImg) ? (Object) R.drawable.iv_head_img_src_default : headImg, imageView);
     }
 
     public static void loadIMIcon(int resId, ImageView imageView) {
-        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), resId, imageView);
+        loadImage(resId, imageView);
     }
 
-    public static void loadImage(String url, ImageView imageView) {
-        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), url, imageView);
+    /**
+     * url 或资源 id
+     */
+    public static void loadImage(Object model, ImageView imageView) {
+        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), model, imageView);
     }
 
     public static void loadCornerImage(String url, ImageView imageView, float radius, int placeholder, int error) {
@@ -274,10 +273,6 @@ public class MivatoUtil {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-    }
-
-    public static void loadImage(int resId, ImageView imageView) {
-        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), resId, imageView);
     }
 
     public static void loadCornerImage(Object model, ImageView imageView, int radius) {
