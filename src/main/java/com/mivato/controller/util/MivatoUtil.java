@@ -11,12 +11,9 @@ import android.text.TextUtils;
 import android.text.InputFilter;
 import android.os.Vibrator;
 import android.os.VibrationEffect;
-import android.os.Looper;
-import android.os.Handler;
 import android.media.RingtoneManager;
 import android.media.Ringtone;
 import android.graphics.Rect;
-import android.graphics.BitmapFactory;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -52,6 +49,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Locale;
 import java.util.UUID;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 通用工具
@@ -306,35 +306,24 @@ public class MivatoUtil {
     }
 
     /**
-     * 压缩图片（长边不超过 1280，JPEG 80%）到缓存目录，在主线程回调压缩后的路径
+     * 压缩图片（Luban），在主线程回调压缩后的路径
      */
-    public static void compressPicture(final Context context, final String path, final JMCallback<String> callback) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+    public static void compressPicture(Context context, String path, final JMCallback<String> callback) {
+        Luban.with(context).load(path).setCompressListener(new OnCompressListener() {
             @Override
-            public void run() {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, options);
-                options.inSampleSize = 1;
-                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) {
-                    options.inSampleSize *= 2;
-                }
-                options.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-                final String compressed = bitmap == null ? null : saveBitmap(context, bitmap, Bitmap.CompressFormat.JPEG, 80);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (compressed == null) {
-                            callback.onFailure(new IOException("cannot compress " + path));
-                        } else {
-                            callback.onSuccess(compressed);
-                        }
-                    }
-                });
+            public void onStart() {
             }
-        }).start();
+
+            @Override
+            public void onSuccess(File file) {
+                callback.onSuccess(file.getAbsolutePath());
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onFailure(new Exception(e));
+            }
+        }).launch();
     }
 
     /**
