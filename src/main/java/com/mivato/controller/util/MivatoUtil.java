@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.FileOutputStream;
 import com.mivato.jmessagemodule.enums.MessageType;
 import com.mivato.jmessagemodule.callback.JMCallback;
-import com.mivato.image.ImageLoadUtil;
 import com.mivato.controller.R;
 import com.mivato.controller.App;
 import android.view.ViewTreeObserver;
@@ -12,12 +11,9 @@ import android.text.TextUtils;
 import android.text.InputFilter;
 import android.os.Vibrator;
 import android.os.VibrationEffect;
-import android.os.Looper;
-import android.os.Handler;
 import android.media.RingtoneManager;
 import android.media.Ringtone;
 import android.graphics.Rect;
-import android.graphics.BitmapFactory;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -53,6 +49,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Locale;
 import java.util.UUID;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 通用工具
@@ -248,19 +247,18 @@ public class MivatoUtil {
      * IM 头像：url、data:image 的 base64 或资源 id；空时显示默认头像
      */
     public static void loadIMIcon(String headImg, ImageView imageView) {
-        if (TextUtils.isEmpty(headImg)) {
-            loadIMIcon(R.drawable.iv_head_img_src_default, imageView);
-        } else {
-            ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), headImg, imageView);
-        }
+        loadImage(TextUtils.isEmpty(headImg) ? (Object) R.drawable.iv_head_img_src_default : headImg, imageView);
     }
 
     public static void loadIMIcon(int resId, ImageView imageView) {
-        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), resId, imageView);
+        loadImage(resId, imageView);
     }
 
-    public static void loadImage(String url, ImageView imageView) {
-        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), url, imageView);
+    /**
+     * url 或资源 id
+     */
+    public static void loadImage(Object model, ImageView imageView) {
+        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), model, imageView);
     }
 
     public static void loadCornerImage(String url, ImageView imageView, float radius, int placeholder, int error) {
@@ -277,10 +275,6 @@ public class MivatoUtil {
         context.startActivity(intent);
     }
 
-    public static void loadImage(int resId, ImageView imageView) {
-        ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), resId, imageView);
-    }
-
     public static void loadCornerImage(Object model, ImageView imageView, int radius) {
         ImageLoadUtil.SINGLETON.loadImage(imageView.getContext(), model, imageView,
                 ImageLoadUtil.SINGLETON.getRequestOptions().clone().transform(new CenterCropRoundCornerTransform(radius)));
@@ -288,13 +282,10 @@ public class MivatoUtil {
 
     /**
      * Returns {x, y}: x right-aligns the content with the screen's right edge, y is the anchor's
-     * bottom edge on screen.
+     * bottom edge on screen (the friend lists' own calculation).
      */
     public static int[] calculatePopWindowPos(View anchorView, View contentView) {
-        int[] anchorLoc = new int[2];
-        anchorView.getLocationOnScreen(anchorLoc);
-        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        return new int[]{SystemUtil.getScreenWidth(anchorView.getContext()) - contentView.getMeasuredWidth(), anchorLoc[1] + anchorView.getHeight()};
+        return com.mivato.controller.chat.view.fragment.FriendDeviceFragment.calculatePopWindowPos(anchorView, contentView);
     }
 
     /**
@@ -315,35 +306,24 @@ public class MivatoUtil {
     }
 
     /**
-     * 压缩图片（长边不超过 1280，JPEG 80%）到缓存目录，在主线程回调压缩后的路径
+     * 压缩图片（Luban），在主线程回调压缩后的路径
      */
-    public static void compressPicture(final Context context, final String path, final JMCallback<String> callback) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+    public static void compressPicture(Context context, String path, final JMCallback<String> callback) {
+        Luban.with(context).load(path).setCompressListener(new OnCompressListener() {
             @Override
-            public void run() {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, options);
-                options.inSampleSize = 1;
-                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) {
-                    options.inSampleSize *= 2;
-                }
-                options.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-                final String compressed = bitmap == null ? null : saveBitmap(context, bitmap, Bitmap.CompressFormat.JPEG, 80);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (compressed == null) {
-                            callback.onFailure(new IOException("cannot compress " + path));
-                        } else {
-                            callback.onSuccess(compressed);
-                        }
-                    }
-                });
+            public void onStart() {
             }
-        }).start();
+
+            @Override
+            public void onSuccess(File file) {
+                callback.onSuccess(file.getAbsolutePath());
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onFailure(new Exception(e));
+            }
+        }).launch();
     }
 
     /**
