@@ -59,7 +59,8 @@ public class MarketJobsTest {
     public void job1_homeShowsBannersRecommendedPagedNewAppsBadgeAndLiveStatus() {
         MKHomeActivity home = openHome();
         waitFor(() -> texts(home).contains("Piano Lessons") && texts(home).contains("Weather"));
-        assertEquals("2", ((TextView) home.findViewById(R.id.tv_updateable_count)).getText().toString());
+        // the update count comes with its own answer, which may land after the lists
+        waitFor(() -> "2".equals(((TextView) home.findViewById(R.id.tv_updateable_count)).getText().toString()));
         mState.startMarketInstall(DEVICE, 201, "2.0.1");
         RecyclerView list = home.findViewById(R.id.rcv_mk_home);
         pull(home.findViewById(R.id.rl_mk_hone), list.getHeight() / 2f);
