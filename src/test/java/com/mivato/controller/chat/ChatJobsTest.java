@@ -265,7 +265,7 @@ public class ChatJobsTest {
         click(chat.findViewById(R.id.btn_send));
         waitFor(() -> visibleTexts(list).contains("Running apps"));
         assertTrue(visibleTexts(list).contains("Photo Album"));
-        assertEquals("Living Room Frame", ((TextView) chat.findViewById(R.id.tv_chat_name)).getText().toString());
+        waitFor(() -> "Living Room Frame".equals(((TextView) chat.findViewById(R.id.tv_chat_name)).getText().toString())); // looked up on its own thread
 
         ((EditText) chat.findViewById(R.id.et_content)).setText("app stop --id 105");
         click(chat.findViewById(R.id.btn_send));

@@ -134,7 +134,7 @@ public class DeviceJobsTest {
         FragmentActivity detail = launch(waitStarted(tab.getActivity()));
         View screen = detail.findViewById(android.R.id.content);
         waitFor(() -> "1".equals(text(screen, R.id.tv_device_msg_count)));
-        assertEquals("Living Room Frame", text(screen, R.id.tv_title));
+        waitFor(() -> "Living Room Frame".equals(text(screen, R.id.tv_title))); // the title comes with the device info, its own answer
         Fragment[] page = new Fragment[1];
         waitFor(() -> {
             for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
@@ -186,7 +186,7 @@ public class DeviceJobsTest {
         click(screen, R.id.rl_close_all);
         click(dialog(tasks.getSupportFragmentManager()), R.id.tv_confirm);
         waitFor(() -> mState.device(FRAME).app("com.mivato.album").running == 0);
-        assertEquals("com.mivato.launcher", mState.device(FRAME).frontApp);
+        waitFor(() -> "com.mivato.launcher".equals(mState.device(FRAME).frontApp)); // set after the apps stop
     }
 
     @Test

@@ -181,6 +181,7 @@ public class DeviceSetJobsTest {
         Fragment f = open(DeviceMsgSettingFragment.class, null);
         waitFor(() -> "Receive without notifying".equals(text(f, R.id.tv_notification_msg_receive_mode)));
         settle();
+        waitFor(() -> !((List<?>) org.robolectric.util.ReflectionHelpers.getField(f, "mMineMessageSetTypeBeanList")).isEmpty()); // the picker's modes: their own answer
         tap(f.getView().findViewById(R.id.ll_warning_msg));
         View picker = dialog(f, "SinglePickerDialog");
         wheel(picker, R.id.wv_single, 2);
@@ -279,7 +280,7 @@ public class DeviceSetJobsTest {
     public void job9_firmwareUpdate() {
         Fragment f = open(FirmwareUpdateFragment.class, null);
         waitFor(() -> f.getView().findViewById(R.id.tv_update_new_version).isShown());
-        assertEquals("Firmware version: 1.0.0", text(f, R.id.tv_firmware_version));
+        waitFor(() -> "Firmware version: 1.0.0".equals(text(f, R.id.tv_firmware_version))); // its own request
         tap(f.getView().findViewById(R.id.tv_read_update_info));
         View notes = dialog(f, "DialogFirmwareUpdate");
         assertNotNull(find(notes, "Faster start; night mode for brightness"));

@@ -97,7 +97,7 @@ public class GroupChatJobsTest {
         waitFor(() -> !mServer.getState().groupsOf(ALICE).isEmpty());
         State.Group group = mServer.getState().groupsOf(ALICE).get(0);
         assertEquals("hikers", group.name);
-        assertEquals(3, group.members.size());
+        waitFor(() -> group.members.size() == 3); // the server adds them after it lists the group
         Intent open = waitStarted(create);
         assertEquals(GroupChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(group.id, open.getStringExtra("groupChatId"));
