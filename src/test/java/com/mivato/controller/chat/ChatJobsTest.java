@@ -257,7 +257,7 @@ public class ChatJobsTest {
 
     @Test
     public void job4_deviceAnswersCommandsAndCardsAct() throws Exception {
-        loginAliceToMain();
+        MainActivity main = loginAliceToMain();
         ChatActivity chat = launch(new Intent(App.getInstance(), ChatActivity.class).putExtra(ChatActivity.TO_LOGIN_NAME, DEVICE));
         RecyclerView list = chat.findViewById(R.id.rcv_message);
         click(chat.findViewById(R.id.iv_command));
@@ -265,6 +265,7 @@ public class ChatJobsTest {
         click(chat.findViewById(R.id.btn_send));
         waitFor(() -> visibleTexts(list).contains("Running apps"));
         assertTrue(visibleTexts(list).contains("Photo Album"));
+        waitFor(() -> visibleTexts(main.findViewById(R.id.rcv_conversation)).contains("[Command]")); // labelled, not the raw command
         waitFor(() -> "Living Room Frame".equals(((TextView) chat.findViewById(R.id.tv_chat_name)).getText().toString())); // looked up on its own thread
 
         ((EditText) chat.findViewById(R.id.et_content)).setText("app stop --id 105");

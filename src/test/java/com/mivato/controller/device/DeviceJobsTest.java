@@ -87,6 +87,13 @@ public class DeviceJobsTest {
     @Test
     public void job1_devicesTabListsMyDevicesAndPullRefreshes() {
         Fragment tab = devicesTab();
+        // both "more" icons open the menu: the header's while the bar is open, the toolbar's once it is collapsed
+        click(tab, R.id.iv_more);
+        ((androidx.fragment.app.DialogFragment) tab.getChildFragmentManager().findFragmentByTag("DeviceMoreDialog")).dismiss();
+        ((com.google.android.material.appbar.AppBarLayout) view(tab, R.id.app_bar_layout)).setExpanded(false, false);
+        waitFor(() -> view(tab, R.id.iv_more_sticky).getAlpha() == 1);
+        click(tab, R.id.iv_more_sticky);
+        assertNotNull(tab.getChildFragmentManager().findFragmentByTag("DeviceMoreDialog"));
         RecyclerView list = (RecyclerView) view(tab, R.id.rcv_device);
         assertEquals("2 devices", text(tab, R.id.tv_device_count));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_shutdown).getVisibility());
@@ -109,6 +116,15 @@ public class DeviceJobsTest {
         click(dialog(tab), R.id.ll_top);
         waitFor(() -> "Kitchen Speaker".equals(text(row(list, 0), R.id.tv_name)));
         assertEquals("MV2000002", mState.devicesOf("mv10001").get(0).machineCode);
+        row(list, 0).performLongClick(); // rename, on the screen the manifest declares
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(dialog(tab), R.id.ll_rename);
+        Intent rename = waitStarted(tab.getActivity());
+        assertNotNull(tab.getActivity().getPackageManager().resolveActivity(rename, 0));
+        Activity screen = launch(rename);
+        ((com.mivato.controller.device.view.widget.DeleteEditText) screen.findViewById(R.id.det_device_name)).setText("Pantry Speaker");
+        click(screen.findViewById(R.id.btn_confirm), 0);
+        waitFor(() -> "Pantry Speaker".equals(mState.userByAccount("MV2000002").userName));
     }
 
     @Test

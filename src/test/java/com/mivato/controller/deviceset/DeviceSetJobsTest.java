@@ -156,6 +156,9 @@ public class DeviceSetJobsTest {
         tap(cpu.getView().findViewById(R.id.btn_cpu_rank));
         Fragment rank = next(cpu.getActivity());
         waitFor(() -> find(rank.getView(), "Photo Album") != null && text(rank, R.id.tv_running_rank_head).startsWith("Current usage("));
+        tap(rank.getView().findViewById(R.id.iv_h5_title_device)); // the title bar's info icon: the device's popup
+        View info = dialog(rank, "DeviceInfoDialog");
+        waitFor(() -> find(info, "Living Room Frame") != null && find(info, "Online") != null);
         for (Class<? extends Fragment> chart : java.util.Arrays.asList(DeviceRunningMemoryFragment.class, DeviceRunningWlanFragment.class)) {
             Fragment f = open(chart, null);
             waitFor(() -> find(f.getView(), "10min") != null && text(f, chart == DeviceRunningWlanFragment.class

@@ -292,7 +292,10 @@ public class MineJobsTest {
         Fragment f = open(AboutUsFragment.class);
         waitFor(() -> view(f, R.id.iv_update_tip).getVisibility() == View.VISIBLE);
         click(f, R.id.ll_about_us_check_update);
-        dialog(f.getParentFragmentManager(), DialogApkUpdate.class);
+        click(dialog(f.getParentFragmentManager(), DialogApkUpdate.class).getView(), R.id.dialog_apk_tv_no_upgrade);
+        click(f, R.id.ll_about_us_check_update); // "Not now", then "Update now" on the same page downloads
+        click(dialog(f.getParentFragmentManager(), DialogApkUpdate.class).getView(), R.id.dialog_apk_tv_imm_upgrade);
+        waitFor(() -> com.mivato.controller.mine.util.DownloadHelper.getInstance().getFile(f.getContext(), "update").length() > 0);
 
         mState.setRelease(new State.Release(1, "1.0.0", 0, java.util.List.of("Current")));
         Fragment latest = open(AboutUsFragment.class);

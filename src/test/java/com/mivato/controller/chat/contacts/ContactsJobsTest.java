@@ -72,6 +72,12 @@ public class ContactsJobsTest {
         View root = friends.findViewById(android.R.id.content);
         ViewPager pager = friends.findViewById(R.id.vp_friend);
         waitFor(() -> visibleTexts(root).contains("Bob"));
+        // A finger on the side index's first letter (below its top arrow) shows that letter.
+        View side = ((View) friends.findViewById(R.id.rcv_friend_human).getParent()).findViewById(R.id.sideBar);
+        long t = android.os.SystemClock.uptimeMillis();
+        side.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 30 * side.getResources().getDisplayMetrics().scaledDensity, 0));
+        assertEquals("B", ((android.widget.TextView) org.robolectric.Shadows.shadowOf(friends.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.tv_side_select)).getText().toString());
         pager.setCurrentItem(2);
         waitFor(() -> visibleTexts(root).contains("Living Room Frame") && visibleTexts(root).contains("Kitchen Speaker"));
         // Apps sit under their device; a tap on the device opens its group.

@@ -90,7 +90,9 @@ public class RcvConversationAdapter extends RcvSingleBaseAdapter<ConversationDet
 
     private String lastMessageText(ConversationDetailBean bean) {
         MessageContentType type = MessageContentType.getByValue(bean.getLastMsgContentType());
-        if (type == MessageContentType.VOICE) {
+        if (type == MessageContentType.COMMAND) {
+            return getContext().getString(R.string.conversation_tv_last_msg_content_text_2, "");
+        } else if (type == MessageContentType.VOICE) {
             return getContext().getString(R.string.conversation_tv_last_msg_content_text_1, "");
         } else if (type == MessageContentType.IMG) {
             return getContext().getString(R.string.conversation_tv_last_msg_content_text_7, "");

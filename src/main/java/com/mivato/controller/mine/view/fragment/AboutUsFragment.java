@@ -34,8 +34,8 @@ public class AboutUsFragment extends JCFragment<AboutUsPresenter> implements IAb
      */
     private boolean isUpdateFlag = false;
     /**
-     * False for the first dialog opened from this page and true for every later one.
-     * showUpdateDialog reads it before the tap handler sets it.
+     * True once "Update now" has started the download from this page; later dialogs then look
+     * that download up.
      */
     private boolean isCkFlag = false;
     private ImageView mUpdateTipView;
@@ -56,7 +56,6 @@ public class AboutUsFragment extends JCFragment<AboutUsPresenter> implements IAb
                     //检查更新
                     if (isUpdateFlag) {
                         showUpdateDialog();
-                        isCkFlag = true;
                     } else {
                         toastShort(getString(R.string.toast_about_us_check_update_latest_version_text));
                     }
@@ -179,6 +178,7 @@ public class AboutUsFragment extends JCFragment<AboutUsPresenter> implements IAb
                 String title = getResources().getString(R.string.app_name);
                 String destFileDir = "update";
                 downloadHelper.download(getContext(), url, title, destFileDir);
+                isCkFlag = true;
                 //提示更新
                 toastShort(getString(R.string.apk_update_remind_title));
             }
