@@ -1,6 +1,7 @@
 // Stand-in for the app's servers: the device gateway (DeviceApi) over the simulated devices of State —
 // the device list, a device's info, apps, brand and settings menu, pin, rename, unbind, app commands,
-// and POST /translate, which hands a command to the simulated device itself (see command()).
+// and POST /translate, which hands a command to the simulated device itself (see command()); and the
+// request monitor (monitor.example), which keeps the report the app sends of each /translate.
 package standin;
 
 import com.google.gson.Gson;
@@ -23,6 +24,7 @@ public final class DeviceRoutes {
     /** Error codes the app knows (constant/Error.java), and one of our own for a device that is not yours. */
     public static final int DEVICE_OFFLINE = 85130009, NAME_REPEAT = 85130048, NOT_YOURS = 85130001, NO_COMMAND = 85130002;
     public static final String BASE = "gateway.example/machinegateway/devicecenter/device";
+    static final String MONITOR = "monitor.example/requestMonitor/monitor/registRequestMonitor";
 
     /** A device-side command: runs on the (online) device with the request's paramBean; returns the resultMap. */
     public interface Command {
@@ -176,6 +178,11 @@ public final class DeviceRoutes {
                 return new Under("resultMap", c.run(d, param, req.requireUser()));
             }
         });
+        server.route(MONITOR, req -> {
+            req.need("uniqueCode");
+            s.recordRequestMonitor(req.params);
+            return null;
+        });
         return r;
     }
 
@@ -183,7 +190,7 @@ public final class DeviceRoutes {
     private void installCommands() {
         command("/mivato/settings#an_shutdown", (d, p, u) -> {
             closeAll(d);
-            d.online = 0;
+            mState.setOnline(d, 0);
             return done();
         });
         command("/mivato/settings#an_reboot", (d, p, u) -> {

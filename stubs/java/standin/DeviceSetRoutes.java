@@ -353,7 +353,7 @@ public final class DeviceSetRoutes {
             double used = Math.min(total, sum(d, "mem") * (1 + wave(i) * 0.03));
             JsonObject b = new JsonObject();
             b.addProperty("usedMeminfo", String.format(Locale.US, "%.2f", used / total));
-            b.addProperty("availMeminfo", Math.round((total - used) / (1 << 20)) + "MB");
+            b.addProperty("availMeminfo", String.format(Locale.US, "%.2f", (total - used) / (1 << 30)));
             b.addProperty("cacheMeminfo", Math.round(total / 10.0 / (1 << 20)) + "MB");
             return b;
         }));

@@ -183,10 +183,16 @@ public final class MarketRoutes {
         row.smallImgUrl = a.smallImgUrl;
         row.version = a.version;
         row.hardwareVersion = installed == null ? "" : installed.appVersion;
-        row.isNewVersion = installed != null && !installed.appVersion.equals(a.version) ? 1 : 0;
+        row.isNewVersion = installed != null && update(mState, installed) != null ? 1 : 0;
         row.status = status[0];
         row.schedule = status[1];
         return row;
+    }
+
+    /** The catalogue's app when it has another version than the installed one (an update is pending), else null. */
+    public static State.MarketApp update(State state, State.DeviceApp installed) {
+        State.MarketApp a = state.marketApp(installed.appId);
+        return a != null && !installed.appVersion.equals(a.version) ? a : null;
     }
 
     /**
@@ -213,7 +219,7 @@ public final class MarketRoutes {
             if (installed == null) {
                 return new int[]{INSTALL, 0};
             }
-            return new int[]{installed.appVersion.equals(a.version) ? FINISH : UPDATE, 0};
+            return new int[]{update(mState, installed) == null ? FINISH : UPDATE, 0};
         }
     }
 }

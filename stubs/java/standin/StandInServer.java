@@ -20,6 +20,7 @@ import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -62,6 +63,8 @@ public class StandInServer {
         public final Map<String, String> params = new HashMap<>();
         /** Multipart file parts by field name (the file name is that field's param). */
         public final Map<String, byte[]> files = new HashMap<>();
+        /** Every multipart file part in order: file name and bytes (field names may repeat). */
+        public final List<Map.Entry<String, byte[]>> parts = new ArrayList<>();
         public final State state;
 
         Req(String method, String host, String path, Headers headers, State state) {
@@ -349,6 +352,7 @@ public class StandInServer {
             byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
             if (name.group(2) != null) {
                 req.files.put(name.group(1), bytes);
+                req.parts.add(Map.entry(name.group(2), bytes));
             }
             req.params.put(name.group(1), name.group(2) != null ? name.group(2) : new String(bytes, StandardCharsets.UTF_8));
         }

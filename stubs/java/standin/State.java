@@ -1,7 +1,8 @@
 // Stand-in for the app's servers: the one in-memory state of the stand-in server (users, codes,
-// the app release, stored files, statistics, and the IM server's friends, friend requests, group
-// chats and offline stanzas). Every public method locks this object; code that
-// changes a User's fields outside these methods must hold the lock too (synchronized (state)).
+// the app release, stored files, statistics and request-monitor reports, and the IM server's
+// friends, friend requests, group chats and offline stanzas). Every public method locks this
+// object; code that changes a User's fields outside these methods must hold the lock too
+// (synchronized (state)).
 package standin;
 
 import com.google.gson.Gson;
@@ -24,8 +25,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -34,8 +37,9 @@ public class State {
     public static final long CODE_TTL_MS = 5 * 60 * 1000L;
 
     /**
-     * One account. passwordHash null = no password set yet. systemAccount is also the IM login name.
-     * type: 1 person, 2 device, 3 app; owner: a device's person or an app's device (systemAccount).
+     * One account. passwordHash null = no password set yet. systemAccount is also the IM login name,
+     * in the JID form (lower case). type: 1 person, 2 device, 3 app; owner: a device's person or an
+     * app's device (systemAccount).
      */
     public static class User {
         public long id;
@@ -78,6 +82,7 @@ public class State {
     private final Map<String, Long> mVerified = new HashMap<>();
     private final Map<String, byte[]> mFiles = new HashMap<>();
     private final List<String> mStatistics = new ArrayList<>();
+    private final List<Map<String, String>> mRequestMonitor = new ArrayList<>();
     private Release mRelease;
 
     /** IM: what one account keeps about one friend; source is a Source code (negative: added by them). */
@@ -343,7 +348,7 @@ public class State {
         return out.toByteArray();
     }
 
-    // ---------------------------------------------------------------- statistics
+    // ---------------------------------------------------------------- statistics and request monitor
 
     /** One login-statistics call, kept as "loginType:userId". */
     public synchronized void recordStatistics(String loginType, long userId) {
@@ -354,17 +359,32 @@ public class State {
         return new ArrayList<>(mStatistics);
     }
 
+    /** One report of the request monitor (a /translate's uniqueCode, machineCode, userCode, requestParam, t1, t8). */
+    public synchronized void recordRequestMonitor(Map<String, String> report) {
+        mRequestMonitor.add(new HashMap<>(report));
+    }
+
+    public synchronized List<Map<String, String>> requestMonitor() {
+        return new ArrayList<>(mRequestMonitor);
+    }
+
     // ---------------------------------------------------------------- IM: friends, requests, groups, offline
     // Lists and maps returned here are live: iterate or change them holding the lock (synchronized (state)).
 
-    /** By systemAccount (the IM login name) only. */
+    /** By systemAccount (the IM login name) only, matched without case (JIDs arrive lower-cased). */
     public synchronized User userByAccount(String account) {
         for (User u : mUsers) {
-            if (account != null && account.equals(u.systemAccount)) {
+            if (account != null && account.equalsIgnoreCase(u.systemAccount)) {
                 return u;
             }
         }
         return null;
+    }
+
+    /** The one spelling (systemAccount) of the account a JID localpart names in any case; unknown ones stay as they are. */
+    public synchronized String account(String local) {
+        User u = userByAccount(local);
+        return u == null ? local : u.systemAccount;
     }
 
     /** What account keeps about other, or null when they are not friends. */
@@ -589,14 +609,15 @@ public class State {
     }
 
     // ---------------------------------------------------------------- simulated devices
-    // How to extend: a device is an IM user of type 2 (User: systemAccount = machineCode = userCode,
-    // userName = the device's name, imgUrl = its image, owner = the bound person's systemAccount, null
-    // when unbound) plus a Device record. Add fields to Device / DeviceApp (Gson fills them from
-    // "devices" in seed.json), or keep free-form values in Device.settings (seeded from a device's
-    // "settings" object, e.g. volume, brightness, Wi-Fi, time zone). Device-side commands that the app
-    // sends through POST /translate are added with server.getDevices().command(key, handler) (see
-    // DeviceRoutes); other gateway endpoints go into your own routes file. Hold the lock (synchronized
-    // (state)) when changing a Device or its lists.
+    // How to extend: a device is an IM user of type 2 (User: userCode = machineCode, systemAccount
+    // = machineCode in the JID form, lower case; userName = the device's name, imgUrl = its image,
+    // owner = the bound person's systemAccount, null when unbound) plus a Device record. Add fields
+    // to Device / DeviceApp (Gson fills them from "devices" in seed.json), or keep free-form values
+    // in Device.settings (seeded from a device's "settings" object, e.g. volume, brightness, Wi-Fi,
+    // time zone). Device-side commands that the app sends through POST /translate are added with
+    // server.getDevices().command(key, handler) (see DeviceRoutes); other gateway endpoints go into
+    // your own routes file. Hold the lock (synchronized (state)) when changing a Device or its
+    // lists.
 
     /** One simulated device. online 0/1; stickTime: last pin (the list shows pinned ones first). */
     public static class Device {
@@ -654,7 +675,7 @@ public class State {
 
     /** What a brand publishes about itself (getPublicityInfo), by brand name. */
     public static class Brand {
-        public String logoUrl = "", company = "", publicityImgUrl = "", introduce = "";
+        public String name = "", logoUrl = "", company = "", publicityImgUrl = "", introduce = "";
     }
 
     private final Map<String, Device> mDevices = new LinkedHashMap<>();
@@ -662,6 +683,8 @@ public class State {
     /** The device settings menu: parent code -> groups -> items {code, name, img}. */
     private final Map<String, JsonArray> mSettingMenu = new HashMap<>();
     private long mStickCounter;
+    /** Told of each device whose online state changed (the IM part sends its presence). */
+    private Consumer<Device> mOnlineListener = d -> { };
 
     /** "devices": [{Device fields, "name", "owner", "img"}] (IM ids from 20001 on), "brands": {name: Brand}, "deviceSettingMenu". */
     private void loadDevices(JsonObject root, Gson gson) {
@@ -685,8 +708,14 @@ public class State {
         }
     }
 
+    /** By machineCode, matched without case (also by the device's IM account). */
     public synchronized Device device(String machineCode) {
-        return machineCode == null ? null : mDevices.get(machineCode);
+        for (Device d : mDevices.values()) {
+            if (d.machineCode.equalsIgnoreCase(machineCode)) {
+                return d;
+            }
+        }
+        return null;
     }
 
     /** The devices bound to this person (systemAccount): pinned ones first (latest pin first), then in binding order. */
@@ -710,7 +739,8 @@ public class State {
             u.id = Math.max(u.id, o.id + 1);
         }
         u.type = 2;
-        u.userCode = u.systemAccount = d.machineCode;
+        u.userCode = d.machineCode;
+        u.systemAccount = d.machineCode.toLowerCase(Locale.ROOT);
         u.userName = name;
         mUsers.add(u);
         mDevices.put(d.machineCode, d);
@@ -721,18 +751,31 @@ public class State {
     public synchronized void bindDevice(String machineCode, String owner) {
         Device d = mDevices.remove(machineCode);
         mDevices.put(machineCode, d);
-        userByAccount(machineCode).owner = owner;
-        befriend(owner, machineCode, 0);
+        User u = userByAccount(machineCode);
+        u.owner = owner;
+        befriend(owner, u.systemAccount, 0);
     }
 
     /** Ends the binding (and the IM friendship); the device stays known, unbound. */
     public synchronized void unbindDevice(String machineCode) {
         User u = userByAccount(machineCode);
         if (u.owner != null) {
-            unfriend(u.owner, machineCode);
+            unfriend(u.owner, u.systemAccount);
         }
         u.owner = null;
         mDevices.get(machineCode).stickTime = 0;
+    }
+
+    public synchronized void onOnlineChange(Consumer<Device> listener) {
+        mOnlineListener = listener;
+    }
+
+    /** The device comes online (1) or goes offline (0); a change is told to the listener. */
+    public synchronized void setOnline(Device d, int online) {
+        if (d.online != online) {
+            d.online = online;
+            mOnlineListener.accept(d);
+        }
     }
 
     public synchronized void stickDevice(String machineCode) {
@@ -891,7 +934,7 @@ public class State {
         d.joiningSsid = d.joiningPassword = d.joiningGiver = null;
         for (WifiNetwork n : mWifiNetworks) {
             if (n.ssid.equals(ssid) && n.password.equals(password)) {
-                d.online = 1;
+                setOnline(d, 1);
                 d.settings.addProperty("wifiSsid", ssid);
                 if (userByAccount(machineCode).owner == null && userByAccount(giver) != null) {
                     bindDevice(machineCode, giver);

@@ -7,10 +7,13 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 final class WebRoutes {
-    /** Web apps' multipart uploads: each file part is stored and answered with its address. */
+    /** Web apps' multipart uploads: each file part is stored and answered with its address (several: their list). */
     static final String UPLOAD = "oss-files.example/upload";
 
     private WebRoutes() {
@@ -29,13 +32,16 @@ final class WebRoutes {
             }
         }
         s.route(UPLOAD, req -> {
-            if (req.files.isEmpty()) {
+            if (req.parts.isEmpty()) {
                 throw new StandInServer.Fail(StandInServer.PARAM_MISSING, "no file part");
             }
-            String name = req.files.keySet().iterator().next();
-            String key = "oss-files.example/uploads/" + System.nanoTime() + "/" + Paths.get(req.need(name)).getFileName();
-            req.state.putFile(key, req.files.get(name));
-            return "https://" + key;
+            List<String> urls = new ArrayList<>();
+            for (Map.Entry<String, byte[]> part : req.parts) {
+                String key = "oss-files.example/uploads/" + System.nanoTime() + "/" + Paths.get(part.getKey()).getFileName();
+                req.state.putFile(key, part.getValue());
+                urls.add("https://" + key);
+            }
+            return urls.size() == 1 ? urls.get(0) : urls;
         });
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the simulated devices' own IM clients: a device (State.Device, an IM user of type 2)
-// answers the chat commands sent to it from its own state - its installed and running apps, its
-// power - as the app's command cards expect: "<command> result|confirm -r <base64 JSON> [-pn -ps]",
-// performs "--quiet" commands and then shows its apps as they are; other text gets a text reply.
-// An offline device answers nothing.
+// answers the chat commands sent to it from its own state - its installed and running apps, the
+// market's updates for them, its power - as the app's command cards expect: "<command>
+// result|confirm -r <base64 JSON> [-pn -ps]", performs "--quiet" commands and then shows its apps
+// as they are; other text gets a text reply. An offline device answers nothing.
 package standin.im;
 
 import com.google.gson.Gson;
@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.DeviceRoutes;
+import standin.MarketRoutes;
 import standin.State;
 
 final class DeviceBot {
@@ -25,16 +26,6 @@ final class DeviceBot {
     private static final String UNKNOWN = "unknown command: ";
 
     private DeviceBot() {
-    }
-
-    /** The account a JID localpart names: XMPP localparts are case-insensitive (clients send device codes lower-cased). */
-    static String account(State state, String local) {
-        for (State.User u : state.users()) {
-            if (u.systemAccount != null && u.systemAccount.equalsIgnoreCase(local)) {
-                return u.systemAccount;
-            }
-        }
-        return local;
     }
 
     /** The reply message (app's MessageBean JSON) to a chat message sent to the device, or null. Caller holds the state lock. */
@@ -56,7 +47,7 @@ final class DeviceBot {
             return null;
         }
         JsonObject out = new JsonObject();
-        out.addProperty("fromLoginName", device.toLowerCase(java.util.Locale.ROOT));
+        out.addProperty("fromLoginName", device);
         out.addProperty("toLoginName", in.get("fromLoginName").getAsString());
         out.addProperty("type", 1001);
         out.addProperty("contentType", reply.startsWith(UNKNOWN) ? TEXT : COMMAND);
@@ -84,8 +75,8 @@ final class DeviceBot {
         String detail = options.containsKey("l") ? " -showDetail" : "";
         if (k.matches("app list( running| stopped| renewable| installable)?")) {
             List<State.DeviceApp> apps = new ArrayList<>();
-            for (State.DeviceApp a : k.endsWith("installable") ? installable(state, d) : d.apps) {
-                if (k.endsWith("running") ? a.running == 1 : k.endsWith("stopped") ? a.running == 0 : !k.endsWith("renewable")) {
+            for (State.DeviceApp a : k.endsWith("installable") ? installable(state, d) : k.endsWith("renewable") ? renewable(state, d) : d.apps) {
+                if (k.endsWith("running") ? a.running == 1 : !k.endsWith("stopped") || a.running == 0) {
                     apps.add(a);
                 }
             }
@@ -95,7 +86,8 @@ final class DeviceBot {
         }
         if (k.matches("app (install|uninstall|run|stop|update)")) {
             String verb = k.substring(4);
-            State.DeviceApp app = byId(verb.equals("install") ? installable(state, d) : d.apps, options.get("id"));
+            State.DeviceApp app = byId(verb.equals("install") ? installable(state, d) : verb.equals("update") ? renewable(state, d) : d.apps,
+                    options.get("id"));
             if (app == null) {
                 return UNKNOWN + command;
             }
@@ -113,7 +105,7 @@ final class DeviceBot {
             } else if (verb.equals("stop")) {
                 app.running = 0;
             } else {
-                app.appVersion = bump(app.appVersion);
+                app.appVersion = MarketRoutes.update(state, app).version;
             }
             if (verb.matches("uninstall|stop") && app.packageName.equals(d.frontApp)) {
                 DeviceRoutes.front(d, null);
@@ -126,7 +118,7 @@ final class DeviceBot {
                 return k + " confirm";
             }
             if (k.equals("shutdown")) {
-                d.online = 0;
+                state.setOnline(d, 0);
             }
             return null;
         }
@@ -141,6 +133,17 @@ final class DeviceBot {
                 if (d.app(a.packageName) == null && byId(list, String.valueOf(a.appId)) == null) {
                     list.add(a);
                 }
+            }
+        }
+        return list;
+    }
+
+    /** The device's apps for which the market has an update (MarketRoutes' pending updates). */
+    private static List<State.DeviceApp> renewable(State state, State.Device d) {
+        List<State.DeviceApp> list = new ArrayList<>();
+        for (State.DeviceApp a : d.apps) {
+            if (MarketRoutes.update(state, a) != null) {
+                list.add(a);
             }
         }
         return list;
@@ -184,11 +187,5 @@ final class DeviceBot {
         } catch (NumberFormatException e) {
             return fallback;
         }
-    }
-
-    private static String bump(String version) {
-        String[] parts = version.split("\\.");
-        parts[parts.length - 1] = String.valueOf(number(parts[parts.length - 1], 0) + 1);
-        return String.join(".", parts);
     }
 }

@@ -150,7 +150,7 @@ final class ImIq {
                 return;
             case "jabber:iq:customizationroster":
                 Element item = Xml.kid(r.q, "item");
-                String target = Xml.local(Xml.attr(item, "jid"));
+                String target = mState.account(Xml.local(Xml.attr(item, "jid")));
                 r.user(target);
                 if (target.equals(r.me) || mState.friend(r.me, target) != null) {
                     throw new Refusal(target.equals(r.me) ? "bad-request" : "conflict");
@@ -193,7 +193,7 @@ final class ImIq {
                 return;
             case "jm:usertop":
             case "jm:userdonotdisturb":
-                Friend f = mState.friend(r.me, Xml.local(r.to != null && r.to.contains("@") ? r.to : Xml.value(r.q, "jid")));
+                Friend f = mState.friend(r.me, mState.account(Xml.local(r.to != null && r.to.contains("@") ? r.to : Xml.value(r.q, "jid"))));
                 if (f == null) {
                     throw new Refusal("item-not-found");
                 }
@@ -219,7 +219,7 @@ final class ImIq {
             return;
         }
         Element item = Xml.kid(r.q, "item");
-        String other = Xml.local(Xml.attr(item, "jid"));
+        String other = mState.account(Xml.local(Xml.attr(item, "jid")));
         Friend f = mState.friend(r.me, other);
         if (f == null) {
             throw new Refusal("item-not-found");
@@ -234,8 +234,9 @@ final class ImIq {
     }
 
     /** Friend-request presences a client sends: subscribe, subscribed (accept), unsubscribe(d). */
-    void subscription(String me, String type, String other, String status) {
+    void subscription(String me, String type, String to, String status) {
         synchronized (mState) {
+            String other = mState.account(to);
             FriendRequest open = mState.openRequest(other, me);
             if (mState.userByAccount(other) == null || other.equals(me)) {
                 return;
@@ -379,7 +380,7 @@ final class ImIq {
             case "jm:muccreateroom":
                 g = mState.newGroup(r.me, Xml.value(r.q, "roomName", "name"));
                 sb = new StringBuilder();
-                for (String a : Xml.jids(r.q)) {
+                for (String a : accounts(r.q)) {
                     if (mState.friend(r.me, a) == null) {
                         sb.append(a.equals(r.me) ? "" : Xml.tag("item", null, "jid", a + "@" + ImServer.DOMAIN));
                     } else {
@@ -393,7 +394,7 @@ final class ImIq {
                 g = r.room();
                 List<String> before = new ArrayList<>(g.members.keySet());
                 List<String> added = new ArrayList<>();
-                for (String a : Xml.jids(r.q)) {
+                for (String a : accounts(r.q)) {
                     if (mState.userByAccount(a) != null && !g.members.containsKey(a)) {
                         g.members.put(a, new Member());
                         added.add(a);
@@ -408,7 +409,7 @@ final class ImIq {
             case "jm:querybatchkick":
             case "muckickmydevice":
                 g = r.room();
-                List<String> gone = r.ns.equals("muckickmydevice") ? Arrays.asList(r.need("username")) : Xml.jids(r.q);
+                List<String> gone = r.ns.equals("muckickmydevice") ? Arrays.asList(mState.account(r.need("username"))) : accounts(r.q);
                 for (String a : gone) {
                     User u = mState.userByAccount(a);
                     boolean mine = u != null && u.type == DEVICE && r.me.equals(u.owner);
@@ -438,7 +439,7 @@ final class ImIq {
                 return;
             case "jm:muctransferowner":
                 g = r.room();
-                String owner = Xml.local(r.need("owner", "newOwner", "jid"));
+                String owner = mState.account(Xml.local(r.need("owner", "newOwner", "jid")));
                 if (!r.me.equals(g.owner) || !g.members.containsKey(owner)) {
                     throw new Refusal(r.me.equals(g.owner) ? "item-not-found" : "forbidden");
                 }
@@ -512,7 +513,7 @@ final class ImIq {
             r.ok(sb.toString());
             return;
         }
-        String device = r.need("username");
+        String device = mState.account(r.need("username"));
         User u = r.user(device);
         Member m = g.members.get(device);
         if (m == null || u.type != DEVICE || !r.me.equals(u.owner)) {
@@ -549,6 +550,15 @@ final class ImIq {
         body.addProperty("extend", extend.toString());
         mServer.deliver(device, Xml.tag("message", Xml.tag("body", Xml.esc(body)), "id", mServer.nextId(),
                 "from", ImServer.DOMAIN, "to", device + "@" + ImServer.DOMAIN), true);
+    }
+
+    /** The accounts (in their one spelling) that the addresses listed in q name. */
+    private List<String> accounts(Element q) {
+        List<String> list = new ArrayList<>();
+        for (String a : Xml.jids(q)) {
+            list.add(mState.account(a));
+        }
+        return list;
     }
 
     /** A group as parseGroupChatList reads it, for one member. */

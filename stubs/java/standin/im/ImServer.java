@@ -2,7 +2,9 @@
 // conference.xmpp.example): plain sockets, one thread per connection, over the stand-in's State.
 // It speaks the shapes of the Smack stand-in (stubs/java/org/jivesoftware/smack) and the app's
 // jmessagemodule: login with the HTTP token, logininfo push, roster, friend requests, the app's
-// custom iqs (ImIq), chat and group messages with receipts, offline storage, presences, group events.
+// custom iqs (ImIq), chat and group messages with receipts, offline storage, presences (a simulated
+// device's follow its online state), group events. Accounts are matched without case and answered
+// in their one spelling, the JID form (State.account).
 package standin.im;
 
 import org.w3c.dom.Element;
@@ -35,6 +37,7 @@ public final class ImServer {
         mState = state;
         mSocket = socket;
         mIq = new ImIq(this);
+        state.onOnlineChange(this::devicePresence);
         Thread t = new Thread(this::accept, "standin-im");
         t.setDaemon(true);
         t.start();
@@ -55,9 +58,10 @@ public final class ImServer {
         }
     }
 
-    /** True while the account has a logged-in connection. */
+    /** True while the account has a logged-in connection, or is a simulated device that is online. */
     public boolean isOnline(String account) {
-        return !sessions(account, false).isEmpty();
+        State.Device d = mState.device(account);
+        return !sessions(account, false).isEmpty() || d != null && d.online == 1;
     }
 
     /**
@@ -108,7 +112,7 @@ public final class ImServer {
     private List<ImSession> sessions(String account, boolean availableOnly) {
         List<ImSession> list = new ArrayList<>();
         for (ImSession s : mSessions.values()) {
-            if (s.mAccount.equals(account) && (s.mAvailable || !availableOnly)) {
+            if (s.mAccount.equalsIgnoreCase(account) && (s.mAvailable || !availableOnly)) {
                 list.add(s);
             }
         }
@@ -144,6 +148,15 @@ public final class ImServer {
         }
     }
 
+    /** A simulated device's presence (its online state) to its friends. */
+    private void devicePresence(State.Device d) {
+        String account = mState.account(d.machineCode);
+        for (String f : mState.friendsOf(account).keySet()) {
+            deliver(f, Xml.tag("presence", null, "from", account + "@" + DOMAIN + "/device", "to", f + "@" + DOMAIN,
+                    "type", d.online == 1 ? null : "unavailable"), false);
+        }
+    }
+
     void presence(ImSession s, Element e) {
         String type = Xml.attr(e, "type") == null ? "available" : Xml.attr(e, "type");
         String to = Xml.local(Xml.attr(e, "to"));
@@ -159,6 +172,10 @@ public final class ImServer {
                 for (String f : mState.friendsOf(s.mAccount).keySet()) {
                     for (ImSession fs : sessions(f, true)) {
                         online.add(Xml.tag("presence", null, "from", fs.mJid, "to", s.mJid));
+                    }
+                    State.Device d = mState.device(f);
+                    if (d != null && d.online == 1) {
+                        online.add(Xml.tag("presence", null, "from", f + "@" + DOMAIN + "/device", "to", s.mJid));
                     }
                 }
             }
@@ -188,14 +205,14 @@ public final class ImServer {
         String content = body == null ? "" : Xml.tag("body", Xml.esc(body.getTextContent()));
         boolean ok = false;
         synchronized (mState) {
-            local = DeviceBot.account(mState, local);
+            local = mState.account(local);
             if (type.equals("chat") && to.endsWith("@" + DOMAIN) && mState.friend(s.mAccount, local) != null) {
                 ok = true;
-                deliver(local, Xml.tag("message", content, "type", type, "id", nextId(), "from", s.mJid, "to", to), true);
+                deliver(local, Xml.tag("message", content, "type", type, "id", nextId(), "from", s.mJid, "to", local + "@" + DOMAIN), true);
                 String reply = body == null ? null : DeviceBot.answer(mState, local, body.getTextContent());
                 if (reply != null) {
                     deliver(s.mAccount, Xml.tag("message", Xml.tag("body", Xml.esc(reply)), "type", type, "id", nextId(),
-                            "from", to + "/device", "to", s.mAccount + "@" + DOMAIN), true);
+                            "from", local + "@" + DOMAIN + "/device", "to", s.mAccount + "@" + DOMAIN), true);
                 }
             } else if (type.equals("groupchat") && to.endsWith("@" + MUC) && mState.group(local) != null
                     && mState.group(local).members.containsKey(s.mAccount)) {

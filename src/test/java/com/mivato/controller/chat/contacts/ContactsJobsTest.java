@@ -74,6 +74,8 @@ public class ContactsJobsTest {
         waitFor(() -> visibleTexts(root).contains("Bob"));
         pager.setCurrentItem(2);
         waitFor(() -> visibleTexts(root).contains("Living Room Frame") && visibleTexts(root).contains("Kitchen Speaker"));
+        RecyclerView devices = friends.findViewById(R.id.rcv_friend_device);
+        waitFor(() -> visibleTexts(devices.findContainingItemView(find(devices, "Living Room Frame"))).contains("Online"));
         // Apps sit under their device; a tap on the device opens its group.
         pager.setCurrentItem(3);
         waitFor(() -> friends.findViewById(R.id.ll_group_name) != null);
@@ -170,6 +172,20 @@ public class ContactsJobsTest {
         ((DeleteEditText) rename.findViewById(R.id.det_device_name)).setText("Pantry Speaker");
         tap(rename.findViewById(R.id.btn_confirm));
         waitFor(() -> "Pantry Speaker".equals(state.userByAccount("MV2000002").userName));
+
+        // the online frame's chat, opened from its profile, shows its reply card; one conversation for it
+        RecyclerView devices = friends.findViewById(R.id.rcv_friend_device);
+        tap(devices.findContainingItemView(find(devices, "Living Room Frame")));
+        Activity frame = open(waitStarted(friends));
+        waitFor(() -> visibleTexts(frame.findViewById(android.R.id.content)).contains("Living Room Frame"));
+        tap(frame.findViewById(R.id.btn_send_msg));
+        Activity talk = open(waitStarted(frame));
+        tap(talk.findViewById(R.id.iv_command));
+        ((EditText) talk.findViewById(R.id.et_content)).setText("app list renewable");
+        tap(talk.findViewById(R.id.btn_send));
+        waitFor(() -> visibleTexts(talk.findViewById(R.id.rcv_message)).contains("Apps with updates"));
+        assertTrue(visibleTexts(talk.findViewById(R.id.rcv_message)).contains("Photo Album"));
+        assertEquals(1, JMClient.SINGLETON.getConversationManager().getList().size());
 
         more(bob, R.id.ll_delete_friend);
         tap(dialogEntry(R.id.btn_positive));

@@ -53,7 +53,7 @@ import standin.State;
 /** The group chat jobs: Alice in the app, Bob and Carol as other IM clients on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatJobsTest {
-    private static final String ALICE = "mv10001", BOB = "mv10002", CAROL = "mv10003", FRAME = "MV2000001";
+    private static final String ALICE = "mv10001", BOB = "mv10002", CAROL = "mv10003", FRAME = "mv2000001";
     private StandInServer mServer;
 
     @Before
@@ -173,11 +173,7 @@ public class GroupChatJobsTest {
         View grid = settings.findViewById(R.id.rcv_member);
         waitFor(() -> visibleTexts(grid).contains("Bob"));
 
-        tap(grid, App.getInstance().getString(R.string.group_chat_setting_invite));
-        Activity invite = launch(nextStarted(settings));
-        waitFor(() -> visibleTexts(invite.getWindow().getDecorView()).contains("Carol"));
-        tap(invite.getWindow().getDecorView(), "Carol");
-        press(invite.findViewById(R.id.btn_finish));
+        pick(settings, grid, R.string.group_chat_setting_invite, "Carol");
         waitFor(() -> mServer.getState().group(gid).members.containsKey(CAROL));
         waitFor(() -> visibleTexts(grid).contains("Carol"));
 
@@ -185,11 +181,7 @@ public class GroupChatJobsTest {
         Activity all = launch(nextStarted(settings));
         waitFor(() -> visibleTexts(all.getWindow().getDecorView()).contains("Carol"));
 
-        tap(grid, App.getInstance().getString(R.string.group_chat_setting_remove));
-        Activity remove = launch(nextStarted(settings));
-        waitFor(() -> visibleTexts(remove.getWindow().getDecorView()).contains("Bob"));
-        tap(remove.getWindow().getDecorView(), "Bob");
-        press(remove.findViewById(R.id.btn_finish));
+        pick(settings, grid, R.string.group_chat_setting_remove, "Bob");
         waitFor(() -> !mServer.getState().group(gid).members.containsKey(BOB));
 
         press(settings.findViewById(R.id.ll_manage));
@@ -212,9 +204,14 @@ public class GroupChatJobsTest {
 
     @Test
     public void job5_theGroupsDevices() throws Exception {
-        String gid = group("hikers", BOB, FRAME);
+        String gid = group("hikers", BOB);
         loginAliceToMain();
         Activity settings = launch(ContainerActivity.getJumpIntent(App.getInstance(), GroupChatSettingFragment.class, groupArgs(gid)));
+        View grid = settings.findViewById(R.id.rcv_member);
+        waitFor(() -> visibleTexts(grid).contains("Bob"));
+        // the device invited to the group joins it, and the group shows it
+        pick(settings, grid, R.string.group_chat_setting_invite, "Living Room Frame");
+        waitFor(() -> mServer.getState().group(gid).members.containsKey(FRAME));
         waitFor(() -> visibleTexts(settings.findViewById(R.id.rcv_device)).contains("Living Room Frame"));
         ManageMyDeviceFragment.start(settings, gid);
         Activity devices = launch(nextStarted(settings));
@@ -265,6 +262,15 @@ public class GroupChatJobsTest {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("forbidden"));
         assertFalse(update.isFinishing());
         assertEquals("bobs", bobs.name);
+    }
+
+    /** Opens the member picker behind a tile of the settings' member grid, picks the one shown by this name and confirms. */
+    private static void pick(Activity settings, View grid, int tile, String name) {
+        tap(grid, App.getInstance().getString(tile));
+        Activity picker = launch(nextStarted(settings));
+        waitFor(() -> visibleTexts(picker.getWindow().getDecorView()).contains(name));
+        tap(picker.getWindow().getDecorView(), name);
+        press(picker.findViewById(R.id.btn_finish));
     }
 
     /** Opens the name screen from a settings row, types the new name and confirms it. */
