@@ -1,5 +1,6 @@
 // Stand-in for the web hosts the app's WebView reads: device app pages and documents (on the file
-// storage host), the user agreement and privacy pages; and the upload endpoint web apps post to.
+// storage host), the user agreement and privacy pages; the market's pictures (placeholders on the
+// file storage host); and the upload endpoint web apps post to.
 package standin;
 
 import java.io.IOException;

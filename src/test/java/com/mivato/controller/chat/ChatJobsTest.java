@@ -238,6 +238,14 @@ public class ChatJobsTest {
         click(voice.findViewById(R.id.ll_content));
         waitFor(() -> ((ImageView) voice.findViewById(R.id.iv_voice_from)).getDrawable() instanceof AnimationDrawable);
         assertEquals(View.GONE, voice.findViewById(R.id.iv_voice_unread).getVisibility());
+
+        // Bob sends it back: Glide loads it from the stand-in (through the setting), a tap opens it full screen
+        MessageBean back = MessageBean.createImgMessage("mv10001", "", "", "beach.png");
+        back.setExtend(bobGot.get(2).getExtend());
+        send(bob, "mv10002", "mv10001", back);
+        waitFor(() -> lastRow(list).findViewById(R.id.iv_img) != null && ((ImageView) lastRow(list).findViewById(R.id.iv_img)).getDrawable() != null);
+        click(lastRow(list).findViewById(R.id.iv_img));
+        assertEquals(url, nextStarted(chat).getStringExtra("imgUrl"));
     }
 
     @Test

@@ -5,8 +5,13 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import android.view.ViewGroup;
@@ -155,7 +160,11 @@ public class MineJobsTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent crop = waitStarted(f.getActivity());
         android.net.Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        byte[] cropped = {(byte) 0xFF, (byte) 0xD8, 9, 9, 9};
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        byte[] cropped = jpeg.toByteArray();
         java.nio.file.Files.write(new java.io.File(out.getPath()).toPath(), cropped); // the crop app writes its output
         Shadows.shadowOf(f.getActivity()).receiveResult(crop, Activity.RESULT_OK, null);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -164,6 +173,9 @@ public class MineJobsTest {
         waitFor(() -> alice.imgUrl.startsWith("https://oss-files.example/image/U10001-"));
         assertArrayEquals(cropped, mState.getFile(alice.imgUrl.substring("https://".length())));
         waitFor(() -> alice.imgUrl.equals(UserManager.SINGLETON.getUserHeadImg()));
+        ImageView head = (ImageView) view(open(MineFragment.class), R.id.iv_head_img); // the mine tab shows it, as Glide got it from the stand-in
+        waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0) == BitmapFactory.decodeByteArray(cropped, 0, cropped.length).getPixel(0, 0));
     }
 
     @Test
