@@ -673,7 +673,7 @@ public class State {
         public long size, duration;
     }
 
-    /** What a brand publishes about itself (getPublicityInfo), by brand name. */
+    /** What a brand publishes about itself (getPublicityInfo), by brand name (name: its key in the seed). */
     public static class Brand {
         public String name = "", logoUrl = "", company = "", publicityImgUrl = "", introduce = "";
     }
@@ -698,7 +698,9 @@ public class State {
         }
         if (root.has("brands")) {
             for (Map.Entry<String, JsonElement> b : root.getAsJsonObject("brands").entrySet()) {
-                mBrands.put(b.getKey(), gson.fromJson(b.getValue(), Brand.class));
+                Brand brand = gson.fromJson(b.getValue(), Brand.class);
+                brand.name = b.getKey();
+                mBrands.put(b.getKey(), brand);
             }
         }
         if (root.has("deviceSettingMenu")) {
