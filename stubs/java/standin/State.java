@@ -364,10 +364,6 @@ public class State {
         mRequestMonitor.add(new HashMap<>(report));
     }
 
-    public synchronized List<Map<String, String>> requestMonitor() {
-        return new ArrayList<>(mRequestMonitor);
-    }
-
     // ---------------------------------------------------------------- IM: friends, requests, groups, offline
     // Lists and maps returned here are live: iterate or change them holding the lock (synchronized (state)).
 
