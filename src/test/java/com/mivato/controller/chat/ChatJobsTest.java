@@ -182,7 +182,7 @@ public class ChatJobsTest {
         assertEquals(2003, bobGot.get(1).getContentType());
         assertTrue(new Gson().fromJson(bobGot.get(1).getExtend(), VoiceBean.class).getUrl().startsWith("http"));
 
-        // picture from the phone: uploaded, shown, opened full screen
+        // picture from the phone: uploaded to the file storage and sent (Bob sends it back below)
         File picture = new File(chat.getCacheDir(), "beach.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(picture)) {
