@@ -176,6 +176,9 @@ public class GroupChatJobsTest {
         pick(settings, grid, R.string.group_chat_setting_invite, "Carol");
         waitFor(() -> mServer.getState().group(gid).members.containsKey(CAROL));
         waitFor(() -> visibleTexts(grid).contains("Carol"));
+        // a second row of tiles (the device makes six) is laid out too
+        pick(settings, grid, R.string.group_chat_setting_invite, "Living Room Frame");
+        waitFor(() -> visibleTexts(grid).contains(App.getInstance().getString(R.string.group_chat_setting_remove)));
 
         GroupChatMemberFragment.start(settings, gid);
         Activity all = launch(nextStarted(settings));

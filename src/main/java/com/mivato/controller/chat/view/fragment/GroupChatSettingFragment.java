@@ -174,7 +174,9 @@ public class GroupChatSettingFragment extends JCFragment<GroupChatSettingPresent
                             userDetailBean.setHeadImg(userDetailBean.getHeadImg());
                             userDetailBean.setIsFriend(occupant1.isFriend() ? 1 : 0);
                             userDetailBean.setLoginName(occupant1.getLoginName());
+                            int beforeCount = mGroupMemberAdapter.getDataList().size();
                             mGroupMemberAdapter.addGroupChatMember(userDetailBean);
+                            requestOnMeasureMember(beforeCount, mGroupMemberAdapter.getDataList().size());
                             // Only devices that are friends go into mDeviceList. The list is
                             // re-sorted by display name so the two visible rows follow that order.
                             if (occupant1.isFriend() && occupant1.getUserType() == UserType.DEVICE.getCode()) {
