@@ -41,7 +41,13 @@ public abstract class AbsDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        return customDialog(super.onCreateDialog(savedInstanceState));
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        // The decor is made first: made later, with the content, it would set the window back to wrap_content
+        // and lose the sizes that customDialog sets.
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().getDecorView();
+        }
+        return customDialog(dialog);
     }
 
     @Nullable

@@ -158,7 +158,8 @@ public class DeviceSetJobsTest {
         waitFor(() -> find(rank.getView(), "Photo Album") != null && text(rank, R.id.tv_running_rank_head).startsWith("Current usage("));
         tap(rank.getView().findViewById(R.id.iv_h5_title_device)); // the title bar's info icon: the device's popup
         View info = dialog(rank, "DeviceInfoDialog");
-        waitFor(() -> find(info, "Living Room Frame") != null && find(info, "Online") != null);
+        // the popup spans the screen, so the name between the picture and the battery has a width
+        waitFor(() -> find(info, "Living Room Frame") != null && find(info, "Living Room Frame").getWidth() > 0 && find(info, "Online") != null);
         for (Class<? extends Fragment> chart : java.util.Arrays.asList(DeviceRunningMemoryFragment.class, DeviceRunningWlanFragment.class)) {
             Fragment f = open(chart, null);
             waitFor(() -> find(f.getView(), "10min") != null && text(f, chart == DeviceRunningWlanFragment.class
