@@ -473,7 +473,13 @@ public final class DeviceRoutes {
             o.addProperty("id", u.id);
             o.addProperty("machineCode", d.machineCode);
             o.addProperty("machineName", u.userName);
-            o.addProperty("imagUrl", u.imgUrl);
+            // the pictures on the file host: the device's by model, the status icons by battery band and Wi-Fi level
+            String files = "https://oss-files.example/device/";
+            String picture = files + d.model.toLowerCase().replace(' ', '-') + ".png";
+            o.addProperty("imagUrl", u.imgUrl.isEmpty() ? picture : u.imgUrl);
+            o.addProperty("firmWareUrl", picture);
+            o.addProperty("batteryUrl", files + "battery-" + Math.max(1, (d.battery + 19) / 20) * 20 + ".png");
+            o.addProperty("wifiUrl", files + "wifi-" + Math.max(0, Math.min(4, d.wifi)) + ".png");
             o.addProperty("machineType", d.machineType);
             o.addProperty("isOnLine", d.online);
             o.addProperty("battery", d.battery);

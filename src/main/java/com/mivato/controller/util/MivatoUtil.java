@@ -406,7 +406,7 @@ public class MivatoUtil {
     }
 
     /**
-     * Glide 变换: centre crop, then round the corners by radius px.
+     * Glide 变换: centre crop, then round the corners by radius px (none for 0).
      */
     public static class CenterCropRoundCornerTransform extends BitmapTransformation {
         private static final String ID = "com.mivato.controller.util.MivatoUtil.CenterCropRoundCornerTransform";
@@ -419,7 +419,7 @@ public class MivatoUtil {
         @Override
         protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
             Bitmap cropped = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
-            return TransformationUtils.roundedCorners(pool, cropped, mRadius);
+            return mRadius > 0 ? TransformationUtils.roundedCorners(pool, cropped, mRadius) : cropped;
         }
 
         @Override

@@ -151,6 +151,11 @@ public class DeviceJobsTest {
         View screen = detail.findViewById(android.R.id.content);
         waitFor(() -> "1".equals(text(screen, R.id.tv_device_msg_count)));
         waitFor(() -> "Living Room Frame".equals(text(screen, R.id.tv_title))); // the title comes with the device info, its own answer
+        android.widget.ImageView brand = detail.findViewById(R.id.iv_brand_owner);
+        waitFor(() -> brand.getDrawable() != null && brand.getHeight() > 0); // the brand's logo: something to tap
+        click(screen, R.id.iv_brand_owner);
+        Fragment about = containerFragment(launch(nextStarted(detail)));
+        waitFor(() -> "Mivato Ltd.".equals(text(about, R.id.tv_brand_company)) && ((android.widget.ImageView) view(about, R.id.iv_logo)).getDrawable() != null);
         Fragment[] page = new Fragment[1];
         waitFor(() -> {
             for (Fragment f : detail.getSupportFragmentManager().getFragments()) {

@@ -158,8 +158,9 @@ public class DeviceSetJobsTest {
         waitFor(() -> find(rank.getView(), "Photo Album") != null && text(rank, R.id.tv_running_rank_head).startsWith("Current usage("));
         tap(rank.getView().findViewById(R.id.iv_h5_title_device)); // the title bar's info icon: the device's popup
         View info = dialog(rank, "DeviceInfoDialog");
-        // the popup spans the screen, so the name between the picture and the battery has a width
-        waitFor(() -> find(info, "Living Room Frame") != null && find(info, "Living Room Frame").getWidth() > 0 && find(info, "Online") != null);
+        // the popup spans the screen, so the name between the picture and the battery has a width; the battery icon is the server's picture
+        waitFor(() -> find(info, "Living Room Frame") != null && find(info, "Living Room Frame").getWidth() > 0 && find(info, "Online") != null
+                && ((android.widget.ImageView) info.findViewById(R.id.iv_battery_level)).getDrawable() != null);
         for (Class<? extends Fragment> chart : java.util.Arrays.asList(DeviceRunningMemoryFragment.class, DeviceRunningWlanFragment.class)) {
             Fragment f = open(chart, null);
             waitFor(() -> find(f.getView(), "10min") != null && text(f, chart == DeviceRunningWlanFragment.class
@@ -200,6 +201,7 @@ public class DeviceSetJobsTest {
         Fragment apps = next(f.getActivity());
         waitFor(() -> find(apps.getView(), "Photo Album") != null);
         View row = listRow(find(apps.getView(), "Photo Album"));
+        assertTrue(row.findViewById(R.id.sb_control).getWidth() > 0); // the names leave the switch room
         tap(row.findViewById(R.id.sb_control));
         waitFor(() -> mDevice.settings.getAsJsonObject("appMessagesOff").has("com.mivato.album"));
     }
