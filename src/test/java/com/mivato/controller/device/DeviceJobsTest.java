@@ -35,6 +35,7 @@ import com.mivato.controller.R;
 import com.mivato.controller.common.enums.AppConstant;
 import com.mivato.controller.device.bean.DeviceBean;
 import com.mivato.controller.device.view.activity.ChangeAppActivity;
+import com.mivato.controller.device.view.activity.DeviceDetailActivity;
 import com.mivato.controller.device.view.activity.DeviceSettingActivity;
 import com.mivato.controller.device.view.activity.WebActivity;
 import com.mivato.controller.device.view.adapter.RcvAppAdapter;
@@ -56,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -138,6 +141,7 @@ public class DeviceJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi") // a phone's screen: the default 470 dp leave no room for the detail's four rows of apps
     public void job4_detailShowsTheDeviceAndOpensPinsAndPagesItsApps() {
         State.Message notice = new State.Message();
         notice.userId = mState.findUser(ALICE).id;
@@ -156,22 +160,17 @@ public class DeviceJobsTest {
         click(screen, R.id.iv_brand_owner);
         Fragment about = containerFragment(launch(nextStarted(detail)));
         waitFor(() -> "Mivato Ltd.".equals(text(about, R.id.tv_brand_company)) && ((android.widget.ImageView) view(about, R.id.iv_logo)).getDrawable() != null);
-        Fragment[] page = new Fragment[1];
-        waitFor(() -> {
-            for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-                page[0] = f instanceof DeviceDetailAppListFragment && f.getView() != null ? f : page[0];
-            }
-            RecyclerView list = page[0] == null ? null : (RecyclerView) view(page[0], R.id.app_rcv);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 6;
-        });
-        RecyclerView apps = (RecyclerView) view(page[0], R.id.app_rcv);
+        Fragment page = appPage(detail, 6);
+        RecyclerView apps = (RecyclerView) view(page, R.id.app_rcv);
+        assertTrue(row(apps, 0).getTop() >= 0); // the rows are spaced from the laid-out pager's height
+        assertTrue(row(apps, 4).getTop() >= row(apps, 0).getBottom());
         click(row(apps, 1), 0); // Settings, a screen of this app
         Intent settings = nextStarted(detail);
         assertEquals(DeviceSettingActivity.class.getName(), detail.getPackageManager()
                 .resolveActivity(settings, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         row(apps, 4).performLongClick(); // Photo Album: put it in front
         click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_switch);
-        click(dialog(page[0].getChildFragmentManager()), R.id.tv_confirm);
+        click(dialog(page.getChildFragmentManager()), R.id.tv_confirm);
         waitFor(() -> "com.mivato.album".equals(mState.device(FRAME).frontApp));
         // taps are ignored until the app has the device's answer and the row leaves "switching"
         waitFor(() -> ((RcvAppAdapter) apps.getAdapter()).getDataList().get(4).getStatus() != AppConstant.Type.SWITCH.getValue());
@@ -295,6 +294,19 @@ public class DeviceJobsTest {
         }
     }
 
+    /** The detail's first app page once it lists the given number of apps. */
+    private static Fragment appPage(FragmentActivity detail, int count) {
+        Fragment[] page = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                page[0] = f instanceof DeviceDetailAppListFragment && f.getView() != null ? f : page[0];
+            }
+            RecyclerView list = page[0] == null ? null : (RecyclerView) view(page[0], R.id.app_rcv);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
+        return page[0];
+    }
+
     private static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -340,9 +352,22 @@ public class DeviceJobsTest {
         assertEquals(1, mState.devicesOf("mv10001").size());
     }
 
-    /** The seed's offline Kitchen Speaker: the change-app screen and the storage screen show the offline page. */
+    /** The seed's offline Kitchen Speaker: its detail says so, the change-app screen and the storage screen show the offline page. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void errors_offlineDeviceScreens() {
+        Fragment tab = devicesTab();
+        click(row((RecyclerView) view(tab, R.id.rcv_device), 1), 0);
+        // the local server answers before the detail's first layout
+        ActivityController<DeviceDetailActivity> opening = Robolectric.buildActivity(DeviceDetailActivity.class, waitStarted(tab.getActivity())).create().start().resume();
+        View detail = opening.get().findViewById(android.R.id.content);
+        waitFor(() -> view(detail, R.id.tv_offline).getVisibility() == View.VISIBLE);
+        pause(300);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        opening.visible();
+        assertEquals("Offline", text(detail, R.id.tv_offline));
+        RecyclerView apps = (RecyclerView) view(appPage(opening.get(), 2), R.id.app_rcv); // Home and Settings
+        assertTrue(row(apps, 0).getTop() >= 0);
         DeviceBean kitchen = new DeviceBean();
         kitchen.setMachineCode("MV2000002");
         UserManager.SINGLETON.setCurrentSelectDevice(kitchen);

@@ -256,7 +256,7 @@ public class DeviceDetailActivity extends JCActivity<DeviceDetailPresenter>
             mViewPagerPoints.setCount(pageCount);
             mViewPagerPoints.setupWithViewPager(mAppVP);
         }
-        initAppListFragment(pageCount);
+        mAppVP.post(() -> initAppListFragment(pageCount));
     }
 
     /**
