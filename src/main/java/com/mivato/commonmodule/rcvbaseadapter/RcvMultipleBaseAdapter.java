@@ -131,7 +131,10 @@ public class RcvMultipleBaseAdapter<T> extends RecyclerView.Adapter<BaseViewHold
      */
     public void addDataList(List<T> data, boolean isClear) {
         if (data == null) data = new ArrayList<T>();
-        if (isClear) mDataList.clear();
+        if (isClear) {
+            data = new ArrayList<T>(data);
+            mDataList.clear();
+        }
         mDataList.addAll(data);
         notifyDataSetChanged();
     }

@@ -112,7 +112,10 @@ public abstract class RcvSingleBaseAdapter<T> extends RecyclerView.Adapter<BaseV
      */
     public void addDataList(List<T> data, boolean isClear) {
         if (data == null) data = new ArrayList<T>();
-        if (isClear) dataList.clear();
+        if (isClear) {
+            data = new ArrayList<T>(data);
+            dataList.clear();
+        }
         dataList.addAll(data);
         if (isClear) {
             //刷新全部数据
