@@ -76,6 +76,7 @@ public class RcvMultipleBaseAdapter<T> extends RecyclerView.Adapter<BaseViewHold
             holder.getItemView().setOnClickListener(new PreventRepeatOnClickListener() {
                 @Override
                 public void onNotRepeatClick(View v) {
+                    if (mOnItemClickListener == null) return;
                     int pos = holder.getLayoutPosition();
                     mOnItemClickListener.onItemClick(holder, getItem(pos), pos);
                 }

@@ -47,6 +47,7 @@ public abstract class RcvSingleBaseAdapter<T> extends RecyclerView.Adapter<BaseV
                 public void onNotRepeatClick(View v) {
                     // The position is read at click time rather than captured, because a recycled
                     // or moved holder may stand at a different position than when it was bound.
+                    if (mOnItemClickListener == null) return;
                     int pos = holder.getLayoutPosition();
                     mOnItemClickListener.onItemClick(holder, dataList.get(pos), pos);
                 }
@@ -57,6 +58,7 @@ public abstract class RcvSingleBaseAdapter<T> extends RecyclerView.Adapter<BaseV
             holder.getItemView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (mOnItemLongClickListener == null) return false;
                     int pos = holder.getLayoutPosition();
                     mOnItemLongClickListener.onItemLongClick(holder, dataList.get(pos), pos);
                     // Returning true consumes the long press, so no click follows it.
