@@ -142,10 +142,10 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             if (parent.getAdapter() != null) {
                 int lastItemIndex = parent.getAdapter().getItemCount() - 1;
                 if (position == lastItemIndex && mAppendBottom) {
-                    // The trailing divider covers the last child's own bottom mWidth pixels:
-                    // bottom 300 with width 2 gives y 298 to 300.
-                    dividerTop = child.getBottom() - mWidth;
-                    dividerBottom = child.getBottom();
+                    // The trailing divider fills the reserved gap below the last child:
+                    // bottom 300 with width 2 gives y 300 to 302.
+                    dividerTop = child.getBottom();
+                    dividerBottom = child.getBottom() + mWidth;
                     c.drawRect(child.getLeft() + mMarginLeft, dividerTop, child.getRight() - mMarginRight,
                             dividerBottom, mPaint);
                 }
@@ -176,7 +176,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             if (parent.getAdapter() != null) {
                 int lastItemIndex = parent.getAdapter().getItemCount() - 1;
                 if (position == lastItemIndex && mAppendBottom) {
-                    // As in the vertical case, the trailing divider lies inside the last child's
+                    // The trailing divider lies inside the last child's
                     // right edge.
                     final int rightDividerLeft = child.getRight() - mWidth;
                     final int rightDividerTop = dividerTop;
