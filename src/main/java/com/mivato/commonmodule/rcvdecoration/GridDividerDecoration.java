@@ -103,6 +103,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             View itemView = parent.getChildAt(i);
             //item在列表中的位置
             int position = parent.getChildAdapterPosition(itemView);
+            if (position == RecyclerView.NO_POSITION) {
+                continue;
+            }
             // The column index is position % mSpanCount, which assumes each item takes exactly one
             // span.
             int topRowMargin = isFirstRow(position) ? mTopRowMargin : mRowMargin;
@@ -155,6 +158,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         }
         //item在列表中的位置
         int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         //判断当前item是否在第一行
         int topRowMargin = isFirstRow(position) ? mTopRowMargin : mRowMargin;
         //判断当前item是否在最后一行
