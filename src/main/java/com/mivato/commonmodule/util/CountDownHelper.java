@@ -58,6 +58,8 @@ public abstract class CountDownHelper {
 
     private synchronized void start(long millisInFuture) {
         isStop = false;
+        isPause = false;
+        mHandler.removeMessages(MSG);
         // A zero or negative duration finishes at once without ticking.
         if (millisInFuture <= 0) {
             onFinish();
