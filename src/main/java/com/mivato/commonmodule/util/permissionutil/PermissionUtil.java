@@ -57,6 +57,13 @@ public class PermissionUtil {
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             List<String> denied = new ArrayList<>();
+            if (grantResults.length == 0) {
+                for (String permission : mPermissions) {
+                    if (!checkPermission(requireContext(), permission)) {
+                        denied.add(permission);
+                    }
+                }
+            }
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permissions[i]);
