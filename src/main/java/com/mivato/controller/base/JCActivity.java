@@ -167,10 +167,9 @@ public abstract class JCActivity<P extends AbsPresenter> extends AbsMVPActivity<
         if (mStatusView == null) {
             return;
         }
-        // This needs a non-null loading view. If initStatusViewLoadingView is overridden to return
-        // null, this call throws.
+        // The loading view is null when initStatusViewLoadingView returns null.
         View loadingView = mStatusView.getLoadingView();
-        View view = loadingView.findViewById(R.id.iv_loading);
+        View view = loadingView == null ? null : loadingView.findViewById(R.id.iv_loading);
         if (view != null) {
             view.clearAnimation();
         }
@@ -188,7 +187,7 @@ public abstract class JCActivity<P extends AbsPresenter> extends AbsMVPActivity<
         // each time.
         Animation loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotating);
         View loadingView = mStatusView.getLoadingView();
-        View view = loadingView.findViewById(R.id.iv_loading);
+        View view = loadingView == null ? null : loadingView.findViewById(R.id.iv_loading);
         if (view != null) {
             view.startAnimation(loadingAnimation);
         }
@@ -203,7 +202,7 @@ public abstract class JCActivity<P extends AbsPresenter> extends AbsMVPActivity<
             return;
         }
         View loadingView = mStatusView.getLoadingView();
-        View view = loadingView.findViewById(R.id.iv_loading);
+        View view = loadingView == null ? null : loadingView.findViewById(R.id.iv_loading);
         if (view != null) {
             view.clearAnimation();
         }

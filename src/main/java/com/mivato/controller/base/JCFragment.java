@@ -165,9 +165,9 @@ public abstract class JCFragment<P extends AbsPresenter> extends AbsMVPFragment<
         if (mStatusView == null) {
             return;
         }
-        // Needs a non-null loading view. If initStatusViewLoadingView returns null, this throws.
+        // The loading view is null when initStatusViewLoadingView returns null.
         View loadingView = mStatusView.getLoadingView();
-        View view = loadingView.findViewById(R.id.iv_loading);
+        View view = loadingView == null ? null : loadingView.findViewById(R.id.iv_loading);
         if (view != null) {
             view.clearAnimation();
         }
@@ -184,7 +184,7 @@ public abstract class JCFragment<P extends AbsPresenter> extends AbsMVPFragment<
         // A fresh animation on every call restarts the spinner from the beginning.
         Animation loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotating);
         View loadingView = mStatusView.getLoadingView();
-        View view = loadingView.findViewById(R.id.iv_loading);
+        View view = loadingView == null ? null : loadingView.findViewById(R.id.iv_loading);
         if (view != null) {
             view.startAnimation(loadingAnimation);
         }
