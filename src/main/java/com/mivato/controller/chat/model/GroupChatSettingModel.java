@@ -89,6 +89,8 @@ public class GroupChatSettingModel implements IGroupChatSettingContract.IModel {
         // 清除群聊的聊天记录
         if(JMClient.SINGLETON.getConversationManager().clear(MessageType.GROUP_CHAT.getCode(),groupChatId) == 1 ) {
             jmCallback.onSuccess(null);
+        } else {
+            jmCallback.onFailure(new Exception("clear group chat history failed"));
         }
     }
 }
