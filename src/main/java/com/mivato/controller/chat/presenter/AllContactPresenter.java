@@ -54,7 +54,7 @@ public class AllContactPresenter extends AbsPresenter<IAllContactContract.IView,
     @Override
     public void getAppList(final int type, final int startIndex, final String byLetter) {
         // Two-step load: fetch devices first, then the apps of the given type. On failure of
-        // either step the view gets nothing.
+        // either step the view gets getContactListFailure.
         getModel().getContactListByType(UserType.DEVICE.getCode(), startIndex, byLetter, new JMCallback<List<MivatoUserBean>>() {
             @Override
             public void onSuccess(List<MivatoUserBean> data) {
@@ -63,7 +63,10 @@ public class AllContactPresenter extends AbsPresenter<IAllContactContract.IView,
 
             @Override
             public void onFailure(Exception e) {
-
+                if (!isViewAttached()){
+                    return;
+                }
+                getView().getContactListFailure(e);
             }
         });
     }
@@ -84,7 +87,10 @@ public class AllContactPresenter extends AbsPresenter<IAllContactContract.IView,
 
             @Override
             public void onFailure(Exception e) {
-
+                if (!isViewAttached()){
+                    return;
+                }
+                getView().getContactListFailure(e);
             }
         });
     }
