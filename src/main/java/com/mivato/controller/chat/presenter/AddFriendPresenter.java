@@ -46,6 +46,9 @@ public class AddFriendPresenter extends AbsPresenter<IAddFriendContract.IView, I
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isViewAttached()) {
+                                    return;
+                                }
                                 getView().getUserInfoFailure(new Exception("get user " + keyword + " failure"));
                             }
                         });
@@ -56,6 +59,9 @@ public class AddFriendPresenter extends AbsPresenter<IAddFriendContract.IView, I
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isViewAttached()) {
+                                return;
+                            }
                             getView().getUserInfoSuccess(userDetailBean);
                         }
                     });

@@ -51,6 +51,9 @@ public class ChatPresenter extends AbsPresenter<IChatContract.IView, IChatContra
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isViewAttached()){
+                            return;
+                        }
                         if (result == null) {
                             getView().getUserDetailBeanFailure();
                         } else {

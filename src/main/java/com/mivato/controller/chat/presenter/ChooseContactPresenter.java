@@ -30,6 +30,9 @@ public class ChooseContactPresenter extends AbsPresenter<IChooseContactContract.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isViewAttached()){
+                            return;
+                        }
                         if (result){
                             getView().addMemberSuccess();
                         }

@@ -144,6 +144,9 @@ public class RemoveGroupChatMemberPresenter extends AbsPresenter<IRemoveGroupCha
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isViewAttached()){
+                            return;
+                        }
                         if(result){
                             getView().removeMemberSuccess();
                         }else {
