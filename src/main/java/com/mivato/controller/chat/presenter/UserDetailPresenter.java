@@ -52,6 +52,9 @@ public class UserDetailPresenter extends AbsPresenter<IUserDetailContract.IView,
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isViewAttached()) {
+                                return;
+                            }
                             getView().getUserInfoFailure(new Exception("get user detail failure"));
                         }
                     });
@@ -64,6 +67,9 @@ public class UserDetailPresenter extends AbsPresenter<IUserDetailContract.IView,
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isViewAttached()) {
+                                return;
+                            }
                             // Order decides the screen: own account wins over the friend flag. A
                             // non-friend with an additional message is shown as a pending request
                             // rather than a stranger.
@@ -85,6 +91,9 @@ public class UserDetailPresenter extends AbsPresenter<IUserDetailContract.IView,
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isViewAttached()) {
+                                return;
+                            }
                             if (userDetail.getIsFriend() == 1) {
                                 getView().showFriendDeviceUI(userDetail, groupChatId, machineOwner);
                             } else {
@@ -100,6 +109,9 @@ public class UserDetailPresenter extends AbsPresenter<IUserDetailContract.IView,
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isViewAttached()) {
+                                return;
+                            }
                             if (userDetail.getIsFriend() == 1) {
                                 getView().showFriendAppUI(userDetail, groupChatId, machineOwner, appOwner);
                             } else {
