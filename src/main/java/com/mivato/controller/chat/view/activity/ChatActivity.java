@@ -263,6 +263,9 @@ public class ChatActivity extends JCActivity<ChatPresenter> implements IChatCont
 
                                         @Override
                                         public void onFailure(Exception exception) {
+                                            MessageBean messageBean = MessageBean.createImgMessage(mToLoginName,
+                                                    mediaPickBean.getData(), mediaPickBean.getData(), mediaPickBean.getDisplayName());
+                                            sendMessage(messageBean);
                                         }
                                     });
                                 } else {
@@ -289,6 +292,9 @@ public class ChatActivity extends JCActivity<ChatPresenter> implements IChatCont
                 case R.id.btn_press_to_speech:
                     int hasPermission = PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
                     if (hasPermission != PermissionChecker.PERMISSION_GRANTED) {
+                        if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                            return false;
+                        }
                         PermissionUtil.requestPermission(getSupportFragmentManager(), new IOnRequestPermissionResultCallBack() {
 
                             @Override
@@ -363,6 +369,7 @@ public class ChatActivity extends JCActivity<ChatPresenter> implements IChatCont
                                 @Override
                                 public void onError(Exception e) {
                                     mRecording = false;
+                                    removeCallbackByHandler(mStopRecordRunnable);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -436,6 +443,7 @@ public class ChatActivity extends JCActivity<ChatPresenter> implements IChatCont
         //更新数据
         mToLoginName = pToLoginName;
         mPage = 1;
+        mRefreshLayout.canRefresh(true);
         mRcvMessageAdapter.setDataList(new ArrayList<>());
         initData();
     }
@@ -455,6 +463,10 @@ public class ChatActivity extends JCActivity<ChatPresenter> implements IChatCont
         super.onDestroy();
         if (JMClient.SINGLETON.getMessageManager() != null) {
             JMClient.SINGLETON.removeOnMessageListener(mOnMessageListener);
+        }
+        if (mRecording) {
+            sendVoice = false;
+            MediaRecorderHelper.SINGLETON.stopRecord();
         }
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
@@ -684,7 +696,10 @@ public class ChatActivity extends JCActivity<ChatPresenter> implements IChatCont
 
     @Override
     public void getMessageListFailure(Exception e) {
-
+        mRefreshLayout.stopRefreshAndLoadMore();
+        if (mPage > 1) {
+            mPage--;
+        }
     }
 
     @Override
@@ -795,8 +810,10 @@ public class ChatActivity extends JCActivity<ChatPresenter> implements IChatCont
             List<MessageBean> dataList = mRcvMessageAdapter.getDataList();
             int index = dataList.indexOf(mMessageBean);
             mMessageBean.setStatus(MessageStatus.SENDED.getValue());
-            dataList.set(index, mMessageBean);
-            mRcvMessageAdapter.notifyItemChanged(index);
+            if (index >= 0) {
+                dataList.set(index, mMessageBean);
+                mRcvMessageAdapter.notifyItemChanged(index);
+            }
             ConversationDetailBean conversationDetailBean = JMClient.SINGLETON.getConversationManager().getByTypeAndToLoginName(MessageType.CHAT.getCode(), mToLoginName);
             EventBus.getDefault().post(new EventBean<>(EventBean.Type.UPDATE_CONVERSATION_LIST, conversationDetailBean));
         }
@@ -806,8 +823,10 @@ public class ChatActivity extends JCActivity<ChatPresenter> implements IChatCont
             List<MessageBean> dataList = mRcvMessageAdapter.getDataList();
             int index = dataList.indexOf(mMessageBean);
             mMessageBean.setStatus(MessageStatus.FAILURE.getValue());
-            dataList.set(index, mMessageBean);
-            mRcvMessageAdapter.notifyItemChanged(index);
+            if (index >= 0) {
+                dataList.set(index, mMessageBean);
+                mRcvMessageAdapter.notifyItemChanged(index);
+            }
             ConversationDetailBean conversationDetailBean = JMClient.SINGLETON.getConversationManager().getByTypeAndToLoginName(MessageType.CHAT.getCode(), mToLoginName);
             EventBus.getDefault().post(new EventBean<>(EventBean.Type.UPDATE_CONVERSATION_LIST, conversationDetailBean));
         }
