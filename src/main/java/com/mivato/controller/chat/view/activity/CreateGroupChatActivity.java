@@ -89,6 +89,11 @@ public class CreateGroupChatActivity extends JCActivity<CreateGroupChatPresenter
      * screen.
      */
     private boolean mCreating;
+    private final Handler mCreateHandler = new Handler();
+    /**
+     * The create request while it waits its 500 ms; null once it has gone out.
+     */
+    private Runnable mPendingCreate;
 
     @Override
     public int getLayoutId() {
@@ -195,6 +200,7 @@ public class CreateGroupChatActivity extends JCActivity<CreateGroupChatPresenter
                 }else {
                     //IDLE
                     mCurHeadState=HeadState.IDLE;
+                    mSbView.setScrollable(false);
                     // With a range of 300 and an offset of -120, 120 px are collapsed.
                     mHeadCollapsed=Math.abs(verticalOffset);
                 }
@@ -342,6 +348,11 @@ public class CreateGroupChatActivity extends JCActivity<CreateGroupChatPresenter
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (getStatusView() != null) {
                 if (getStatusView().getCurrentStatus() == StatusView.Status.LOADING) {
+                    if (mPendingCreate != null) {
+                        mCreateHandler.removeCallbacks(mPendingCreate);
+                        mPendingCreate = null;
+                        mCreating = false;
+                    }
                     showContentView();
                     mBtnConfirm.setEnabled(true);
                     return true;
@@ -436,14 +447,16 @@ public class CreateGroupChatActivity extends JCActivity<CreateGroupChatPresenter
         // Disabled so a second tap can't submit again; failure or back-while-loading re-enables
         // it.
         mBtnConfirm.setEnabled(false);
-        // The Handler is bound to the calling thread's looper, so the request runs on this thread
-        // 500 ms later, after mCreating is set.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler is bound to the looper of the thread that built the activity, so the request
+        // runs on that thread 500 ms later, after mCreating is set.
+        mPendingCreate = new Runnable() {
             @Override
             public void run() {
+                mPendingCreate = null;
                 getPresenter().createGroupChat(groupChatName, members);
             }
-        }, 500);
+        };
+        mCreateHandler.postDelayed(mPendingCreate, 500);
         mCreating=true;
     }
 
@@ -486,6 +499,7 @@ public class CreateGroupChatActivity extends JCActivity<CreateGroupChatPresenter
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mCreateHandler.removeCallbacksAndMessages(null);
         JMClient.SINGLETON.removeOnConnectListener(mOnConnectListener);
     }
 }
