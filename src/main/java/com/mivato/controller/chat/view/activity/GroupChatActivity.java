@@ -282,7 +282,7 @@ public class GroupChatActivity extends JCActivity<GroupChatPresenter> implements
 
                                         @Override
                                         public void onFailure(Exception e) {
-
+                                            sendMessage(MessageBean.createImgMessage(mGroupChatId, MessageType.GROUP_CHAT, mediaPickBean.getData(), mediaPickBean.getData(), mediaPickBean.getDisplayName()));
                                         }
                                     });
                                 } else {
@@ -327,6 +327,9 @@ public class GroupChatActivity extends JCActivity<GroupChatPresenter> implements
                 case R.id.btn_press_to_speech:
                     if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)
                             != PermissionChecker.PERMISSION_GRANTED) {
+                        if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                            return false;
+                        }
                         PermissionUtil.requestPermission(getSupportFragmentManager(), new IOnRequestPermissionResultCallBack() {
                             @Override
                             public void onFailure(List<String> deniedList) {
@@ -398,6 +401,7 @@ public class GroupChatActivity extends JCActivity<GroupChatPresenter> implements
                                 @Override
                                 public void onError(Exception e) {
                                     mRecording = false;
+                                    removeCallbackByHandler(mStopRecordRunnable);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -575,7 +579,8 @@ public class GroupChatActivity extends JCActivity<GroupChatPresenter> implements
         @Override
         public void ownerChanged(String groupChatId, String newOwner, String oldOwner) {
             // Tells the current user when group ownership has passed to them.
-            if (TextUtils.equals(newOwner, JMClient.SINGLETON.getUserDetailBean().getLoginName())) {
+            if (TextUtils.equals(mGroupChatId, groupChatId)
+                    && TextUtils.equals(newOwner, JMClient.SINGLETON.getUserDetailBean().getLoginName())) {
                 toastShort(getString(R.string.group_chat_transfer_owner_text));
             }
         }
@@ -603,8 +608,10 @@ public class GroupChatActivity extends JCActivity<GroupChatPresenter> implements
         mGroupChatId = groupChatId;
         if (TextUtils.isEmpty(groupChatId)) {
             finish();
+            return;
         }
         mPage = 1;
+        mRefreshLayout.canRefresh(true);
         mRcvMessageAdapter.setDataList(new ArrayList<MessageBean>());
         initData();
     }
@@ -635,6 +642,10 @@ public class GroupChatActivity extends JCActivity<GroupChatPresenter> implements
         super.onDestroy();
         JMClient.SINGLETON.removeOnGroupChatStatusListener(mGroupChatStatusListener);
         JMClient.SINGLETON.removeOnMessageListener(mOnMessageListener);
+        if (mRecording) {
+            sendVoice = false;
+            MediaRecorderHelper.SINGLETON.stopRecord();
+        }
         // Pending delayed tasks are dropped and the handler set to null. Recorder callbacks that
         // arrive later then do nothing, because the helpers check for null.
         mHandler.removeCallbacksAndMessages(null);
@@ -966,6 +977,10 @@ public class GroupChatActivity extends JCActivity<GroupChatPresenter> implements
 
     @Override
     public void getMessageListFailure(Exception e) {
+        mRefreshLayout.stopRefreshAndLoadMore();
+        if (mPage > 1) {
+            mPage--;
+        }
 
     }
 
