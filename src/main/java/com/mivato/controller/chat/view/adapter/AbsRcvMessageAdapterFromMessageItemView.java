@@ -101,6 +101,7 @@ public abstract class AbsRcvMessageAdapterFromMessageItemView extends AbsRcvMess
         tvNickname.setMaxEms(15);
         tvNickname.setEllipsize(TextUtils.TruncateAt.END);
         tvNickname.setSingleLine(true);
+        tvNickname.setTag(R.id.tv_nickname, messageBean);
 
         // Without a user manager the default avatar stays and the nickname is left untouched.
         if (JMClient.SINGLETON.getUserManager() == null) {
@@ -131,6 +132,9 @@ public abstract class AbsRcvMessageAdapterFromMessageItemView extends AbsRcvMess
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (tvNickname.getTag(R.id.tv_nickname) != messageBean) {
+                            return;
+                        }
                         if (userDetailBean == null) {
                             MivatoUtil.loadIMIcon(R.drawable.iv_head_img_src_default, ivHeadImg);
                             tvNickname.setText(messageBean.getFromLoginName());
