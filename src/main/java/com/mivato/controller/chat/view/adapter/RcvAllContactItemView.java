@@ -82,10 +82,13 @@ public class RcvAllContactItemView extends BaseItemView<MivatoUserBean> {
             }
         }
 // 设备类型为app需要展示所属设备
+        final View deviceNickname = baseViewHolder.findViewById(R.id.tv_device_nickname);
+        deviceNickname.setTag(R.id.tv_device_nickname, mivatoUserBean);
         if (UserType.getByCode(mivatoUserBean.getType()) == UserType.APPLICATION) {
             // For application users, the owner's record is fetched off the main thread and the
-            // result is posted back. If no record comes back, the device-name view keeps its
-            // previous visibility and text.
+            // result is posted back. If no record comes back, the device-name view stays hidden,
+            // and a result for an item the row no longer shows is dropped.
+            baseViewHolder.setVisibility(R.id.tv_device_nickname, View.GONE);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -94,7 +97,8 @@ public class RcvAllContactItemView extends BaseItemView<MivatoUserBean> {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (userDetailBean == null) {
+                            if (userDetailBean == null
+                                    || deviceNickname.getTag(R.id.tv_device_nickname) != mivatoUserBean) {
                                 return;
                             }
                             baseViewHolder.setVisibility(R.id.tv_device_nickname, View.VISIBLE);
