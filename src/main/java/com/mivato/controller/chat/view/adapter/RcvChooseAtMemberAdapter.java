@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.mivato.commonmodule.rcvbaseadapter.RcvMultipleBaseAdapter;
 import com.mivato.commonmodule.rcvbaseadapter.baseholder.BaseViewHolder;
@@ -59,9 +60,13 @@ public class RcvChooseAtMemberAdapter extends RcvMultipleBaseAdapter<UserDetailB
         public void bindViewHolder(final BaseViewHolder baseViewHolder, final UserDetailBean userDetailBean, int position) {
             final ImageView ivImg = baseViewHolder.getImageView(R.id.iv_img);
             final String headImg = userDetailBean.getHeadImg();
-            // An empty URL, or a URL equal to the tag, skips loading; the image and tag from the
-            // previous bind stay.
-            if (!TextUtils.isEmpty(headImg) && !headImg.equals(ivImg.getTag(R.id.iv_img))) {
+            // An empty URL shows the placeholder and clears the tag; a URL equal to the tag skips
+            // loading.
+            if (TextUtils.isEmpty(headImg)) {
+                Glide.with(getContext()).clear(ivImg);
+                ivImg.setTag(R.id.iv_img, null);
+                ivImg.setImageResource(R.drawable.img_place_holder_2);
+            } else if (!headImg.equals(ivImg.getTag(R.id.iv_img))) {
                 ivImg.setTag(R.id.iv_img, headImg);
                 ImageLoadUtil.SINGLETON.loadImage(getContext(), headImg, ivImg, mRequestOptions);
             }
@@ -77,9 +82,12 @@ public class RcvChooseAtMemberAdapter extends RcvMultipleBaseAdapter<UserDetailB
                 tvStatus.setText(R.string.friend_tv_online_text);
             }
 // 设备类型为app需要展示所属设备
+            final TextView tvDeviceNickname = baseViewHolder.getTextView(R.id.tv_device_nickname);
+            tvDeviceNickname.setTag(R.id.tv_device_nickname, userDetailBean);
             if (UserType.getByCode(userDetailBean.getType()) == UserType.APPLICATION) {
-                // The owner of an application user is looked up off the main thread. A null result
-                // leaves the device label as it was.
+                // The owner of an application user is looked up off the main thread. The label stays
+                // hidden unless a non-null result arrives while this user is still bound.
+                baseViewHolder.setVisibility(R.id.tv_device_nickname, View.GONE);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -87,7 +95,7 @@ public class RcvChooseAtMemberAdapter extends RcvMultipleBaseAdapter<UserDetailB
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (appOwnerInfo == null) {
+                                if (appOwnerInfo == null || tvDeviceNickname.getTag(R.id.tv_device_nickname) != userDetailBean) {
                                     return;
                                 }
                                 baseViewHolder.setVisibility(R.id.tv_device_nickname, View.VISIBLE);
