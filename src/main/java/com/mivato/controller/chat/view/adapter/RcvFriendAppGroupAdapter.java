@@ -57,10 +57,12 @@ public class RcvFriendAppGroupAdapter extends RcvSingleBaseAdapter<AppGroupBean>
         baseViewHolder.setTvText(R.id.tv_app_online_count, onlineCount + "/" + (userDetailBeanList == null ? 0 : userDetailBeanList.size()));
 
         RecyclerView recyclerView = (RecyclerView) baseViewHolder.findViewById(R.id.rcv_app);
-        recyclerView.addItemDecoration(new DividerDecoration.Builder()
-                .setWidth(getContext().getResources().getDimensionPixelSize(R.dimen.px1))
-                .setColor(getContext().getResources().getColor(R.color.divide_line_color_ffededed))
-                .setMarginLeft(getContext().getResources().getDimensionPixelSize(R.dimen.px176)).build());
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerDecoration.Builder()
+                    .setWidth(getContext().getResources().getDimensionPixelSize(R.dimen.px1))
+                    .setColor(getContext().getResources().getColor(R.color.divide_line_color_ffededed))
+                    .setMarginLeft(getContext().getResources().getDimensionPixelSize(R.dimen.px176)).build());
+        }
         // The nested adapter is cached in the inner RecyclerView's tag, so a recycled row reuses
         // it instead of building a new one on each bind.
         Object adapterObj = recyclerView.getTag();
