@@ -56,9 +56,9 @@ public class RcvGroupChatAdapter extends RcvMultipleBaseAdapter<SortedGroupChatB
             // The tag under R.id.iv_head_img records what was last loaded into this ImageView. It
             // holds either the default drawable id or the head image string.
             Object imgTag = imageView.getTag(R.id.iv_head_img);
-            // Reloads only when nothing is tagged yet, or when the tag is neither the default
-            // drawable nor this row's string.
-            if (imgTag == null || (!imgTag.equals(R.drawable.common_default_group_chat_head_img) && !imgTag.equals(headImgStr))) {
+            // Reloads only when nothing is tagged yet, or when the tag differs from what this row
+            // would show (the default drawable for an empty string, else this row's string).
+            if (imgTag == null || !imgTag.equals(TextUtils.isEmpty(headImgStr) ? (Object) R.drawable.common_default_group_chat_head_img : headImgStr)) {
                 // A null or empty head image falls back to the default group head drawable.
                 if (TextUtils.isEmpty(headImgStr)) {
                     imageView.setTag(R.id.iv_head_img, R.drawable.common_default_group_chat_head_img);
