@@ -64,7 +64,7 @@ public class RcvApplicationAdapter extends BaseExpandableAdapter<ApplicationGrou
         MivatoUserBean mivatoUserBean = bean.getData();
         ImageView ivImg = baseViewHolder.getImageView(R.id.iv_img);
 //      加载头像
-        if (mivatoUserBean.getHeadImg() != null && !mivatoUserBean.getHeadImg().equals(ivImg.getTag(R.id.iv_img))) {
+        if (mivatoUserBean.getHeadImg() == null || !mivatoUserBean.getHeadImg().equals(ivImg.getTag(R.id.iv_img))) {
             ivImg.setTag(R.id.iv_img, mivatoUserBean.getHeadImg());
             MivatoUtil.loadIMIcon(mivatoUserBean.getHeadImg(), ivImg);
         }

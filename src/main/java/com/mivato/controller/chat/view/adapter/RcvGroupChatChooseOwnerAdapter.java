@@ -55,8 +55,8 @@ public class RcvGroupChatChooseOwnerAdapter extends RcvMultipleBaseAdapter<Mivat
         public void bindViewHolder(BaseViewHolder baseViewHolder, MivatoUserBean itemData, int position) {
             ImageView imageView = baseViewHolder.getImageView(R.id.iv_img);
             String url = itemData.getHeadImg();
-            // Loading is skipped entirely when url is null.
-            if (url != null && !url.equals(imageView.getTag(R.id.iv_img))) {
+            // A null url is still passed on so the previous image is replaced.
+            if (url == null || !url.equals(imageView.getTag(R.id.iv_img))) {
                 imageView.setTag(R.id.iv_app, url);
                 ImageLoadUtil.SINGLETON.loadImage(getContext(), url, imageView, mRequestOptions);
             }
