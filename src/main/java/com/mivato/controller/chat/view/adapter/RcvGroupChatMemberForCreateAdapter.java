@@ -35,6 +35,8 @@ public class RcvGroupChatMemberForCreateAdapter extends RcvSingleBaseAdapter<Miv
         // Hidden by default on every bind. Only an application row with a resolved owner shows it
         // again.
         baseViewHolder.setVisibility(R.id.tv_device_nickname, View.GONE);
+        // Records which row this holder currently shows, so a late owner lookup can tell.
+        baseViewHolder.getImageView(R.id.iv_head_img).setTag(R.id.tv_device_nickname, userBean);
         // The current-user check comes first, so the user's own row reads as "me" whatever its
         // type.
         if (TextUtils.equals(JMClient.SINGLETON.getCurrentUsername(), userBean.getLoginName())) {
@@ -56,7 +58,8 @@ public class RcvGroupChatMemberForCreateAdapter extends RcvSingleBaseAdapter<Miv
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (appOwnerUserDetailBean == null) {
+                            if (appOwnerUserDetailBean == null
+                                    || baseViewHolder.getImageView(R.id.iv_head_img).getTag(R.id.tv_device_nickname) != userBean) {
                                 return;
                             }
                             baseViewHolder.setVisibility(R.id.tv_device_nickname, View.VISIBLE);
