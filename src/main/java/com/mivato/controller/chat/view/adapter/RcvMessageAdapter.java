@@ -226,6 +226,7 @@ public class RcvMessageAdapter extends RcvMultipleBaseAdapter<MessageBean> {
             OkHttpHelper.SINGLETON.getCaller(CommonApi.class).download(voiceBean.getUrl(), targetVoiceFile).enqueue(new Callback<File>() {
                 @Override
                 public void onSuccess(File data) {
+                    if (mCurrentPlayPosition != position || mCurrentFrom != from) return;
                     MediaPlayerHelper.SINGLETON.playMusic(data.getAbsolutePath(), onMediaPlayerListener);
                 }
 
@@ -237,6 +238,9 @@ public class RcvMessageAdapter extends RcvMultipleBaseAdapter<MessageBean> {
                             @Override
                             public void run() {
                                 //下载语音失败
+                                if (mCurrentPlayPosition == position && mCurrentFrom == from) {
+                                    stopPlayVoice(baseViewHolder, from);
+                                }
                             }
                         });
                     }
