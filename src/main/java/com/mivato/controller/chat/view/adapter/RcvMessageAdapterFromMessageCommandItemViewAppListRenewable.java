@@ -33,9 +33,9 @@ import java.util.List;
  */
 public class RcvMessageAdapterFromMessageCommandItemViewAppListRenewable extends AbsRcvMessageAdapterFromMessageItemView {
     /**
-     * Id of the app picked by the most recent selection change in any message this view binds. It
-     * is an empty string after a deselect and null before any selection. sendUpdateCommand sends
-     * whatever it holds at click time.
+     * Id of the app picked by the most recent selection change in the row whose update button was
+     * clicked, loaded from that button's tag. It is an empty string after a deselect and null before
+     * any selection. sendUpdateCommand sends whatever it holds at click time.
      */
     private String mSelectedId;
 
@@ -71,8 +71,10 @@ public class RcvMessageAdapterFromMessageCommandItemViewAppListRenewable extends
         rcvAppList.setLayoutManager(new LinearLayoutManager(getContext()));
         RcvAppListRenewableAdapter rcvAppListRenewableAdapter = new RcvAppListRenewableAdapter(getContext(),showAllInfo);
         rcvAppList.setAdapter(rcvAppListRenewableAdapter);
-        rcvAppList.addItemDecoration(new DividerDecoration.Builder().setColor(getContext().getResources().getColor(R.color.divide_line_color_ffededed))
-                .setMarginLeft(getContext().getResources().getDimensionPixelSize(R.dimen.px72)).build());
+        if (rcvAppList.getItemDecorationCount() == 0) {
+            rcvAppList.addItemDecoration(new DividerDecoration.Builder().setColor(getContext().getResources().getColor(R.color.divide_line_color_ffededed))
+                    .setMarginLeft(getContext().getResources().getDimensionPixelSize(R.dimen.px72)).build());
+        }
         // These defaults apply when the reply carries no "pn" or "ps" parameter. A renewable page
         // holds 3 entries by default.
         int pageNum = 1;
@@ -93,6 +95,8 @@ public class RcvMessageAdapterFromMessageCommandItemViewAppListRenewable extends
         }
 
         Button btnUpdate = holder.findViewById(R.id.btn_update);
+        btnUpdate.setTag(null);
+        btnUpdate.setEnabled(false);
         rcvAppListRenewableAdapter.setOnItemSelectStatusChangeListener(new RcvAppListRenewableAdapter.onItemSelectStatusChangeListener() {
             @Override
             public void onItemSelectStatusChange(AppInfoBean item) {
@@ -133,6 +137,7 @@ public class RcvMessageAdapterFromMessageCommandItemViewAppListRenewable extends
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mSelectedId = (String) v.getTag();
                 sendUpdateCommand(showAllInfo,messageBean);
                 // The button stays disabled until a later selection change re-enables it through
                 // updateData.
@@ -171,6 +176,7 @@ public class RcvMessageAdapterFromMessageCommandItemViewAppListRenewable extends
      */
     private void updateData(AppInfoBean appInfoBean, Button btnUpdate){
         mSelectedId = appInfoBean.isSelect()?appInfoBean.getId():"";
+        btnUpdate.setTag(mSelectedId);
         btnUpdate.setEnabled(appInfoBean.isSelect());
     }
 

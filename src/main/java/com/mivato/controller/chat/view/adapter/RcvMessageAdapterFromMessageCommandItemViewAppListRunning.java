@@ -69,8 +69,10 @@ public class RcvMessageAdapterFromMessageCommandItemViewAppListRunning extends A
         rcvAppList.setLayoutManager(new LinearLayoutManager(getContext()));
         RcvAppListAdapter rcvAppListAdapter = new RcvAppListAdapter(getContext(),showAllInfo);
         rcvAppList.setAdapter(rcvAppListAdapter);
-        rcvAppList.addItemDecoration(new DividerDecoration.Builder().setColor(getContext().getResources().getColor(R.color.divide_line_color_ffededed))
-                .setMarginLeft(getContext().getResources().getDimensionPixelSize(R.dimen.px123)).build());
+        if (rcvAppList.getItemDecorationCount() == 0) {
+            rcvAppList.addItemDecoration(new DividerDecoration.Builder().setColor(getContext().getResources().getColor(R.color.divide_line_color_ffededed))
+                    .setMarginLeft(getContext().getResources().getDimensionPixelSize(R.dimen.px123)).build());
+        }
         // These defaults apply when the reply has no "pn" or "ps" parameter.
         int pageNum = 1;
         int pageSize = 5;

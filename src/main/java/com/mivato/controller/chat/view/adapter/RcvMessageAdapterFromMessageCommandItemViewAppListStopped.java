@@ -74,8 +74,10 @@ public class RcvMessageAdapterFromMessageCommandItemViewAppListStopped extends A
         rcvAppList.setLayoutManager(new LinearLayoutManager(getContext()));
         RcvAppListAdapter rcvAppListAdapter = new RcvAppListAdapter(getContext(),showAllInfo);
         rcvAppList.setAdapter(rcvAppListAdapter);
-        rcvAppList.addItemDecoration(new DividerDecoration.Builder().setColor(getContext().getResources().getColor(R.color.divide_line_color_ffededed))
-                .setMarginLeft(getContext().getResources().getDimensionPixelSize(R.dimen.px123)).build());
+        if (rcvAppList.getItemDecorationCount() == 0) {
+            rcvAppList.addItemDecoration(new DividerDecoration.Builder().setColor(getContext().getResources().getColor(R.color.divide_line_color_ffededed))
+                    .setMarginLeft(getContext().getResources().getDimensionPixelSize(R.dimen.px123)).build());
+        }
         // These defaults apply when the reply carries no "pn" or "ps". A page holds 5 entries by
         // default.
         int pageNum = 1;

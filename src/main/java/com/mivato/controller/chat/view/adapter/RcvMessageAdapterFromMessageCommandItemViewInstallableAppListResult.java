@@ -34,8 +34,7 @@ import java.util.List;
  */
 public class RcvMessageAdapterFromMessageCommandItemViewInstallableAppListResult extends AbsRcvMessageAdapterFromMessageItemView {
     /**
-     * This is held by the class, not by the holder, so every message bound through this instance
-     * shares one selection and the latest pick wins.
+     * The pick of the message whose install button was clicked, loaded from that button's tag.
      */
     private String selectedId;
 
@@ -67,17 +66,21 @@ public class RcvMessageAdapterFromMessageCommandItemViewInstallableAppListResult
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         final RcvInstallableAppAdapter rcvInstallableAppAdapter = new RcvInstallableAppAdapter(getContext(),showAllInfo);
         recyclerView.setAdapter(rcvInstallableAppAdapter);
-        recyclerView.addItemDecoration(new DividerDecoration.Builder().setColor(getContext().getResources().
-                getColor(R.color.divide_line_color_ffededed)).
-                setMarginLeft(getContext().getResources().getDimensionPixelSize(R.dimen.px72)).build());
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerDecoration.Builder().setColor(getContext().getResources().
+                    getColor(R.color.divide_line_color_ffededed)).
+                    setMarginLeft(getContext().getResources().getDimensionPixelSize(R.dimen.px72)).build());
+        }
         final Button btnInstall=(Button)holder.findViewById(R.id.btn_install);
-        // Deselecting only disables the button; selectedId keeps the last selected id.
+        btnInstall.setTag(null);
+        btnInstall.setEnabled(false);
+        // Deselecting only disables the button; the button's tag keeps the last selected id.
         rcvInstallableAppAdapter.setOnSelectChangedListener(new RcvInstallableAppAdapter.OnSelectChangedListener() {
             @Override
             public void onChange(boolean isSelect, AppInfoBean app) {
                 btnInstall.setEnabled(isSelect);
                 if (app.isSelect())
-                    selectedId=app.getId();
+                    btnInstall.setTag(app.getId());
             }
         });
         rcvInstallableAppAdapter.setOnItemClickListener(new IOnItemClickListener<AppInfoBean>() {
@@ -97,7 +100,7 @@ public class RcvMessageAdapterFromMessageCommandItemViewInstallableAppListResult
                                 RcvMessageAdapterFromMessageCommandItemViewInstallableAppListResult.this.
                                         updateItemSelectStatus(selectedItem,rcvInstallableAppAdapter,position);
                                 if (selectedItem.isSelect())
-                                    selectedId=selectedItem.getId();
+                                    btnInstall.setTag(selectedItem.getId());
                             }
                         }).show(((FragmentActivity) getContext()).getSupportFragmentManager());
             }
@@ -137,6 +140,7 @@ public class RcvMessageAdapterFromMessageCommandItemViewInstallableAppListResult
         holder.setOnClickListener(R.id.btn_install, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedId = (String) v.getTag();
                 installSilence(selectedId,messageBean);
                 v.setEnabled(false);
             }
