@@ -16,11 +16,18 @@ import com.mivato.jmessagemodule.bean.MessageBean;
 import com.mivato.jmessagemodule.enums.MessageContentType;
 import com.mivato.jmessagemodule.enums.MessageType;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Shows an "app install confirm" command from another user and lets this user answer it with a
  * quiet install command for the app it names.
  */
 public class RcvMessageAdapterFromMessageCommandItemViewInstallAppConfirm extends AbsRcvMessageAdapterFromMessageItemView {
+    /**
+     * Pids of the messages already confirmed in this list.
+     */
+    private final Set<Integer> mConfirmedPids = new HashSet<>();
 
     public RcvMessageAdapterFromMessageCommandItemViewInstallAppConfirm(Context context) {
         super(context, R.layout.item_rcv_msg_from_msg_command_install_app_confirm);
@@ -63,10 +70,12 @@ public class RcvMessageAdapterFromMessageCommandItemViewInstallAppConfirm extend
                     holder.setTvText(R.id.tv_app_introduction,appInfoBean.getIntroduction());
                 }
                 //安装键
+                holder.findViewById(R.id.btn_install).setEnabled(!mConfirmedPids.contains(messageBean.getPid()));
                 holder.setOnClickListener(R.id.btn_install, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         installSilence(appInfoBean.getId(),messageBean);
+                        mConfirmedPids.add(messageBean.getPid());
                         // Disabled after the first tap so one confirmation sends one command.
                         v.setEnabled(false);
                     }

@@ -11,11 +11,18 @@ import com.mivato.jmessagemodule.bean.MessageBean;
 import com.mivato.jmessagemodule.enums.MessageContentType;
 import com.mivato.jmessagemodule.enums.MessageType;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Shows a "reboot confirm" command from another user. The confirm button answers it with a quiet
  * reboot command.
  */
 public class RcvMessageAdapterFromMessageCommandItemViewRebootConfirm extends AbsRcvMessageAdapterFromMessageItemView {
+    /**
+     * Pids of the messages already confirmed in this list.
+     */
+    private final Set<Integer> mConfirmedPids = new HashSet<>();
 
     public RcvMessageAdapterFromMessageCommandItemViewRebootConfirm(Context context) {
         super(context, R.layout.item_rcv_msg_from_msg_command_reboot_confirm);
@@ -33,10 +40,12 @@ public class RcvMessageAdapterFromMessageCommandItemViewRebootConfirm extends Ab
     public void bindViewHolder(BaseViewHolder holder, final MessageBean messageBean, int position) {
         super.bindViewHolder(holder, messageBean, position);
         //确定键
+        holder.findViewById(R.id.btn_confirm).setEnabled(!mConfirmedPids.contains(messageBean.getPid()));
         holder.setOnClickListener(R.id.btn_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                rebootSilence(messageBean);
+               mConfirmedPids.add(messageBean.getPid());
                 // Disabled after the first tap so one confirmation sends one command.
                 v.setEnabled(false);
             }

@@ -16,11 +16,18 @@ import com.mivato.jmessagemodule.bean.MessageBean;
 import com.mivato.jmessagemodule.enums.MessageContentType;
 import com.mivato.jmessagemodule.enums.MessageType;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Shows an "app run confirm" command from another user and answers it with a quiet run command for
  * the app it names.
  */
 public class RcvMessageAdapterFromMessageCommandItemViewStartAppConfirm extends AbsRcvMessageAdapterFromMessageItemView {
+    /**
+     * Pids of the messages already confirmed in this list.
+     */
+    private final Set<Integer> mConfirmedPids = new HashSet<>();
 
     public RcvMessageAdapterFromMessageCommandItemViewStartAppConfirm(Context context) {
         // Reuses the update-confirm layout; bindViewHolder replaces the title and the button text.
@@ -61,10 +68,12 @@ public class RcvMessageAdapterFromMessageCommandItemViewStartAppConfirm extends 
                     holder.setTvText(R.id.tv_app_introduction,appInfoBean.getIntroduction());
                 }
                 //确定键
+                holder.findViewById(R.id.tv_app_confirm).setEnabled(!mConfirmedPids.contains(messageBean.getPid()));
                 holder.setOnClickListener(R.id.tv_app_confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         runSilence(appInfoBean.getId(),messageBean);
+                        mConfirmedPids.add(messageBean.getPid());
                         // Disabled after the first tap so one confirmation sends one command.
                         v.setEnabled(false);
                     }
