@@ -16,10 +16,17 @@ import com.mivato.jmessagemodule.bean.MessageBean;
 import com.mivato.jmessagemodule.enums.MessageContentType;
 import com.mivato.jmessagemodule.enums.MessageType;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * @desc: 平台消息 - 命令消息上下样式 - 停用确认
  */
 public class RcvMessageAdapterFromMessageCommandItemViewStopAppConfirm extends AbsRcvMessageAdapterFromMessageItemView {
+    /**
+     * Pids of the messages already confirmed in this list.
+     */
+    private final Set<Integer> mConfirmedPids = new HashSet<>();
     /**
      * The layout is shared with the update confirmation, so bindViewHolder replaces its title and
      * button text with the stop wording.
@@ -68,12 +75,14 @@ public class RcvMessageAdapterFromMessageCommandItemViewStopAppConfirm extends A
                     holder.setTvText(R.id.tv_app_author, appInfoBean.getDeveloperName());
                     holder.setTvText(R.id.tv_app_introduction, appInfoBean.getIntroduction());
                 }
+                holder.findViewById(R.id.tv_app_confirm).setEnabled(!mConfirmedPids.contains(messageBean.getPid()));
                 holder.setOnClickListener(R.id.tv_app_confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         stopAppSilence(appInfoBean.getId(), messageBean);
-                        // Disabled after sending so this button view cannot send the command a
-                        // second time.
+                        mConfirmedPids.add(messageBean.getPid());
+                        // Disabled after sending so this message cannot send the command a second
+                        // time.
                         v.setEnabled(false);
                     }
                 });
