@@ -16,10 +16,17 @@ import com.mivato.jmessagemodule.bean.MessageBean;
 import com.mivato.jmessagemodule.enums.MessageContentType;
 import com.mivato.jmessagemodule.enums.MessageType;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * @desc: 平台消息 - 命令消息上下样式 - app卸载确认
  */
 public class RcvMessageAdapterFromMessageCommandItemViewUninstallAppConfirm extends AbsRcvMessageAdapterFromMessageItemView {
+    /**
+     * Pids of the messages already confirmed in this list.
+     */
+    private final Set<Integer> mConfirmedPids = new HashSet<>();
     public RcvMessageAdapterFromMessageCommandItemViewUninstallAppConfirm(Context context) {
         super(context, R.layout.item_rcv_msg_from_msg_command_uninstall_app_confirm);
     }
@@ -57,11 +64,13 @@ public class RcvMessageAdapterFromMessageCommandItemViewUninstallAppConfirm exte
                 }
                 // The click target here is btn_uninstall, unlike the stop and update items, which
                 // use tv_app_confirm.
+                holder.findViewById(R.id.btn_uninstall).setEnabled(!mConfirmedPids.contains(messageBean.getPid()));
                 holder.setOnClickListener(R.id.btn_uninstall, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         uninstallAppSilence(appInfoBean.getId(), messageBean);
-                        // Disabling the view after sending keeps this button from sending a second
+                        mConfirmedPids.add(messageBean.getPid());
+                        // Disabling the view after sending keeps this message from sending a second
                         // command.
                         v.setEnabled(false);
                     }
