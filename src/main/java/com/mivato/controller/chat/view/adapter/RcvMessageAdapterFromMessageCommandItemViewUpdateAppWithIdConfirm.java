@@ -16,10 +16,17 @@ import com.mivato.jmessagemodule.bean.MessageBean;
 import com.mivato.jmessagemodule.enums.MessageContentType;
 import com.mivato.jmessagemodule.enums.MessageType;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * @desc: 平台消息 - 命令消息上下样式 - 更新APP
  */
 public class RcvMessageAdapterFromMessageCommandItemViewUpdateAppWithIdConfirm extends AbsRcvMessageAdapterFromMessageItemView {
+    /**
+     * Pids of the messages already confirmed in this list.
+     */
+    private final Set<Integer> mConfirmedPids = new HashSet<>();
     public RcvMessageAdapterFromMessageCommandItemViewUpdateAppWithIdConfirm(Context context) {
         super(context, R.layout.item_rcv_msg_from_msg_command_update_app_confirm);
     }
@@ -66,11 +73,13 @@ public class RcvMessageAdapterFromMessageCommandItemViewUpdateAppWithIdConfirm e
                     holder.setTvText(R.id.tv_app_author, appInfoBean.getDeveloperName());
                     holder.setTvText(R.id.tv_app_introduce, appInfoBean.getIntroduction());
                 }
+                holder.findViewById(R.id.tv_app_confirm).setEnabled(!mConfirmedPids.contains(messageBean.getPid()));
                 holder.setOnClickListener(R.id.tv_app_confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         updateAppSilence(appInfoBean.getId(), messageBean);
-                        // Disabled after the command is sent so the same view cannot send it
+                        mConfirmedPids.add(messageBean.getPid());
+                        // Disabled after the command is sent so the same message cannot send it
                         // again.
                         v.setEnabled(false);
                     }
