@@ -44,9 +44,14 @@ public class RcvMessageAdapterFromMessageImgItemView extends AbsRcvMessageAdapte
         final ImgBean imgBean = gson.fromJson(messageBean.getExtend(), ImgBean.class);
         final View rlInValid = holder.findViewById(R.id.rl_pic_invalid);
         final ImageView status = (ImageView) holder.findViewById(R.id.iv_status);
+        Glide.with(getContext()).clear(imageView);
+        imageView.setTag(R.id.iv_img, imgBean);
         Glide.with(getContext()).asBitmap().load(imgBean.getFileThumbnailUrl()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                if (imageView.getTag(R.id.iv_img) != imgBean) {
+                    return;
+                }
                 rlInValid.setVisibility(View.GONE);
                 // The thumbnail is loaded as a bitmap first, so its size can set the view before
                 // anything is shown.
@@ -85,8 +90,14 @@ public class RcvMessageAdapterFromMessageImgItemView extends AbsRcvMessageAdapte
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
-                // On failure only the status icon changes. The invalid overlay keeps whatever
-                // visibility it had.
+                if (imageView.getTag(R.id.iv_img) != imgBean) {
+                    return;
+                }
+                // On failure the previous image and click listener are cleared and the invalid
+                // overlay is shown.
+                imageView.setImageDrawable(null);
+                imageView.setOnClickListener(null);
+                rlInValid.setVisibility(View.VISIBLE);
                 status.setImageResource(R.drawable.icon_picture_invalid_src);
             }
         });
