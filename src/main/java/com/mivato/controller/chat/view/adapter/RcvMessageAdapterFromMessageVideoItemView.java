@@ -52,7 +52,11 @@ public class RcvMessageAdapterFromMessageVideoItemView extends AbsRcvMessageAdap
         // Rows are recycled, so the invalid overlay is hidden before each load. Otherwise an
         // earlier failure would stay visible.
         pictureInvalidView.setVisibility(View.GONE);
-        Glide.with(getContext())
+        Object previousTarget = ivImg.getTag(R.id.iv_img);
+        if (previousTarget instanceof SimpleTarget) {
+            Glide.with(getContext()).clear((SimpleTarget<?>) previousTarget);
+        }
+        ivImg.setTag(R.id.iv_img, Glide.with(getContext())
                 .asBitmap()
                 .load(videoBean.getThumbnailUrl())
                 .into(new SimpleTarget<Bitmap>() {
@@ -93,7 +97,12 @@ public class RcvMessageAdapterFromMessageVideoItemView extends AbsRcvMessageAdap
                         // 重新设置对象
                         pictureInvalidView.setLayoutParams(layoutParams);
                     }
-                });
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                        ivImg.setImageDrawable(null);
+                    }
+                }));
 
         // Playback gets the URL, thumbnail and duration captured when this row was bound.
         pBaseViewHolder.findViewById(R.id.iv_play)
