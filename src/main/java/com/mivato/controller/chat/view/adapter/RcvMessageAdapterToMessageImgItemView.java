@@ -49,10 +49,17 @@ public class RcvMessageAdapterToMessageImgItemView extends AbsRcvMessageAdapterT
         // getContext() must be an Activity or the cast throws. Glide rejects a destroyed Activity,
         // so loading is skipped once it is finishing or destroyed.
         if(!isActivityDestroy((Activity) getContext())){
+            Object oldTarget = ivImg.getTag(R.id.iv_img);
+            if (oldTarget instanceof MyTarget) {
+                Glide.with(getContext()).clear((MyTarget) oldTarget);
+            }
+            Glide.with(getContext()).clear(ivImg);
+            MyTarget target = new MyTarget(getContext(), pictureInvalidView, ivImg, imgBean,true);
+            ivImg.setTag(R.id.iv_img, target);
             Glide.with(getContext())
                     .asBitmap()
                     .load(imgBean.getFileThumbnailPath())
-                    .into(new MyTarget(getContext(), pictureInvalidView, ivImg, imgBean,true));
+                    .into(target);
         }
 
     }
@@ -116,7 +123,7 @@ public class RcvMessageAdapterToMessageImgItemView extends AbsRcvMessageAdapterT
             // GIFs are reloaded through Glide's GIF path so they animate. The source matches
             // whichever one succeeded: the local path while mTryAgain is still true, otherwise the
             // URL.
-            if (mImgBean.getFileThumbnailPath().endsWith("gif")) {
+            if (mImgBean.getFileThumbnailPath() != null && mImgBean.getFileThumbnailPath().endsWith("gif")) {
                 Glide.with(mContext)
                         .asGif()
                         .load(mTryAgain ? mImgBean.getFileThumbnailPath():mImgBean.getFileThumbnailUrl())
@@ -140,6 +147,13 @@ public class RcvMessageAdapterToMessageImgItemView extends AbsRcvMessageAdapterT
         private Handler mHandler = new Handler(Looper.getMainLooper());
 
         @Override
+        public void onLoadCleared(Drawable placeholder) {
+            super.onLoadCleared(placeholder);
+            mHandler.removeCallbacksAndMessages(null);
+            mImageView.setImageDrawable(null);
+        }
+
+        @Override
         public void onLoadFailed(Drawable errorDrawable) {
             // The flag is cleared before posting, so a second failure takes the else branch and
             // retries happen at most once. The retry reuses this target, so success lands in
@@ -158,8 +172,9 @@ public class RcvMessageAdapterToMessageImgItemView extends AbsRcvMessageAdapterT
                 };
                 mHandler.post(runnable);
             } else {
-                // After the network thumbnail also fails, only the status icon changes. The
-                // invalid view's visibility is left as it was.
+                // After the network thumbnail also fails, the invalid view is shown with the
+                // status icon.
+                mInvalidView.setVisibility(View.VISIBLE);
                 mIvStatus.setImageResource(R.drawable.icon_picture_invalid_src);
 
             }
