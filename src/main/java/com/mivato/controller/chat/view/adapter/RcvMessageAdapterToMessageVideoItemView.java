@@ -55,8 +55,14 @@ public class RcvMessageAdapterToMessageVideoItemView extends AbsRcvMessageAdapte
         if(!isActivityDestroy((Activity) getContext())) {
             // The local thumbnail path is tried first. The target carries the thumbnail URL and
             // tryAgain=true so it can retry once from the URL.
+            Object oldTarget = imageView.getTag(R.id.iv_img);
+            if (oldTarget instanceof MyTarget) {
+                Glide.with(getContext()).clear((MyTarget) oldTarget);
+            }
+            MyTarget target = new MyTarget(getContext(), rlVideoInvalidView, imageView, videoBean.getThumbnailUrl(), true);
+            imageView.setTag(R.id.iv_img, target);
             Glide.with(getContext()).asBitmap().load(videoBean.getThumbnailFilePath())
-                    .into(new MyTarget(getContext(), rlVideoInvalidView, imageView, videoBean.getThumbnailUrl(), true));
+                    .into(target);
         }
 
         baseViewHolder.findViewById(R.id.iv_play).setOnClickListener(new PreventRepeatOnClickListener() {
@@ -121,6 +127,11 @@ public class RcvMessageAdapterToMessageVideoItemView extends AbsRcvMessageAdapte
         }
 
         @Override
+        public void onLoadCleared(Drawable placeholder) {
+            mImageView.setImageDrawable(null);
+        }
+
+        @Override
         public void onLoadFailed(Drawable errorDrawable) {
             if(mTryAgain){
                 // The flag is cleared before the retry, so a second failure on the same target
@@ -133,7 +144,7 @@ public class RcvMessageAdapterToMessageVideoItemView extends AbsRcvMessageAdapte
                     public void run() {
                         // The activity can finish while the post is pending, so it is checked
                         // again.
-                        if(!isActivityDestroy((Activity) mContext)){
+                        if(!isActivityDestroy((Activity) mContext) && mImageView.getTag(R.id.iv_img) == MyTarget.this){
                             Glide.with(mContext).asBitmap().load(mImgUrl).into(MyTarget.this);
                         }
                     }
