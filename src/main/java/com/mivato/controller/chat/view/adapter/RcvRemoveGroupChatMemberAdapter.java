@@ -58,10 +58,13 @@ public class RcvRemoveGroupChatMemberAdapter extends RcvMultipleBaseAdapter<Miva
         public void bindViewHolder(final BaseViewHolder baseViewHolder, final MivatoUserBean userBean, int position) {
             ImageView headImageView = baseViewHolder.getImageView(R.id.iv_img);
             // The tag holds the URL last loaded into this ImageView, so a rebind with the same URL
-            // skips reloading. A null head image leaves whatever image the holder already had.
+            // skips reloading. A null head image shows the placeholder.
             if (userBean.getHeadImg() != null && !userBean.getHeadImg().equals(headImageView.getTag(R.id.iv_img))) {
                 headImageView.setTag(R.id.iv_img, userBean.getHeadImg());
                 ImageLoadUtil.SINGLETON.loadImage(getContext(), userBean.getHeadImg(), headImageView, mRequestOptions);
+            } else if (userBean.getHeadImg() == null) {
+                headImageView.setTag(R.id.iv_img, null);
+                ImageLoadUtil.SINGLETON.loadImage(getContext(), R.drawable.img_place_holder_2, headImageView);
             }
 
             baseViewHolder.setTvText(R.id.tv_nickname, userBean.getDisplayNameInGroupChat());
@@ -75,6 +78,8 @@ public class RcvRemoveGroupChatMemberAdapter extends RcvMultipleBaseAdapter<Miva
 
             // For application users, the owner's details are fetched on a new thread and applied
             // through the main-looper handler.
+            final View deviceNicknameView = baseViewHolder.findViewById(R.id.tv_device_nickname);
+            deviceNicknameView.setTag(R.id.tv_device_nickname, userBean);
             if (UserType.getByCode(userBean.getType()) == UserType.APPLICATION) {
                 new Thread(new Runnable() {
                     @Override
@@ -85,7 +90,7 @@ public class RcvRemoveGroupChatMemberAdapter extends RcvMultipleBaseAdapter<Miva
                             public void run() {
                                 // When no owner is found, tv_device_nickname keeps whatever
                                 // visibility the holder had before.
-                                if (userDetailBean == null) {
+                                if (userDetailBean == null || deviceNicknameView.getTag(R.id.tv_device_nickname) != userBean) {
                                     return;
                                 }
                                 baseViewHolder.setVisibility(R.id.tv_device_nickname, View.VISIBLE);
