@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.mivato.commonmodule.listener.PreventRepeatOnClickListener;
 import com.mivato.commonmodule.rcvbaseadapter.RcvMultipleBaseAdapter;
 import com.mivato.commonmodule.rcvbaseadapter.baseholder.BaseViewHolder;
@@ -44,9 +45,13 @@ public class RcvRequestHistoryAdapter extends RcvMultipleBaseAdapter<RequestHist
         public void bindViewHolder(BaseViewHolder baseViewHolder, final RequestHistoryBean requestHistoryBean, int position) {
             ImageView headImg = baseViewHolder.getImageView(R.id.iv_head_img);
             String url = requestHistoryBean.getImgUrl();
-            // An empty URL skips loading. The tag caches the last URL so a rebind with the same
+            // An empty URL clears the avatar. The tag caches the last URL so a rebind with the same
             // URL is not reloaded.
-            if (!TextUtils.isEmpty(url) && !url.equals(headImg.getTag(R.id.iv_head_img))) {
+            if (TextUtils.isEmpty(url)) {
+                headImg.setTag(R.id.iv_head_img, null);
+                Glide.with(getContext()).clear(headImg);
+                headImg.setImageDrawable(null);
+            } else if (!url.equals(headImg.getTag(R.id.iv_head_img))) {
                 headImg.setTag(R.id.iv_head_img, url);
                 ImageLoadUtil.SINGLETON.loadImage(getContext(), url, headImg);
             }
