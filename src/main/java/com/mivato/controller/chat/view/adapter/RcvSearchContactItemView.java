@@ -68,6 +68,8 @@ public class RcvSearchContactItemView extends BaseItemView<MivatoUserBean> {
             textView.setText(R.string.friend_tv_online_text);
         }
         if (UserType.getByCode(mivatoUserBean.getType()) == UserType.APPLICATION) {
+            final TextView deviceNickname = baseViewHolder.getTextView(R.id.tv_device_nickname);
+            deviceNickname.setTag(mivatoUserBean);
             // The owner lookup runs off the main thread, and its result is posted back through
             // mHandler.
             new Thread(new Runnable() {
@@ -77,9 +79,12 @@ public class RcvSearchContactItemView extends BaseItemView<MivatoUserBean> {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // With no owner found, the device nickname view keeps whatever
-                            // visibility and text it already had.
+                            if (deviceNickname.getTag() != mivatoUserBean) {
+                                return;
+                            }
+                            // With no owner found, the device nickname view is hidden.
                             if (appOwner == null) {
+                                baseViewHolder.setVisibility(R.id.tv_device_nickname, View.GONE);
                                 return;
                             }
                             baseViewHolder.setVisibility(R.id.tv_device_nickname, View.VISIBLE);
@@ -89,6 +94,7 @@ public class RcvSearchContactItemView extends BaseItemView<MivatoUserBean> {
                 }
             }).start();
         } else {
+            baseViewHolder.getTextView(R.id.tv_device_nickname).setTag(null);
             baseViewHolder.setVisibility(R.id.tv_device_nickname, View.GONE);
         }
     }
