@@ -34,6 +34,7 @@ public class RcvSearchContactSampleItemView extends BaseItemView<SortedUserDetai
         ImageLoadUtil.SINGLETON.loadImage(getContext(), mivatoUserBean.getHeadImg(),
                 baseViewHolder.getImageView(R.id.iv_head_img));
         baseViewHolder.setTvText(R.id.tv_name, mivatoUserBean.getDisplayNameInGroupChat());
+        baseViewHolder.getItemView().setTag(R.id.tv_name, mivatoUserBean);
         if (UserType.getByCode(mivatoUserBean.getType()) == UserType.APPLICATION) {
             new Thread(new Runnable() {
                 @Override
@@ -46,7 +47,8 @@ public class RcvSearchContactSampleItemView extends BaseItemView<SortedUserDetai
                         public void run() {
                             // With no owner found, tv_name keeps the group-chat display name set
                             // above.
-                            if (appOwner == null) {
+                            if (appOwner == null
+                                    || baseViewHolder.getItemView().getTag(R.id.tv_name) != mivatoUserBean) {
                                 return;
                             }
                             baseViewHolder.setVisibility(R.id.tv_name, View.VISIBLE);
