@@ -356,6 +356,12 @@ public class ChooseAtMemberFragment extends JCFragment<ChooseAtMemberPresenter> 
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.fragment_choose_at_member;
     }
