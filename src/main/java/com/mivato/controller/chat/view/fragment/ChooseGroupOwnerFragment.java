@@ -356,7 +356,14 @@ public class ChooseGroupOwnerFragment extends JCFragment<ChooseGroupOwnerPresent
 
     @Override
     public void getMemberListFailure(Exception e) {
+        mSideBarView.setVisibility(View.GONE);
+        showFailureView();
+    }
 
+    @Override
+    protected void tryAgain() {
+        showLoadingView();
+        getPresenter().getMemberList(mGroupId);
     }
 
     @Override
