@@ -129,7 +129,7 @@ public class ConversationFragment extends JCFragment<ConversationPresenter>
         NetworkStateHelper.SINGLETON.removeCallback(mNetworkStateCallback);
         // Drops any queued login attempt so that none fires after destruction.
         mIMConnectHandler.removeCallbacksAndMessages(null);
-        mUpdateUIHandler.removeCallbacks(null);
+        mUpdateUIHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class ConversationFragment extends JCFragment<ConversationPresenter>
             } else {
                 if (conversationDetailBeanList.size() == 0) {
                     conversationDetailBeanList.add(0, conversationDetailBean);
-                    mRcvConversationAdapter.notifyItemChanged(0);
+                    mRcvConversationAdapter.notifyItemInserted(0);
                 } else {
                     conversationDetailBeanList.add(0, conversationDetailBean);
                     mRcvConversationAdapter.notifyItemInserted(0);
@@ -378,6 +378,9 @@ public class ConversationFragment extends JCFragment<ConversationPresenter>
                 } else {
                     conversationDetailBeanList.remove(targetIndex);
                     mRcvConversationAdapter.notifyItemRemoved(targetIndex);
+                    if (targetIndex < insertIndex) {
+                        insertIndex--;
+                    }
                     conversationDetailBeanList.add(insertIndex, conversationDetailBean);
                     mRcvConversationAdapter.notifyItemInserted(insertIndex);
                     // Rebinds every position between the old and new index, both ends included.
@@ -389,7 +392,7 @@ public class ConversationFragment extends JCFragment<ConversationPresenter>
             } else {
                 if (conversationDetailBeanList.size() == 0) {
                     conversationDetailBeanList.add(insertIndex, conversationDetailBean);
-                    mRcvConversationAdapter.notifyItemChanged(insertIndex);
+                    mRcvConversationAdapter.notifyItemInserted(insertIndex);
                     mRcvConversationAdapter.notifyItemRangeChanged(
                             insertIndex, mRcvConversationAdapter.getDataList().size() - insertIndex);
                 } else {
