@@ -90,7 +90,7 @@ public class FriendAppFragment extends JCFragment<FriendAppPresenter> implements
     public void handleEvent(EventBean<Object> eventBean) {
         super.handleEvent(eventBean);
         if (eventBean.getType() == EventBean.Type.UPDATE_FRIEND_LIST) {
-            getPresenter().getAppList();
+            initData();
         } else if (eventBean.getType() == EventBean.Type.UPDATE_USER_INFO) {
             // UPDATE_USER_INFO events are expected to carry a UserDetailBean as their data.
             UserDetailBean userDetailBean = (UserDetailBean) eventBean.getData();
