@@ -88,7 +88,7 @@ public class GroupChatDeviceSettingFragment extends JCFragment<GroupChatDeviceSe
         public void occupantNameChanged(String groupId, String loginName, String nickName) {
             // Updates the bean as well as the label, so the rename screen later opens with the
             // current nickname.
-            if (loginName.equals(mDeviceInfo.getLoginName())) {
+            if (TextUtils.equals(groupId, mGroupId) && loginName.equals(mDeviceInfo.getLoginName())) {
                 mDeviceInfo.setNicknameInGroupChat(nickName);
                 mTvNameInGroup.setText(nickName);
             }
