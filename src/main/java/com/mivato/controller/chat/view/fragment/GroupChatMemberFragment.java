@@ -260,7 +260,7 @@ public class GroupChatMemberFragment extends JCFragment<GroupChatMemberPresenter
             tvType.setText(tabItem.mText);
             tab.setCustomView(tabView);
             mTlContactType.addTab(tab, i == 0);
-            Fragment fragment = tabItem.mFragment;
+            Fragment fragment = tabItem.createFragment();
             Bundle bundle = new Bundle();
             if (tabItem == TabItem.FRIEND_APP) {
                 // Tab i reads the list stored under contact-type code i + 1, so this only lines up
@@ -354,6 +354,12 @@ public class GroupChatMemberFragment extends JCFragment<GroupChatMemberPresenter
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void tryAgain() {
         // Clears any pending timeout before arming a new one, so only one 10 s countdown runs per
         // attempt.
@@ -432,7 +438,7 @@ public class GroupChatMemberFragment extends JCFragment<GroupChatMemberPresenter
 
     /**
      * Each constant builds its fragment once, when the enum is first used. Every opening of this
-     * screen shares those same instances and overwrites their arguments in initViewPager.
+     * screen gets new page fragments from createFragment, whose arguments initViewPager sets.
      */
     private enum TabItem {
         FRIEND_HUMAN(App.getInstance().getResources().getString(R.string.friend_tv_friend_text), new FriendHumanFragment()),
@@ -445,6 +451,17 @@ public class GroupChatMemberFragment extends JCFragment<GroupChatMemberPresenter
         TabItem(String text, Fragment fragment) {
             mText = text;
             mFragment = fragment;
+        }
+
+        private Fragment createFragment() {
+            switch (this) {
+                case FRIEND_DEVICE:
+                    return new FriendDeviceFragment();
+                case FRIEND_APP:
+                    return new FriendAppFragment();
+                default:
+                    return new FriendHumanFragment();
+            }
         }
 
         /**
