@@ -1,5 +1,6 @@
 package com.mivato.controller.chat.view.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -162,7 +163,11 @@ public class GroupChatSettingFragment extends JCFragment<GroupChatSettingPresent
                     if (userDetailBean == null) {
                         return;
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             userDetailBean.setNicknameInGroupChat(occupant1.getNickNameInGroupChat());
