@@ -213,6 +213,10 @@ public class ManageMyDeviceFragment extends JCFragment<ManageMyDevicePresenter> 
         // a new request. Search always filters this list.
         this.mMemberList = data;
         this.mLetters = letters;
+        if (!TextUtils.isEmpty(mEtInput.getText())) {
+            getPresenter().search(mEtInput.getText().toString(), data);
+            return;
+        }
         mAdapter.setDataList(data);
 
         if (data.size() > 0) {
@@ -259,7 +263,7 @@ public class ManageMyDeviceFragment extends JCFragment<ManageMyDevicePresenter> 
         @Override
         public void afterTextChanged(Editable editable) {
             if (TextUtils.isEmpty(editable)) {
-                if (mMemberList.size() > 0) {
+                if (mMemberList != null && mMemberList.size() > 0) {
                     mSidebar.setVisibility(View.VISIBLE);
 
                     mSidebar.setLetters(mLetters);
@@ -273,7 +277,9 @@ public class ManageMyDeviceFragment extends JCFragment<ManageMyDevicePresenter> 
                 showContentView();
             } else {
                 mIvClear.setVisibility(View.VISIBLE);
-                getPresenter().search(editable.toString(), mMemberList);
+                if (mMemberList != null) {
+                    getPresenter().search(editable.toString(), mMemberList);
+                }
             }
         }
     };
