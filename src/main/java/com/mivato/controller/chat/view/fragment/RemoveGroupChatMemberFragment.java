@@ -267,11 +267,17 @@ public class RemoveGroupChatMemberFragment extends JCFragment<RemoveGroupChatMem
         List<MivatoUserBean> dataList = mMemberAdapter.getDataList();
         for (int i = 0; i < dataList.size(); i++) {
             MivatoUserBean mivatoUserBean = dataList.get(i);
-            // Matches by login name rather than by object, and toggles only the first match in the
-            // list currently shown.
+            // Matches by login name rather than by object, and toggles only the first match, looking
+            // in the list currently shown first and then in the full member list.
             if (mivatoUserBean.getLoginName().equals(bean.getLoginName())) {
                 mivatoUserBean.setChecked(!mivatoUserBean.isChecked());
                 mMemberAdapter.notifyDataSetChanged();
+                return;
+            }
+        }
+        for (MivatoUserBean mivatoUserBean : mMemberList) {
+            if (mivatoUserBean.getLoginName().equals(bean.getLoginName())) {
+                mivatoUserBean.setChecked(!mivatoUserBean.isChecked());
                 return;
             }
         }
