@@ -281,13 +281,13 @@ public class SearchFragment extends JCFragment<SearchPresenter> implements ISear
             searchHistoryList = new Gson().fromJson(searchHistoryStr, typeToken.getType());
         }
 
-        // Keeps at most 10 entries. When 10 are stored, the oldest (last) one is dropped first, so
-        // 10 stored plus a new keyword gives 9 + 1 = 10.
-        if (searchHistoryList.size() >= 10) {//只存储最近10个
+        final String keyword = mDetKeyword.getText().trim();
+        // Keeps at most 10 entries. When 10 are stored and a new keyword will be added, the oldest
+        // (last) one is dropped first, so 10 stored plus a new keyword gives 9 + 1 = 10.
+        if (searchHistoryList.size() >= 10 && !TextUtils.isEmpty(keyword) && !searchHistoryList.contains(keyword)) {//只存储最近10个
             searchHistoryList.remove(searchHistoryList.size() - 1);
         }
 
-        final String keyword = mDetKeyword.getText().trim();
         // A repeated keyword is moved rather than duplicated: it is removed here and added at
         // index 0 below.
         if (searchHistoryList.contains(keyword)) {//已经存在历史记录中，则删掉历史中的
