@@ -189,7 +189,7 @@ public class UserDetailFragment extends JCFragment<UserDetailPresenter>
         public void onSubscribed(final String username) {
             // Events for other users are ignored. A match turns the add-friend button into a
             // shortcut to the chat with this user, replacing its earlier click listener.
-            if (TextUtils.equals(username, mUserDetailBean.getLoginName())) {
+            if (mUserDetailBean != null && TextUtils.equals(username, mUserDetailBean.getLoginName())) {
                 mBtnAddFriend.setText(getString(R.string.user_detail_btn_accept_add_text));
                 mBtnAddFriend.setOnClickListener(new PreventRepeatOnClickListener() {
                     @Override
