@@ -79,6 +79,9 @@ public class MivatoTextView extends View {
 
     private void init(Context context, AttributeSet attrs) {
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MivatoTextView);
+        final DisplayMetrics initMetrics = context.getResources().getDisplayMetrics();
+        mScreenWidth = initMetrics.widthPixels;
+        mScreenHeght = initMetrics.heightPixels;
         //默认16sp
         mTextSize = ta.getDimensionPixelSize(R.styleable.MivatoTextView_jc_text_size, (int) sp2px(context, 16));
         //最大宽度
@@ -168,10 +171,10 @@ public class MivatoTextView extends View {
             int line0Width = line0.length();
             //measureText(text,start,end) 计算出这个长度所需要的宽度 (包括空格)
             float lineWidth = mPaint.measureText(line0, 0, line0Width);
-            // Each hard line takes ceil(width / content width) rows, at least 1. Example: 250px of
-            // text, 100px content, line height 20, line space 4, no padding gives 3 rows and 3*20
-            // + 2*4 = 68.
-            float textRealHeight = lineWidth / getMaxContentWidth();
+            // Each hard line takes as many rows as wrapping at the content width produces, at
+            // least 1. Example: 250px of text, 100px content, line height 20, line space 4, no
+            // padding gives 3 rows and 3*20 + 2*4 = 68.
+            float textRealHeight = getWrappedRowCount(line0, mViewWidth - getPaddingRight() - getPaddingLeft());
             if (textRealHeight >= 1) {
                 lines += Math.ceil(textRealHeight);
             } else {
@@ -217,6 +220,9 @@ public class MivatoTextView extends View {
                     // Uses the widest hard line plus padding, capped to the screen width minus
                     // padding.
                     width = getRealWidth() + getPaddingLeft() + getPaddingRight();
+                    if (widthMode == MeasureSpec.AT_MOST && width > viewWidth) {
+                        width = viewWidth;
+                    }
                 }
                 break;
 
@@ -255,6 +261,19 @@ public class MivatoTextView extends View {
         }
 
         return result;
+    }
+
+    private int getWrappedRowCount(String line, int maxWidth) {
+        int rows = 0;
+        while (line.length() > 0) {
+            String row = getTextByIndex(line, maxWidth);
+            if (row.length() == 0) {
+                break;
+            }
+            rows++;
+            line = line.substring(row.length());
+        }
+        return Math.max(rows, 1);
     }
 
     /**
@@ -324,7 +343,7 @@ public class MivatoTextView extends View {
             int line0Width = line0.length();
             //measureText(text,start,end) 计算出这个长度所需要的宽度 (包括空格)
             float line0RealHeight = mPaint.measureText(line0, 0, line0Width);
-            int line0RealLineNum = (int) Math.ceil(line0RealHeight * 1.0f / contentMaxWidth);
+            int line0RealLineNum = getWrappedRowCount(line0, (int) viewWidth);
 
             for (int m = 0; m < line0RealLineNum; m++) {
 
