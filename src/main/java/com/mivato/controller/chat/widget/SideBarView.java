@@ -67,7 +67,7 @@ public class SideBarView extends View {
     protected void onDraw(Canvas canvas) {
         float cell = cellHeight();
         for (int i = 0; i <= mLetters.size(); i++) {
-            mPaint.setColor(i - 1 == mTouchIndex ? Color.parseColor("#FF4B7EFF") : Color.parseColor("#FF5C5F66"));
+            mPaint.setColor(i > 0 && i - 1 == mTouchIndex ? Color.parseColor("#FF4B7EFF") : Color.parseColor("#FF5C5F66"));
             canvas.drawText(i == 0 ? TOP : mLetters.get(i - 1), getWidth() / 2f, cell * (i + 0.7f), mPaint);
         }
     }
