@@ -90,7 +90,22 @@ public class ShadowLayout extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        setBackground(new BitmapDrawable(getResources(), createShadowBitmap()));
+        if (w > 0 && h > 0) {
+            setBackground(new BitmapDrawable(getResources(), createShadowBitmap()));
+        }
+    }
+
+    private void rebuildShadow(boolean updatePadding) {
+        if (updatePadding) {
+            setPadding((mShadowSide & LEFT) == LEFT ? mShadowWidth : 0,
+                    (mShadowSide & TOP) == TOP ? mShadowWidth : 0,
+                    (mShadowSide & RIGHT) == RIGHT ? mShadowWidth : 0,
+                    (mShadowSide & BOTTOM) == BOTTOM ? mShadowWidth : 0);
+        }
+        if (getWidth() > 0 && getHeight() > 0) {
+            setBackground(new BitmapDrawable(getResources(), createShadowBitmap()));
+        }
+        invalidate();
     }
 
     // Attribute indices into R.styleable.ShadowLayout
@@ -183,27 +198,27 @@ public class ShadowLayout extends FrameLayout {
 
     public void setShadowWidth(int shadowWidth) {
         mShadowWidth = shadowWidth;
-        invalidate();
+        rebuildShadow(true);
     }
 
     public void setShadowColor(int shadowColor) {
         mShadowColor = shadowColor;
-        invalidate();
+        rebuildShadow(false);
     }
 
     public void setShadowDx(int shadowDx) {
         mShadowDx = shadowDx;
-        invalidate();
+        rebuildShadow(false);
     }
 
     public void setShadowDy(int shadowDy) {
         mShadowDy = shadowDy;
-        invalidate();
+        rebuildShadow(false);
     }
 
     public void setShadowSide(int shadowSide) {
         mShadowSide = shadowSide;
-        invalidate();
+        rebuildShadow(true);
     }
 
     /**
@@ -211,7 +226,7 @@ public class ShadowLayout extends FrameLayout {
      */
     public void setShadowRadiusArray(float[] shadowRadiusArray) {
         mShadowRadiusArray = shadowRadiusArray;
-        invalidate();
+        rebuildShadow(false);
     }
 
     /**
@@ -219,5 +234,6 @@ public class ShadowLayout extends FrameLayout {
      */
     public void setRoundCornerRadiusArray(float[] roundCornerRadiusArray) {
         mRoundCornerRadiusArray = roundCornerRadiusArray;
+        rebuildShadow(false);
     }
 }
