@@ -57,6 +57,12 @@ public class MediaPickParamBean implements Serializable {
     private String maxCountText;
 
     /**
+     * The limit message that wrapper() built itself, so that a later call can rebuild it for the
+     * maxCount in force then. Transient, so Gson neither reads nor writes it.
+     */
+    private transient String defaultMaxCountText;
+
+    /**
      * The per-file size limit. wrapper() turns null into Long.MAX_VALUE, which no long size
      * exceeds, so no limit applies.
      */
@@ -100,6 +106,13 @@ public class MediaPickParamBean implements Serializable {
 
     public String getMaxCountText() {
         return maxCountText;
+    }
+
+    /**
+     * True while the limit message is unset or the one wrapper() built, not a page's own text.
+     */
+    public boolean isMaxCountTextDefault() {
+        return TextUtils.isEmpty(maxCountText) || maxCountText == defaultMaxCountText;
     }
 
     public void setMaxCountText(String maxCountText) {
@@ -156,8 +169,8 @@ public class MediaPickParamBean implements Serializable {
 
     /**
      * Fills every unset option with a default. Each step writes only when the field is null, or,
-     * for text, null or empty. Values already given are kept, so a second call changes nothing
-     * they set.
+     * for text, null or empty, except that a limit message wrapper() built itself is rebuilt.
+     * Values already given are kept, so a second call changes nothing they set.
      */
     public void wrapper() {
         //配置
@@ -168,9 +181,10 @@ public class MediaPickParamBean implements Serializable {
             maxCount = DEFAULT_MAX;
         }
 
-        if (TextUtils.isEmpty(maxCountText)) {
+        if (TextUtils.isEmpty(maxCountText) || maxCountText == defaultMaxCountText) {
             // Formatted with maxCount as it stands at this call. With no caller value that is 9.
             maxCountText = App.getInstance().getString(R.string.media_pick_toast_can_not_select_text_1, maxCount);
+            defaultMaxCountText = maxCountText;
         }
 
         if (singleMaxSize == null) {

@@ -428,7 +428,7 @@ public class JsApi {
         MediaPickParamBean mediaPickParamBean = new Gson().fromJson(obj.toString(), MediaPickParamBean.class);
         if (mediaPickParamBean == null)
             mediaPickParamBean = new MediaPickParamBean();
-        boolean defaultMaxCountText = TextUtils.isEmpty(mediaPickParamBean.getMaxCountText());
+        boolean defaultMaxCountText = mediaPickParamBean.isMaxCountTextDefault();
         mediaPickParamBean.wrapper();
         mediaPickParamBean.setMimeTypeArr(new MediaPickParamBean.MimeType[]{MediaPickParamBean.MimeType.VIDEO});
         MediaPickParamBean.TitleBar titleBar = mediaPickParamBean.getTitleBar();
