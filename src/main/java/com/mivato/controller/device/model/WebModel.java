@@ -72,8 +72,13 @@ public class WebModel implements IWebContract.IModel {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The whole body is read into memory as a string and the body is closed. The text
-                // is passed on whatever the HTTP status is.
+                // The whole body is read into memory as a string and the body is closed. A
+                // non-success HTTP status is reported as a failure.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    callback.onFailure(new IOException("HTTP " + response.code()));
+                    return;
+                }
                 callback.onSuccess(response.body().string());
             }
         });
