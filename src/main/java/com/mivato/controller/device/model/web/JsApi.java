@@ -355,7 +355,9 @@ public class JsApi {
 
                                                 @Override
                                                 public void onSuccess(File file) {
-                                                    photoFile.delete();
+                                                    if (!file.getAbsolutePath().equals(photoFile.getAbsolutePath())) {
+                                                        photoFile.delete();
+                                                    }
                                                     mDWebView.callHandler("takePhotoSuccess", new Object[]{file.getAbsolutePath()});
                                                     TakePhotoResultBean takePhotoResultBean = new TakePhotoResultBean();
                                                     takePhotoResultBean.setPath(file.getAbsolutePath());
