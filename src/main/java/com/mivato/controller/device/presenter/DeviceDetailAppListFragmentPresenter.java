@@ -76,6 +76,8 @@ public class DeviceDetailAppListFragmentPresenter extends AbsPresenter<IDeviceDe
                         Exception exception = (result.getErrorCode() == Error.ERROR_CODE_DEVICE_OFFLINE.getCode() || result.getErrorCode() == Error.ERROR_CODE_DEVICE_OFFLINE_MARKET.getCode() ? new DeviceOfflineException(result.getMessage()) : new Exception(result.getMessage()));
                         getView().invokeMachineOptionFailure(eventType,exception,position,preStatus);
                     }
+                }else{
+                    getView().invokeMachineOptionFailure(eventType,new Exception(),position,preStatus);
                 }
             }
 
@@ -108,6 +110,8 @@ public class DeviceDetailAppListFragmentPresenter extends AbsPresenter<IDeviceDe
                         Exception exception = (result.getErrorCode() == Error.ERROR_CODE_DEVICE_OFFLINE.getCode() || result.getErrorCode() == Error.ERROR_CODE_DEVICE_OFFLINE_MARKET.getCode() ? new DeviceOfflineException(result.getMessage()) : new Exception(result.getMessage()));
                         getView().switchToHomeScreenFailure(exception,position);
                     }
+                }else{
+                    getView().switchToHomeScreenFailure(new Exception(),position);
                 }
             }
 
