@@ -58,9 +58,12 @@ public class ChangeAppPresenter extends AbsPresenter<IChangeAppContract.IView, I
                 getView().getRunningAppInfoSuccess(appDetailBean);
             }
 
-            // A failure here produces no view callback, so the view keeps what it last showed.
             @Override
             public void onFailure(Exception e) {
+                if (!isViewAttached()) {
+                    return;
+                }
+                getView().getRunningAppInfoFailure(e.getMessage());
             }
         });
     }

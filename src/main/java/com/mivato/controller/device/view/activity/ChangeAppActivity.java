@@ -290,7 +290,7 @@ public class ChangeAppActivity extends JCActivity<ChangeAppPresenter> implements
 
     @Override
     public void getRunningAppInfoFailure(String error) {
-
+        showFailureView();
     }
     
     @Override
@@ -563,6 +563,8 @@ public class ChangeAppActivity extends JCActivity<ChangeAppPresenter> implements
         mAppFragmentAdapter.setData(fragmentList);
         // Setting the adapter again makes the pager rebuild its pages from the new list.
         mVpAppRunning.setAdapter(mAppFragmentAdapter);
+        mCurrentPageNum = 0;
+        mPre.setVisibility(View.GONE);
     }
 
     /**
