@@ -264,6 +264,9 @@ public class DmMediaPickActivity extends JCActivity<DmMediaPickPresenter> implem
     @Override
     public void getMediaListFailure(Exception e) {
         mRefreshLayout.stopRefreshAndLoadMore();
+        if (mMediaPickStrategy.getPage() > 0) {
+            mMediaPickStrategy.setPage(mMediaPickStrategy.getPage() - 1);
+        }
         if (mRcvMediaAdapter.getDataList().size() == 0) {
             showEmptyView();
         } else {
