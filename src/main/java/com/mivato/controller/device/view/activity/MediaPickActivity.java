@@ -245,6 +245,9 @@ public class MediaPickActivity extends JCActivity<MediaPickPresenter> implements
     @Override
     public void getMediaListFailure(Exception e) {
         mRefreshLayout.stopRefreshAndLoadMore();
+        if (mMediaPickStrategy.getPage() > 0) {
+            mMediaPickStrategy.setPage(mMediaPickStrategy.getPage() - 1);
+        }
         //如果是上拉加载更多的时候，如果图片都删除了需要给用户显示
         if (mRcvMediaAdapter.getDataList().size() == 0) {
             showEmptyView();
