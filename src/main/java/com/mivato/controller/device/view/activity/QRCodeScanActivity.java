@@ -158,14 +158,18 @@ public final class QRCodeScanActivity extends JCActivity<QRCodeScanPresenter> im
             if (deviceConnectBean != null) {
                 // Only connect type 1 opens the connect-state page and only type 0 opens the AP
                 // connect page; either one finishes this page. Any other type, or a null bean from
-                // empty input, opens nothing and shows no error dialog.
+                // empty input, shows the error dialog.
                 if (deviceConnectBean.getConnectType() == 1) {
                     ConnectStateFragment.start(getContext(), deviceConnectBean);
                     finish();
                 } else if (deviceConnectBean.getConnectType() == 0) {
                     APConnectFragment.start(getContext(), deviceConnectBean);
                     finish();
+                } else {
+                    showQRCodeError();
                 }
+            } else {
+                showQRCodeError();
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -246,9 +250,9 @@ public final class QRCodeScanActivity extends JCActivity<QRCodeScanPresenter> im
                         ActivityResultUtil.startActivityForResult(getActivity(), intent, REQUEST_CODE, new OnActivityResultCallBack() {
                             @Override
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                                // Permissions are checked again only on RESULT_OK. Any other
-                                // result leaves the page as it is, with no further prompt.
-                                if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+                                // Permissions are checked again whatever result the settings
+                                // page returns.
+                                if (requestCode == REQUEST_CODE) {
                                     checkPermission();
                                 }
                             }
@@ -296,9 +300,8 @@ public final class QRCodeScanActivity extends JCActivity<QRCodeScanPresenter> im
                             @Override
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 // The result code is ignored. Whatever way the Wi-Fi settings page
-                                // closes, initJCView runs again, building a new capture helper and
-                                // repeating the permission and switch checks.
-                                initJCView();
+                                // closes, the permission and switch checks are repeated.
+                                checkPermission();
                             }
                         });
                     }
@@ -332,10 +335,10 @@ public final class QRCodeScanActivity extends JCActivity<QRCodeScanPresenter> im
                         ActivityResultUtil.startActivityForResult(getActivity(), intent, RESULT_CODE, new OnActivityResultCallBack() {
                             @Override
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                                // As with Wi-Fi, this reruns initJCView however the location
+                                // As with Wi-Fi, this reruns the checks however the location
                                 // settings page was left, so the checks repeat until both switches
                                 // are on or the user declines.
-                                initJCView();
+                                checkPermission();
                             }
                         });
                     }
