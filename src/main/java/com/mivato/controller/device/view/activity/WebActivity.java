@@ -343,6 +343,7 @@ public class WebActivity extends JCActivity<WebPresenter> implements IWebContrac
                                 return;
                             }
                             final List<MediaPickBean> selectedList = (List<MediaPickBean>) data.getSerializableExtra("selectedList");
+                            final String selectedJson = new Gson().toJson(selectedList);
                             if (mediaPickParamBean.getNeedBase64() != null && mediaPickParamBean.getNeedBase64()) {
                                 // 转base64是个耗时操作，开子线程转完之后再调回
                                 new Thread(new Runnable() {
@@ -361,7 +362,7 @@ public class WebActivity extends JCActivity<WebPresenter> implements IWebContrac
                             } else {
                                 mDWebView.callHandler("onImgPickResult", new Object[]{new Gson().toJson(new JsApiResultBean(1, selectedList))});
                             }
-                            mDWebView.callHandler("imgPickResult", new Object[]{new Gson().toJson(selectedList)});
+                            mDWebView.callHandler("imgPickResult", new Object[]{selectedJson});
                         }
                     });
                     break;
@@ -496,7 +497,7 @@ public class WebActivity extends JCActivity<WebPresenter> implements IWebContrac
         View mFlRoot = inflate.findViewById(com.mivato.controller.R.id.fl_root);
         View mLlContent = inflate.findViewById(com.mivato.controller.R.id.ll_content);
         mLlContent.measure(0,0);
-        int measuredHeight = inflate.getMeasuredHeight();
+        int measuredHeight = mLlContent.getMeasuredHeight();
         int height = SystemUtil.getScreenHeight(getContext());
         mFlRoot.setPadding(0, (int)((height - measuredHeight) * 0.4f),0,0);
         return inflate;
