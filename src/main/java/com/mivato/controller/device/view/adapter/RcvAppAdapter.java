@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.mivato.commonmodule.listener.PreventRepeatOnClickListener;
 import com.mivato.commonmodule.rcvbaseadapter.RcvSingleBaseAdapter;
@@ -39,8 +40,13 @@ public class RcvAppAdapter extends RcvSingleBaseAdapter<AppBean> {
         ImageView imageView = holder.getImageView(R.id.iv_app);
         String smallImg = appBean.getSmallImg();
         // The tag holds the URL last loaded into this ImageView. Binding the same URL again starts
-        // no new load, which avoids a flicker on rebind. A null or empty URL starts no load.
-        if (!TextUtils.isEmpty(smallImg) && !smallImg.equals(imageView.getTag(R.id.iv_app))) {
+        // no new load, which avoids a flicker on rebind. A null or empty URL starts no load and
+        // shows the placeholder.
+        if (TextUtils.isEmpty(smallImg)) {
+            imageView.setTag(R.id.iv_app, null);
+            Glide.with(getContext()).clear(imageView);
+            imageView.setImageResource(R.drawable.img_place_holder_2);
+        } else if (!smallImg.equals(imageView.getTag(R.id.iv_app))) {
             imageView.setTag(R.id.iv_app, smallImg);
             ImageLoadUtil.SINGLETON.loadImage(getContext(), smallImg, imageView, mRequestOptions);
         }
