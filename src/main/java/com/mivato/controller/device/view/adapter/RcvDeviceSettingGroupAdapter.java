@@ -32,10 +32,12 @@ public class RcvDeviceSettingGroupAdapter extends RcvSingleBaseAdapter<DeviceSet
         RcvDeviceSettingItemAdapter rcvDeviceSettingItem = new RcvDeviceSettingItemAdapter(getContext());
         rcvSettingItem.setAdapter(rcvDeviceSettingItem);
         //分割线
-        rcvSettingItem.addItemDecoration(new DividerDecoration.Builder()
-                .setWidth(getContext().getResources().getDimensionPixelSize(R.dimen.px1))
-                .setColor(getContext().getResources().getColor(R.color.divide_line_color_ffededed))
-                .setMarginLeft(getContext().getResources().getDimensionPixelSize(R.dimen.px32)).build());
+        if (rcvSettingItem.getItemDecorationCount() == 0) {
+            rcvSettingItem.addItemDecoration(new DividerDecoration.Builder()
+                    .setWidth(getContext().getResources().getDimensionPixelSize(R.dimen.px1))
+                    .setColor(getContext().getResources().getColor(R.color.divide_line_color_ffededed))
+                    .setMarginLeft(getContext().getResources().getDimensionPixelSize(R.dimen.px32)).build());
+        }
 
         //装载大组数据
         rcvDeviceSettingItem.setDataList(groupBean.getDeviceSettingItemBeanList());
