@@ -238,6 +238,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             }
         }
         int adapterPosition = parent.getChildAdapterPosition(view);
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         // The first row takes the top margin, and every other row takes mRowMargin on top, which
         // is the gap between rows. Only the last row gets a bottom offset.
         int topMargin = isFirstRow(adapterPosition) ? mTopRowMargin : mRowMargin;
