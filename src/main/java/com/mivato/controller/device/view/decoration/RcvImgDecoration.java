@@ -35,7 +35,7 @@ public class RcvImgDecoration extends RecyclerView.ItemDecoration {
         int marginTail = parent.getContext().getResources().getDimensionPixelSize(R.dimen.px18);
         int marginSpace = parent.getContext().getResources().getDimensionPixelSize(R.dimen.px6);
         outRect.top = marginToScreen;
-        if (itemPosition >= adapter.getItemCount() - adapter.getItemCount() % adapter.getItemCount()) {
+        if (itemPosition >= (adapter.getItemCount() - 1) / spanCount * spanCount) {
             outRect.bottom = marginToScreen;
         }
         // The column comes from position alone, as if every item takes one span. E.g. with
