@@ -225,9 +225,10 @@ public class UpdateDeviceNameActivity extends JCActivity<AbsPresenter> {
 
             @Override
             public void onSuccess(Object response) {
-                // The stored name of the currently selected device is updated in place.
+                // The stored name of the currently selected device is updated in place when it is
+                // the renamed device. A profile passes the lower-case IM login name as its code.
                 DeviceBean deviceBean = UserManager.SINGLETON.getCurrentSelectDevice();
-                if (deviceBean != null) {
+                if (deviceBean != null && machineCode != null && machineCode.equalsIgnoreCase(deviceBean.getMachineCode())) {
                     deviceBean.setName(name);
                 }
                 if (JMClient.SINGLETON.getUserManager() != null) {
