@@ -32,6 +32,7 @@ public class APConnectFragment extends JCFragment<APConnectPresenter> implements
     private ProgressDrawable mProgressDrawable;
     private DeviceConnectBean mConnectBean;
     private boolean isFinish;
+    private boolean isNavigated;
     private CountDownHelper mCountDownHelper;
     private boolean isAp;
     public static final String QR_CODE_RESULT = "CodeResult";
@@ -118,15 +119,16 @@ public class APConnectFragment extends JCFragment<APConnectPresenter> implements
     @Override
     public void getMachineInfoByAPSuccess(String machineCode, String machineName, String machineIcon) {
         ShowLogUtil.info("isFinish--->" + isFinish);
-        //计时结束后忽略该回调
-        if (!isFinish) {
+        //已跳转后忽略该回调
+        if (!isNavigated) {
             mConnectBean.setMachineCode(machineCode);
             mConnectBean.setMachineName(machineName);
             mConnectBean.setMachineIcon(machineIcon);
             SetWifiActivity.start(getContext(), mConnectBean);
             finish();
-            // isFinish blocks later responses, because every 2 s tick can send a request while
+            // isNavigated blocks later responses, because every 2 s tick can send a request while
             // isAp holds. Without it, SetWifiActivity could open more than once.
+            isNavigated = true;
             isFinish = true;
         }
     }
