@@ -128,7 +128,8 @@ public class DeviceDetailAppListFragment extends JCFragment<DeviceDetailAppListF
                         appBean.getStatus() == AppConstant.Type.UPDATE.getValue() ||
                         appBean.getStatus() == AppConstant.Type.INSTALL.getValue() ||
                         appBean.getStatus() == AppConstant.Type.SWITCH.getValue() ||
-                        appBean.getType() == 1) {
+                        appBean.getType() == 1 ||
+                        (appBean.getIsOpen() == 0 && appBean.getIsInstall() == 0)) {
                     return;
                 }
                 View container = viewHolder.findViewById(R.id.rl_img_container);
@@ -202,6 +203,15 @@ public class DeviceDetailAppListFragment extends JCFragment<DeviceDetailAppListF
         super.onPause();
         //停止轮询
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mLoop) {
+            mHandler.removeCallbacks(mLoopTask);
+            mHandler.postDelayed(mLoopTask, DELAY_TIME);
+        }
     }
 
     @Override
