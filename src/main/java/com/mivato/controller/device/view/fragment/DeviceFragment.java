@@ -72,7 +72,7 @@ public class DeviceFragment extends JCFragment<DevicePresenter> implements IDevi
                     break;
                 case R.id.iv_more_sticky:
                     // The sticky button ignores taps while it is fully transparent.
-                    if (mIvMoreSticky.getAlpha() == 0) {
+                    if (mIvMoreSticky.getAlpha() <= 0) {
                         return;
                     }
                     new DeviceMoreDialog().show(getChildFragmentManager());
