@@ -29,6 +29,8 @@ public class DeviceUnbindConfirmFragment extends JCFragment<DeviceUnbindConfirmP
     private TextView mTvUnbindType;
     private Button mBtnSelectUnbindType;
     private DrawableTextView mDtvSubmit;
+    private CharSequence mSubmitText;
+    private int mSubmitImageVisibility;
 
     // 解绑类型：0、10、20，由SelectUnbindTypeDialog选择
     private int mUnbindType = 0;
@@ -78,6 +80,8 @@ public class DeviceUnbindConfirmFragment extends JCFragment<DeviceUnbindConfirmP
                 }
                 // Sends whichever type was last picked, or 0 if the user never opened the dialog.
                 getPresenter().deviceUnbind(mDeviceBean.getMachineCode(),mUnbindType);
+                mSubmitText = mDtvSubmit.getTextView().getText();
+                mSubmitImageVisibility = mDtvSubmit.getImageView().getVisibility();
                 mDtvSubmit.getTextView().setText(R.string.device_unbind_confirm_dtv_submit_text_2);
                 mDtvSubmit.getImageView().setVisibility(View.VISIBLE);
                 Animation rotateAnim = AnimationUtils.loadAnimation(getContext(),R.anim.device_unbind_confirm_dtv_submit_drawable_anim);
@@ -109,8 +113,14 @@ public class DeviceUnbindConfirmFragment extends JCFragment<DeviceUnbindConfirmP
     @Override
     public void deviceUnbindFailure(Exception e) {
         // When preHandleExceptionToast reports the exception as handled, the generic toast and
-        // finish are skipped.
-        if (preHandleExceptionToast(e)) return;
+        // finish are skipped and the submit button is restored for another try.
+        if (preHandleExceptionToast(e)) {
+            mDtvSubmit.getImageView().clearAnimation();
+            mDtvSubmit.getImageView().setVisibility(mSubmitImageVisibility);
+            mDtvSubmit.getTextView().setText(mSubmitText);
+            mDtvSubmit.setEnabled(true);
+            return;
+        }
         toastShort(getString(R.string.device_unbind_toast_failure_text));
         finish();
     }
