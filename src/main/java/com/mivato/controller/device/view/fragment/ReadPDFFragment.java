@@ -40,6 +40,7 @@ public class ReadPDFFragment extends JCFragment<ReadPDFPresenter>
     private TextView mGifTextView ;
     private RemotePDFViewPager remotePDFViewPager;
     private PDFPagerAdapter mPdfPagerAdapter;
+    private boolean mDestroyed;
 
     private TextView mNoNetTextView ;
     private ImageView mNoNetIconView;
@@ -106,6 +107,7 @@ public class ReadPDFFragment extends JCFragment<ReadPDFPresenter>
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         // The adapter exists only after a successful download.
         if(mPdfPagerAdapter != null){
             mPdfPagerAdapter.close();
@@ -114,6 +116,9 @@ public class ReadPDFFragment extends JCFragment<ReadPDFPresenter>
 
     @Override
     public void onSuccess(String url, String destinationPath) {
+        if(mDestroyed){
+            return;
+        }
         loadingHide(false);
         noNetReLoad(false) ;
         // The adapter is given the file name taken from the URL, not destinationPath.
