@@ -45,8 +45,8 @@ public class StorageManageAllFileFragment extends JCFragment<StorageManageAllFil
 
     /**
      * NORMAL browses folders. A long press enters EDIT_NONE, select-all toggles EDIT_NONE and
-     * EDIT_ALL, and cancel or any list reload returns to NORMAL. Single item taps check items but
-     * leave the mode unchanged.
+     * EDIT_ALL, and cancel or any list reload returns to NORMAL. Single item taps check items and
+     * set EDIT_ALL exactly when every item is checked, else EDIT_NONE.
      */
     private FileOptionMode mCurrentMode = FileOptionMode.NORMAL;
     private RcvStorageManagePathAdapter mRcvStorageManagePathAdapter;
@@ -130,6 +130,7 @@ public class StorageManageAllFileFragment extends JCFragment<StorageManageAllFil
                     mRcvStorageManageAllFileAdapter.notifyItemChanged(position);
 
                     List<StorageManageFileBean> selectedList = mRcvStorageManageAllFileAdapter.getSelectedList();
+                    mCurrentMode = selectedList.size() == mRcvStorageManageAllFileAdapter.getDataList().size() ? FileOptionMode.EDIT_ALL : FileOptionMode.EDIT_NONE;
                     mTvSelectCount.setText(getString(R.string.storage_manage_file_tv_select_count_text, selectedList.size()));
                     // The label switches to select-none once every item is checked. Delete is
                     // enabled only while at least one item is checked.
@@ -148,11 +149,10 @@ public class StorageManageAllFileFragment extends JCFragment<StorageManageAllFil
 
                 // Rebuild the path up to the clicked segment
                 StringBuilder path = new StringBuilder();
-                for (String s : mRcvStorageManagePathAdapter.getDataList()) {
+                for (int i = 0; i <= position; i++) {
+                    String s = mRcvStorageManagePathAdapter.getDataList().get(i);
                     if (!s.startsWith(File.separator)) path.append(File.separator);
                     path.append(s);
-
-                    if (TextUtils.equals(s, data)) break;
                 }
                 getPresenter().getStorageManageAllFileList(path.toString());
                 showLoadingView();
