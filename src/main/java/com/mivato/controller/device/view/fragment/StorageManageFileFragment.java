@@ -131,6 +131,7 @@ public class StorageManageFileFragment extends JCFragment<StorageManageFilePrese
                 // checked rows each time. The label flips to select-none only when every row is
                 // checked, for example 3 of 3.
                 List<StorageManageFileBean> selectedList = mRcvStorageManageFileAdapter.getSelectedList();
+                mCurrentMode = selectedList.size() == mRcvStorageManageFileAdapter.getDataList().size() ? FileOptionMode.EDIT_ALL : FileOptionMode.EDIT_NONE;
                 mTvSelectCount.setText(getString(R.string.storage_manage_file_tv_select_count_text,
                         selectedList.size()));
                 mTvSelectAll.setText(selectedList.size() == mRcvStorageManageFileAdapter.getDataList().size() ? getString(R.string.common_select_none) : getString(R.string.common_select_all));
