@@ -189,6 +189,7 @@ public class UnbindInputCheckCodeFragment
         if (preHandleException(e)) {
             return;
         }
+        showContentView();
         mTvFailureInfo.setText(e.getMessage());
     }
 
