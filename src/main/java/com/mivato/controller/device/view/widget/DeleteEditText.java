@@ -173,8 +173,10 @@ public class DeleteEditText extends LinearLayout {
                 return null;//return null 表示全部填充
             }
         }});
-        mEtContent.setMaxLines(typedArray.getInt(4, Integer.MAX_VALUE));//最大显示行数
         mEtContent.setSingleLine(typedArray.getBoolean(5, false));//设定是否是单行的
+        if (!typedArray.getBoolean(5, false)) {
+            mEtContent.setMaxLines(typedArray.getInt(4, Integer.MAX_VALUE));//最大显示行数
+        }
         mEtContent.setImeOptions(typedArray.getInt(7, EditorInfo.IME_NULL));
 
         //光标样式，api28及以下通过反射设置
