@@ -161,7 +161,9 @@ public class DrawableTextView extends LinearLayout {
         int textSize = typedArray.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.px28));
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         ColorStateList textColor = typedArray.getColorStateList(1);
-        mTextView.setTextColor(textColor);
+        if (textColor != null) {
+            mTextView.setTextColor(textColor);
+        }
     }
 
     //get & set
