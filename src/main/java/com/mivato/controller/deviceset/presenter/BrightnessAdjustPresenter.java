@@ -312,6 +312,14 @@ public class BrightnessAdjustPresenter extends AbsPresenter<IBrightnessAdjustCon
                 if (!isViewAttached()) {
                     return;
                 }
+                Gson gson = new Gson();
+                Map<String, Integer> resultMap = gson.fromJson(gson.toJson(data), new TypeToken<Map<String, Integer>>() {
+                }.getType());
+                Integer success = resultMap.get("success");
+                if (success == null || success == 0) {
+                    getView().setNightModeFailure(new Exception("set night mode failure"), justStatus);
+                    return;
+                }
                 // On success the status is read again, so the view shows the device's actual night
                 // mode state and times rather than the values that were sent.
                 getNightModeStatus();
