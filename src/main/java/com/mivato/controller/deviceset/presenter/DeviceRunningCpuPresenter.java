@@ -74,7 +74,9 @@ public class DeviceRunningCpuPresenter extends AbsPresenter<IDeviceRunningCpuCon
                                 }
                                 // The rate is a fraction scaled to a whole percent by truncation,
                                 // e.g. "0.257" gives "25%".
-                                cpuUsageChart = (int) (Double.parseDouble(deviceCpuBean.getCpuUsedRate()) * 100) + "%";
+                                if (deviceCpuBean.getCpuUsedRate() != null) {
+                                    cpuUsageChart = (int) (Double.parseDouble(deviceCpuBean.getCpuUsedRate()) * 100) + "%";
+                                }
                                 cpuSpeed = deviceCpuBean.getCpuSpeedRate();
                                 cpuProcmess = deviceCpuBean.getProcessNum() + "";
                                 // The run time is passed as milliseconds and shown as
