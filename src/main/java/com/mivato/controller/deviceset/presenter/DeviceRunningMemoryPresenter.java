@@ -85,7 +85,7 @@ public class DeviceRunningMemoryPresenter extends AbsPresenter<IDeviceRunningMem
                         // truncated, is the percent, e.g. "0.42" gives 42.
                         getView().getMemoryListSuccess(dataLine, memoryFree + "G", memoryUsed + "G", (int) (Double.parseDouble(memoryUsed) * 100));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException | NullPointerException e) {
                     // A reply without "meminfoBeans" throws JSONException and is reported as a
                     // failure.
                     getView().getMemoryListFailure(e);
