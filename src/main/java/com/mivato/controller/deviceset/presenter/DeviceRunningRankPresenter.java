@@ -71,11 +71,11 @@ public class DeviceRunningRankPresenter extends AbsPresenter<IDeviceRunningRankC
                         public int compare(DeviceProcessRankBean o1, DeviceProcessRankBean o2) {
                             if (null != o1 && null != o2) {
                                 if (GET_DEVICE_CPU_LIST.equals(type)) {
-                                    return !(o1.getCpuUsage() > o2.getCpuUsage()) ? 1 : -1;
+                                    return o1.getCpuUsage() > o2.getCpuUsage() ? -1 : (o1.getCpuUsage() < o2.getCpuUsage() ? 1 : 0);
                                 } else if (GET_DEVICE_MEMORY_LIST.equals(type)) {
-                                    return !(o1.getMemUsage()> o2.getMemUsage()) ? 1 : -1;
+                                    return o1.getMemUsage() > o2.getMemUsage() ? -1 : (o1.getMemUsage() < o2.getMemUsage() ? 1 : 0);
                                 } else if (GET_DEVICE_WLAN_LIST.equals(type)) {
-                                    return !(o1.getTrafficTotalBytes() > o2.getTrafficTotalBytes()) ? 1 : -1;
+                                    return o1.getTrafficTotalBytes() > o2.getTrafficTotalBytes() ? -1 : (o1.getTrafficTotalBytes() < o2.getTrafficTotalBytes() ? 1 : 0);
                                 }
                             }
                             // Reached for null entries or an unknown type code, which leaves those
