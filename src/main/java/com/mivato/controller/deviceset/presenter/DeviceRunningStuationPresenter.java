@@ -67,9 +67,9 @@ public class DeviceRunningStuationPresenter extends AbsPresenter<IDeviceRunningS
                         public int compare(DeviceProcessRankBean o1, DeviceProcessRankBean o2) {
                             if (null != o1 && null != o2) {
                                 if (GET_DEVICE_CPU_LIST.equals(type)) {
-                                    return !(o1.getCpuUsage() > o2.getCpuUsage()) ? 1 : -1;
+                                    return Double.compare(o2.getCpuUsage(), o1.getCpuUsage());
                                 } else if (GET_DEVICE_MEMORY_LIST.equals(type)) {
-                                    return !(o1.getMemUsage()> o2.getMemUsage()) ? 1 : -1;
+                                    return Double.compare(o2.getMemUsage(), o1.getMemUsage());
                                 }
                             }
                             // Type "3" returns 0 for every pair, so that list keeps the order the
