@@ -46,6 +46,9 @@ public class NetworkOperatePresenter extends AbsPresenter<INetworkOperateContrac
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isViewAttached()) {
+                            return;
+                        }
                         getView().deleteWifiSuccess();
                     }
                 }, 1000);
