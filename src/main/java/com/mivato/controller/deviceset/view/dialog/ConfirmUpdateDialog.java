@@ -123,8 +123,8 @@ public class ConfirmUpdateDialog extends JCDialogFragment {
         private String mBtnPositiveText;
         private int mBtnNegativeTextColor;
 
-        private View.OnClickListener mBtnNegativeOnClickListener;
-        private View.OnClickListener mBtnPositiveOnClickListener;
+        private transient View.OnClickListener mBtnNegativeOnClickListener;
+        private transient View.OnClickListener mBtnPositiveOnClickListener;
 
         public Builder setTitle(String title) {
             mTitle = title;
