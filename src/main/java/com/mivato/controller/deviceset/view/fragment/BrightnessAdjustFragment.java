@@ -46,6 +46,8 @@ public class BrightnessAdjustFragment extends JCFragment<BrightnessAdjustPresent
      * it back to setNightMode.
      */
     private NightModeBean mNightModeBean;//实际设备返回来的
+    private String mOldStartTime;
+    private String mOldEndTime;
     /**
      * Captured when a drag starts so that setBrightnessLevelFailure can put the bar back to this
      * level.
@@ -180,6 +182,7 @@ public class BrightnessAdjustFragment extends JCFragment<BrightnessAdjustPresent
     public void getDeviceSettingListSuccess(List<DeviceSettingGroupBean> list) {
         // A null or empty list returns before any status query is sent.
         if (null == list || list.size() == 0) {
+            showContentView();
             return;
         }
         getPresenter().getIndicatorLightStatus();
@@ -301,7 +304,9 @@ public class BrightnessAdjustFragment extends JCFragment<BrightnessAdjustPresent
 
     @Override
     public void setIndicatorLightFailure(Exception e) {
-        preHandleException(e);
+        mSbCloseIndicatorLight.setChecked(!mSbCloseIndicatorLight.isChecked());
+        if (preHandleException(e)) return;
+        showContentView();
     }
 
     @Override
@@ -320,16 +325,23 @@ public class BrightnessAdjustFragment extends JCFragment<BrightnessAdjustPresent
 
     @Override
     public void setBrightnessLevelFailure(int oldLevel, Exception e) {
-        // Restores the level from before the drag. The loading view is not dismissed here.
+        // Restores the level from before the drag. The content view is shown only if
+        // preHandleException does not consume the error.
         mSbBrightnessLevel.setProgress(oldLevel);
+        if (preHandleException(e)) return;
+        showContentView();
     }
 
     @Override
     public void setNightModeFailure(Exception e, boolean invert) {
-        preHandleException(e);
         if (invert) {
             mSbNightMode.setChecked(!mSbNightMode.isChecked());
+        } else {
+            mNightModeBean.setStartTime(mOldStartTime);
+            mNightModeBean.setEndTime(mOldEndTime);
         }
+        if (preHandleException(e)) return;
+        showContentView();
     }
 
     //时间范围
@@ -347,7 +359,10 @@ public class BrightnessAdjustFragment extends JCFragment<BrightnessAdjustPresent
                         } else {
                             showLoadingView();
                             // The shared bean is changed before sending, so a later night-mode
-                            // toggle carries these times too.
+                            // toggle carries these times too; setNightModeFailure puts back the
+                            // previous times if the device does not apply them.
+                            mOldStartTime = mNightModeBean.getStartTime();
+                            mOldEndTime = mNightModeBean.getEndTime();
                             mNightModeBean.setStartTime(startTime);
                             mNightModeBean.setEndTime(endTime);
                             // Sends the current switch state with the new range. The dialog closes

@@ -47,6 +47,8 @@ public class VolumeAdjustFragment extends JCFragment<VolumeAdjustPresenter> impl
     private TextView mTvDoNotDisturbTimeRange;//请勿打扰时间段
     private int mOldVolumeLevel;
     private NightModeBean mNightModeBean;
+    private String mOldStartTime;
+    private String mOldEndTime;
     private List<DeviceSettingGroupBean> mDeviceSettingGroupBeanList;
 
     @Override
@@ -283,10 +285,14 @@ public class VolumeAdjustFragment extends JCFragment<VolumeAdjustPresenter> impl
 
     @Override
     public void setNightModeFailure(Exception e, boolean voiceNightMode) {
-        preHandleException(e);
         if (voiceNightMode) {
             mSbNightMode.setChecked(!mSbNightMode.isChecked());
+        } else {
+            mNightModeBean.setStartTime(mOldStartTime);
+            mNightModeBean.setEndTime(mOldEndTime);
         }
+        if (preHandleException(e)) return;
+        showContentView();
     }
 
     /**
@@ -306,6 +312,8 @@ public class VolumeAdjustFragment extends JCFragment<VolumeAdjustPresenter> impl
                             toastShort(getString(R.string.device_message_toast_message_time_not_repeat_text));
                         } else {
                             showLoadingView();
+                            mOldStartTime = mNightModeBean.getStartTime();
+                            mOldEndTime = mNightModeBean.getEndTime();
                             mNightModeBean.setStartTime(startTime);
                             mNightModeBean.setEndTime(endTime);
                             // The switch state is sent unchanged, so only the time range changes.
