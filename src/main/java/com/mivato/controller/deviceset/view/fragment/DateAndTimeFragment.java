@@ -209,6 +209,7 @@ public class DateAndTimeFragment extends JCFragment<DateAndTimePresenter>
 
     @Override
     public void getDeviceSettingListFailure(Exception e) {
+        preHandleException(e);
     }
 
     @Override
