@@ -128,7 +128,7 @@ public class DeviceMessageSetFragment extends JCFragment<DeviceMessageSetPresent
         handleShowJumpAppList();
         disturbBean = defaultBean.getMessageDisturb();
         // Only 1 means no-disturb is on; any other value shows the switch off.
-        boolean isNoDisturb = disturbBean.getNotDisturb() == 1;
+        boolean isNoDisturb = disturbBean != null && disturbBean.getNotDisturb() == 1;
         mSbNoDisturb.setChecked(isNoDisturb);
         // Runs after setChecked because the time row's visibility follows the switch state.
         handleShowChooseNoDisturbTime();
