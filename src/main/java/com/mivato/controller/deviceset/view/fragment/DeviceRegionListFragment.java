@@ -150,6 +150,13 @@ public class DeviceRegionListFragment extends JCFragment<DeviceRegionListPresent
                         // the full list makes mSelectPosition 40.
                         if (TextUtils.isEmpty(s)) {
 
+                            mSelectPosition = -1;
+                            for (int j = 0; j < mDataBeans.size(); j++) {
+                                if (mDataBeans.get(j).isSelected()) {
+                                    mSelectPosition = j;
+                                    break;
+                                }
+                            }
                             for (int i = 0; i < mRegionBeans.size(); i++) {
                                 DeviceRegionBean.ListBean cityList = mRegionBeans.get(i);
                                 if (cityList.isSelected()) {
@@ -177,10 +184,15 @@ public class DeviceRegionListFragment extends JCFragment<DeviceRegionListPresent
 
                         } else {
                             // The match is a case-sensitive substring test on Cn, and entries with
-                            // an empty Cn never match. mSelectPosition is not changed here.
+                            // an empty Cn never match. mSelectPosition follows the selected entry
+                            // into the matches, or becomes -1 when it is not among them.
                             mRegionBeans.clear();
+                            mSelectPosition = -1;
                             for (DeviceRegionBean.ListBean region : mDataBeans) {
                                 if (!TextUtils.isEmpty(region.getCn()) && region.getCn().contains(s.toString())) {
+                                    if (region.isSelected() && mSelectPosition < 0) {
+                                        mSelectPosition = mRegionBeans.size();
+                                    }
                                     mRegionBeans.add(region);
                                 }
                             }
