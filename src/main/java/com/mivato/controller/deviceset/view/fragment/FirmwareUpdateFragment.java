@@ -297,8 +297,8 @@ public class FirmwareUpdateFragment extends JCFragment<FirmwareUpdatePresenter> 
      * 显示更新信息弹框
      */
     private void showInfoDialog() {
-        // Only a null infoBean is checked here; the new version info is read directly after that.
-        if (infoBean == null) {
+        // The dialog needs both infoBean and its new version info.
+        if (infoBean == null || infoBean.getNewVersionInfo() == null) {
             return;
         }
 
