@@ -181,6 +181,9 @@ public class RegionAndLanguageFragment extends JCFragment<RegionAndLanguagePrese
         if (languageBean != null && languageBean.getDictValue() != null) {
             mDeviceLanuageTv.setText(languageBean.getDictValue());
         }
+        if (languageBean != null) {
+            mDeviceLanuageCode = languageBean.getDictCode();
+        }
     }
 
     @Override
