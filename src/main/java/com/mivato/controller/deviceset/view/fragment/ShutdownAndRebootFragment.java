@@ -200,8 +200,10 @@ public class ShutdownAndRebootFragment extends JCFragment<ShutdownAndRebootPrese
             mIvScreenLock.setEnabled(false);
         } else {
             // Resource id 0 clears the status image.
-            mIvStatus.setImageResource(0);
-            mTvStatus.setText("");
+            if (!TextUtils.equals(mTvStatus.getText(), getString(R.string.shutdown_and_reboot_tv_status_text_2))) {
+                mIvStatus.setImageResource(0);
+                mTvStatus.setText("");
+            }
             mTvOfflineInfo.setVisibility(View.INVISIBLE);
             mIvShutdown.setEnabled(true);
             mIvReboot.setEnabled(true);
@@ -223,6 +225,9 @@ public class ShutdownAndRebootFragment extends JCFragment<ShutdownAndRebootPrese
 
     @Override
     public void setScreenStatusFailure(Exception e) {
+        if (!preHandleException(e)) {
+            toastShort(e.getMessage());
+        }
     }
 
     @Override
@@ -268,7 +273,9 @@ public class ShutdownAndRebootFragment extends JCFragment<ShutdownAndRebootPrese
 
     @Override
     public void shutdownFailure(Exception e) {
-        preHandleException(e);
+        if (!preHandleException(e)) {
+            toastShort(e.getMessage());
+        }
     }
 
     @Override
@@ -288,7 +295,9 @@ public class ShutdownAndRebootFragment extends JCFragment<ShutdownAndRebootPrese
 
     @Override
     public void rebootFailure(Exception e) {
-        preHandleException(e);
+        if (!preHandleException(e)) {
+            toastShort(e.getMessage());
+        }
     }
 
     @Override
