@@ -224,6 +224,8 @@ public class ShutdownOrRestartFragment extends JCFragment<ShutdownOrRestartPrese
     @Override
     public void deviceRestartFailure(Exception e) {
         restartEndWithError();
+        ableAllActionBtn();
+        addListenerToBtn();
         handleRequestFailure(e);
     }
 
