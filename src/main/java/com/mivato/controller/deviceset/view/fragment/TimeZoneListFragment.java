@@ -106,7 +106,7 @@ public class TimeZoneListFragment extends JCFragment<TimeZoneListPresenter> impl
           }
           mDeviceZoneBeans.get(position).setIcon(true);
           mSelectPosition = position;
-          mCheckedTimeZoneText=mDeviceZoneBeans.get(mSelectPosition).getCode();
+          mCheckedTimeZoneText=mDeviceZoneBeans.get(mSelectPosition).getCn();
         }
         mSearchAdapter.setDataList(mDeviceZoneBeans);
       }
