@@ -152,7 +152,10 @@ public class VolumeAdjustFragment extends JCFragment<VolumeAdjustPresenter> impl
     @Override
     public void getDeviceSettingListSuccess(List<DeviceSettingGroupBean> deviceSettingGroupBeanList) {
         // A null or empty list returns early, so no status queries are sent.
-        if (deviceSettingGroupBeanList == null || deviceSettingGroupBeanList.size() == 0) return;
+        if (deviceSettingGroupBeanList == null || deviceSettingGroupBeanList.size() == 0) {
+            showContentView();
+            return;
+        }
         mDeviceSettingGroupBeanList = deviceSettingGroupBeanList;
         // The three status queries are sent together. Each success callback calls showContentView
         // on its own.
