@@ -141,6 +141,7 @@ public class RecordDurationInterceptor implements Interceptor{
                                         .build())
                                 .execute();
                         retryCount++;
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
