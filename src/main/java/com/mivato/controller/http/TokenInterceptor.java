@@ -80,7 +80,7 @@ public class TokenInterceptor implements Interceptor{
                 ShowLogUtil.info("token 异常");
                 ShowLogUtil.info("token 异常");
                 // 已有线程在刷新 token 时等待其完成，否则由当前线程刷新
-                if (mReentrantLock.isLocked()) {
+                if (!mReentrantLock.tryLock()) {
                     ShowLogUtil.info("xxx", "被锁住了,等着 token 获取完");
                     // Waiters poll once a second and reuse the token refreshed by the lock holder,
                     // without calling syncToken themselves.
@@ -90,7 +90,6 @@ public class TokenInterceptor implements Interceptor{
                     ShowLogUtil.info("xxx", "别人获取到 token 了,我要去重新构建请求了");
                 } else {
                     ShowLogUtil.info("xxx", "我要去重新获取 token");
-                    mReentrantLock.lock();
                     boolean b = syncToken();
                     // When the refresh fails, the user is logged out, the login page is opened and
                     // the original error response is returned. The finally block still releases
@@ -117,10 +116,12 @@ public class TokenInterceptor implements Interceptor{
                     // call triggers at most one refresh.
                     return chain.proceed(newRequestBuilder.build());
                 }
+            } catch (IOException e) {
+                throw e;
             } catch (Exception ignored) {
             } finally {
                 // Releases the lock so threads polling above can carry on.
-                if (mReentrantLock.isLocked()) {
+                if (mReentrantLock.isHeldByCurrentThread()) {
                     mReentrantLock.unlock();
                 }
             }
