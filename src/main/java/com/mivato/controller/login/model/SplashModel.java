@@ -103,7 +103,7 @@ public class SplashModel implements ISplashContract.IModel {
                                 callback.onFailure(new Exception(userBeanMivatoResultBean.getMessage()));
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         // A failure while reading the body is reported the same way as a transport
                         // failure.
                         callback.onFailure(e);
@@ -159,7 +159,7 @@ public class SplashModel implements ISplashContract.IModel {
                                 callback.onFailure(new Exception(mivatoResultBean.getMessage()));
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         callback.onFailure(e);
                     }
 
