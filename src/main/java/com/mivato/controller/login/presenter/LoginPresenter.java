@@ -132,9 +132,8 @@ public class LoginPresenter extends AbsPresenter<ILoginContract.IView, ILoginCon
                 if (e instanceof IOException | networkUnavailableException) {
                     getView().getVerifCodeFailure(Error.ERROR_CODE_NOT_NET.getMsg());
                 } else {
-                    // Every non-network failure is shown as a verification code error, whatever
-                    // the server said.
-                    getView().showVerifInvalidTip(Error.VERIF_MODE_VERIFCODE_ERROR_RE_INPUT.getMsg());
+                    // Any other failure means the code could not be sent.
+                    getView().showUsernameInvalidTip(Error.ACCOUNT_MODE_MOBILE_ERROR_NOT_SEND_SMS.getMsg());
                 }
             }
         });

@@ -72,7 +72,7 @@ public class RegisterUserExistPresenter extends AbsPresenter<IRegisterUserExistC
                 getView().getVerifCodeSuccess();
             }
 
-            // Every non-network failure is shown as "re-enter the code", not the server's message.
+            // Any other failure than the network's means the code could not be sent.
             @Override
             public void onFailure(Exception e) {
                 if (!isViewAttached()) return;
@@ -81,7 +81,9 @@ public class RegisterUserExistPresenter extends AbsPresenter<IRegisterUserExistC
                 if (e instanceof NetworkUnavailableException || e instanceof IOException) {  //无网异常
                     getView().getVerifCodeFailure(Error.ERROR_CODE_NOT_NET.getMsg());
                 } else {
-                    getView().showVerifInvalidTip(Error.VERIF_MODE_VERIFCODE_ERROR_RE_INPUT.getMsg());
+                    getView().getVerifCodeFailure(mAccountMode == AccountMode.EMAIL
+                            ? Error.ACCOUNT_MODE_EMAIL_ERROR_NOT_SEND_EMAIL.getMsg()
+                            : Error.ACCOUNT_MODE_MOBILE_ERROR_NOT_SEND_SMS.getMsg());
                 }
             }
         });

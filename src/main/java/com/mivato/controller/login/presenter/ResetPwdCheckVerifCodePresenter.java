@@ -53,7 +53,9 @@ public class ResetPwdCheckVerifCodePresenter extends AbsPresenter<IResetPwdCheck
                 if (e instanceof NetworkUnavailableException || e instanceof IOException) {  //无网异常
                     getView().getVerifCodeFailure(Error.ERROR_CODE_NOT_NET.getMsg());
                 } else {
-                    getView().showVerifCodeInvalidTip(Error.VERIF_MODE_VERIFCODE_ERROR_RE_INPUT.getMsg());
+                    getView().getVerifCodeFailure(mRetrieveMode == AccountMode.EMAIL
+                            ? Error.ACCOUNT_MODE_EMAIL_ERROR_NOT_SEND_EMAIL.getMsg()
+                            : Error.ACCOUNT_MODE_MOBILE_ERROR_NOT_SEND_SMS.getMsg());
                 }
             }
         };
