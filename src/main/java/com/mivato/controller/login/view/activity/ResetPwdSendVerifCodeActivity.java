@@ -185,7 +185,7 @@ public class ResetPwdSendVerifCodeActivity extends JCActivity<ResetPwdSendVerifC
 
     @Override
     public void showAccountModeToEmailView() {
-        mEtUsername.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEtUsername.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mEtUsername.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50), new InputFilter(){
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
