@@ -99,6 +99,24 @@ public class StartPathTest {
     }
 
     @Test
+    public void deniedStorageForAnOptionalUpdateGoesOnToLogin() {
+        org.robolectric.Shadows.shadowOf(App.getInstance()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((App) App.getInstance()).getSharedPreferencesHelper().putBoolean("skipGuide", true);
+        SplashActivity splash = launchSplash();
+        String tag = com.mivato.commonmodule.util.permissionutil.PermissionUtil.PermissionFragment.class.getName();
+        waitFor(() -> splash.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        splash.getSupportFragmentManager().findFragmentByTag(tag).onRequestPermissionsResult(0x51,
+                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        waitFor(splash::isFinishing);
+        Intent next = nextStarted(splash);
+        while (next != null && next.getComponent() == null) {
+            next = nextStarted(splash);
+        }
+        assertNotNull("the splash closed with nothing after it", next);
+        assertTrue(containerFragment(launch(next)) instanceof LoginFragment);
+    }
+
+    @Test
     public void failedUpdateCheckLeadsToLogin() {
         mServer.stop();
         ((App) App.getInstance()).getSharedPreferencesHelper().putBoolean("skipGuide", true);

@@ -106,8 +106,15 @@ public class SplashActivity extends JCActivity<SplashPresenter> implements ISpla
 
                 @Override
                 public void onFailure(List<String> lackPermissions) {
-                    // Without storage permission the splash closes, with no guide or login.
-                    finish();
+                    // Without storage permission a forced update closes the splash; an optional one continues.
+                    if (updateApkBean.getIsForce() == 1) {
+                        finish();
+                        return;
+                    }
+                    if (jump2Guide()) {
+                        return;
+                    }
+                    getPresenter().silentLogin();
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
