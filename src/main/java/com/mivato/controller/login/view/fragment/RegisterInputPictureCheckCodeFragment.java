@@ -137,7 +137,7 @@ public class RegisterInputPictureCheckCodeFragment extends JCFragment<RegisterIn
 
             @Override
             public int getInputType() {
-                return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             }
         });
         mEtPictureCheckCode.setText("");
