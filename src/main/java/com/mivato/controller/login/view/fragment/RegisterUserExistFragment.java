@@ -305,6 +305,7 @@ public class RegisterUserExistFragment extends JCFragment<RegisterUserExistPrese
     @Override
     public void loginFailure(String message) {
         showContentView();
+        mBtnLogin.setEnabled(!TextUtils.isEmpty(mEtVerif.getText()));
         ToastUtil.show(message);
     }
 
