@@ -73,8 +73,8 @@ public class MachineBean implements Parcelable {
     private String firmWareUrl;
 
     /**
-     * Starts as an empty MadeBean, so getMade() is non-null after either constructor. Only setMade
-     * or a JSON value can replace it. The Parcel round trip does not carry its contents.
+     * Starts as an empty MadeBean, so getMade() is non-null after the no-arg constructor. Only
+     * setMade, a JSON value or the Parcel round trip can replace it; the Parcel carries its contents.
      */
     private MadeBean made = new MadeBean();
 
@@ -88,8 +88,8 @@ public class MachineBean implements Parcelable {
     /**
      * Reads must follow writeToParcel field for field, in the same order and with the same types,
      * because a Parcel has no field names. A field added, removed or moved on one side only shifts
-     * every later read and yields wrong values or an exception. The made field is neither read nor
-     * written here, so after unparceling it holds the fresh empty MadeBean from its initializer.
+     * every later read and yields wrong values or an exception. The made field is read here just
+     * before firmWareUrl, as writeToParcel writes it.
      */
     protected MachineBean(Parcel in) {
         battery = in.readInt();
@@ -121,6 +121,7 @@ public class MachineBean implements Parcelable {
         // A null list is written as a -1 length and comes back as null, not as an empty list. A
         // non-null list comes back as a new ArrayList holding new DeviceInfoBean objects.
         deviceInfo = in.createTypedArrayList(DeviceInfoBean.CREATOR);
+        made = in.readParcelable(MadeBean.class.getClassLoader());
         firmWareUrl = in.readString();
     }
 
@@ -456,6 +457,7 @@ public class MachineBean implements Parcelable {
         // Each element goes through DeviceInfoBean.writeToParcel, so that class's read and write
         // order must also stay matched.
         dest.writeTypedList(this.deviceInfo);
+        dest.writeParcelable(this.made, flags);
         dest.writeString(this.firmWareUrl);
     }
 
