@@ -343,7 +343,7 @@ public class MKHomeActivity extends JCActivity<MKHomePresenter> implements IMKHo
         if (mkAppBeans != null && mkAppBeans.size() > 0) {
             for (int i = 0; i < mkAppBeans.size(); i++) {
                 if (AppStatus.isEventStatus(mkAppBeans.get(i).getStatus())) {
-                    mkAppBeans.get(i).setIndex(i);
+                    mkAppBeans.get(i).setIndex(isNew ? mNewBeans.size() - mkAppBeans.size() + i : i);
                     mkAppBeans.get(i).setIsNew(isNew);
                     mEventAppBeans.add(mkAppBeans.get(i));
                     // Called for each such app, but startTimer creates at most one helper.
