@@ -31,6 +31,8 @@ public class MKAppDetailAdapter extends RcvSingleBaseAdapter<String> {
         // right margin.
         if (position == 0) {
             layoutParams.leftMargin = App.getInstance().getResources().getDimensionPixelOffset(R.dimen.px32);
+        } else {
+            layoutParams.leftMargin = 0;
         }
         imageView.setLayoutParams(layoutParams);
         ImageLoadUtil.SINGLETON.loadImage(getContext(), imgUrl, imageView, GlideUtil.REQUEST_OPTIONS_12);
