@@ -106,8 +106,6 @@ public class MKAppDetailFragment extends JCFragment<MKAppDetailPresenter> implem
     private boolean isUpdate;
     private CountDownHelper mCountDownHelper;
 
-    //    boolean 值，来判定是否全部显示
-    private boolean flag = true;
     //   开发者相关文字 boolean 值，来判定折叠
     private boolean developShowAll = true;
     private Handler mHandler = new Handler();
@@ -142,18 +140,21 @@ public class MKAppDetailFragment extends JCFragment<MKAppDetailPresenter> implem
 //                    展示三行
                     tv_showAllText.setMaxLines(3);
                     tv_showMore.setOnClickListener(new View.OnClickListener() {
+                        // Each text keeps its own state: true means collapsed.
+                        private boolean collapsed = true;
+
                         @Override
                         public void onClick(View v) {
-                            // flag true means collapsed: a tap expands the text, and the next tap
+                            // collapsed true: a tap expands the text, and the next tap
                             // returns it to three ellipsized lines.
-                            if (flag) {
-                                flag = false;
+                            if (collapsed) {
+                                collapsed = false;
 //                            显示全部文本
                                 tv_showAllText.setEllipsize(null);
                                 tv_showAllText.setSingleLine(false);
                                 tv_showMore.setText(getResources().getString(R.string.mk_app_detail_recover));
                             } else {
-                                flag = true;
+                                collapsed = true;
                                 tv_showAllText.setLines(3);
                                 tv_showAllText.setEllipsize(TextUtils.TruncateAt.END);
                                 tv_showMore.setText(R.string.mk_app_detail_show);
@@ -179,6 +180,12 @@ public class MKAppDetailFragment extends JCFragment<MKAppDetailPresenter> implem
         super.onPause();
         // Drops any queued status poll, so no query fires while the fragment is paused.
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mHandler.post(mGetAppStatusRunnable);
     }
 
     @Override
@@ -393,6 +400,9 @@ public class MKAppDetailFragment extends JCFragment<MKAppDetailPresenter> implem
     @Override
     public void getAppStatusFailure(Exception e) {
         preHandleException(e);
+        if (mRlState.getVisibility() == View.VISIBLE) {
+            mHandler.postDelayed(mGetAppStatusRunnable, POLLING_INTERVAL);
+        }
     }
 
     @Override
@@ -427,7 +437,7 @@ public class MKAppDetailFragment extends JCFragment<MKAppDetailPresenter> implem
                 mTvSupplier.setVisibility(View.GONE);
                 mRlSupplierMore.setVisibility(View.VISIBLE);
                 mTvSupplierMore.setText(developDealText);
-            } else if (text.length() < 12) {
+            } else {
                 mTvSupplier.setText(text);
             }
             // The expand and collapse toggle is attached for every name. It only takes effect when
@@ -466,7 +476,7 @@ public class MKAppDetailFragment extends JCFragment<MKAppDetailPresenter> implem
         } else if (status == 2) {
             if (text.length() > 12) {
                 mTvSort.setVisibility(View.GONE);
-            } else if (text.length() < 12) {
+            } else {
                 mTvSort.setText(text);
             }
         }
