@@ -36,8 +36,8 @@ public class MKAppUpdateFragment extends JCFragment<MKAppUpdatePresenter>
     private MKRcvAppUpdateAdapter mAdapter;
     private CountDownHelper mCountDownHelper;
     /**
-     * Ids of apps counted toward hiding the update-all button. In this class entries are only
-     * added, never removed, so the list keeps ids across refreshes.
+     * Ids of apps counted toward hiding the update-all button. Ids no longer in a loaded list are
+     * dropped on each load.
      */
     private ArrayList<Long> mUpdateAppList = new ArrayList<>();
     /**
@@ -160,7 +160,9 @@ public class MKAppUpdateFragment extends JCFragment<MKAppUpdatePresenter>
         mUpdateAppBeans = appUpdate;
         mAdapter.setDataList(appUpdate);
 
+        ArrayList<Long> currentIds = new ArrayList<>();
         for (MKAppBean appBean : appUpdate) {
+            currentIds.add(appBean.getAppId());
             if (appBean.getStatus() == 7
                     || appBean.getStatus() == 4
                     || appBean.getStatus() == 1) {
@@ -169,11 +171,13 @@ public class MKAppUpdateFragment extends JCFragment<MKAppUpdatePresenter>
                 }
             }
         }
+        mUpdateAppList.retainAll(currentIds);
         // With 3 ids tracked and 3 items listed, the button becomes invisible. With 2 of 3, it
         // stays visible.
         mTvUpdateAllApp.setVisibility(mUpdateAppList.size() >= mUpdateAppBeans.size() ? View.INVISIBLE : View.VISIBLE);
 
         boolean visibility = false;
+        appId = 0;
         // Only the first item with status 4 or 5 is polled. The return also skips the status-7
         // check for every later item.
         for (int i = 0; i < appUpdate.size(); i++) {
