@@ -28,10 +28,10 @@ public class ReSetPasswordPresenter extends AbsPresenter<IReSetPasswordContract.
     @Override
     public void changePassword(String userId, String oldPassword, String newPassword, String confirmPassword) {
         //至少包含数字、字母、符号中的任两种，8~16个字符，不能包含空格，汉字
-        String regex = "^(?=.*\\d)(?!^[0-9]+$)(?!^[A-z]+$)(?!^[^A-z0-9]+$)^[^\\s\\u4e00-\\u9fa5]{8,16}";
+        String regex = "^(?!^[0-9]+$)(?!^[A-Za-z]+$)(?!^[^A-Za-z0-9]+$)^[^\\s\\u4e00-\\u9fa5]{8,16}";
         // String.matches must cover the whole input, so {8,16} also caps the length, and 17
-        // characters fail. A digit is required and all-digit input fails. For example, "abc12345"
-        // passes but "abcdefgh" does not.
+        // characters fail. Input of only digits, only letters or only symbols fails. For example,
+        // "abc12345" passes but "abcdefgh" does not.
         if (!newPassword.matches(regex)) {
             getView().newPasswordFormError();
             return;
@@ -81,7 +81,7 @@ public class ReSetPasswordPresenter extends AbsPresenter<IReSetPasswordContract.
     @Override
     public void setPassword(String emailOrPhone, String newPassword, String confirmPassword) {
         //至少包含数字、字母、符号中的任两种，8~16个字符，不能包含空格，汉字
-        String regex = "^(?=.*\\d)(?!^[0-9]+$)(?!^[A-z]+$)(?!^[^A-z0-9]+$)^[^\\s\\u4e00-\\u9fa5]{8,16}";
+        String regex = "^(?!^[0-9]+$)(?!^[A-Za-z]+$)(?!^[^A-Za-z0-9]+$)^[^\\s\\u4e00-\\u9fa5]{8,16}";
         if (!newPassword.matches(regex)) {
             getView().newPasswordFormError();
             return;
