@@ -151,6 +151,7 @@ public class AuthCodeInputFragment extends JCFragment<AuthCodeInputPresenter> im
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mEditAuthCode.stopCountDown();
     }
 
