@@ -127,12 +127,12 @@ public class MessageSetFragment extends JCFragment<MessageSetPresenter> implemen
         String startTime = mMessageDisturbBean.getStartTime();
         String endTime = mMessageDisturbBean.getEndTime();
 
-        // The time text is written, and the content view shown, only when both times are
-        // non-empty.
+        // The time text is written only when both times are non-empty; the content view is
+        // always shown.
         if (null != startTime && startTime.length() != 0 && null != endTime && endTime.length() != 0) {
             noDisturbTimeTV.setText(startTime + timeSeparate + endTime);
-            showContentView();
         }
+        showContentView();
     }
 
     @Override
@@ -201,9 +201,8 @@ public class MessageSetFragment extends JCFragment<MessageSetPresenter> implemen
                         //checkedIndex：点击时选中的位置
                         //checkedText：点击时选中的文字
                         checkTypeId = checkedIndex;
-                        // The label changes before the request finishes; setReceiveTypeFailure
-                        // only shows a toast and does not restore the old text.
-                        mTvReceiveType.setText(checkedText);
+                        // The label changes only in setReceiveTypeSuccess, once the request
+                        // has finished.
                         setMessageReceiveType();
                     }
                 });
@@ -266,6 +265,7 @@ public class MessageSetFragment extends JCFragment<MessageSetPresenter> implemen
 
     @Override
     public void setReceiveTypeSuccess() {
+        mTvReceiveType.setText(mMessageTypeStringList.get(checkTypeId));
     }
 
     /**

@@ -48,6 +48,7 @@ public class MsgSettingFragment extends JCFragment<MsgSettingPresenter>
      */
     private String timeSeparate = " - ";
     private TextView mTvReceiveMode;
+    private CharSequence mPrevReceiveMode;
     private LinearLayout mLlDoNotDisturbTimeRange;
     private TextView mTvDoNotDisturbTimeRange;
     private SwitchButton mSbDoNotDisturb;
@@ -181,6 +182,7 @@ public class MsgSettingFragment extends JCFragment<MsgSettingPresenter>
 
     @Override
     public void setReceiveTypeFailure(Exception e) {
+        mTvReceiveMode.setText(mPrevReceiveMode);
         preHandleExceptionToast(e);
     }
 
@@ -197,9 +199,10 @@ public class MsgSettingFragment extends JCFragment<MsgSettingPresenter>
                 .setBtnPositiveOnClickListener(new SinglePickerDialog.IPositiveButton<String>() {
                     @Override
                     public void onClick(DialogInterface dialog, int position, String value) {
-                        // The shown mode is updated before the request; setReceiveTypeFailure only
-                        // shows a toast and does not restore it.
+                        // The shown mode is updated before the request; setReceiveTypeFailure
+                        // restores the previous one.
                         checkTypeId = position;
+                        mPrevReceiveMode = mTvReceiveMode.getText();
                         mTvReceiveMode.setText(value);
                         setMessageReceiveType();
                     }
