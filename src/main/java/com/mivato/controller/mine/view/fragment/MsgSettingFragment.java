@@ -133,6 +133,7 @@ public class MsgSettingFragment extends JCFragment<MsgSettingPresenter>
         // then refuse to open.
         if (startTime == null || startTime.length() == 0
                 || endTime == null || endTime.length() == 0) {
+            showContentView();
             return;
         }
         mTvDoNotDisturbTimeRange.setText(startTime + timeSeparate + endTime);
