@@ -59,8 +59,8 @@ public class SecureEmailInputCheckCodeFragment extends JCFragment<SecureEmailInp
             @Override
             public void onClick(View v) {
                 // String.matches must match the whole string, so resend works only for addresses
-                // ending in ".com". Resending does not restart the countdown.
-                if (!mEmail.matches(".+@.+\\.com")) return;
+                // with a dotted domain after "@". Resending does not restart the countdown.
+                if (!mEmail.matches(".+@.+\\..+")) return;
                 getPresenter().sendCheckCode(mEmail);
             }
         });
@@ -91,9 +91,9 @@ public class SecureEmailInputCheckCodeFragment extends JCFragment<SecureEmailInp
         Bundle arguments = getArguments();
         if (arguments == null) return;
         mEmail = arguments.getString(EMAIL, null);
-        // If the address does not end in ".com", nothing below runs: there is no countdown, no
-        // info text and no code request.
-        if (!mEmail.matches(".+@.+\\.com")) return;
+        // If the address has no dotted domain after "@", nothing below runs: there is no
+        // countdown, no info text and no code request.
+        if (!mEmail.matches(".+@.+\\..+")) return;
 
         // The countdown starts before the request, so resend is disabled from the start.
         startCountDown();
@@ -114,10 +114,11 @@ public class SecureEmailInputCheckCodeFragment extends JCFragment<SecureEmailInp
             SpannableStringBuilder spannableString = new SpannableStringBuilder(info1);
             ForegroundColorSpan blueForegroundColorSpan = new ForegroundColorSpan
                     (getResources().getColor(R.color.common_color_327af3));
-            // The blue span starts at the first occurrence of the address's first two characters
-            // in info1. Its length is mEmail.length(), which matches the masked address.
+            // The blue span starts right after the prefix in info1. Its length is
+            // mEmail.length(), which matches the masked address.
+            int start = getString(R.string.secure_email_tv_info_1_text_prefix).length();
             spannableString.setSpan
-                    (blueForegroundColorSpan, info1.indexOf(mEmail.substring(0, 2)), info1.indexOf(mEmail.substring(0, 2)) + mEmail.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    (blueForegroundColorSpan, start, start + mEmail.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             mTvInfo1.setText(spannableString);
         } else {
@@ -139,6 +140,10 @@ public class SecureEmailInputCheckCodeFragment extends JCFragment<SecureEmailInp
     @Override
     public void sendCheckCodeFailure(String s) {
         toastShort(s);
+        if (mCountDownHelper != null) {
+            mCountDownHelper.stop();
+            mCountDownHelper = null;
+        }
         mTvResendCheckCode.setEnabled(true);
         mTvResendCheckCode.setTextColor(Color.parseColor("#FFFFFFFF"));
         mTvResendCheckCode.setText(getString(R.string.login_tv_resend_check_code_text));
