@@ -32,6 +32,7 @@ public class SecureEmailInputEmailFragment extends JCFragment<SecureEmailInputEm
     private ImageView mIvPictureCheckCode;
     private TextView mTvPictureCheckCodeErrorInfo;
     private Button mBtnNextStep;
+    private String mCheckedEmail;
 
     @Override
     public void initJCView() {
@@ -78,13 +79,14 @@ public class SecureEmailInputEmailFragment extends JCFragment<SecureEmailInputEm
                     return;
                 }
 
-                if (!email.matches("[A-z0-9_-]*\\@[A-z0-9]+\\.[A-z]+")) {
+                if (!email.matches("[A-z0-9._-]*\\@[A-z0-9-]+(\\.[A-z0-9-]+)*\\.[A-z]+")) {
                     mTvEmailErrorInfo.setText(getString(R.string.tv_email_error_info_text));
                     //邮箱输入错误
                     return;
                 }
                 // This is asynchronous. The server answer arrives as emailIsBeBind or
                 // emailNotBeBind.
+                mCheckedEmail = email;
                 getPresenter().judgeEmailHasBeenBind(email);
 
                 //隐藏软盘
@@ -123,7 +125,7 @@ public class SecureEmailInputEmailFragment extends JCFragment<SecureEmailInputEm
     public void judgeImgCodeSuccess() {
         //禁止修改内容
         mEtEmail.setFocusable(false);
-        // Both fields are locked, so the address handed to the next step is the one that passed
+        // Both fields are locked, and the address handed to the next step is the one that passed
         // the checks.
         mEtEmail.setCursorVisible(false);
         if (mEtPictureCheckCode != null) {
@@ -132,7 +134,7 @@ public class SecureEmailInputEmailFragment extends JCFragment<SecureEmailInputEm
         }
 
         if (getActivity() instanceof SecureEmailActivity) {
-            String email = mEtEmail.getText().toString().trim();
+            String email = mCheckedEmail;
             ((SecureEmailActivity) getActivity()).showInputCheckCodeFragment(email);
         }
     }
