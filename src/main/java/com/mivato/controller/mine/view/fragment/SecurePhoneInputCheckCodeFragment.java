@@ -144,6 +144,9 @@ public class SecurePhoneInputCheckCodeFragment extends JCFragment<SecurePhoneInp
      */
     @Override
     public void sendCheckCodeSuccess() {
+        if (mCountDownHelper != null) {
+            mCountDownHelper.stop();
+        }
         //倒计
         mCountDownHelper = new CountDownHelper(120000, 1000) {
             @Override
