@@ -32,6 +32,7 @@ public class SecurePhoneInputPhoneNumberFragment extends JCFragment<SecurePhoneI
     private ImageView mIvPictureCheckCode;
     private Button mBtnNextStep;
     private TextView mTvPictureCheckCodeErrorInfo;
+    private String mCheckedPhoneNumber;
 
     @Override
     public int getLayoutId() {
@@ -87,6 +88,7 @@ public class SecurePhoneInputPhoneNumberFragment extends JCFragment<SecurePhoneI
                     return;
                 }
                 //判断手机号是否已经绑定过
+                mCheckedPhoneNumber = phoneNumber;
                 getPresenter().judgePhoneHasBeenBind(phoneNumber);
                 // The keyboard is hidden once the server checks have started.
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -123,8 +125,8 @@ public class SecurePhoneInputPhoneNumberFragment extends JCFragment<SecurePhoneI
     public void judgeImgCodeSuccess() {
         MivatoUtil.editViewsCancelFocus(mEtPhoneNumber, mEtPictureCheckCode);
         if (getActivity() instanceof SecurePhoneActivity) {
-            // The number is taken from the field again, not from the value checked at click time.
-            String phoneNumber = mEtPhoneNumber.getText().toString().trim();
+            // The number is the value checked at click time, not the field's current text.
+            String phoneNumber = mCheckedPhoneNumber;
             ((SecurePhoneActivity) getActivity()).showInputCheckCodeFragment(phoneNumber);
         }
     }
