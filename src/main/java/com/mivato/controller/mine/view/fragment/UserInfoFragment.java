@@ -230,7 +230,9 @@ public class UserInfoFragment extends JCFragment<UserInfoPresenter> implements I
 
         UserDetailBean userDetailBean = JMClient.SINGLETON.getUserDetailBean();
         userDetailBean.setNickname(nickname);
-        userDetailBean.setHeadImg(headimg);
+        if (!TextUtils.isEmpty(headimg)) {
+            userDetailBean.setHeadImg(headimg);
+        }
 
         // The page closes only on success. On failure the form stays open so the user can retry.
         finish();
@@ -343,5 +345,6 @@ public class UserInfoFragment extends JCFragment<UserInfoPresenter> implements I
         if (mNewHeadImgFile != null && mNewHeadImgFile.exists()) {
             mNewHeadImgFile.delete();
         }
+        mNewHeadImgFile = null;
     }
 }
