@@ -84,9 +84,9 @@ public class ClearErrorTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // A non-empty error is cleared on any edit whatever isClear is. tvErrorInfo must not be
+        // A non-empty error is cleared on any edit when isClear is true. tvErrorInfo must not be
         // null.
-        if(isClear|| tvErrorInfo.getText().length() > 0) {
+        if(isClear && tvErrorInfo.getText().length() > 0) {
             tvErrorInfo.setText("");
         }
 
@@ -113,7 +113,7 @@ public class ClearErrorTextWatcher implements TextWatcher {
                     // forward on insert (before == 0) or stepped back over on delete. Deleting a
                     // non-space character also moves the cursor back by one.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -124,6 +124,7 @@ public class ClearErrorTextWatcher implements TextWatcher {
                             index--;
                         }
                     }
+                    index = Math.max(0, Math.min(index, sb.length()));
                     // setText fires this watcher again. The second pass finds the text already
                     // formatted, so the recursion stops.
                     phoneEdit.setText(sb.toString());
@@ -179,10 +180,9 @@ public class ClearErrorTextWatcher implements TextWatcher {
             if (phone.endsWith(" ")) {
                 phone = phone.substring(0,phone.length()-1);
                 phoneEdit.setText(phone);
+                // The cursor moves to the end after the trailing space is dropped.
+                phoneEdit.setSelection(phoneEdit.getText().toString().length());
             }
-            // The cursor moves to the end after every edit, after the selection set in
-            // onTextChanged.
-            phoneEdit.setSelection(phoneEdit.getText().toString().length());
         }
     }
 }
