@@ -124,7 +124,7 @@ public class DeleteEditText extends AppCompatEditText implements View.OnFocusCha
                     rect.left = rect.right - mClearDrawable.getIntrinsicWidth();
                     rect.bottom = rect.top + rect.height() / 2 + mClearDrawable.getIntrinsicHeight() / 2;
                     rect.top = rect.bottom - mClearDrawable.getIntrinsicHeight();
-                    if (rect.contains(eventX, eventY))
+                    if (getCompoundDrawables()[2] == mClearDrawable && rect.contains(eventX, eventY))
                         setText("");
                     break;
 
