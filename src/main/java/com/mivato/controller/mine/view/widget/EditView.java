@@ -217,9 +217,9 @@ public class EditView extends RelativeLayout {
                             }
                         }
                         if (isDelete) {
-                            // Lengths 4 and 9 mean the text now ends in a group space. That
+                            // At lengths 4 and 9 the text may end in a group space. That
                             // trailing space is removed, so "138 1" minus "1" becomes "138".
-                            if (s.length() == 4 || s.length() == 9) {
+                            if ((s.length() == 4 || s.length() == 9) && s.charAt(s.length() - 1) == ' ') {
                                 buffer.deleteCharAt(buffer.length() - 1);
                                 setContent(buffer.toString());
                             }
@@ -371,7 +371,7 @@ public class EditView extends RelativeLayout {
             case EMAIL: {
                 mIvEdit.setImageResource(R.drawable.icon_account_gray);
                 mPhone86.setVisibility(GONE);
-                mEditContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEditContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mEditContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)
                         , new InputFilter() {
                     @Override
