@@ -70,16 +70,21 @@ public enum MediaRecorderHelper {
         mMediaRecorder = null;
         mHandler.removeCallbacks(mVolumeRunnable);
         long recordTime = System.currentTimeMillis() - mStartTime;
+        RuntimeException stopError = null;
         try {
             recorder.stop();
         } catch (RuntimeException e) {
-            // stop() throws when nothing was recorded; the short-time check below reports it
+            // stop() throws when nothing was recorded; reported below
+            stopError = e;
         } finally {
             recorder.release();
         }
         if (recordTime < MIN_RECORD_TIME) {
             mFile.delete();
             mListener.onError(new RecordTimeTooShortException());
+        } else if (stopError != null) {
+            mFile.delete();
+            mListener.onError(stopError);
         } else {
             mListener.onStop(mFile, recordTime);
         }
