@@ -21,10 +21,12 @@ public class TextUtil {
             return raw;
         }
         StringBuilder out = new StringBuilder();
-        for (String line : raw.replace("\r", "").split("\n")) {
-            if (out.length() > 0) {
+        boolean first = true;
+        for (String line : raw.replace("\r", "").split("\n", -1)) {
+            if (!first) {
                 out.append('\n');
             }
+            first = false;
             int start = 0;
             while (start < line.length()) {
                 int end = start + Math.max(1, paint.breakText(line, start, line.length(), true, width, null));
