@@ -205,7 +205,7 @@ public enum WifiHelper {
     }
 
     /**
-     * The receiver is registered with the first caller's context and only while the map is empty.
+     * The receiver is registered with the application context and only while the map is empty.
      */
     public void registerWifiStateListener(Context context, IOnWifiStateListener listener) {
         if (mMap.isEmpty()) {
@@ -215,22 +215,21 @@ public enum WifiHelper {
                 //wifi连接状态改变
                 filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
                 mWifiBroadCastReceiver = new WifiBroadCastReceiver();
-                context.registerReceiver(mWifiBroadCastReceiver, filter);
+                context.getApplicationContext().registerReceiver(mWifiBroadCastReceiver, filter);
             }
         }
         mMap.put(context, listener);
     }
 
     /**
-     * The receiver is unregistered with whichever context empties the map, which may differ from
-     * the one that registered it.
+     * The receiver is unregistered from the application context once the map is empty.
      */
     public void unregisterWifiStateListener(Context context) {
         mMap.remove(context);
 
         if (mMap.isEmpty()) {
             if (null != mWifiBroadCastReceiver) {
-                context.unregisterReceiver(mWifiBroadCastReceiver);
+                context.getApplicationContext().unregisterReceiver(mWifiBroadCastReceiver);
                 mWifiBroadCastReceiver = null;
             }
         }
