@@ -64,6 +64,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import mivato.auth.JMAuthorize;
 
@@ -106,6 +107,10 @@ public enum JMClient {
      * and building the next never overlap between two login calls.
      */
     private ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
+    /**
+     * Raised by each logout, so a login task queued before it does not run.
+     */
+    private final AtomicInteger mLoginGeneration = new AtomicInteger();
     /**
      * Copy-on-write sets let a listener add or remove itself while a notification loop is
      * iterating on the main thread. Adding a listener twice has no effect.
@@ -225,10 +230,14 @@ public enum JMClient {
         }
         // The device id is read on the calling thread, before the task is queued.
         loginParameter.setDeviceId(DeviceIdUtil.getDeviceId(mContext));
+        final int generation = mLoginGeneration.get();
 
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
+                if (generation != mLoginGeneration.get()) {
+                    return;
+                }
                 // The old connection's listeners are removed before it is disconnected, so its
                 // connectionClosed callback cannot reach the listener sets and report
                 // onDisconnected for the session being set up here.
@@ -248,9 +257,10 @@ public enum JMClient {
                             }
                         }
                     });
+                    return;
                 }
-                // Stops the task when no connection could be built. A failure has already been
-                // reported above in that case.
+                // Stops the task when no connection could be built. A failure that threw has
+                // already been reported and returned above.
                 if (mXMPPTCPConnection == null) {
                     Log.e(TAG, "XMPPTCPConnection is null,please check the network status");
                     mHandler.post(new Runnable() {
@@ -759,8 +769,9 @@ public enum JMClient {
      * 注销
      */
     public void logout() {
-        // This is a no-op when no connection was ever built. release runs in finally, so the
-        // fields are cleared even if disconnect throws.
+        // A login task still queued is skipped. This is a no-op when no connection was ever
+        // built. release runs in finally, so the fields are cleared even if disconnect throws.
+        mLoginGeneration.incrementAndGet();
         if (mXMPPTCPConnection == null) {
             return;
         }
