@@ -2,6 +2,7 @@ package com.mivato.jmessagemodule.db.dbmodule.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -60,7 +61,12 @@ public class BaseDao<T> implements IBaseDao<T> {
         if (generate) {
             values.remove(mIdField.getName());
         }
-        long rowId = mHelper.getWritableDatabase().insertWithOnConflict(mTable, null, values, conflict);
+        long rowId;
+        try {
+            rowId = mHelper.getWritableDatabase().insertWithOnConflict(mTable, null, values, conflict);
+        } catch (SQLiteConstraintException e) {
+            return -1;
+        }
         if (generate && rowId != -1) {
             try {
                 Class<?> type = mIdField.getType();
