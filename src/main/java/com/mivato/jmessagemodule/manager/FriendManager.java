@@ -55,6 +55,10 @@ public class FriendManager extends AbsManager<String, UserDetailBean> {
      * sync has released it.
      */
     private ReentrantLock mReentrantLock = new ReentrantLock();
+    /**
+     * Set once initFriendList has finished, so getList() also waits before the sync has started.
+     */
+    private volatile boolean mInitDone = false;
 
     public FriendManager(XMPPTCPConnection connection) {
         super(connection, new FriendDoubleCache(new MemoryCache<>(), new FriendDatabaseCache()));
@@ -75,10 +79,10 @@ public class FriendManager extends AbsManager<String, UserDetailBean> {
     /**
      * Fetches the server friend list, drops cached users the server no longer lists, then writes
      * every server user into the cache. On an error reply or any exception it waits one second and
-     * calls itself again, repeating until one pass succeeds.
+     * tries again, repeating until one pass succeeds or the thread is interrupted.
      */
     private void initFriendList() {
-        // Retries recurse on the same thread and skip the lock here because it is already held.
+        // Retries loop on the same thread without taking the lock again.
         // The hold count therefore stays at one, and the single unlock at the end releases it even
         // after several retries.
         if (!mReentrantLock.isLocked())
@@ -86,32 +90,37 @@ public class FriendManager extends AbsManager<String, UserDetailBean> {
 
         // This snapshot is read before the request, and each retry reads it again. It is compared
         // against the server list below.
-        Collection<UserDetailBean> cacheUserList = getCache().getValues();
+        Collection<UserDetailBean> cacheUserList;
         List<UserDetailBean> remoteUserList;
-        try {
-            GetFriendListIQ getFriendListIQ = new GetFriendListIQ();
-            IQ resultIQ = JMClient.SINGLETON.getXMPPTCPConnection().sendIqRequestAndWaitForResponse(getFriendListIQ);
-
-            // The recursive call performs the whole sync, including the unlock. This frame must
-            // return without touching the cache.
-            if (resultIQ.getType() == IQ.Type.error) {
-                Thread.sleep(1000);
-                initFriendList();
-                return;
-            }
-            // The cast expects a non-error reply to arrive as UnparsedIQ. A ClassCastException or
-            // parse failure takes the retry path below.
-            remoteUserList = XmlParser.parseFriendList(((UnparsedIQ) resultIQ).getContent().toString());
-        } catch (Exception e) {
-            e.printStackTrace();
+        while (true) {
+            cacheUserList = getCache().getValues();
             try {
-                // An interrupt during the wait is only printed, and the retry still happens.
-                Thread.sleep(1000);
-            } catch (InterruptedException ex) {
-                ex.printStackTrace();
+                GetFriendListIQ getFriendListIQ = new GetFriendListIQ();
+                IQ resultIQ = JMClient.SINGLETON.getXMPPTCPConnection().sendIqRequestAndWaitForResponse(getFriendListIQ);
+
+                // An error reply waits and retries without touching the cache.
+                if (resultIQ.getType() == IQ.Type.error) {
+                    Thread.sleep(1000);
+                    continue;
+                }
+                // The cast expects a non-error reply to arrive as UnparsedIQ. A ClassCastException or
+                // parse failure takes the retry path below.
+                remoteUserList = XmlParser.parseFriendList(((UnparsedIQ) resultIQ).getContent().toString());
+                break;
+            } catch (Exception e) {
+                e.printStackTrace();
+                try {
+                    if (e instanceof InterruptedException)
+                        throw (InterruptedException) e;
+                    Thread.sleep(1000);
+                } catch (InterruptedException ex) {
+                    // An interrupt stops the retries and releases getList() with the cache as it is.
+                    Thread.currentThread().interrupt();
+                    mInitDone = true;
+                    mReentrantLock.unlock();
+                    return;
+                }
             }
-            initFriendList();
-            return;
         }
 
         // Example: cache {a, b} and server {b, c}. Here a is collected for removal, and the put
@@ -150,6 +159,7 @@ public class FriendManager extends AbsManager<String, UserDetailBean> {
             getCache().put(remoteUser.getLoginName(), remoteUser);
         }
         // Reached only after a successful pass. Until then getList() keeps waiting.
+        mInitDone = true;
         mReentrantLock.unlock();
     }
 
@@ -326,9 +336,11 @@ public class FriendManager extends AbsManager<String, UserDetailBean> {
                             Localpart.from(loginName),
                             Domainpart.from(Constant.XMPP_DOMAIN)
                     ));
-                    // With no roster entry the method returns without posting either callback.
-                    if (entry == null)
+                    // With no roster entry the call fails with a "no such friend relation" message.
+                    if (entry == null) {
+                        getHandler().post(new FailureRunnable<>(callback, new Exception("没有对应的好友关系")));
                         return;
+                    }
 
                     entry.setName(remarkName);
                     // Success is posted right after the roster name change, before the cache
@@ -581,12 +593,12 @@ public class FriendManager extends AbsManager<String, UserDetailBean> {
     }
 
     /**
-     * Blocks the calling thread, polling every 500 ms, while initFriendList holds the lock. If
+     * Blocks the calling thread, polling every 500 ms, until initFriendList has finished. If
      * interrupted, it returns an empty list. Callers always get a new list, never null.
      */
     public List<UserDetailBean> getList() {
         // wait until the friend list initialization has finished
-        while (mReentrantLock.isLocked()) {
+        while (!mInitDone || mReentrantLock.isLocked()) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
