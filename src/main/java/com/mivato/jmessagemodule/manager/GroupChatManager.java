@@ -3,6 +3,7 @@ package com.mivato.jmessagemodule.manager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mivato.jmessagemodule.JMClient;
 import com.mivato.jmessagemodule.bean.ConversationBean;
 import com.mivato.jmessagemodule.bean.DeviceGroupChatRelBean;
@@ -110,7 +111,12 @@ public class GroupChatManager extends AbsManager<String, GroupChatBean> {
                     Message message = (Message) stanza;
                     if (message.getType() != null && message.getType() == Message.Type.normal) {
                         Gson gson = new Gson();
-                        MessageBean messageBean = gson.fromJson(message.getBody(), MessageBean.class);
+                        MessageBean messageBean;
+                        try {
+                            messageBean = gson.fromJson(message.getBody(), MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            return false;
+                        }
                         if (messageBean != null && messageBean.getType() == 1003) {
                             return true;
                         }
@@ -128,6 +134,7 @@ public class GroupChatManager extends AbsManager<String, GroupChatBean> {
                     public void onSuccess(IQ result) {
                         UnparsedIQ packet = (UnparsedIQ) result;
                         try {
+                            List<GroupChatDetailBean> myGroupList = XmlParser.parseGroupChatList(packet.getContent().toString());
                             //防止 和群离线join消息造成不一致
                             final Collection<GroupChatBean> localCache = getCache().getValues();
                             for (GroupChatBean groupChatBean : localCache) {
@@ -135,7 +142,6 @@ public class GroupChatManager extends AbsManager<String, GroupChatBean> {
                                 getCache().put(groupChatBean.getId(), groupChatBean);
                             }
 
-                            List<GroupChatDetailBean> myGroupList = XmlParser.parseGroupChatList(packet.getContent().toString());
                             for (GroupChatDetailBean detailBean : myGroupList) {
                                 GroupChatBean groupChatBean = detailBean.getGroupChatBean();
                                 getCache().put(groupChatBean.getId(), groupChatBean);
@@ -181,6 +187,7 @@ public class GroupChatManager extends AbsManager<String, GroupChatBean> {
                             });
 
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 })
