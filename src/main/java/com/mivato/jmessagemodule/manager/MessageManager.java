@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mivato.jmessagemodule.JMClient;
 import com.mivato.jmessagemodule.bean.AtBean;
 import com.mivato.jmessagemodule.bean.CommandBean;
@@ -173,7 +174,12 @@ public class MessageManager extends AbsManager<Integer, ConversationBean> {
                 if (message.getType() != Message.Type.chat && message.getType() != Message.Type.groupchat) {
                     return false;
                 }
-                MessageBean messageBean = new Gson().fromJson(((Message) stanza).getBody(), MessageBean.class);
+                MessageBean messageBean;
+                try {
+                    messageBean = new Gson().fromJson(((Message) stanza).getBody(), MessageBean.class);
+                } catch (JsonSyntaxException e) {
+                    return false;
+                }
                 //自己发的群聊消息过滤掉
                 if (message.getType() == Message.Type.groupchat && messageBean != null
                         && TextUtils.equals(messageBean.getFromLoginName(), JMClient.SINGLETON.getUserDetailBean().getLoginName())) {
@@ -249,49 +255,49 @@ public class MessageManager extends AbsManager<Integer, ConversationBean> {
                                     }
                                     parameterValue = parameterBean.getDefaultValue();
                                 }
-                                if (classes[j] == Byte.class) {
+                                if (classes[j] == Byte.class || classes[j] == byte.class) {
                                     if (TextUtils.isEmpty(parameterValue)) {
-                                        objects[j] = 0;
+                                        objects[j] = (byte) 0;
                                     } else {
                                         objects[j] = Byte.valueOf(parameterValue);
                                     }
-                                } else if (classes[j] == Short.class) {
+                                } else if (classes[j] == Short.class || classes[j] == short.class) {
                                     if (TextUtils.isEmpty(parameterValue)) {
-                                        objects[j] = 0;
+                                        objects[j] = (short) 0;
                                     } else {
                                         objects[j] = Short.valueOf(parameterValue);
                                     }
-                                } else if (classes[j] == Integer.class) {
+                                } else if (classes[j] == Integer.class || classes[j] == int.class) {
                                     if (TextUtils.isEmpty(parameterValue)) {
                                         objects[j] = 0;
                                     } else {
                                         objects[j] = Integer.valueOf(parameterValue);
                                     }
-                                } else if (classes[j] == Long.class) {
+                                } else if (classes[j] == Long.class || classes[j] == long.class) {
                                     if (TextUtils.isEmpty(parameterValue)) {
                                         objects[j] = 0L;
                                     } else {
                                         objects[j] = Long.valueOf(parameterValue);
                                     }
-                                } else if (classes[j] == Float.class) {
+                                } else if (classes[j] == Float.class || classes[j] == float.class) {
                                     if (TextUtils.isEmpty(parameterValue)) {
                                         objects[j] = 0.0f;
                                     } else {
                                         objects[j] = Float.valueOf(parameterValue);
                                     }
-                                } else if (classes[j] == Double.class) {
+                                } else if (classes[j] == Double.class || classes[j] == double.class) {
                                     if (TextUtils.isEmpty(parameterValue)) {
                                         objects[j] = 0.0;
                                     } else {
                                         objects[j] = Double.valueOf(parameterValue);
                                     }
-                                } else if (classes[j] == Character.class) {
+                                } else if (classes[j] == Character.class || classes[j] == char.class) {
                                     if (TextUtils.isEmpty(parameterValue)) {
                                         objects[j] = '\u0000';
                                     } else {
                                         objects[j] = parameterValue.charAt(0);
                                     }
-                                } else if (classes[j] == Boolean.class) {
+                                } else if (classes[j] == Boolean.class || classes[j] == boolean.class) {
                                     if (TextUtils.isEmpty(parameterValue)) {
                                         objects[j] = false;
                                     } else {
@@ -308,7 +314,7 @@ public class MessageManager extends AbsManager<Integer, ConversationBean> {
                     }
                 }
                 try {
-                    if (classes[classes.length - 1] == MessageBean.class) {
+                    if (classes.length > 0 && classes[classes.length - 1] == MessageBean.class) {
                         objects = Arrays.copyOf(objects, finalParameterCount + 1);
                         objects[objects.length - 1] = messageBean;
                         return ((Boolean) commandHandler.invoke(JMClient.SINGLETON.mCommandHandlerMap.get(commandBean.getKeyword()),
@@ -525,7 +531,7 @@ public class MessageManager extends AbsManager<Integer, ConversationBean> {
                 @Override
                 public void run() {
                     String fileName = file.getName();
-                    String ext = fileName.substring(fileName.lastIndexOf("."));
+                    String ext = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                     String saveUri = getVoicePathSend(MessageType.getByCode(messageBean.getType()), messageBean.getToLoginName()) + System.currentTimeMillis() + ext;
                     String objectKey = OssHelper.SINGLETON.putObject(saveUri, file.getAbsolutePath());
                     if (!TextUtils.isEmpty(objectKey)) {
@@ -560,12 +566,12 @@ public class MessageManager extends AbsManager<Integer, ConversationBean> {
                 @Override
                 public void run() {
                     String fileName = file.getName();
-                    String ext = fileName.substring(fileName.lastIndexOf("."));
+                    String ext = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                     String saveUri = getImagePathSend(MessageType.getByCode(messageBean.getType()), messageBean.getToLoginName()) + System.currentTimeMillis() + ext;
                     String objectKey = OssHelper.SINGLETON.putObject(saveUri, file.getAbsolutePath());
 
                     String fileName1 = file1.getName();
-                    String ext1 = fileName1.substring(fileName1.lastIndexOf("."));
+                    String ext1 = fileName1.lastIndexOf(".") < 0 ? "" : fileName1.substring(fileName1.lastIndexOf("."));
                     String saveUri1 = getImagePathSend(MessageType.getByCode(messageBean.getType()), messageBean.getToLoginName()) + "thumbnail" + File.separator + System.currentTimeMillis() + ext1;
                     String imgObjectKey = OssHelper.SINGLETON.putObject(saveUri1, file1.getAbsolutePath());
                     if (!TextUtils.isEmpty(objectKey) && !TextUtils.isEmpty(imgObjectKey)) {
@@ -599,12 +605,12 @@ public class MessageManager extends AbsManager<Integer, ConversationBean> {
                 @Override
                 public void run() {
                     String fileName = file.getName();
-                    String ext = fileName.substring(fileName.lastIndexOf("."));
+                    String ext = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                     String saveUri = getVideoPathSend(MessageType.getByCode(messageBean.getType()), messageBean.getToLoginName()) + System.currentTimeMillis() + ext;
                     String objectKey = OssHelper.SINGLETON.putObject(saveUri, file.getAbsolutePath());
 
                     String fileName1 = file1.getName();
-                    String ext1 = fileName1.substring(fileName1.lastIndexOf("."));
+                    String ext1 = fileName1.lastIndexOf(".") < 0 ? "" : fileName1.substring(fileName1.lastIndexOf("."));
                     String saveUri1 = getVideoPathSend(MessageType.getByCode(messageBean.getType()), messageBean.getToLoginName()) + "thumbnail" + File.separator + System.currentTimeMillis() + ext1;
                     String imgObjectKey = OssHelper.SINGLETON.putObject(saveUri1, file1.getAbsolutePath());
                     if (!TextUtils.isEmpty(objectKey) && !TextUtils.isEmpty(imgObjectKey)) {
