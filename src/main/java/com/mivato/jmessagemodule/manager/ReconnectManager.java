@@ -81,7 +81,7 @@ public class ReconnectManager {
      * call for the first 10 calls (1, 2, … 10 s), is 30 s for calls 11–20, and 60 s after that.
      * FIXED always waits 10 s and leaves mCount alone.
      */
-    public void reconnect() {
+    public synchronized void reconnect() {
         // Release first so that only one attempt is scheduled and the listener is registered at
         // most once.
         release();
@@ -147,8 +147,10 @@ public class ReconnectManager {
                                 // On success the listener detaches itself and the backoff resets,
                                 // so the next outage starts again at 1 s.
                                 mXMPPTCPConnection.removeConnectionListener(this);
-                                mCount = 0;
-                                mDelay = 0L;
+                                synchronized (ReconnectManager.this) {
+                                    mCount = 0;
+                                    mDelay = 0L;
+                                }
                             }
 
                             @Override
@@ -197,7 +199,7 @@ public class ReconnectManager {
         }, mDelay, TimeUnit.SECONDS);
     }
 
-    public void release() {
+    public synchronized void release() {
         if (mReconnectSchedule != null) {
             // cancel(true) interrupts an attempt already running. The InterruptedException catch
             // then ends that attempt without retrying.
