@@ -1,6 +1,7 @@
 package com.mivato.jmessagemodule.packethandler.impl;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mivato.jmessagemodule.bean.MessageBean;
 import com.mivato.jmessagemodule.packethandler.IMessageHandler;
 
@@ -14,7 +15,12 @@ public class ChatMessageHandler implements IMessageHandler{
         // claim the packet.
         if(packet.getType() != Message.Type.chat)return false;
         Gson gson = new Gson();
-        MessageBean messageBean = gson.fromJson(packet.getBody(), MessageBean.class);
+        MessageBean messageBean;
+        try {
+            messageBean = gson.fromJson(packet.getBody(), MessageBean.class);
+        } catch (JsonSyntaxException e) {
+            return false;
+        }
         // A null body makes Gson return null, which is rejected here.
         if(messageBean == null) return false;
 

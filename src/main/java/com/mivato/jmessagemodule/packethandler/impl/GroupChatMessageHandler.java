@@ -3,6 +3,7 @@ package com.mivato.jmessagemodule.packethandler.impl;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mivato.jmessagemodule.JMClient;
 import com.mivato.jmessagemodule.bean.MessageBean;
 import com.mivato.jmessagemodule.packethandler.IMessageHandler;
@@ -17,7 +18,12 @@ public class GroupChatMessageHandler implements IMessageHandler{
         // handler.
         if(packet.getType() != Message.Type.groupchat)return false;
         Gson gson = new Gson();
-        MessageBean messageBean = gson.fromJson(packet.getBody(), MessageBean.class);
+        MessageBean messageBean;
+        try {
+            messageBean = gson.fromJson(packet.getBody(), MessageBean.class);
+        } catch (JsonSyntaxException e) {
+            return false;
+        }
         if(messageBean == null) return false;
         // The current user's details must already be set, because the result of
         // getUserDetailBean() is dereferenced directly.
