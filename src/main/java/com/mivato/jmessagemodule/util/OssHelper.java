@@ -22,8 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Enum singleton around one OSS client. Every transfer targets the bucket "online-jm-files".
@@ -43,7 +43,7 @@ public enum OssHelper {
      * whichever thread started the transfer.
      */
     OssHelper() {
-        mTaskList = new ArrayList<>();
+        mTaskList = new CopyOnWriteArrayList<>();
         mHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -86,11 +86,12 @@ public enum OssHelper {
                 }
             }
         });
+        final OSSAsyncTask[] taskHolder = new OSSAsyncTask[1];
         OSSAsyncTask<PutObjectResult> ossAsyncTask = mOssClient.asyncPutObject(putObjectRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         Log.d(TAG, "PutObjectSuccess");
-                        mTaskList.remove(this);
+                        mTaskList.remove(taskHolder[0]);
                         if (onOSSAsyncTaskListener != null) {
                             mHandler.post(new Runnable() {//回调回去是在oss组件线程需要切换到主线程
                                 @Override
@@ -105,7 +106,7 @@ public enum OssHelper {
                     // non-null, the listener gets two onFailure calls for one request.
                     @Override
                     public void onFailure(final PutObjectRequest request, final ClientException clientException, final ServiceException serviceException) {
-                        mTaskList.remove(this);
+                        mTaskList.remove(taskHolder[0]);
                         // 请求异常
                         if (clientException != null) {
                             // 本地异常如网络异常等
@@ -138,6 +139,7 @@ public enum OssHelper {
                 }
         );
         // The task is tracked so cancalAll can cancel it.
+        taskHolder[0] = ossAsyncTask;
         mTaskList.add(ossAsyncTask);
         return ossAsyncTask;
     }
@@ -176,6 +178,7 @@ public enum OssHelper {
                 }
             }
         });
+        final OSSAsyncTask[] taskHolder = new OSSAsyncTask[1];
         OSSAsyncTask<GetObjectResult> ossAsyncTask = mOssClient.asyncGetObject(getObjectRequest, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
 
                     @Override
@@ -183,7 +186,7 @@ public enum OssHelper {
                         InputStream inputStream = null;
                         FileOutputStream outputStream = null;
                         try {
-                            mTaskList.remove(this);
+                            mTaskList.remove(taskHolder[0]);
                             inputStream = result.getObjectContent();
                             // getParentFile() is null for a file with no parent path, so file must
                             // carry a directory.
@@ -221,6 +224,13 @@ public enum OssHelper {
                             }
                         } finally {
                             try {
+                                if (inputStream != null) {
+                                    inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                Log.e(TAG, "close input stream failed", e);
+                            }
+                            try {
                                 if (outputStream != null) {
                                     outputStream.close();
                                 }
@@ -239,7 +249,7 @@ public enum OssHelper {
 
                     @Override
                     public void onFailure(final GetObjectRequest request, final ClientException clientException, final ServiceException serviceException) {
-                        mTaskList.remove(this);
+                        mTaskList.remove(taskHolder[0]);
                         // 请求异常
                         if (clientException != null) {
                             // 本地异常如网络异常等
@@ -271,6 +281,7 @@ public enum OssHelper {
                     }
                 }
         );
+        taskHolder[0] = ossAsyncTask;
         mTaskList.add(ossAsyncTask);
         return ossAsyncTask;
     }
