@@ -67,7 +67,16 @@ public enum OkHttpHelper {
         String baseUrl = base == null ? "" : base.value();
         return (T) Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(this, args);
+                switch (method.getName()) {
+                    case "equals":
+                        return proxy == args[0];
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    case "toString":
+                        return api.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                    default:
+                        return method.invoke(this, args);
+                }
             }
             return newCall(baseUrl, method, args == null ? new Object[0] : args);
         });
