@@ -37,6 +37,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     private HandlerThread mDecodeThread;
     private Handler mDecodeHandler;
     private Camera mCamera;
+    private ToneGenerator mToneGenerator;
     private boolean mPlayBeep;
     private boolean mAutoRestart = true;
     private boolean mContinuousScan;
@@ -97,6 +98,10 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
 
     public void onDestroy() {
         mSurfaceView.getHolder().removeCallback(this);
+        if (mToneGenerator != null) {
+            mToneGenerator.release();
+            mToneGenerator = null;
+        }
     }
 
     /** 轻触对焦 */
@@ -178,7 +183,10 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
         }
         mDecoding = mContinuousScan;
         if (mPlayBeep) {
-            new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+            if (mToneGenerator == null) {
+                mToneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+            }
+            mToneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
         }
         boolean handled = mCallback != null && mCallback.onResultCallback(text);
         if (!handled && mAutoRestart || mContinuousScan) {
