@@ -106,6 +106,15 @@ public class DeviceSetJobsTest {
         tap(operate.getView().findViewById(R.id.tv_delete_wifi));
         tap(dialog(operate, "MessageDialog").findViewById(R.id.btn_positive));
         waitFor(() -> !savedWifi().contains("Home") && find(f.getView(), "Home") == null);
+
+        // Leaving the page within the second before its answer is shown.
+        tap(listRow(find(f.getView(), "Office")).findViewById(R.id.tv_wifi_info));
+        Fragment leaving = next(f.getActivity());
+        tap(leaving.getView().findViewById(R.id.tv_delete_wifi));
+        tap(dialog(leaving, "MessageDialog").findViewById(R.id.btn_positive));
+        waitFor(() -> !savedWifi().contains("Office"));
+        leaving.getParentFragmentManager().beginTransaction().remove(leaving).commitNow();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
     @Test
@@ -295,6 +304,9 @@ public class DeviceSetJobsTest {
         tap(f.getView().findViewById(R.id.tv_update_new_version));
         View confirm = dialog(f, "ConfirmUpdateDialog");
         assertNotNull(find(confirm, "Update to version 1.1.0?"));
+        android.os.Parcel saved = android.os.Parcel.obtain(); // what leaving the app with the dialog open saves
+        saved.writeBundle(f.getChildFragmentManager().findFragmentByTag("ConfirmUpdateDialog").requireArguments());
+        saved.recycle();
         tap(confirm.findViewById(R.id.btn_positive));
         waitFor(() -> f.getView().findViewById(R.id.ll_updating).isShown());
         // Each pull reads the status again; the device installs the update step by step.
