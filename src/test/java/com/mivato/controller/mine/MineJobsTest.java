@@ -99,6 +99,8 @@ public class MineJobsTest {
         waitFor(() -> "The old password is wrong, please enter it again".equals(errorOf(change, R.id.edit_old_password)));
         savePassword(change, "carol1234", "carol5678");
         waitFor(() -> mState.checkPassword(mState.findUser(CAROL), "carol5678"));
+        savePassword(change, "carol5678", "carol#pass"); // letters and a symbol, no digit
+        waitFor(() -> mState.checkPassword(mState.findUser(CAROL), "carol#pass"));
     }
 
     @Test
