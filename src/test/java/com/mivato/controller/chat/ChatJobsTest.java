@@ -283,6 +283,8 @@ public class ChatJobsTest {
         waitFor(() -> mServer.getState().device("MV2000001").app("com.mivato.album").running == 0);
         waitFor(() -> list.getAdapter().getItemCount() == 5 && visibleTexts(lastRow(list)).contains("Running apps"));
         assertFalse(visibleTexts(lastRow(list)).contains("Photo Album"));
+        // the confirmed card, bound again when the answer came, cannot send a second time
+        assertFalse(list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_app_confirm).isEnabled());
 
         // a command the device does not know gets a text answer
         ((EditText) chat.findViewById(R.id.et_content)).setText("dance");
