@@ -255,13 +255,13 @@ public class JMClientTest {
 
         GroupListener(List<String> events) { mEvents = events; }
         public void destroy(String groupChatJID) { }
-        public void leave(String data, String reason) { }
-        public void groupChatCreated(String groupId, String operator) { }
-        public void kick(String operator, String data, String reason) { }
+        public void leave(String groupChatJID, String operator) { }
+        public void groupChatCreated(String groupChatJID, String operator) { }
+        public void kick(String groupChatJID, String data, String operator) { }
         public void ownerChanged(String group, String newOwner, String oldOwner) { mEvents.add("owner:" + newOwner); }
-        public void nameChanged(String group, String name, String date1, String date2) { mEvents.add("name:" + name); }
-        public void imageChanged(String operator, String data, String date4) { }
-        public void occupantNameChanged(String data, String groupChatJID, String date1) { }
-        public void join(String groupChatJID, String data, String data1, Presence.Occupant occupant) { }
+        public void nameChanged(String group, String name, String defaultName, String operator) { mEvents.add("name:" + name); }
+        public void imageChanged(String groupChatJID, String image, String operator) { }
+        public void occupantNameChanged(String groupChatJID, String operator, String name) { }
+        public void join(String groupChatJID, String data, String operator, Presence.Occupant occupant) { }
     }
 }

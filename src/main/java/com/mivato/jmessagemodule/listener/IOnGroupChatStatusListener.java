@@ -14,45 +14,45 @@ public interface IOnGroupChatStatusListener {
     void destroy(String groupChatJID);
 
     /**
-     * @param data 操作的对象
+     * @param operator 操作人
      */
-    void leave(String data, String reason);
+    void leave(String groupChatJID, String operator);
 
     /**
      * @param operator 操作人
      */
-    void groupChatCreated(String groupId, String operator);
-
-    /**
-     * @param operator 操作人
-     * @param data 操作的对象
-     * @param reason 原因
-     */
-    void kick(String operator, String data, String reason);
-
-    /**
-     * @param operator 操作人
-     */
-    void ownerChanged(String data, String operator, String reason);
+    void groupChatCreated(String groupChatJID, String operator);
 
     /**
      * @param data 操作的对象
+     * @param operator 操作人
      */
-    void nameChanged(String data, String groupChatJID, String date1, String date2);
+    void kick(String groupChatJID, String data, String operator);
+
+    /**
+     * @param data 操作的对象
+     * @param operator 操作人
+     */
+    void ownerChanged(String groupChatJID, String data, String operator);
 
     /**
      * @param operator 操作人
      */
-    void imageChanged(String operator, String data, String date4);
+    void nameChanged(String groupChatJID, String name, String defaultName, String operator);
 
     /**
-     * @param data 操作的对象
+     * @param operator 操作人
      */
-    void occupantNameChanged(String data, String groupChatJID, String date1);
+    void imageChanged(String groupChatJID, String image, String operator);
+
+    /**
+     * @param operator 操作人
+     */
+    void occupantNameChanged(String groupChatJID, String operator, String name);
 
     /**
      * The last argument passes the smack Presence.Occupant along with the join.
      */
-    void join(String groupChatJID, String data, String data1, Presence.Occupant date);
+    void join(String groupChatJID, String data, String operator, Presence.Occupant occupant);
 
 }

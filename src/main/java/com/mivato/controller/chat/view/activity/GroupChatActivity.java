@@ -484,7 +484,7 @@ public class GroupChatActivity extends JCActivity<GroupChatPresenter> implements
     };
     private IOnGroupChatStatusListener mGroupChatStatusListener = new IOnGroupChatStatusListener() {
         @Override
-        public void join(String groupChatId, String loginName, String nickName, Presence.Occupant occupant) {
+        public void join(String groupChatId, String loginName, String inviter, Presence.Occupant occupant) {
             if (!TextUtils.equals(mGroupChatId, groupChatId)) {
                 return;
             }
@@ -526,7 +526,7 @@ public class GroupChatActivity extends JCActivity<GroupChatPresenter> implements
         }
 
         @Override
-        public void nameChanged(String groupChatId, String loginName, String oldName, String newName) {
+        public void nameChanged(String groupChatId, String name, String defaultName, String operator) {
             if (TextUtils.equals(mGroupChatId, groupChatId) && mTvGroupChatName != null) {
                 mTvGroupChatName.post(new Runnable() {
                     @Override
@@ -586,12 +586,12 @@ public class GroupChatActivity extends JCActivity<GroupChatPresenter> implements
         }
 
         @Override
-        public void groupChatCreated(String loginName, String newGroupChatId) {
+        public void groupChatCreated(String groupChatId, String creator) {
 
         }
 
         @Override
-        public void imageChanged(String groupChatId, String loginName, String newImage) {
+        public void imageChanged(String groupChatId, String image, String operator) {
 
         }
     };

@@ -624,7 +624,7 @@ public class ConversationFragment extends JCFragment<ConversationPresenter>
             new IOnGroupChatStatusListener() {
 
                 @Override
-                public void groupChatCreated(String groupId, String title) {
+                public void groupChatCreated(String groupId, String creator) {
                     ConversationDetailBean conversationDetailBean =
                             JMClient.SINGLETON
                                     .getConversationManager()
@@ -639,19 +639,19 @@ public class ConversationFragment extends JCFragment<ConversationPresenter>
                 }
 
                 @Override
-                public void imageChanged(String groupId, String oldHeadImgName, String newHeadImgName) {
+                public void imageChanged(String groupId, String headImgName, String operator) {
                     ConversationDetailBean conversationDetailBean =
                             JMClient.SINGLETON
                                     .getConversationManager()
                                     .getByTypeAndToLoginName(MessageType.GROUP_CHAT.getCode(), groupId);
                     if (conversationDetailBean != null) {
-                        conversationDetailBean.setHeadImgSmall(oldHeadImgName);
+                        conversationDetailBean.setHeadImgSmall(headImgName);
                         notifyConversationDataSet(conversationDetailBean);
                     }
                 }
 
                 @Override
-                public void nameChanged(String groupId, String name, String operator, String extra) {
+                public void nameChanged(String groupId, String name, String defaultName, String operator) {
                     ConversationDetailBean conversationDetailBean =
                             JMClient.SINGLETON
                                     .getConversationManager()
@@ -664,11 +664,11 @@ public class ConversationFragment extends JCFragment<ConversationPresenter>
 
                 @Override
                 public void occupantNameChanged(
-                        String groupId, String oldOccupantName, String newOccupantName) {
+                        String groupId, String occupant, String nickname) {
                 }
 
                 @Override
-                public void ownerChanged(String groupId, String oldOwnerName, String newOwnerName) {
+                public void ownerChanged(String groupId, String newOwnerName, String oldOwnerName) {
                 }
 
                 @Override

@@ -56,7 +56,7 @@ public class FriendGroupChatFragment extends JCFragment<FriendGroupChatPresenter
 
         @Override
         public void nameChanged(
-            String roomId, String oldRoomName, String newRoomName, String username) {
+            String roomId, String roomName, String defaultName, String username) {
           reloadGroupChatList();
         }
 
@@ -66,12 +66,12 @@ public class FriendGroupChatFragment extends JCFragment<FriendGroupChatPresenter
         }
 
         @Override
-        public void ownerChanged(String roomId, String oldOwner, String newOwner) {
+        public void ownerChanged(String roomId, String newOwner, String oldOwner) {
           // do nothing
         }
 
         @Override
-        public void imageChanged(String id, String roomDir, String newAvatarPath) {
+        public void imageChanged(String roomId, String avatarPath, String operator) {
           // do nothing
         }
 
@@ -91,17 +91,17 @@ public class FriendGroupChatFragment extends JCFragment<FriendGroupChatPresenter
         }
 
         @Override
-        public void kick(String roomId, String username, String kickedUsername) {
-          // Only an event whose username equals the current user removes the room; every other
-          // kick event is ignored.
-          if (!TextUtils.equals(username, JMClient.SINGLETON.getCurrentUsername())) {
+        public void kick(String roomId, String kickedUsername, String operator) {
+          // Only the current user being kicked removes the room; every other kick event is
+          // ignored.
+          if (!TextUtils.equals(kickedUsername, JMClient.SINGLETON.getCurrentUsername())) {
             return;
           }
           groupChatListItemRemove(roomId);
         }
 
         @Override
-        public void join(String roomId, String invitor, String usernames, Presence.Occupant occupant) {
+        public void join(String roomId, String username, String invitor, Presence.Occupant occupant) {
           reloadGroupChatList();
         }
       };

@@ -65,7 +65,7 @@ public class GroupChatDeviceSettingFragment extends JCFragment<GroupChatDeviceSe
         }
 
         @Override
-        public void join(String groupId, String loginName, String nickname, Presence.Occupant occupant) {
+        public void join(String groupId, String loginName, String inviter, Presence.Occupant occupant) {
 
         }
 
@@ -75,12 +75,12 @@ public class GroupChatDeviceSettingFragment extends JCFragment<GroupChatDeviceSe
         }
 
         @Override
-        public void kick(String groupId, String fromJid, String memberJid) {
+        public void kick(String groupId, String memberJid, String fromJid) {
 
         }
 
         @Override
-        public void nameChanged(String groupId, String fromJid, String updatedUserJid, String updatedNickName) {
+        public void nameChanged(String groupId, String name, String defaultName, String fromJid) {
 
         }
 
@@ -95,7 +95,7 @@ public class GroupChatDeviceSettingFragment extends JCFragment<GroupChatDeviceSe
         }
 
         @Override
-        public void ownerChanged(String groupId, String fromJid, String newOwner) {
+        public void ownerChanged(String groupId, String newOwner, String fromJid) {
 
         }
 
@@ -105,7 +105,7 @@ public class GroupChatDeviceSettingFragment extends JCFragment<GroupChatDeviceSe
         }
 
         @Override
-        public void imageChanged(String groupId, String requestedBy, String imageID) {
+        public void imageChanged(String groupId, String imageID, String requestedBy) {
 
         }
     };

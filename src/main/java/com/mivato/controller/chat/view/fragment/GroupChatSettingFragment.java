@@ -75,16 +75,16 @@ public class GroupChatSettingFragment extends JCFragment<GroupChatSettingPresent
     private String mGroupChatName;
     private IOnGroupChatStatusListener mGroupChatStatusListener = new IOnGroupChatStatusListener() {
         @Override
-        public void groupChatCreated(String groupId, String group) {
+        public void groupChatCreated(String groupId, String creator) {
 
         }
 
         @Override
-        public void nameChanged(String groupId, String oldName, String newName, String by) {
+        public void nameChanged(String groupId, String name, String defaultName, String by) {
             if (!TextUtils.equals(groupId, mGroupChatId)) {
                 return;
             }
-            mGroupChatName = oldName;
+            mGroupChatName = name;
             if (TextUtils.isEmpty(mGroupChatName)) {
                 mTvGroupChatName.setText(getString(R.string.group_chat_setting_unnamed_text));
             } else {
@@ -93,7 +93,7 @@ public class GroupChatSettingFragment extends JCFragment<GroupChatSettingPresent
         }
 
         @Override
-        public void imageChanged(String groupId, String oldUrl, String newUrl) {
+        public void imageChanged(String groupId, String url, String by) {
 
         }
 
