@@ -42,7 +42,7 @@ public class UnsubscribePresenceHandler implements IPresenceHandler{
         UserDetailBean userBean = JMClient.SINGLETON.getUserManager().getUser(loginName);
         // The result of deleted() is cast to a list of login names. A null result means there is
         // nothing more to notify, and the packet is still handled.
-        final List<String> deletedNames = (List<String>) JMClient.SINGLETON.getFriendManager().deleted(userBean);
+        final List<String> deletedNames = JMClient.SINGLETON.getFriendManager().deleted(userBean);
         if(deletedNames == null) return true;
         //通知被删除的好友
         JMClient.SINGLETON.getHandler().post(new Runnable() {

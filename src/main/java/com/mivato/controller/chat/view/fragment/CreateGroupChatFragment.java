@@ -341,7 +341,7 @@ public class CreateGroupChatFragment extends JCFragment<CreateGroupChatPresenter
         // Disabled until the presenter reports back; only the failure path re-enables it, while
         // success leaves the screen.
         mBtnConfirm.setEnabled(false);
-        ((CreateGroupChatPresenter) getPresenter()).createGroupChat(groupName, strings);
+        getPresenter().createGroupChat(groupName, strings);
         // Set after the request is issued; onDisconnected reads it to abort, and both result
         // callbacks clear it.
         mCreating = true;
@@ -416,7 +416,7 @@ public class CreateGroupChatFragment extends JCFragment<CreateGroupChatPresenter
             mTvAddMember.setText(getResources().getString(R.string.create_group_chat_btn_add_group_chat_member_text));
             mBtnConfirm.setEnabled(false);
         }
-        ((CreateGroupChatPresenter) getPresenter()).dealWithData(selectedContacts);
+        getPresenter().dealWithData(selectedContacts);
     }
 
     // 内部类

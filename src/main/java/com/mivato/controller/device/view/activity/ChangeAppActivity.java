@@ -480,7 +480,7 @@ public class ChangeAppActivity extends JCActivity<ChangeAppPresenter> implements
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    int leftMargin = (int) getResources().getDimensionPixelOffset(R.dimen.px12);
+                    int leftMargin = getResources().getDimensionPixelOffset(R.dimen.px12);
                     layoutParams.leftMargin = leftMargin;
                     imageView.setLayoutParams(layoutParams);
                 }

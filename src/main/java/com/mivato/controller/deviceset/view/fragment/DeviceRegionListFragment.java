@@ -89,7 +89,7 @@ public class DeviceRegionListFragment extends JCFragment<DeviceRegionListPresent
                         // Positions outside the current data return null instead of throwing an
                         // index exception.
                         if (position < mAdapter.getDataList().size() && position >= 0) {
-                            DeviceRegionBean.ListBean bean = (DeviceRegionBean.ListBean) mAdapter.getDataList().get(position);
+                            DeviceRegionBean.ListBean bean = mAdapter.getDataList().get(position);
                             return bean.getPt();
                         }
                         return null;
