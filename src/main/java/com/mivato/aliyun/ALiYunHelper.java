@@ -126,9 +126,9 @@ public enum ALiYunHelper {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(s, s1);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
@@ -193,8 +193,8 @@ public enum ALiYunHelper {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.i(TAG, "bindAccount failure : s--->" + s + ",s1--->" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.i(TAG, "bindAccount failure : errorCode--->" + errorCode + ",errorMessage--->" + errorMessage);
             }
         });
     }
@@ -208,8 +208,8 @@ public enum ALiYunHelper {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.i(TAG, "unbindAccount failure : s--->" + s + ",s1--->" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.i(TAG, "unbindAccount failure : errorCode--->" + errorCode + ",errorMessage--->" + errorMessage);
             }
         });
 
