@@ -57,7 +57,7 @@ public class RcvGroupChatChooseOwnerAdapter extends RcvMultipleBaseAdapter<Mivat
             String url = itemData.getHeadImg();
             // A null url is still passed on so the previous image is replaced.
             if (url == null || !url.equals(imageView.getTag(R.id.iv_img))) {
-                imageView.setTag(R.id.iv_app, url);
+                imageView.setTag(R.id.iv_img, url);
                 ImageLoadUtil.SINGLETON.loadImage(getContext(), url, imageView, mRequestOptions);
             }
 
