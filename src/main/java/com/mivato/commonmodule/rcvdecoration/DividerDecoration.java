@@ -176,8 +176,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             if (parent.getAdapter() != null) {
                 int lastItemIndex = parent.getAdapter().getItemCount() - 1;
                 if (position == lastItemIndex && mAppendBottom) {
-                    // The trailing divider lies inside the last child's
-                    // right edge.
+                    // No gap is reserved here, so the trailing divider lies inside the last
+                    // child's right edge.
                     final int rightDividerLeft = child.getRight() - mWidth;
                     final int rightDividerTop = dividerTop;
                     final int rightDividerRight = child.getRight();

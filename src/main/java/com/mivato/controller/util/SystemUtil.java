@@ -7,7 +7,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.util.DisplayMetrics;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
@@ -53,23 +54,23 @@ public class SystemUtil {
      * 屏幕物理尺寸（含导航栏等系统栏）
      */
     public static int getRealScreenWidth(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            return windowManager.getMaximumWindowMetrics().getBounds().width();
-        }
-        DisplayMetrics metrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getRealMetrics(metrics);
-        return metrics.widthPixels;
+        return getRealScreenSize(context).x;
     }
 
     public static int getRealScreenHeight(Context context) {
+        return getRealScreenSize(context).y;
+    }
+
+    private static Point getRealScreenSize(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Point size = new Point();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            return windowManager.getMaximumWindowMetrics().getBounds().height();
+            Rect bounds = windowManager.getMaximumWindowMetrics().getBounds();
+            size.set(bounds.width(), bounds.height());
+        } else {
+            windowManager.getDefaultDisplay().getRealSize(size);
         }
-        DisplayMetrics metrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getRealMetrics(metrics);
-        return metrics.heightPixels;
+        return size;
     }
 
     /**

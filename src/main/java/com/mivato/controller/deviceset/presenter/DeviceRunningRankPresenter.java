@@ -71,11 +71,11 @@ public class DeviceRunningRankPresenter extends AbsPresenter<IDeviceRunningRankC
                         public int compare(DeviceProcessRankBean o1, DeviceProcessRankBean o2) {
                             if (null != o1 && null != o2) {
                                 if (GET_DEVICE_CPU_LIST.equals(type)) {
-                                    return o1.getCpuUsage() > o2.getCpuUsage() ? -1 : (o1.getCpuUsage() < o2.getCpuUsage() ? 1 : 0);
+                                    return Float.compare(o2.getCpuUsage(), o1.getCpuUsage());
                                 } else if (GET_DEVICE_MEMORY_LIST.equals(type)) {
-                                    return o1.getMemUsage() > o2.getMemUsage() ? -1 : (o1.getMemUsage() < o2.getMemUsage() ? 1 : 0);
+                                    return Float.compare(o2.getMemUsage(), o1.getMemUsage());
                                 } else if (GET_DEVICE_WLAN_LIST.equals(type)) {
-                                    return o1.getTrafficTotalBytes() > o2.getTrafficTotalBytes() ? -1 : (o1.getTrafficTotalBytes() < o2.getTrafficTotalBytes() ? 1 : 0);
+                                    return Long.compare(o2.getTrafficTotalBytes(), o1.getTrafficTotalBytes());
                                 }
                             }
                             // Reached for null entries or an unknown type code, which leaves those
