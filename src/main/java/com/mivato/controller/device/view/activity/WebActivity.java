@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -62,6 +63,7 @@ import com.mivato.controller.login.view.fragment.LoginFragment;
 import com.mivato.controller.server.NotificationMonitorService;
 import com.mivato.controller.util.BitmapUtil;
 import com.mivato.controller.util.DisplayUtil;
+import com.mivato.controller.util.MivatoPathUtil;
 import com.mivato.controller.util.MivatoUtil;
 import com.mivato.controller.util.PackageUtils;
 import com.mivato.controller.util.SystemUtil;
@@ -726,7 +728,7 @@ public class WebActivity extends JCActivity<WebPresenter> implements IWebContrac
                 imgUrl = EncodeUtil.urlDecode(imgUrl);
                 file = new File(imgUrl);
             }
-            if (!file.exists()) {
+            if (!file.exists() || !isShared(file)) {
                 return null;
             }
 
@@ -756,7 +758,7 @@ public class WebActivity extends JCActivity<WebPresenter> implements IWebContrac
                     videoNeedCutUrl = EncodeUtil.urlDecode(videoNeedCutUrl);
                     file = new File(videoNeedCutUrl);
                 }
-                if (!file.exists()) {
+                if (!file.exists() || !isShared(file)) {
                     return null;
                 }
                 mmr.setDataSource(videoNeedCutUrl);
@@ -774,6 +776,20 @@ public class WebActivity extends JCActivity<WebPresenter> implements IWebContrac
             }
         }
         return null;
+    }
+
+    /**
+     * A page may show files from shared storage and the photos taken for it; no other file of the
+     * app or the phone.
+     */
+    private static boolean isShared(File file) throws IOException {
+        String path = file.getCanonicalPath();
+        for (String dir : new String[]{Environment.getExternalStorageDirectory().getPath(), MivatoPathUtil.getTakePhotoPath()}) {
+            if (path.startsWith(new File(dir).getCanonicalPath() + File.separator)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public enum Type {
