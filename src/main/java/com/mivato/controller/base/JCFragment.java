@@ -99,6 +99,8 @@ public abstract class JCFragment<P extends AbsPresenter> extends AbsMVPFragment<
         mStatusView.setEmptyView(initStatusViewEmptyView());
 //        设置失败视图,默认有失败视图
         mStatusView.setFailureView(initStatusViewFailureView());
+//        设置错误视图,为null时错误状态显示失败视图
+        mStatusView.setErrorView(initStatusViewErrorView());
     }
 
     public abstract void initJCView();

@@ -21,6 +21,7 @@ public class StatusView extends FrameLayout {
     private View mLoadingView;
     private View mEmptyView;
     private View mFailureView;
+    private View mErrorView;
     private Status mCurrentStatus = Status.CONTENT;
 
     public StatusView(Context context) {
@@ -71,6 +72,11 @@ public class StatusView extends FrameLayout {
         show();
     }
 
+    public void setErrorView(View errorView) {
+        mErrorView = replace(mErrorView, errorView);
+        show();
+    }
+
     private View replace(View old, View view) {
         if (old != null) {
             removeView(old);
@@ -103,7 +109,8 @@ public class StatusView extends FrameLayout {
         setVisible(mContentView, mCurrentStatus == Status.CONTENT || mCurrentStatus == Status.LOADING);
         setVisible(mLoadingView, mCurrentStatus == Status.LOADING);
         setVisible(mEmptyView, mCurrentStatus == Status.EMPTY);
-        setVisible(mFailureView, mCurrentStatus == Status.FAILURE || mCurrentStatus == Status.ERROR);
+        setVisible(mFailureView, mCurrentStatus == Status.FAILURE || mCurrentStatus == Status.ERROR && mErrorView == null);
+        setVisible(mErrorView, mCurrentStatus == Status.ERROR);
     }
 
     private static void setVisible(View view, boolean visible) {
