@@ -183,6 +183,8 @@ public class GroupChatJobsTest {
         GroupChatMemberFragment.start(settings, gid);
         Activity all = launch(nextStarted(settings));
         waitFor(() -> visibleTexts(all.getWindow().getDecorView()).contains("Carol"));
+        ((android.widget.EditText) all.findViewById(R.id.et_input)).setText("Car");
+        waitFor(() -> visibleTexts(all.findViewById(R.id.rcv_member_search)).contains("Carol"));
 
         pick(settings, grid, R.string.group_chat_setting_remove, "Bob");
         waitFor(() -> !mServer.getState().group(gid).members.containsKey(BOB));

@@ -45,20 +45,19 @@ public class RcvSearchContactSampleItemView extends BaseItemView<SortedUserDetai
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // With no owner found, tv_name keeps the group-chat display name set
-                            // above.
+                            // With no owner found, tv_device_nickname keeps the visibility it had.
                             if (appOwner == null
                                     || baseViewHolder.getItemView().getTag(R.id.tv_name) != mivatoUserBean) {
                                 return;
                             }
-                            baseViewHolder.setVisibility(R.id.tv_name, View.VISIBLE);
-                            baseViewHolder.setTvText(R.id.tv_name, appOwner.getDisplayName());
+                            baseViewHolder.setVisibility(R.id.tv_device_nickname, View.VISIBLE);
+                            baseViewHolder.setTvText(R.id.tv_device_nickname, appOwner.getDisplayName());
                         }
                     });
                 }
             }).start();
         } else {
-            baseViewHolder.setVisibility(R.id.tv_name, View.GONE);
+            baseViewHolder.setVisibility(R.id.tv_device_nickname, View.GONE);
         }
 
         // The self marker shows only when the row's login name equals the current username.
