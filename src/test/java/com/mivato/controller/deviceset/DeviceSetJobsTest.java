@@ -238,6 +238,18 @@ public class DeviceSetJobsTest {
 
         tap(f.getView().findViewById(R.id.sb_24_hours));
         waitFor(() -> "false".equals(setting("time24")));
+
+        // Open as the screen is made again (a rotation), the time dialog closes with it.
+        org.robolectric.android.controller.ActivityController<ContainerActivity> screen =
+                org.robolectric.Robolectric.buildActivity(ContainerActivity.class, f.getActivity().getIntent()).setup();
+        Fragment again = containerFragment(screen.get());
+        waitFor(() -> "Tokyo".equals(text(again, R.id.tv_time_zone)));
+        settle();
+        tap(again.getView().findViewById(R.id.ll_current_time));
+        dialog(again, "TimeTenseDialog");
+        screen.recreate();
+        settle();
+        assertNull(containerFragment(screen.get()).getChildFragmentManager().findFragmentByTag("TimeTenseDialog"));
     }
 
     @Test

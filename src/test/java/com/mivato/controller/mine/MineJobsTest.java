@@ -298,6 +298,36 @@ public class MineJobsTest {
         assertTrue(next(f.getActivity()) instanceof LoginFragment);
         assertFalse(UserManager.SINGLETON.isLogin());
         assertNull(JMClient.SINGLETON.getXMPPTCPConnection());
+
+        // The page is left while the cache is cleared.
+        Fragment leaving = open(SystemSettingFragment.class);
+        click(leaving, R.id.ll_clear_cache);
+        dialog(leaving.getChildFragmentManager(), NormalDialog.class).getDialog().findViewById(R.id.btn_positive).performClick();
+        leaving.getParentFragmentManager().beginTransaction().remove(leaving).commitNow();
+        Thread.sleep(300);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dialogsCloseWhenTheScreenIsMadeAgain() {
+        loginAs(mState, ALICE);
+        mState.messageSetting(10001).notDisturb = 1;
+        Object[][] cases = {{UserInfoFragment.class, R.id.ll_select_birth, DialogDatePicker.class},
+                {MsgSettingFragment.class, R.id.ll_receive_mode, SinglePickerDialog.class},
+                {MsgSettingFragment.class, R.id.ll_do_not_disturb_time_range, TimeRangeDialog.class},
+                {SystemSettingFragment.class, R.id.ll_clear_cache, NormalDialog.class},
+                {SystemSettingFragment.class, R.id.btn_logout, MessageDialog.class}};
+        for (Object[] c : cases) {
+            ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
+                    ContainerActivity.getJumpIntent(App.getInstance(), (Class<? extends Fragment>) c[0], new android.os.Bundle())).setup();
+            Fragment f = containerFragment(screen.get());
+            waitFor(() -> view(f, (int) c[1]).isShown());
+            click(f, (int) c[1]);
+            waitFor(() -> shown(screen.get(), (Class<?>) c[2]));
+            screen.recreate();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(c[2].toString(), shown(screen.get(), (Class<?>) c[2]));
+        }
     }
 
     @Test
@@ -392,6 +422,18 @@ public class MineJobsTest {
             }
         }
         return containerFragment(launch(ContainerActivity.getJumpIntent(App.getInstance(), type, bundle)));
+    }
+
+    /** Whether a dialog of this type shows on the screen or its page. */
+    private static boolean shown(ContainerActivity screen, Class<?> type) {
+        for (FragmentManager manager : new FragmentManager[]{screen.getSupportFragmentManager(), containerFragment(screen).getChildFragmentManager()}) {
+            for (Fragment f : manager.getFragments()) {
+                if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The dialog of this type shown on the fragment manager, once it shows. */

@@ -14,8 +14,7 @@ import com.mivato.controller.base.JCDialogFragment;
 
 /**
  * Bottom-aligned two-button dialog configured entirely from a Builder. setBuilder must be called
- * before the dialog is shown, because initData and both click handlers read mBuilder without a
- * null check.
+ * before the dialog is shown; made again by the system without one, the dialog closes.
  */
 public class NormalDialog extends JCDialogFragment {
     private static final String BUILDER = "builder";
@@ -68,6 +67,11 @@ public class NormalDialog extends JCDialogFragment {
 
     @Override
     public void initData() {
+        // Made again by the system (after a rotation), the dialog has no builder: it closes.
+        if (mBuilder == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // A null or empty title hides the title view; setText still runs afterwards.
         if (TextUtils.isEmpty(mBuilder.mTitle)) {
             mTvTitle.setVisibility(View.GONE);

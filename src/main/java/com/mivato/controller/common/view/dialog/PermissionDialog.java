@@ -8,7 +8,7 @@ import com.mivato.controller.base.JCDialogFragment;
 
 /**
  * One-button dialog whose message and action come from a Builder. setBuilder must be called before
- * showing, because initData and the click handler read mBuilder unchecked.
+ * showing; made again by the system without one, the dialog closes.
  */
 public class PermissionDialog extends JCDialogFragment {
     private static final String BUILDER = "builder";
@@ -47,6 +47,11 @@ public class PermissionDialog extends JCDialogFragment {
 
     @Override
     public void initData() {
+        // Made again by the system (after a rotation), the dialog has no builder: it closes.
+        if (mBuilder == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         mTvMessage.setText(mBuilder.mMessage);
         // Set here rather than by callers, so back presses and outside taps never close it; only
         // the button does.

@@ -23,8 +23,8 @@ public class MessageDialog extends JCDialogFragment {
     private TextView mBtnPositive;
 
     /**
-     * Not kept in the arguments. setBuilder must be called before the dialog is shown, since
-     * setListener and initData read it unguarded.
+     * Not kept in the arguments. setBuilder must be called before the dialog is shown; made again
+     * by the system without one, the dialog closes.
      */
     private Builder mBuilder;
 
@@ -62,6 +62,11 @@ public class MessageDialog extends JCDialogFragment {
 
     @Override
     public void initData() {
+        // Made again by the system (after a rotation), the dialog has no builder: it closes.
+        if (mBuilder == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         mTvMessage.setText(mBuilder.mMessage);
         // Null or empty texts keep the layout's default button labels.
         if (!TextUtils.isEmpty(mBuilder.mBtnNegativeText)) {

@@ -18,8 +18,8 @@ public class FirmwareUpdateDialog extends JCDialogFragment {
     private Builder mBuilder;
 
     /**
-     * Must be called before initData runs, because initData reads mBuilder without checking for
-     * null.
+     * Must be called before initData runs; made again by the system without a builder, the dialog
+     * closes.
      */
     public void setBuilder(Builder builder) {
         mBuilder = builder;
@@ -47,6 +47,11 @@ public class FirmwareUpdateDialog extends JCDialogFragment {
 
     @Override
     public void initData() {
+        // Made again by the system (after a rotation), the dialog has no builder: it closes.
+        if (mBuilder == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         String versionCode = mBuilder.versionCode;
         String versionInfo = mBuilder.versionInfo;
         mTvVersionInfo.setText(versionInfo);

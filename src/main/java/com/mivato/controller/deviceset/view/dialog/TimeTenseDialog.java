@@ -110,6 +110,11 @@ public class TimeTenseDialog extends JCDialogFragment {
 
     @Override
     public void initData() {
+        // Made again by the system (after a rotation), the dialog has no builder: it closes.
+        if (mBuilder == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // In 24-hour mode the hour wheel gets 24 entries and the AM/PM wheel is hidden. In 12-hour
         // mode it gets 12 entries and the AM/PM wheel is shown.
         if (mBuilder.is24TenseSystem) {
@@ -179,7 +184,7 @@ public class TimeTenseDialog extends JCDialogFragment {
 
     /**
      * The Builder is kept only in a field and not in arguments. It must be set before the dialog
-     * is shown, because initData reads mBuilder without a null check.
+     * is shown; made again by the system without one, the dialog closes.
      */
     public void setBuilder(Builder builder) {
         this.mBuilder = builder;

@@ -26,7 +26,7 @@ public class DialogDatePicker extends JCDialogFragment
     private TextView mBtnPositive;
 
     /**
-     * Must be set before initView runs. The date and the listener are read without null checks.
+     * Must be set before initView runs; made again by the system without one, the dialog closes.
      */
     private Builder mBuilder;
 
@@ -80,6 +80,11 @@ public class DialogDatePicker extends JCDialogFragment
         mWheelViewDate = findViewByID(R.id.date_picker_view);
         mWheelViewDate.setSelectedItemTextColor(getResources().getColor(R.color.common_color_4c7eff));
         mWheelViewDate.setNormalItemTextColor(Color.parseColor("#a4abb0"));
+        // Made again by the system (after a rotation), the dialog has no builder: it closes.
+        if (mBuilder == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // The date must be year-month-day joined by "-". For example, "1990-5-12" selects year
         // 1990, month 5, day 12. A date with fewer than three parts, or with a non-numeric part,
         // throws.

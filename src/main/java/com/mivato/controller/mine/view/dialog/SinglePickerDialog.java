@@ -23,7 +23,8 @@ public class SinglePickerDialog<T> extends JCDialogFragment {
     private WheelView<T> mWv;
     private TextView mTvTitle;
     /**
-     * Set through setBuilder before the dialog is shown; initData reads it without a null check.
+     * Set through setBuilder before the dialog is shown; made again by the system without one, the
+     * dialog closes.
      */
     private Builder mBuilder;
 
@@ -38,6 +39,11 @@ public class SinglePickerDialog<T> extends JCDialogFragment {
 
     @Override
     public void initData() {
+        // Made again by the system (after a rotation), the dialog has no builder: it closes.
+        if (mBuilder == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         mWv.setData(mBuilder.datas);
         mTvTitle.setText(mBuilder.title);
         // Index stays 0 when the builder was filled with setDatas(List) only.

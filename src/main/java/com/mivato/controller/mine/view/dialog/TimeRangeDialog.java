@@ -22,8 +22,8 @@ public class TimeRangeDialog extends JCDialogFragment {
     private WheelView<String> mWvStartHour, mWvStartMin, mWvEndHour, mWvEndMin;
     private TextView mTvTitle, mTvStartPoint, mTvEndPoint, mTvZhi;
     /**
-     * Must be set through setBuilder before the dialog is shown; initData reads it without a null
-     * check.
+     * Must be set through setBuilder before the dialog is shown; made again by the system without
+     * one, the dialog closes.
      */
     private Builder mBuilder;
 
@@ -48,6 +48,11 @@ public class TimeRangeDialog extends JCDialogFragment {
 
     @Override
     public void initData() {
+        // Made again by the system (after a rotation), the dialog has no builder: it closes.
+        if (mBuilder == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Hour wheels get 24 entries and minute wheels 60; the selection below uses the numeric
         // value as the position, so entry n must sit at position n.
         mWvStartHour.setData(DataUtil.getNumberStartZero(24));

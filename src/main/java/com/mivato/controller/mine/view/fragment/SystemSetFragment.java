@@ -188,6 +188,13 @@ public class SystemSetFragment extends JCFragment<SystermSetPresenter> implement
     private Handler handler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
+            // Once the page is left, only the notice to drop chat history still goes out.
+            if (!isAdded()) {
+                if (msg.what == CLEAN_SUC) {
+                    EventBus.getDefault().post(new EventBean<>(EventBean.Type.CLEAR_CHAT_HISTORY));
+                }
+                return;
+            }
             // The loading view is hidden for every outcome.
             showContentView();
             switch (msg.what) {

@@ -175,6 +175,13 @@ public class SystemSettingFragment extends JCFragment<SystemSettingPresenter> im
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Once the page is left, only the notice to drop chat history still goes out.
+            if (!isAdded()) {
+                if (msg.what == CLEAN_SUC) {
+                    EventBus.getDefault().post(new EventBean<>(EventBean.Type.CLEAR_CHAT_HISTORY));
+                }
+                return;
+            }
             showContentView();
             switch (msg.what) {
                 case CLEAN_SUC:
