@@ -148,10 +148,11 @@ public class ShadowLayout extends FrameLayout {
         mRoundCornerRadiusArray[1] = roundTopLeftRadius == -1 ? defaultRoundCornerRadius : roundTopLeftRadius;
         mRoundCornerRadiusArray[2] = roundTopRightRadius == -1 ? defaultRoundCornerRadius : roundTopRightRadius;
         mRoundCornerRadiusArray[3] = roundTopRightRadius == -1 ? defaultRoundCornerRadius : roundTopRightRadius;
-        mRoundCornerRadiusArray[4] = roundBottomLeftRadius == -1 ? defaultRoundCornerRadius : roundBottomLeftRadius;
-        mRoundCornerRadiusArray[5] = roundBottomLeftRadius == -1 ? defaultRoundCornerRadius : roundBottomLeftRadius;
-        mRoundCornerRadiusArray[6] = roundBottomRightRadius == -1 ? defaultRoundCornerRadius : roundBottomRightRadius;
-        mRoundCornerRadiusArray[7] = roundBottomRightRadius == -1 ? defaultRoundCornerRadius : roundBottomRightRadius;
+        // Path's corner order: top-left, top-right, bottom-right, bottom-left.
+        mRoundCornerRadiusArray[4] = roundBottomRightRadius == -1 ? defaultRoundCornerRadius : roundBottomRightRadius;
+        mRoundCornerRadiusArray[5] = roundBottomRightRadius == -1 ? defaultRoundCornerRadius : roundBottomRightRadius;
+        mRoundCornerRadiusArray[6] = roundBottomLeftRadius == -1 ? defaultRoundCornerRadius : roundBottomLeftRadius;
+        mRoundCornerRadiusArray[7] = roundBottomLeftRadius == -1 ? defaultRoundCornerRadius : roundBottomLeftRadius;
 
         typedArray.recycle();
     }
