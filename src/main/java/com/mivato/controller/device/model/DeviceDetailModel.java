@@ -5,6 +5,7 @@ import com.mivato.controller.device.bean.AppDetailBean;
 import com.mivato.controller.device.bean.DeviceBean;
 import com.mivato.controller.device.contract.IDeviceDetailContract;
 import com.mivato.controller.http.DeviceApi;
+import com.mivato.controller.http.MivatoResultValueTransformer;
 import com.mivato.controller.util.UserManager;
 import com.mivato.networkmodule.OkHttpHelper;
 import com.mivato.networkmodule.call.ResponseTransformer;
@@ -16,11 +17,10 @@ import com.mivato.networkmodule.callback.Callback;
 public class DeviceDetailModel implements IDeviceDetailContract.IModel {
     @Override
     public void getMachineInfo(String machineCode, Callback<DeviceBean> callback) {
-        // The method reference unwraps resultValue without checking the status or success flags.
         OkHttpHelper.SINGLETON
                 .getCaller(DeviceApi.class)
                 .getMachineInfo(machineCode, UserManager.SINGLETON.getUserCode())
-                .transform(MivatoResultBean::getResultValue)
+                .transform(new MivatoResultValueTransformer<>())
                 .enqueue(callback);
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.mivato.controller.common.bean.MivatoResultBean;
 import com.mivato.controller.device.bean.DeviceBean;
 import com.mivato.controller.device.bean.DmMediaPickBean;
 import com.mivato.controller.device.contract.IDmMediaPickContract;
 import com.mivato.controller.http.DeviceApi;
+import com.mivato.controller.http.MivatoResultValueTransformer;
 import com.mivato.controller.util.UserManager;
 import com.mivato.image.picker.IMediaStrategy;
 import com.mivato.image.picker.MediaPicker;
@@ -43,11 +43,10 @@ public class DmMediaPickModel implements IDmMediaPickContract.IModel {
 
     @Override
     public void getMachineInfo(String machineCode, Callback<DeviceBean> callback) {
-        // Unwraps resultValue without checking the status or success flags.
         OkHttpHelper.SINGLETON
                 .getCaller(DeviceApi.class)
                 .getMachineInfo(machineCode, UserManager.SINGLETON.getUserCode())
-                .transform(MivatoResultBean::getResultValue)
+                .transform(new MivatoResultValueTransformer<>())
                 .enqueue(callback);
     }
 }

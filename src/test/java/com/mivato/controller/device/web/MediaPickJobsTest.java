@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -75,7 +76,7 @@ public class MediaPickJobsTest {
     }
 
     @Test
-    public void job3_albumPageSendsPickedMediaToTheFrame() throws IOException {
+    public void job3_albumPageSendsPickedMediaToTheFrame() throws IOException, InterruptedException {
         logIn("13800000001", "alice1234");
         WebActivity web = openApp("https://apps.example/album/index.html", "com.mivato.album", "MV2000001");
         ShadowPageWebView page = page(web);
@@ -86,6 +87,19 @@ public class MediaPickJobsTest {
                 Shadows.shadowOf(picker).getResultIntent());
         waitFor(() -> page.eval("sent[0]") != null);
         assertArrayEquals(Files.readAllBytes(mPhoto.toPath()), mServer.getState().getFile((String) page.eval("sent[0]")));
+
+        // The frame was unbound meanwhile: the server's refusal is no "device offline", and the picker stays open.
+        mServer.getState().unbindDevice("MV2000001");
+        page.eval("send()");
+        Activity again = launch(waitStarted(web));
+        RecyclerView list = again.findViewById(R.id.rcv_media);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        click(again.findViewById(R.id.btn_confirm), 0);
+        Thread.sleep(500);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotEquals(again.getString(R.string.common_device_offline), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
     }
 
     /** Opens the picker the page asked for, taps the first item and then the send control. */
