@@ -60,8 +60,8 @@ public class RcvMessageAppListAdapter extends RcvMultipleBaseAdapter<DeviceMessa
             holder.setTvText(R.id.tv_time, MivatoUtil.messageAppListConvertTime(bean.getLastTime()));
             //显示开关状态
             SwitchButton sb_control = holder.getItemView().findViewById(R.id.sb_control);
-            // Only status 1 shows the switch on; any other value shows it off.
-            sb_control.setChecked(bean.getOpenSettingStatus() == 1);
+            // Status 0 (messages received) shows the switch on; any other value shows it off.
+            sb_control.setChecked(bean.getOpenSettingStatus() == 0);
             // The callback captures this row's bean, so the package name reported is the one bound
             // last to this holder.
             sb_control.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
@@ -69,9 +69,9 @@ public class RcvMessageAppListAdapter extends RcvMultipleBaseAdapter<DeviceMessa
                 public void onCheckedChanged(boolean isChecked, boolean isManual) {
                     // The listener is read when the switch changes, not at bind time, so it may be
                     // set after rows are bound. Without one, a change only flips the switch.
-                    // Reports 1 or 0, the same encoding as getOpenSettingStatus.
+                    // Reports 0 (on) or 1 (off), the same encoding as getOpenSettingStatus.
                     if (listener != null)
-                        listener.statusChange(isChecked ? 1 : 0, bean.getPackageName());
+                        listener.statusChange(isChecked ? 0 : 1, bean.getPackageName());
                 }
             });
         }
