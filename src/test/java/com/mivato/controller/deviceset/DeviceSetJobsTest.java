@@ -78,7 +78,7 @@ public class DeviceSetJobsTest {
     }
 
     @Test
-    public void job1_wifi() {
+    public void job1_wifi() throws InterruptedException {
         Fragment f = open(NetworkConfigFragment.class, itemBundle("an", "an_2"));
         waitFor(() -> find(f.getView(), "Office") != null && find(f.getView(), "Join another network") != null);
         tap(find(f.getView(), "Office"));
@@ -86,17 +86,7 @@ public class DeviceSetJobsTest {
         waitFor(() -> "Office".equals(connectedWifi()) && find(f.getView(), "Switching network…") == null
                 && find(f.getView(), "Office") != null);
 
-        tap(find(f.getView(), "Join another network"));
-        Fragment other = next(f.getActivity());
-        waitFor(() -> find(other.getView(), "Neighbour") != null);
-        tap(find(other.getView(), "Neighbour"));
-        android.content.Intent ask = org.robolectric.Shadows.shadowOf(other.getActivity()).getNextStartedActivityForResult().intent;
-        android.app.Activity password = launch(ask);
-        waitFor(() -> find(password.getWindow().getDecorView(), "Neighbour") != null);
-        ((com.mivato.controller.device.view.widget.DeleteEditText) password.findViewById(R.id.det_device_name)).setText("n3ighb0ur");
-        tap(password.findViewById(R.id.btn_confirm));
-        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(password);
-        org.robolectric.Shadows.shadowOf(other.getActivity()).receiveResult(ask, shadow.getResultCode(), shadow.getResultIntent());
+        Fragment other = joinOther(f, "Neighbour", "n3ighb0ur");
         waitFor(() -> "Neighbour".equals(connectedWifi()) && other.getActivity().isFinishing());
 
         waitFor(() -> find(f.getView(), "Neighbour") != null && find(f.getView(), "Home") != null);
@@ -115,6 +105,16 @@ public class DeviceSetJobsTest {
         waitFor(() -> !savedWifi().contains("Office"));
         leaving.getParentFragmentManager().beginTransaction().remove(leaving).commitNow();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        // A wrong password: the device stays on its network, and the page waits on for the one asked.
+        joinOther(f, "Home", "home0000");
+        for (int poll = 0; poll < 3; poll++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            Thread.sleep(300);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Neighbour", connectedWifi());
+        assertTrue(((com.mivato.controller.base.JCFragment) f).getLoadingView().isShown());
     }
 
     @Test
@@ -385,6 +385,22 @@ public class DeviceSetJobsTest {
     private Fragment open(Class<? extends Fragment> screen, Bundle bundle) {
         return containerFragment(launch(bundle == null ? ContainerActivity.getJumpIntent(App.getInstance(), screen)
                 : ContainerActivity.getJumpIntent(App.getInstance(), screen, bundle)));
+    }
+
+    /** Joins a network in range through "Join another network" and its password page. */
+    private static Fragment joinOther(Fragment f, String ssid, String pwd) {
+        tap(find(f.getView(), "Join another network"));
+        Fragment other = next(f.getActivity());
+        waitFor(() -> find(other.getView(), ssid) != null);
+        tap(find(other.getView(), ssid));
+        android.content.Intent ask = org.robolectric.Shadows.shadowOf(other.getActivity()).getNextStartedActivityForResult().intent;
+        android.app.Activity password = launch(ask);
+        waitFor(() -> find(password.getWindow().getDecorView(), ssid) != null);
+        ((com.mivato.controller.device.view.widget.DeleteEditText) password.findViewById(R.id.det_device_name)).setText(pwd);
+        tap(password.findViewById(R.id.btn_confirm));
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(password);
+        org.robolectric.Shadows.shadowOf(other.getActivity()).receiveResult(ask, shadow.getResultCode(), shadow.getResultIntent());
+        return other;
     }
 
     /** The menu item with this code, as the settings menu lists it for the device. */

@@ -1,6 +1,7 @@
 package com.mivato.controller.deviceset.presenter;
 
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.mivato.commonmodule.base.AbsPresenter;
@@ -159,7 +160,7 @@ public class NetworkConfigPresenter extends AbsPresenter<INetworkConfigContract.
     }
 
     @Override
-    public void changeWifi(String ssid, String password) {
+    public void changeWifi(final String ssid, String password) {
         mChangeWifiTimestamp = System.currentTimeMillis();
         // SSID variant of the switch, with the same 60-second polling rules.
         getModel().changeWifi(ssid, password, null);
@@ -187,9 +188,9 @@ public class NetworkConfigPresenter extends AbsPresenter<INetworkConfigContract.
                     }
                 });
                 for (DeviceWifiListBean.DeviceWifiBean deviceWifiBean : deviceWifiListBean.getDeviceWifiBeanList()) {
-                    // The SSID is not compared here; any connected entry ends the polling as
-                    // success.
-                    if (deviceWifiBean.isConnect()) {
+                    // Only the requested SSID being connected counts; another connected network
+                    // keeps the polling going.
+                    if (TextUtils.equals(deviceWifiBean.getSsid(), ssid) && deviceWifiBean.isConnect()) {
                         getView().changeWifiSuccess(deviceWifiListBean.getDeviceWifiBeanList());
                         return;
                     }
