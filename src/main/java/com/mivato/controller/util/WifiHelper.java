@@ -109,16 +109,15 @@ public enum WifiHelper {
      * @param type     加密类型
      */
     public String connect(String ssid, String password, WifiCipherType type) {
-        // Returns null, not the SSID, when there is no WifiManager.
+        // Returns null, not the SSID, when there is no WifiManager or Wi-Fi may not be turned on.
         if (mWifiManager == null) {
             return null;
         }
 
-        if (!mWifiManager.isWifiEnabled()) {
-            mWifiManager.setWifiEnabled(true);
+        if (!mWifiManager.isWifiEnabled() && !mWifiManager.setWifiEnabled(true)) {
+            return null;
         }
-        // Polls every 100 ms and blocks the calling thread until Wi-Fi reports enabled; there is
-        // no time limit.
+        // Polls every 100 ms and blocks the calling thread until Wi-Fi reports enabled.
         while (mWifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
             SystemClock.sleep(100);
         }
