@@ -205,6 +205,16 @@ public class WebJsApiTest {
 
         page.eval("ask('getAuthInfo')");
         assertEquals(0, Double.parseDouble(waitAnswer(page, "alipayResultStatus")), 0); // the stand-in: not paid
+
+        // No fix yet: the page waits, and once it is closed the updates stop.
+        org.robolectric.android.controller.ActivityController<WebActivity> waiting =
+                org.robolectric.Robolectric.buildActivity(WebActivity.class, web.getIntent()).setup();
+        waitFor(() -> page(waiting.get()).getTitle() != null);
+        Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        page(waiting.get()).eval("ask('getLocation')");
+        waitFor(() -> !Shadows.shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        waiting.pause().stop().destroy();
+        assertTrue(Shadows.shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -22,6 +22,9 @@ import android.webkit.JavascriptInterface;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -521,7 +524,7 @@ public class JsApi {
                             mDWebView.callHandler("onGetLocationResult", new Object[]{new Gson().toJson(new JsApiResultBean(1, resultMap))});
                             return;
                         }
-                        locationManager.requestLocationUpdates(provider, 3000, 0, new LocationListener() {
+                        final LocationListener locationListener = new LocationListener() {
                             @Override
                             public void onLocationChanged(Location location) {
                                 ShowLogUtil.info(TAG, "longitude--->" + location.getLongitude() + ",latitude--->" + location.getLatitude());
@@ -545,6 +548,16 @@ public class JsApi {
                             @Override
                             public void onProviderDisabled(String provider) {
 
+                            }
+                        };
+                        locationManager.requestLocationUpdates(provider, 3000, 0, locationListener);
+                        // With no fix before the page closes, the updates end with it.
+                        mFragmentActivity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                            @Override
+                            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                                if (event == Lifecycle.Event.ON_DESTROY) {
+                                    locationManager.removeUpdates(locationListener);
+                                }
                             }
                         });
                     }
