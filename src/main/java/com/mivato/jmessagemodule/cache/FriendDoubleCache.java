@@ -9,7 +9,11 @@ import java.util.Collection;
  * is not copied into memory.
  */
 public class FriendDoubleCache extends AbsDoubleCache<String, UserDetailBean> {
-    
+    /**
+     * Set once the database's friends are in memory; from then on memory holds them all.
+     */
+    private boolean mLoaded;
+
     public FriendDoubleCache(MemoryCache<String, UserDetailBean> memoryCache, AbsDatabaseCache<String, UserDetailBean> databaseCache) {
         super(memoryCache, databaseCache);
     }
@@ -44,14 +48,14 @@ public class FriendDoubleCache extends AbsDoubleCache<String, UserDetailBean> {
     @Override
     public Collection<UserDetailBean> getValues() {
         Collection<UserDetailBean> userDetailBeans = getMemoryCache().getValues();
-        // Any non-empty memory contents are treated as the full list. The database is read and
-        // loaded into memory only when memory is empty. For example, with one friend put earlier,
-        // other friends stored only in the database are not returned.
-        if (userDetailBeans == null || userDetailBeans.size() == 0) {
+        // The database is read and loaded into memory on the first call, so friends put earlier
+        // and friends stored only in the database are all returned.
+        if (!mLoaded) {
             userDetailBeans = getDatabaseCache().getValues();
             for (UserDetailBean friendBean : userDetailBeans) {
                 getMemoryCache().put(friendBean.getLoginName(), friendBean);
             }
+            mLoaded = true;
         }
         return userDetailBeans;
     }
