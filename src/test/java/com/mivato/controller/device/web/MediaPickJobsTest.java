@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.mivato.controller.App;
 import com.mivato.controller.R;
 import com.mivato.controller.device.view.activity.DmMediaPickActivity;
 import com.mivato.controller.device.view.activity.MediaPickActivity;
@@ -49,7 +48,7 @@ public class MediaPickJobsTest {
     @Before
     public void setUp() throws IOException {
         mServer = startWithTestPage();
-        mPhoto = new File(App.getInstance().getFilesDir(), "DCIM/beach.jpg");
+        mPhoto = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
         mPhoto.getParentFile().mkdirs();
         Files.write(mPhoto.toPath(), jpeg());
         Robolectric.setupContentProvider(PhoneMedia.class, "media");
@@ -127,7 +126,7 @@ public class MediaPickJobsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
                     MediaStore.MediaColumns.MIME_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.MediaColumns.SIZE});
-            File photo = new File(getContext().getFilesDir(), "DCIM/beach.jpg");
+            File photo = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
             if (!uri.getPath().contains("video")) {
                 cursor.addRow(new Object[]{1, photo.getAbsolutePath(), "image/jpeg", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, photo.length()});
             }

@@ -73,6 +73,7 @@ import com.mivato.image.ImageLoadUtil;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -371,6 +372,10 @@ public class WebActivity extends JCActivity<WebPresenter> implements IWebContrac
 
                 case UPLOAD_FILE:
                     UploadFileParamBean uploadFileParamBean = (UploadFileParamBean) message.obj;
+                    if (!isShared(new File(uploadFileParamBean.getFilePath()))) {
+                        uploadFileFailure(new FileNotFoundException(uploadFileParamBean.getFilePath()));
+                        break;
+                    }
                     getPresenter().uploadFile(uploadFileParamBean);
                     break;
                 case VIDEO_PICK:
@@ -779,15 +784,19 @@ public class WebActivity extends JCActivity<WebPresenter> implements IWebContrac
     }
 
     /**
-     * A page may show files from shared storage and the photos taken for it; no other file of the
-     * app or the phone.
+     * A page may show and upload files from shared storage and the photos taken for it; no other
+     * file of the app or the phone.
      */
-    private static boolean isShared(File file) throws IOException {
-        String path = file.getCanonicalPath();
-        for (String dir : new String[]{Environment.getExternalStorageDirectory().getPath(), MivatoPathUtil.getTakePhotoPath()}) {
-            if (path.startsWith(new File(dir).getCanonicalPath() + File.separator)) {
-                return true;
+    private static boolean isShared(File file) {
+        try {
+            String path = file.getCanonicalPath();
+            for (String dir : new String[]{Environment.getExternalStorageDirectory().getPath(), MivatoPathUtil.getTakePhotoPath()}) {
+                if (path.startsWith(new File(dir).getCanonicalPath() + File.separator)) {
+                    return true;
+                }
             }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return false;
     }
